@@ -1,0 +1,34 @@
+package app.graphics;
+
+import app.graph.Edge;
+import app.graph.Graph;
+import app.graph.GraphFactory;
+import app.graph.PathLocation;
+
+public class GraphAdapter implements GraphFactory {
+    public static int counter;
+
+    /**
+     * The initializer is ignored; every call returns a new, empty DataModel.
+     */
+    public Graph createGraph(
+        Object initializer ) {
+        DataModel instance = new DataModel();
+        return instance;
+    }
+
+    /**
+     * The source object is ignored, and the target graph creates the node itself.
+     */
+    public PathLocation createNode(
+        Graph target, Object src ) {
+        return target.createNode();
+    }
+
+    public Edge createEdge(
+        Graph net, PathLocation source,
+        PathLocation target, Object edge ) {
+        return net.createEdge(source, target);
+    }
+
+}

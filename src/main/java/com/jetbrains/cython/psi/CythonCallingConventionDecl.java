@@ -1,0 +1,13 @@
+package com.jetbrains.cython.psi;
+
+import com.intellij.lang.ASTNode;
+import com.jetbrains.python.psi.impl.PyElementImpl;
+
+/**
+ * Marker PSI node with all behavior inherited from PyElementImpl.
+ */
+public class CythonCallingConventionDecl extends PyElementImpl {
+  public CythonCallingConventionDecl(ASTNode astNode) {
+    super(astNode);
+  }
+}
