@@ -4,7 +4,7 @@ import app.list.LabelCursor;
 import app.list.LabelList;
 import app.list.LabelNode;
 import app.util.Sorter;
-import app.util.Timer;
+import graphlib.util.Timer;
 
 import java.util.Comparator;
 

@@ -11,7 +11,7 @@ import graphlib.base.NodeCursor;
 import graphlib.base.NodeList;
 import graphlib.util.Timer;
 
-class PreflowPush{
+public class PreflowPush{
     private final static int INFINITY = Integer.MAX_VALUE;
     private Node [] vertices;   // Verwaltung der Knoten
     private Edge [] arcs;  // Verwaltung der Kanten

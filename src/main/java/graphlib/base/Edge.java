@@ -1,0 +1,31 @@
+package graphlib.base;
+
+/** A directed edge of a {@link Graph}. */
+public class Edge {
+    private final int index;
+    private final Node source;
+    private final Node target;
+
+    Edge(int index, Node source, Node target) {
+        this.index = index;
+        this.source = source;
+        this.target = target;
+    }
+
+    public int index() {
+        return index;
+    }
+
+    public Node source() {
+        return source;
+    }
+
+    public Node target() {
+        return target;
+    }
+
+    @Override
+    public String toString() {
+        return source + "->" + target;
+    }
+}

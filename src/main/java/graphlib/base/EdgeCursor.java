@@ -1,0 +1,25 @@
+package graphlib.base;
+
+import java.util.List;
+
+/** Walks over a sequence of edges: {@code for (c = ...; c.ok(); c.next()) c.edge();}. */
+public class EdgeCursor {
+    private final List<Edge> edges;
+    private int position;
+
+    EdgeCursor(List<Edge> edges) {
+        this.edges = edges;
+    }
+
+    public boolean ok() {
+        return position < edges.size();
+    }
+
+    public Edge edge() {
+        return edges.get(position);
+    }
+
+    public void next() {
+        position++;
+    }
+}

@@ -1,0 +1,25 @@
+package graphlib.base;
+
+import java.util.List;
+
+/** Walks over a sequence of nodes: {@code for (c = ...; c.ok(); c.next()) c.node();}. */
+public class NodeCursor {
+    private final List<Node> nodes;
+    private int position;
+
+    NodeCursor(List<Node> nodes) {
+        this.nodes = nodes;
+    }
+
+    public boolean ok() {
+        return position < nodes.size();
+    }
+
+    public Node node() {
+        return nodes.get(position);
+    }
+
+    public void next() {
+        position++;
+    }
+}

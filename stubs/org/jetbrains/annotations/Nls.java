@@ -1,0 +1,9 @@
+// Stand-in for the host's annotation of this name: documentation only, kept in class files.
+package org.jetbrains.annotations;
+
+import java.lang.annotation.*;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface Nls {
+}
