@@ -13,6 +13,13 @@ public class LabelList {
         return first;
     }
 
+    /** The cell at the given position, counted from 0. */
+    public LabelNode get(int index) {
+        LabelNode node = first;
+        while (index-- > 0) node = node.next;
+        return node;
+    }
+
     public LabelCursor cursor() {
         return new LabelCursor(first);
     }

@@ -1,7 +1,9 @@
 package app.list;
 
-/** A cell of a {@link LabelList}, holding one value. */
-public class LabelNode {
+import graph.base.Bend;
+
+/** A cell of a {@link LabelList}, holding one value; in an edge path the value is a point. */
+public class LabelNode implements Bend {
     Object value;
     LabelNode prev;
     LabelNode next;
@@ -16,6 +18,16 @@ public class LabelNode {
 
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    @Override
+    public Object getPoint() {
+        return value;
+    }
+
+    @Override
+    public void setPoint(Object point) {
+        value = point;
     }
 
     /** The following cell, or null at the end of the list. */

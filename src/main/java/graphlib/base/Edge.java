@@ -1,5 +1,7 @@
 package graphlib.base;
 
+import graph.base.PathLocation;
+
 /** A directed edge of a {@link Graph}. */
 public class Edge {
     private final int index;
@@ -22,6 +24,11 @@ public class Edge {
 
     public Node target() {
         return target;
+    }
+
+    /** The end that is not the given one. */
+    public Node opposite(PathLocation node) {
+        return node == source ? target : source;
     }
 
     @Override

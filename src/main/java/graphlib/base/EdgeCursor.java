@@ -15,6 +15,11 @@ public class EdgeCursor {
         return position < edges.size();
     }
 
+    /** The same as {@link #ok()}. */
+    public boolean valid() {
+        return ok();
+    }
+
     public Edge edge() {
         return edges.get(position);
     }

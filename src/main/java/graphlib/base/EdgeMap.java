@@ -1,11 +1,13 @@
 package graphlib.base;
 
+import graph.base.NodeMap;
+
 import java.util.HashMap;
 import java.util.Map;
 
-/** An int value for each edge; edges never set read as 0. */
-public class EdgeMap implements DataProvider {
-    private final Map<Object, Integer> values = new HashMap<>();
+/** An int or boolean value for each edge or node; elements never set read as 0 or false. */
+public class EdgeMap implements DataProvider, NodeMap {
+    private final Map<Object, Object> values = new HashMap<>();
 
     public void setInt(Object edge, int value) {
         values.put(edge, value);
@@ -13,7 +15,16 @@ public class EdgeMap implements DataProvider {
 
     @Override
     public int getInt(Object edge) {
-        Integer value = values.get(edge);
-        return value == null ? 0 : value;
+        Object value = values.get(edge);
+        return value == null ? 0 : (Integer) value;
+    }
+
+    public void setBool(Object element, boolean value) {
+        values.put(element, value);
+    }
+
+    @Override
+    public boolean getBool(Object element) {
+        return Boolean.TRUE.equals(values.get(element));
     }
 }

@@ -37,11 +37,38 @@ public class Graph {
         return nodes.toArray(new Node[0]);
     }
 
+    /** Walks over a copy, so nodes may be removed on the way. */
     public NodeCursor nodes() {
-        return new NodeCursor(nodes);
+        return new NodeCursor(new ArrayList<>(nodes));
     }
 
+    /** Walks over a copy, so edges may be removed on the way. */
     public EdgeCursor edges() {
-        return new EdgeCursor(edges);
+        return new EdgeCursor(new ArrayList<>(edges));
+    }
+
+    /**
+     * Takes the node and its edges out of the graph; {@link #reinsertNode} and {@link #reinsertEdge}
+     * put them back. Indices are not renumbered, so while a node is out, a new node may share its index.
+     */
+    public void removeNode(Node node) {
+        for (EdgeCursor c = node.edges(); c.ok(); c.next()) removeEdge(c.edge());
+        nodes.remove(node);
+    }
+
+    public void removeEdge(Edge edge) {
+        edges.remove(edge);
+        edge.source().out.remove(edge);
+        edge.target().in.remove(edge);
+    }
+
+    public void reinsertNode(Node node) {
+        nodes.add(node);
+    }
+
+    public void reinsertEdge(Edge edge) {
+        edges.add(edge);
+        edge.source().out.add(edge);
+        edge.target().in.add(edge);
     }
 }

@@ -1,10 +1,12 @@
 package graphlib.base;
 
+import graph.base.PathLocation;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /** A node of a {@link Graph} with its incoming and outgoing edges. */
-public class Node {
+public class Node implements PathLocation {
     private final Graph graph;
     private final int index;
     final List<Edge> out = new ArrayList<>();
@@ -37,6 +39,20 @@ public class Node {
 
     public EdgeCursor inEdges() {
         return new EdgeCursor(in);
+    }
+
+    /** The outgoing, then the incoming edges; a self-loop comes once. */
+    public EdgeCursor edges() {
+        List<Edge> all = new ArrayList<>(out);
+        for (Edge edge : in) if (edge.source() != this) all.add(edge);
+        return new EdgeCursor(all);
+    }
+
+    /** The other end of each of {@link #edges()}. */
+    public NodeCursor neighbors() {
+        List<Node> all = new ArrayList<>();
+        for (EdgeCursor c = edges(); c.ok(); c.next()) all.add(c.edge().opposite(this));
+        return new NodeCursor(all);
     }
 
     @Override

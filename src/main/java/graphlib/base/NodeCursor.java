@@ -15,6 +15,11 @@ public class NodeCursor {
         return position < nodes.size();
     }
 
+    /** The same as {@link #ok()}. */
+    public boolean valid() {
+        return ok();
+    }
+
     public Node node() {
         return nodes.get(position);
     }

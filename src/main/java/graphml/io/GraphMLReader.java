@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * and each graph, node, edge and port is read in precedence bands. Elements are also indexed by id
  * so later references can resolve.
  */
-class GraphMLReader
+public class GraphMLReader
 {
 
     private final DataAcceptorProvider elementFinder;
@@ -52,9 +52,9 @@ class GraphMLReader
      * Reads the document into the graph held by the parse context. Only a root whose local name is
      * "graphml" is read; any other root still gets the document start and end events.
      */
-    void read( final ParseContext properties,
+    public void read( final ParseContext properties,
                       final Document document,
-                      final app.graph.Graph context )
+                      final graphlib.base.Graph context )
     throws GraphMLParseException
     {
         // A handler registered in the context takes priority; otherwise a default handler receives
@@ -142,7 +142,7 @@ class GraphMLReader
         {
             final List keyList = (List)lists.next();
 
-            app.util.Sorting.sort(keyList, null);
+            app.util.Sorter.sort(keyList, null);
         }
 
         final Collection graphChildren = (Collection)scopedEntries.get(app.io.graphml.KeyScope.GRAPHML);
@@ -376,11 +376,11 @@ class GraphMLReader
                                      final ParseContext properties )
     throws GraphMLParseException
     {
-        final app.graph.Graph graph;
+        final graphlib.base.Graph graph;
         final Collection nodes = properties.getObjectStack();
         // With more than two entries on the object stack, the graph comes from the first stack
-        // entry, which must then be an app.graph.Node. Otherwise the context's graph is used.
-        graph = nodes.size() > 2 ? ((app.graph.Node)nodes.iterator().next()).getGraph() : properties.getGraph();
+        // entry, which must then be a graphlib.base.Node. Otherwise the context's graph is used.
+        graph = nodes.size() > 2 ? ((graphlib.base.Node)nodes.iterator().next()).getGraph() : properties.getGraph();
         final Properties subContext = new Properties(properties, graph);
         subContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.GRAPH);
         final HitTestMargins graphCreationMap = new HitTestMargins();
@@ -453,7 +453,7 @@ class GraphMLReader
         applyGraphData(nodeContext, node, nodeDataList);
         // An id that was already read reuses the existing node. No second node is created and its
         // id is not updated again, but the data and children are read again into it.
-        app.graph.Node newNode = (app.graph.Node)nodesById.get(nodeId);
+        graphlib.base.Node newNode = (graphlib.base.Node)nodesById.get(nodeId);
         if( newNode == null )
         {
             newNode = elementFactory.createNode(nodeContext);
@@ -498,11 +498,11 @@ class GraphMLReader
 
         final String source;
         if( sourceNode == null )
-            throw new GraphMLParseException("Missing source node id attribute for key element");
+            throw new GraphMLParseException("Missing source node id attribute for edge element");
         source = sourceNode.getNodeValue();
         final String target;
         if( targetNode == null )
-            throw new GraphMLParseException("Missing source node id attribute for key element");
+            throw new GraphMLParseException("Missing target node id attribute for edge element");
         target = targetNode.getNodeValue();
         final String sp = sourcePort != null ? sourcePort.getNodeValue() : null;
         final String tp = targetPort != null ? targetPort.getNodeValue() : null;
@@ -517,8 +517,8 @@ class GraphMLReader
         applyGraphData(subContext, edge, edgeDataList);
         // Lookups go through the document-wide index, so an endpoint may be a node from any graph
         // that has already been read.
-        final app.graph.Node sourcePeer = (app.graph.Node)nodesById.get(source);
-        final app.graph.Node targetPeer = (app.graph.Node)nodesById.get(target);
+        final graphlib.base.Node sourcePeer = (graphlib.base.Node)nodesById.get(source);
+        final graphlib.base.Node targetPeer = (graphlib.base.Node)nodesById.get(target);
         if( sourcePeer == null )
             throw new GraphMLParseException((new StringBuffer()).append("Source node id ").append(source).append(" not defined in this graph!").toString());
         if( targetPeer == null )
@@ -552,10 +552,10 @@ class GraphMLReader
             if( targetPortCandidate != null )
                 creationMap.put("y.io.graphml.input.CreationPropertyKeys.TARGET_PORT", targetPortCandidate);
         }
-        app.graph.Edge dslEdge = null;
+        graphlib.base.Edge dslEdge = null;
         // Without an id attribute there is no reuse, and a new edge is always created.
         if( edgeId != null )
-            dslEdge = (app.graph.Edge)edgesById.get(edgeId);
+            dslEdge = (graphlib.base.Edge)edgesById.get(edgeId);
         if( dslEdge == null )
         {
             dslEdge = elementFactory.createEdge(subContext, sourcePeer, sourcePortCandidate, targetPeer, targetPortCandidate);
@@ -606,7 +606,7 @@ class GraphMLReader
         handler.onPortStart(new ParseEvent( this, portContext, port));
         final Collection portDataList = (Collection)scopedEntries.get(app.io.graphml.KeyScope.PORT);
         applyGraphData(portContext, port, portDataList);
-        final app.graph.Node parentNode = (app.graph.Node)properties.getCurrent();
+        final graphlib.base.Node parentNode = (graphlib.base.Node)properties.getCurrent();
         // A missing current element aborts the parse.
         if( parentNode == null )
             throw new GraphMLParseException("Ports as port children are not supported!");
@@ -653,15 +653,15 @@ class GraphMLReader
         implements ElementLookup
     {
 
-        public app.graph.Node getNode( final ParseContext properties, final String nodeId )
+        public graphlib.base.Node getNode( final ParseContext properties, final String nodeId )
         {
-            return (app.graph.Node)nodesById.get(nodeId);
+            return (graphlib.base.Node)nodesById.get(nodeId);
         }
 
         /**
          * The graphId argument is ignored; the context's graph is always returned.
          */
-        public app.graph.Graph getGraph( final ParseContext properties, final String graphId )
+        public graphlib.base.Graph getGraph( final ParseContext properties, final String graphId )
         {
             return properties.getGraph();
         }
@@ -675,9 +675,9 @@ class GraphMLReader
             return nodePorts == null ? null : (app.io.graphml.Port)nodePorts.get(portId);
         }
 
-        public app.graph.Edge getEdge( final ParseContext properties, final String edgeId )
+        public graphlib.base.Edge getEdge( final ParseContext properties, final String edgeId )
         {
-            return (app.graph.Edge)edgesById.get(edgeId);
+            return (graphlib.base.Edge)edgesById.get(edgeId);
         }
     }
 
@@ -728,7 +728,7 @@ class GraphMLReader
         public int compareTo( Object o )
         {
             if( nodeId.getPrecedence() == ((DataEntry)o).nodeId.getPrecedence() )
-                return app.util.Sorting.compare(index, ((DataEntry)o).getIndex());
+                return app.util.Sorter.compare(index, ((DataEntry)o).getIndex());
             else
                 return nodeId.getPrecedence().compareTo(((DataEntry)o).nodeId.getPrecedence());
         }

@@ -1,10 +1,10 @@
 package layout.orthogonal;
 
 import graph.base.Bend;
-import graph.base.Edge;
-import graph.base.EdgeCursor;
-import graph.base.LabelList;
-import graph.base.NodeCursor;
+import graphlib.base.Edge;
+import graphlib.base.EdgeCursor;
+import app.list.LabelList;
+import graphlib.base.NodeCursor;
 import graph.base.PathLocation;
 import interval.Point;
 import graph.layout.CoreLayouter;

@@ -1,9 +1,9 @@
 package layout.orthogonal;
 
-import graph.base.Edge;
-import graph.base.EdgeCursor;
-import graph.base.NodeCursor;
-import graph.base.NodeList;
+import graphlib.base.Edge;
+import graphlib.base.EdgeCursor;
+import graphlib.base.NodeCursor;
+import graphlib.base.NodeList;
 import graph.base.NodeMap;
 import graph.base.PathLocation;
 import graph.layout.CoreLayouter;

@@ -1,6 +1,6 @@
 package layout.orthogonal;
 
-import graph.base.Edge;
+import graphlib.base.Edge;
 import graph.base.PathLocation;
 
 import java.util.Comparator;

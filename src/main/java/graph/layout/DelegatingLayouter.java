@@ -1,0 +1,6 @@
+package graph.layout;
+
+/** A layouter that hands the graph on to another one. */
+public interface DelegatingLayouter {
+    CoreLayouter getCore();
+}
