@@ -16,7 +16,7 @@ public class OrthogonalEdgeRouter extends LayoutStage {
   public static int guardA;
   public static int guardB;
 
-  /** 0 routes nothing through the stages, 2 the marked edges, 4 the edges at the marked nodes. */
+  /** What OrthogonalEdgeLayouter frames: 0 nothing, 2 the marked edges, 4 the marked nodes with their neighbours. */
   byte kind;
   double spacing;
   /** The patch of each node that has one. */
@@ -25,7 +25,7 @@ public class OrthogonalEdgeRouter extends LayoutStage {
   PathLocation targetAnchor;
   Distances distances;
 
-  /** Distances of a node from the left and right borders of the routing area. */
+  /** The router's distances of an anchor node, to the left and to the right. */
   interface Distances {
     double distanceToLeft(PathLocation node);
 
