@@ -75,7 +75,8 @@ public class GraphMLReaderTest {
     public void rejectsEdgesWithoutEndsAndKeysOfUnknownScope() throws Exception {
         for (String[] broken : new String[][]{
                 {"<edge target='a'/>", "Missing source node id attribute for edge element"},
-                {"<edge source='a'/>", "Missing target node id attribute for edge element"}}) {
+                {"<edge source='a'/>", "Missing target node id attribute for edge element"},
+                {"<edge source='a' target='zz'/>", "Target node id zz not defined in this graph!"}}) {
             try {
                 read("<graph><node id='a'/>" + broken[0] + "</graph>");
                 fail(broken[1]);
