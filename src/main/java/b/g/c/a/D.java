@@ -1,0 +1,6 @@
+package b.g.c.a;
+
+/** The element type of ap. */
+interface D
+{
+}

@@ -1,0 +1,6 @@
+package b.g.c.a;
+
+/** The owner given to a0. */
+interface V
+{
+}
