@@ -1,21 +1,54 @@
 // Stand-in for the host IDE's start: loads the plug-in descriptor as the IDE would and runs its jobs.
 package host;
 
+import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.LocalInspectionToolSession;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.Annotator;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.impl.source.tree.CompositeElement;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
- * registers it, printing a line per class and a total (exit 1 if any fails).
+ * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
+ * {@code highlight FILE} and {@code complete FILE OFFSET} run the registered language parts on a file,
+ * in a project rooted at the file's folder.
  */
 public class Launcher {
     /** One registered class: where the descriptor put it, its attributes there, and the object made. */
@@ -38,14 +71,34 @@ public class Launcher {
     /** Everything registered by {@link #load()}, in descriptor order. */
     public static final List<Extension> EXTENSIONS = new ArrayList<>();
 
+    /** Text the host puts at the caret before it parses a copy of the file for completion. */
+    private static final String DUMMY_IDENTIFIER = "IntellijIdeaRulezzz ";
+
     private static boolean loaded;
+    private static boolean verbose;
 
     /** All instances registered at the given extension point (e.g. "com.intellij.fileType"). */
     public static List<Object> extensions(String point) {
-        load();
         List<Object> result = new ArrayList<>();
+        for (Extension extension : registered(point)) result.add(extension.instance);
+        return result;
+    }
+
+    /** All registrations at the given extension point. */
+    public static List<Extension> registered(String point) {
+        load();
+        List<Extension> result = new ArrayList<>();
         for (Extension extension : EXTENSIONS) {
-            if (extension.point.equals(point)) result.add(extension.instance);
+            if (extension.point.equals(point)) result.add(extension);
+        }
+        return result;
+    }
+
+    /** The registrations at the point for the language (its id in the "language" attribute). */
+    public static List<Extension> forLanguage(String point, Language language) {
+        List<Extension> result = new ArrayList<>();
+        for (Extension extension : registered(point)) {
+            if (language.getID().equals(extension.attributes.get("language"))) result.add(extension);
         }
         return result;
     }
@@ -64,9 +117,12 @@ public class Launcher {
                     String className = classOf(element);
                     if (className == null) continue;
                     try {
-                        Object instance = Class.forName(className).getDeclaredConstructor().newInstance();
+                        Class<?> aClass = Class.forName(className);
+                        Object instance = element.hasAttribute("fieldName")
+                                          ? aClass.getField(element.getAttribute("fieldName")).get(null)
+                                          : aClass.getDeclaredConstructor().newInstance();
                         EXTENSIONS.add(new Extension(point, attributes(element), instance));
-                        System.out.println("registered " + point + ": " + className);
+                        if (verbose) System.out.println("registered " + point + ": " + className);
                     }
                     catch (Throwable e) {
                         failed++;
@@ -78,7 +134,7 @@ public class Launcher {
         catch (Exception e) {
             throw new IllegalStateException("cannot read META-INF/plugin.xml", e);
         }
-        System.out.println(EXTENSIONS.size() + " classes registered, " + failed + " failed");
+        if (verbose || failed > 0) System.out.println(EXTENSIONS.size() + " classes registered, " + failed + " failed");
         return failed;
     }
 
@@ -110,13 +166,121 @@ public class Launcher {
         return result;
     }
 
+    /** The file's PSI, parsed in the language of its registered file type, in a project rooted at its folder. */
+    public static PsiFile psiFile(File file) {
+        load();
+        File absolute = file.getAbsoluteFile();
+        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(absolute);
+        if (virtualFile == null) throw new IllegalArgumentException("no such file: " + file);
+        PsiFile psiFile = PsiManager.getInstance(new Project(absolute.getParentFile())).findFile(virtualFile);
+        if (psiFile == null) throw new IllegalArgumentException("no registered language parses " + file);
+        return psiFile;
+    }
+
+    /** The tree: one line per node (whitespace left out) with its type, range and PSI class or text. */
+    public static List<String> parse(File file) {
+        List<String> lines = new ArrayList<>();
+        printTree(psiFile(file).getNode(), "", lines);
+        return lines;
+    }
+
+    private static void printTree(ASTNode node, String indent, List<String> lines) {
+        PsiElement psi = node.getPsi();
+        if (psi instanceof PsiWhiteSpace) return;
+        String detail = psi instanceof PsiErrorElement ? "error: " + ((PsiErrorElement)psi).getErrorDescription()
+                        : node instanceof CompositeElement ? psi.getClass().getName().replaceFirst(".*\\.", "")
+                        : "'" + node.getText() + "'";
+        lines.add(indent + node.getElementType() + " " + node.getTextRange() + " " + detail);
+        for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+            printTree(child, indent + "  ", lines);
+        }
+    }
+
+    /**
+     * The syntax highlighter's colour keys by token, the syntax errors, the registered annotators'
+     * annotations and the problems of the enabled local inspections for the file's language.
+     */
+    public static List<String> highlight(File file) {
+        PsiFile psiFile = psiFile(file);
+        Language language = psiFile.getLanguage();
+        List<String> lines = new ArrayList<>();
+        SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(psiFile.getFileType(), psiFile.getProject(), psiFile.getVirtualFile());
+        if (highlighter != null) {
+            Lexer lexer = highlighter.getHighlightingLexer();
+            CharSequence text = psiFile.getViewProvider().getContents();
+            for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+                TextAttributesKey[] keys = highlighter.getTokenHighlights(lexer.getTokenType());
+                if (keys.length > 0) {
+                    lines.add(new TextRange(lexer.getTokenStart(), lexer.getTokenEnd()) + " '" + text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()) + "' " + Arrays.toString(keys));
+                }
+            }
+        }
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        AnnotationHolder annotations = new AnnotationHolder();
+        for (PsiElement element : elements) {
+            if (element instanceof PsiErrorElement) lines.add(element.getTextRange() + " ERROR: " + ((PsiErrorElement)element).getErrorDescription());
+            for (Extension annotator : forLanguage("com.intellij.annotator", language)) ((Annotator)annotator.instance).annotate(element, annotations);
+        }
+        for (Annotation annotation : annotations.getAnnotations()) lines.add(annotation.toString());
+        for (Extension inspection : forLanguage("com.intellij.localInspection", language)) {
+            LocalInspectionTool tool = (LocalInspectionTool)inspection.instance;
+            if (!"true".equals(inspection.attributes.get("enabledByDefault")) && !tool.isEnabledByDefault()) continue;
+            ProblemsHolder holder = new ProblemsHolder(psiFile, false);
+            PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession(psiFile));
+            for (PsiElement element : elements) element.accept(visitor);
+            for (ProblemDescriptor problem : holder.getResults()) {
+                lines.add(problem.getPsiElement().getTextRange() + " " + inspection.attributes.getOrDefault("level", "WARNING") + " "
+                          + tool.getShortName() + ": " + problem.getDescriptionTemplate());
+            }
+        }
+        return lines;
+    }
+
+    private static void collect(PsiElement element, List<PsiElement> elements) {
+        elements.add(element);
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, elements);
+    }
+
+    /**
+     * As the host does: parses a copy of the file with a dummy identifier at the offset, runs the
+     * registered completion contributors for the element there and returns the lookups, sorted.
+     */
+    public static List<String> complete(File file, int offset) {
+        PsiFile original = psiFile(file);
+        String text = original.getViewProvider().getContents().toString();
+        String copyText = text.substring(0, offset) + DUMMY_IDENTIFIER + text.substring(offset);
+        PsiFile copy = PsiFileFactory.getInstance(original.getProject()).createFileFromText(original.getName(), original.getLanguage(), copyText);
+        PsiElement position = copy.findElementAt(offset);
+        String typed = copyText.substring(position.getTextRange().getStartOffset(), offset);
+        int prefixStart = typed.length();
+        while (prefixStart > 0 && Character.isJavaIdentifierPart(typed.charAt(prefixStart - 1))) prefixStart--;
+        TreeSet<String> lookups = new TreeSet<>();
+        CompletionParameters parameters = new CompletionParameters(position, original, CompletionType.BASIC, offset);
+        CompletionResultSet result = new CompletionResultSet(typed.substring(prefixStart), element -> lookups.add(element.getLookupString()));
+        for (Extension contributor : forLanguage("com.intellij.completion.contributor", original.getLanguage())) {
+            ((CompletionContributor)contributor.instance).fillCompletionVariants(parameters, result);
+        }
+        return new ArrayList<>(lookups);
+    }
+
     public static void main(String[] args) {
         String command = args.length == 0 ? "" : args[0];
+        verbose = command.equals("load");
         switch (command) {
             case "load":
                 System.exit(load() == 0 ? 0 : 1);
+            case "parse":
+                parse(new File(args[1])).forEach(System.out::println);
+                break;
+            case "highlight":
+                highlight(new File(args[1])).forEach(System.out::println);
+                break;
+            case "complete":
+                complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                break;
             default:
-                System.err.println("usage: load");
+                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET");
                 System.exit(2);
         }
     }

@@ -97,7 +97,7 @@ public class GqlParser implements PsiParser, GqlTokenTypes {
                 PsiBuilder.Marker marker = mark();
                 advance();
 
-                if (!parseConjunction()) return false;
+                if (!parseConjunction()) error("Expression expected");
 
                 marker.done(GqlElementTypes.WHERE);
             }
@@ -179,6 +179,8 @@ public class GqlParser implements PsiParser, GqlTokenTypes {
                 }
 
                 marker.done(GqlElementTypes.ANCESTOR);
+            } else {
+                return false;
             }
 
             return true;

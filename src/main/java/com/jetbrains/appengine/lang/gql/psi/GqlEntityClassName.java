@@ -1,0 +1,7 @@
+package com.jetbrains.appengine.lang.gql.psi;
+
+/**
+ * PSI of the kind named in the FROM clause.
+ */
+public interface GqlEntityClassName extends GqlElement {
+}

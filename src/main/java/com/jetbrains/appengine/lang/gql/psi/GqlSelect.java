@@ -1,0 +1,7 @@
+package com.jetbrains.appengine.lang.gql.psi;
+
+/**
+ * PSI of the SELECT clause.
+ */
+public interface GqlSelect extends GqlElement {
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.appengine.lang.gql.psi;
+
+/**
+ * PSI of the WHERE clause.
+ */
+public interface GqlWhere extends GqlElement {
+}

@@ -1,0 +1,5 @@
+package com.jetbrains.appengine.lang.gql.psi;
+
+public enum SortOrder {
+    ASC, DESC
+}

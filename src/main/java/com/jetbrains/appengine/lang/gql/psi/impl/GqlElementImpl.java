@@ -1,0 +1,27 @@
+package com.jetbrains.appengine.lang.gql.psi.impl;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiReference;
+import com.jetbrains.appengine.lang.gql.psi.GqlElement;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base of the GQL PSI. Subclasses give their reference through getReference_2().
+ */
+public class GqlElementImpl extends ASTWrapperPsiElement implements GqlElement {
+
+    public GqlElementImpl(@NotNull final ASTNode astNode) {
+        super(astNode);
+    }
+
+    @Override
+    public PsiReference getReference() {
+        return getReference_2();
+    }
+
+    public PsiReference getReference_2() {
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host's class: takes the lookups whose text starts with the typed prefix.
+package com.intellij.codeInsight.completion;
+
+import com.intellij.codeInsight.lookup.LookupElement;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.function.Consumer;
+
+public class CompletionResultSet {
+  private final String myPrefix;
+  private final Consumer<LookupElement> myConsumer;
+
+  public CompletionResultSet(@NotNull String prefix, @NotNull Consumer<LookupElement> consumer) {
+    myPrefix = prefix;
+    myConsumer = consumer;
+  }
+
+  public void addElement(@NotNull LookupElement element) {
+    if (element.getLookupString().regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myConsumer.accept(element);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's enum: the kinds of completion.
+package com.intellij.codeInsight.completion;
+
+public enum CompletionType {
+  BASIC, SMART, CLASS_NAME
+}

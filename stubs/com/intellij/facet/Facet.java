@@ -1,0 +1,27 @@
+// Stand-in for the host's class: framework settings attached to a module.
+package com.intellij.facet;
+
+import com.intellij.openapi.module.Module;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Facet<C extends FacetConfiguration> {
+  private final Module myModule;
+  private final C myConfiguration;
+
+  public Facet(@NotNull FacetType facetType, @NotNull Module module, @NotNull String name, @NotNull C configuration, @Nullable Facet underlyingFacet) {
+    myModule = module;
+    myConfiguration = configuration;
+  }
+
+  @NotNull
+  public Module getModule() {
+    return myModule;
+  }
+
+  @NotNull
+  public C getConfiguration() {
+    return myConfiguration;
+  }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the host's interface: feeds a parser the tokens and records the tree it marks out.
+package com.intellij.lang;
+
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiBuilder {
+  @NotNull
+  CharSequence getOriginalText();
+
+  /** The current token, whitespace and comments skipped; null at the end. */
+  @Nullable
+  IElementType getTokenType();
+
+  @Nullable
+  String getTokenText();
+
+  int getCurrentOffset();
+
+  void advanceLexer();
+
+  boolean eof();
+
+  @NotNull
+  Marker mark();
+
+  /** An empty error element at the current token. */
+  void error(@NotNull String messageText);
+
+  void enforceCommentTokens(@NotNull TokenSet tokens);
+
+  @NotNull
+  ASTNode getTreeBuilt();
+
+  interface Marker {
+    @NotNull
+    Marker precede();
+
+    void drop();
+
+    void rollbackTo();
+
+    void done(@NotNull IElementType type);
+
+    void collapse(@NotNull IElementType type);
+
+    void doneBefore(@NotNull IElementType type, @NotNull Marker before);
+
+    void error(@NotNull String message);
+  }
+}

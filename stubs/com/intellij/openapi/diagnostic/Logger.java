@@ -1,0 +1,27 @@
+// Stand-in for the host's class: a logger, over java.util.logging.
+package com.intellij.openapi.diagnostic;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.logging.Level;
+
+public class Logger {
+  private final java.util.logging.Logger myLogger;
+
+  private Logger(String category) {
+    myLogger = java.util.logging.Logger.getLogger(category);
+  }
+
+  @NotNull
+  public static Logger getInstance(@NotNull String category) {
+    return new Logger(category);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(Level.SEVERE, message, t);
+  }
+
+  public void info(String message, Throwable t) {
+    myLogger.log(Level.INFO, message, t);
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's interface: the default colour settings languages fall back to.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+
+public interface DefaultLanguageHighlighterColors {
+  TextAttributesKey KEYWORD = TextAttributesKey.createTextAttributesKey("DEFAULT_KEYWORD");
+  TextAttributesKey IDENTIFIER = TextAttributesKey.createTextAttributesKey("DEFAULT_IDENTIFIER");
+  TextAttributesKey STRING = TextAttributesKey.createTextAttributesKey("DEFAULT_STRING");
+  TextAttributesKey NUMBER = TextAttributesKey.createTextAttributesKey("DEFAULT_NUMBER");
+}

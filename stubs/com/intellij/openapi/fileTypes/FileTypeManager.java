@@ -1,0 +1,29 @@
+// Stand-in for the host's class: picks a file's type among the registered file types.
+package com.intellij.openapi.fileTypes;
+
+import host.Launcher;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Arrays;
+
+public class FileTypeManager {
+  private static final FileTypeManager ourInstance = new FileTypeManager();
+
+  @NotNull
+  public static FileTypeManager getInstance() {
+    return ourInstance;
+  }
+
+  /** The registered type listing the name's extension (its "extensions" attribute, else its default extension). */
+  @NotNull
+  public FileType getFileTypeByFileName(@NotNull String fileName) {
+    String extension = fileName.substring(fileName.lastIndexOf('.') + 1);
+    for (Launcher.Extension registered : Launcher.registered("com.intellij.fileType")) {
+      FileType fileType = (FileType)registered.instance;
+      String extensions = registered.attributes.getOrDefault("extensions", fileType.getDefaultExtension());
+      if (Arrays.asList(extensions.split(";")).contains(extension)) return fileType;
+    }
+    return PlainTextFileType.INSTANCE;
+  }
+}

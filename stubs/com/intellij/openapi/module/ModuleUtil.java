@@ -1,0 +1,27 @@
+// Stand-in for the host's class: finds the module a file belongs to.
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ModuleUtil {
+  /** The module with a content root above the element's file; null for files outside every module. */
+  @Nullable
+  public static Module findModuleForPsiElement(@NotNull PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    if (virtualFile == null) return null;
+    for (Module module : ModuleManager.getInstance(element.getProject()).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        if (VfsUtilCore.getRelativePath(virtualFile, root, '/') != null) return module;
+      }
+    }
+    return null;
+  }
+}

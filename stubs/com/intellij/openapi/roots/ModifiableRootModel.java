@@ -1,0 +1,5 @@
+// Stand-in for the host's interface: an editable view of a module's roots.
+package com.intellij.openapi.roots;
+
+public interface ModifiableRootModel {
+}

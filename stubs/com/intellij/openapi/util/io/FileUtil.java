@@ -1,0 +1,29 @@
+// Stand-in for the host's class: file helpers.
+package com.intellij.openapi.util.io;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class FileUtil {
+  private FileUtil() {
+  }
+
+  @NotNull
+  public static String toSystemIndependentName(@NotNull String path) {
+    return path.replace('\\', '/');
+  }
+
+  @NotNull
+  public static String toSystemDependentName(@NotNull String path) {
+    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
+  }
+
+  @NotNull
+  public static String loadFile(@NotNull File file) throws IOException {
+    return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+  }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host's class: virtual file helpers.
+package com.intellij.openapi.vfs;
+
+import com.intellij.util.Processor;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class VfsUtil extends VfsUtilCore {
+  /** Visits the file and everything below it, depth first; stops when the processor returns false. */
+  public static boolean processFilesRecursively(@NotNull VirtualFile root, @NotNull Processor<VirtualFile> processor) {
+    if (!processor.process(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!processFilesRecursively(child, processor)) return false;
+      }
+    }
+    return true;
+  }
+
+  public static void saveText(@NotNull VirtualFile file, @NotNull String text) throws IOException {
+    file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+  }
+}

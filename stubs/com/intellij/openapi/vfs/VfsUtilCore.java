@@ -1,0 +1,33 @@
+// Stand-in for the host's class: virtual file helpers.
+package com.intellij.openapi.vfs;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class VfsUtilCore {
+  @NotNull
+  public static String loadText(@NotNull VirtualFile file) throws IOException {
+    return new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
+  }
+
+  /** The path of file below ancestor with the given separator, or null when it is not below. */
+  @Nullable
+  public static String getRelativePath(@NotNull VirtualFile file, @NotNull VirtualFile ancestor, char separator) {
+    String path = file.getPath();
+    String root = ancestor.getPath();
+    if (path.equals(root)) return "";
+    if (!path.startsWith(root.endsWith("/") ? root : root + "/")) return null;
+    return path.substring(root.endsWith("/") ? root.length() : root.length() + 1).replace('/', separator);
+  }
+
+  public static void visitChildrenRecursively(@NotNull VirtualFile file, @NotNull VirtualFileVisitor<?> visitor) {
+    if (!visitor.visitFile(file) || !file.isDirectory()) return;
+    Iterable<VirtualFile> children = visitor.getChildrenIterable(file);
+    for (VirtualFile child : children != null ? children : java.util.Arrays.asList(file.getChildren())) {
+      visitChildrenRecursively(child, visitor);
+    }
+  }
+}

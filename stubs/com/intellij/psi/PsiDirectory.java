@@ -1,0 +1,16 @@
+// Stand-in for the host's interface: the PSI of a directory.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiDirectory extends PsiElement {
+  @NotNull
+  String getName();
+
+  @Nullable
+  PsiDirectory getParentDirectory();
+
+  @Nullable
+  PsiFile findFile(@NotNull String name);
+}

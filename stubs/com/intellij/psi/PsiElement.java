@@ -1,0 +1,116 @@
+// Stand-in for the host's interface: a PSI element. The defaults read the element's syntax tree node.
+package com.intellij.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface PsiElement extends UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  ASTNode getNode();
+
+  default Project getProject() {
+    return getContainingFile().getProject();
+  }
+
+  /** The element type's language; types common to all languages take the parent's. */
+  default Language getLanguage() {
+    Language language = getNode().getElementType().getLanguage();
+    return language != null || getParent() == null ? language : getParent().getLanguage();
+  }
+
+  default PsiManager getManager() {
+    return getContainingFile().getManager();
+  }
+
+  /** The children backed by inner nodes; leaves (tokens, whitespace) are left out. */
+  @NotNull
+  default PsiElement[] getChildren() {
+    List<PsiElement> result = new ArrayList<PsiElement>();
+    for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (child instanceof CompositeElement) result.add(child.getPsi());
+    }
+    return result.toArray(EMPTY_ARRAY);
+  }
+
+  default PsiElement getParent() {
+    return psiOf(getNode().getTreeParent());
+  }
+
+  default PsiElement getFirstChild() {
+    return psiOf(getNode().getFirstChildNode());
+  }
+
+  default PsiElement getLastChild() {
+    return psiOf(getNode().getLastChildNode());
+  }
+
+  default PsiElement getNextSibling() {
+    return psiOf(getNode().getTreeNext());
+  }
+
+  default PsiElement getPrevSibling() {
+    return psiOf(getNode().getTreePrev());
+  }
+
+  default PsiFile getContainingFile() {
+    ASTNode node = getNode();
+    while (node.getTreeParent() != null) node = node.getTreeParent();
+    PsiElement root = node.getPsi();
+    return root instanceof PsiFile ? (PsiFile)root : null;
+  }
+
+  default TextRange getTextRange() {
+    return getNode().getTextRange();
+  }
+
+  default int getTextOffset() {
+    return getTextRange().getStartOffset();
+  }
+
+  default int getTextLength() {
+    return getNode().getTextLength();
+  }
+
+  default String getText() {
+    return getNode().getText();
+  }
+
+  /** The leaf at the offset, counted from this element's start. */
+  @Nullable
+  default PsiElement findElementAt(int offset) {
+    return psiOf(((TreeElement)getNode()).findLeafElementAt(offset));
+  }
+
+  default void accept(@NotNull PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default void acceptChildren(@NotNull PsiElementVisitor visitor) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) child.accept(visitor);
+  }
+
+  @Nullable
+  default PsiReference getReference() {
+    return null;
+  }
+
+  default boolean isValid() {
+    return true;
+  }
+
+  private static PsiElement psiOf(ASTNode node) {
+    return node == null ? null : node.getPsi();
+  }
+}

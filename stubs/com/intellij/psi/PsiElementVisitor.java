@@ -1,0 +1,13 @@
+// Stand-in for the host's class: a visitor over PSI elements.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class PsiElementVisitor {
+  public void visitElement(@NotNull PsiElement element) {
+  }
+
+  public void visitFile(@NotNull PsiFile file) {
+    visitElement(file);
+  }
+}

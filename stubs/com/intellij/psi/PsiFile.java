@@ -1,0 +1,31 @@
+// Stand-in for the host's interface: the PSI of a file.
+package com.intellij.psi;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiFile extends PsiElement {
+  @Override
+  Project getProject();
+
+  @Override
+  PsiManager getManager();
+
+  @NotNull
+  FileViewProvider getViewProvider();
+
+  VirtualFile getVirtualFile();
+
+  @NotNull
+  FileType getFileType();
+
+  @NotNull
+  String getName();
+
+  @Nullable
+  PsiDirectory getContainingDirectory();
+}

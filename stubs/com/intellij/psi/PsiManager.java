@@ -1,0 +1,52 @@
+// Stand-in for the host's class: finds the PSI of files in a project.
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PsiManager {
+  private static final Key<PsiManager> KEY = Key.create("PsiManager");
+  private final Project myProject;
+  private final Map<VirtualFile, PsiFile> myFiles = new HashMap<VirtualFile, PsiFile>();
+
+  private PsiManager(@NotNull Project project) {
+    myProject = project;
+  }
+
+  @NotNull
+  public static PsiManager getInstance(@NotNull Project project) {
+    PsiManager manager = project.getUserData(KEY);
+    if (manager == null) {
+      manager = new PsiManager(project);
+      project.putUserData(KEY, manager);
+    }
+    return manager;
+  }
+
+  @NotNull
+  public Project getProject() {
+    return myProject;
+  }
+
+  /** The file parsed in the language of its file type; null for directories and files of no registered language. */
+  @Nullable
+  public PsiFile findFile(@NotNull VirtualFile file) {
+    if (file.isDirectory()) return null;
+    PsiFile psiFile = myFiles.get(file);
+    if (psiFile == null) {
+      FileViewProvider viewProvider = new SingleRootFileViewProvider(this, file);
+      Language language = viewProvider.getBaseLanguage();
+      psiFile = language == null ? null : viewProvider.getPsi(language);
+      if (psiFile != null) myFiles.put(file, psiFile);
+    }
+    return psiFile;
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's interface: one result of resolving a reference.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ResolveResult {
+  @Nullable
+  PsiElement getElement();
+}

@@ -1,0 +1,93 @@
+// Stand-in for the host's class: an inner node of the syntax tree; its PSI comes from the parser definition.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CompositeElement extends TreeElement {
+  private TreeElement myFirstChild;
+  private TreeElement myLastChild;
+  private PsiElement myWrapper;
+
+  public CompositeElement(@NotNull IElementType type) {
+    super(type);
+  }
+
+  public void rawAddChildren(@NotNull TreeElement child) {
+    child.myParent = this;
+    child.myPrev = myLastChild;
+    if (myLastChild == null) myFirstChild = child;
+    else myLastChild.myNext = child;
+    myLastChild = child;
+  }
+
+  @Override
+  public TreeElement getFirstChildNode() {
+    return myFirstChild;
+  }
+
+  @Override
+  public TreeElement getLastChildNode() {
+    return myLastChild;
+  }
+
+  @Override
+  public String getText() {
+    StringBuilder text = new StringBuilder();
+    for (TreeElement child = myFirstChild; child != null; child = child.myNext) text.append(child.getText());
+    return text.toString();
+  }
+
+  @Override
+  public int getTextLength() {
+    int length = 0;
+    for (TreeElement child = myFirstChild; child != null; child = child.myNext) length += child.getTextLength();
+    return length;
+  }
+
+  @Override
+  @NotNull
+  public ASTNode[] getChildren(TokenSet filter) {
+    List<ASTNode> result = new ArrayList<ASTNode>();
+    for (TreeElement child = myFirstChild; child != null; child = child.myNext) {
+      if (filter == null || filter.contains(child.getElementType())) result.add(child);
+    }
+    return result.toArray(new ASTNode[0]);
+  }
+
+  @Override
+  public ASTNode findChildByType(@NotNull IElementType type) {
+    for (TreeElement child = myFirstChild; child != null; child = child.myNext) {
+      if (child.getElementType() == type) return child;
+    }
+    return null;
+  }
+
+  @Override
+  public LeafElement findLeafElementAt(int offset) {
+    for (TreeElement child = myFirstChild; child != null; child = child.myNext) {
+      int length = child.getTextLength();
+      if (offset < length) return child.findLeafElementAt(offset);
+      offset -= length;
+    }
+    return null;
+  }
+
+  @Override
+  public PsiElement getPsi() {
+    if (this instanceof PsiElement) return (PsiElement)this;
+    if (myWrapper == null) {
+      TreeElement root = this;
+      while (root.myParent != null) root = root.myParent;
+      myWrapper = ((FileElement)root).getParserDefinition().createElement(this);
+    }
+    return myWrapper;
+  }
+}

@@ -1,0 +1,89 @@
+// Stand-in for the host's class: a syntax tree node linked to its parent and siblings.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class TreeElement extends UserDataHolderBase implements ASTNode {
+  private final IElementType myType;
+  CompositeElement myParent;
+  TreeElement myNext;
+  TreeElement myPrev;
+
+  protected TreeElement(@NotNull IElementType type) {
+    myType = type;
+  }
+
+  @Override
+  @NotNull
+  public IElementType getElementType() {
+    return myType;
+  }
+
+  /** Sum of the lengths of everything before this node in the tree. */
+  @Override
+  public int getStartOffset() {
+    int offset = 0;
+    for (TreeElement element = this; element.myParent != null; element = element.myParent) {
+      for (TreeElement prev = element.myPrev; prev != null; prev = prev.myPrev) {
+        offset += prev.getTextLength();
+      }
+    }
+    return offset;
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    int start = getStartOffset();
+    return new TextRange(start, start + getTextLength());
+  }
+
+  @Override
+  public CompositeElement getTreeParent() {
+    return myParent;
+  }
+
+  @Override
+  public TreeElement getTreeNext() {
+    return myNext;
+  }
+
+  @Override
+  public TreeElement getTreePrev() {
+    return myPrev;
+  }
+
+  @Override
+  public TreeElement getFirstChildNode() {
+    return null;
+  }
+
+  @Override
+  public TreeElement getLastChildNode() {
+    return null;
+  }
+
+  @Override
+  @NotNull
+  public ASTNode[] getChildren(TokenSet filter) {
+    return new ASTNode[0];
+  }
+
+  @Override
+  public ASTNode findChildByType(@NotNull IElementType type) {
+    return null;
+  }
+
+  /** The leaf covering the offset (relative to this node's start), or null past the end. */
+  public abstract LeafElement findLeafElementAt(int offset);
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + myType + ")";
+  }
+}

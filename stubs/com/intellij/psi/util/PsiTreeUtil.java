@@ -1,0 +1,73 @@
+// Stand-in for the host's class: walks the PSI tree.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PsiTreeUtil {
+  /** The nearest strict ancestor of the class, not looking above the file. */
+  @Nullable
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
+  @Nullable
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict) {
+    if (element == null) return null;
+    if (strict) {
+      if (element instanceof PsiFile) return null;
+      element = element.getParent();
+    }
+    while (element != null && !aClass.isInstance(element)) {
+      if (element instanceof PsiFile) return null;
+      element = element.getParent();
+    }
+    return aClass.cast(element);
+  }
+
+  /** Whether ancestor is element or above it (strictly above when strict). */
+  public static boolean isAncestor(@Nullable PsiElement ancestor, @NotNull PsiElement element, boolean strict) {
+    if (ancestor == null) return false;
+    for (PsiElement e = strict ? element.getParent() : element; e != null; e = e.getParent()) {
+      if (e.equals(ancestor)) return true;
+      if (e instanceof PsiFile) return false;
+    }
+    return false;
+  }
+
+  /** The first child (leaves included) of the class. */
+  @Nullable
+  public static <T extends PsiElement> T getChildOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
+  /** The children (leaves included) of the class; null when there are none. */
+  @Nullable
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T[] getChildrenOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    List<T> children = getChildrenOfTypeAsList(element, aClass);
+    return children.isEmpty() ? null : children.toArray((T[])Array.newInstance(aClass, children.size()));
+  }
+
+  @NotNull
+  public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    List<T> result = new ArrayList<T>();
+    if (element != null) {
+      for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (aClass.isInstance(child)) result.add(aClass.cast(child));
+      }
+    }
+    return result;
+  }
+}

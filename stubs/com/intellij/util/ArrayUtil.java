@@ -1,0 +1,13 @@
+// Stand-in for the host's class: array helpers.
+package com.intellij.util;
+
+import java.util.Arrays;
+
+public class ArrayUtil {
+  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
+
+  @SafeVarargs
+  public static <T> boolean contains(T o, T... array) {
+    return Arrays.asList(array).contains(o);
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's interface: the target of a Python assignment.
+package com.jetbrains.python.psi;
+
+import com.intellij.psi.util.QualifiedName;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface PyTargetExpression extends PyExpression {
+  @Nullable
+  QualifiedName getCalleeName();
+
+  @Nullable
+  PyExpression findAssignedValue();
+}

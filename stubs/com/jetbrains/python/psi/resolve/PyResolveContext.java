@@ -1,0 +1,8 @@
+// Stand-in for the host's class: how far resolving may go.
+package com.jetbrains.python.psi.resolve;
+
+public class PyResolveContext {
+  public static PyResolveContext noImplicits() {
+    return new PyResolveContext();
+  }
+}
