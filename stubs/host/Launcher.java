@@ -226,8 +226,8 @@ public class Launcher {
         for (Extension inspection : forLanguage("com.intellij.localInspection", language)) {
             LocalInspectionTool tool = (LocalInspectionTool)inspection.instance;
             if (!"true".equals(inspection.attributes.get("enabledByDefault")) && !tool.isEnabledByDefault()) continue;
-            ProblemsHolder holder = new ProblemsHolder(psiFile, false);
-            PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession(psiFile));
+            ProblemsHolder holder = new ProblemsHolder();
+            PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession());
             for (PsiElement element : elements) element.accept(visitor);
             for (ProblemDescriptor problem : holder.getResults()) {
                 lines.add(problem.getPsiElement().getTextRange() + " " + inspection.attributes.getOrDefault("level", "WARNING") + " "
@@ -256,7 +256,7 @@ public class Launcher {
         int prefixStart = typed.length();
         while (prefixStart > 0 && Character.isJavaIdentifierPart(typed.charAt(prefixStart - 1))) prefixStart--;
         TreeSet<String> lookups = new TreeSet<>();
-        CompletionParameters parameters = new CompletionParameters(position, original, CompletionType.BASIC, offset);
+        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC);
         CompletionResultSet result = new CompletionResultSet(typed.substring(prefixStart), element -> lookups.add(element.getLookupString()));
         for (Extension contributor : forLanguage("com.intellij.completion.contributor", original.getLanguage())) {
             ((CompletionContributor)contributor.instance).fillCompletionVariants(parameters, result);

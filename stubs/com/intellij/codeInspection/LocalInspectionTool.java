@@ -3,25 +3,12 @@ package com.intellij.codeInspection;
 
 import com.intellij.psi.PsiElementVisitor;
 
-import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class LocalInspectionTool {
   @NotNull
   public String getShortName() {
     return getClass().getSimpleName().replaceFirst("Inspection$", "");
-  }
-
-  @Nls
-  @NotNull
-  public String getDisplayName() {
-    return getShortName();
-  }
-
-  @Nls
-  @NotNull
-  public String getGroupDisplayName() {
-    return "";
   }
 
   public boolean isEnabledByDefault() {

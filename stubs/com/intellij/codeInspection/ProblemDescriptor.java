@@ -8,14 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public class ProblemDescriptor {
   private final PsiElement myElement;
   private final String myDescription;
-  private final ProblemHighlightType myHighlightType;
-  private final LocalQuickFix[] myFixes;
 
-  public ProblemDescriptor(@NotNull PsiElement element, @NotNull String description, @NotNull ProblemHighlightType highlightType, LocalQuickFix... fixes) {
+  public ProblemDescriptor(@NotNull PsiElement element, @NotNull String description) {
     myElement = element;
     myDescription = description;
-    myHighlightType = highlightType;
-    myFixes = fixes;
   }
 
   @NotNull
@@ -26,14 +22,5 @@ public class ProblemDescriptor {
   @NotNull
   public String getDescriptionTemplate() {
     return myDescription;
-  }
-
-  @NotNull
-  public ProblemHighlightType getHighlightType() {
-    return myHighlightType;
-  }
-
-  public LocalQuickFix[] getFixes() {
-    return myFixes;
   }
 }

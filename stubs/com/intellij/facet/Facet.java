@@ -7,17 +7,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Facet<C extends FacetConfiguration> {
-  private final Module myModule;
   private final C myConfiguration;
 
   public Facet(@NotNull FacetType facetType, @NotNull Module module, @NotNull String name, @NotNull C configuration, @Nullable Facet underlyingFacet) {
-    myModule = module;
     myConfiguration = configuration;
-  }
-
-  @NotNull
-  public Module getModule() {
-    return myModule;
   }
 
   @NotNull

@@ -5,7 +5,6 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,10 +30,6 @@ public interface ASTNode extends UserDataHolder {
   ASTNode getTreeNext();
 
   ASTNode getTreePrev();
-
-  /** The child nodes, all of them when the filter is null. */
-  @NotNull
-  ASTNode[] getChildren(@Nullable TokenSet filter);
 
   @Nullable
   ASTNode findChildByType(@NotNull IElementType type);

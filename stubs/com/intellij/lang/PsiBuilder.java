@@ -8,17 +8,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface PsiBuilder {
-  @NotNull
-  CharSequence getOriginalText();
-
   /** The current token, whitespace and comments skipped; null at the end. */
   @Nullable
   IElementType getTokenType();
 
   @Nullable
   String getTokenText();
-
-  int getCurrentOffset();
 
   void advanceLexer();
 

@@ -97,17 +97,9 @@ public interface PsiElement extends UserDataHolder {
     visitor.visitElement(this);
   }
 
-  default void acceptChildren(@NotNull PsiElementVisitor visitor) {
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) child.accept(visitor);
-  }
-
   @Nullable
   default PsiReference getReference() {
     return null;
-  }
-
-  default boolean isValid() {
-    return true;
   }
 
   private static PsiElement psiOf(ASTNode node) {

@@ -1,7 +1,5 @@
-// Stand-in for the host's class: a reference covering its whole element.
+// Stand-in for the host's class: a reference from an element.
 package com.intellij.psi;
-
-import com.intellij.openapi.util.TextRange;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,17 +8,5 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
 
   public PsiReferenceBase(@NotNull T element) {
     myElement = element;
-  }
-
-  @Override
-  @NotNull
-  public T getElement() {
-    return myElement;
-  }
-
-  @Override
-  @NotNull
-  public TextRange getRangeInElement() {
-    return new TextRange(0, myElement.getTextLength());
   }
 }

@@ -2,22 +2,17 @@
 package com.intellij.codeInsight.completion;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
 
 public class CompletionParameters {
   private final PsiElement myPosition;
-  private final PsiFile myOriginalFile;
   private final CompletionType myCompletionType;
-  private final int myOffset;
 
-  /** The position is the element at the offset in a copy of the file with a dummy identifier at the offset. */
-  public CompletionParameters(@NotNull PsiElement position, @NotNull PsiFile originalFile, @NotNull CompletionType completionType, int offset) {
+  /** The position is the element at the caret in a copy of the file with a dummy identifier at the caret. */
+  public CompletionParameters(@NotNull PsiElement position, @NotNull CompletionType completionType) {
     myPosition = position;
-    myOriginalFile = originalFile;
     myCompletionType = completionType;
-    myOffset = offset;
   }
 
   @NotNull
@@ -26,16 +21,7 @@ public class CompletionParameters {
   }
 
   @NotNull
-  public PsiFile getOriginalFile() {
-    return myOriginalFile;
-  }
-
-  @NotNull
   public CompletionType getCompletionType() {
     return myCompletionType;
-  }
-
-  public int getOffset() {
-    return myOffset;
   }
 }

@@ -48,12 +48,6 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
   }
 
-  @Override
-  @NotNull
-  public CharSequence getOriginalText() {
-    return myText;
-  }
-
   private boolean isSkipped(int lexeme) {
     return myWhitespaces.contains(myTypes.get(lexeme)) || myComments.contains(myTypes.get(lexeme));
   }
@@ -71,11 +65,6 @@ public class PsiBuilderImpl implements PsiBuilder {
   @Override
   public String getTokenText() {
     return getTokenType() == null ? null : myText.subSequence(myStarts.get(myCurrent), myEnds.get(myCurrent)).toString();
-  }
-
-  @Override
-  public int getCurrentOffset() {
-    return getTokenType() == null ? myText.length() : myStarts.get(myCurrent);
   }
 
   @Override

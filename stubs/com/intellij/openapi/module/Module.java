@@ -8,20 +8,13 @@ import org.jetbrains.annotations.NotNull;
 
 public class Module extends UserDataHolderBase {
   private final Project myProject;
-  private final String myName;
 
-  public Module(@NotNull Project project, @NotNull String name) {
+  public Module(@NotNull Project project) {
     myProject = project;
-    myName = name;
   }
 
   @NotNull
   public Project getProject() {
     return myProject;
-  }
-
-  @NotNull
-  public String getName() {
-    return myName;
   }
 }

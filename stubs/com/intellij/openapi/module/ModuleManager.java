@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a project's modules; here one, named after the project.
+// Stand-in for the host's class: a project's modules; here one.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
@@ -11,7 +11,7 @@ public class ModuleManager {
   private final Module[] myModules;
 
   private ModuleManager(Project project) {
-    myModules = new Module[]{new Module(project, project.getName())};
+    myModules = new Module[]{new Module(project)};
   }
 
   @NotNull

@@ -2,7 +2,6 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.util.UserDataHolderBase;
-import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -20,10 +19,6 @@ public class Project extends UserDataHolderBase {
   @NotNull
   public String getName() {
     return myBaseDir.getName();
-  }
-
-  public String getBasePath() {
-    return FileUtil.toSystemIndependentName(myBaseDir.getPath());
   }
 
   public VirtualFile getBaseDir() {

@@ -14,10 +14,6 @@ public class Key<T> {
     return new Key<T>(name);
   }
 
-  public T get(UserDataHolder holder) {
-    return holder == null ? null : holder.getUserData(this);
-  }
-
   @Override
   public String toString() {
     return myName;

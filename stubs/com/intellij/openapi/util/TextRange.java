@@ -10,36 +10,12 @@ public class TextRange {
     myEndOffset = endOffset;
   }
 
-  public static TextRange create(int startOffset, int endOffset) {
-    return new TextRange(startOffset, endOffset);
-  }
-
-  public static TextRange from(int offset, int length) {
-    return new TextRange(offset, offset + length);
-  }
-
   public int getStartOffset() {
     return myStartOffset;
   }
 
   public int getEndOffset() {
     return myEndOffset;
-  }
-
-  public int getLength() {
-    return myEndOffset - myStartOffset;
-  }
-
-  public boolean contains(int offset) {
-    return myStartOffset <= offset && offset < myEndOffset;
-  }
-
-  public String substring(String text) {
-    return text.substring(myStartOffset, myEndOffset);
-  }
-
-  public TextRange shiftRight(int delta) {
-    return new TextRange(myStartOffset + delta, myEndOffset + delta);
   }
 
   @Override

@@ -23,9 +23,4 @@ public class TokenSet {
   public boolean contains(IElementType type) {
     return type != null && myTypes.contains(type);
   }
-
-  @NotNull
-  public IElementType[] getTypes() {
-    return myTypes.toArray(new IElementType[0]);
-  }
 }

@@ -7,31 +7,20 @@ import org.jetbrains.annotations.Nullable;
 public final class TextAttributesKey {
   public static final TextAttributesKey[] EMPTY_ARRAY = new TextAttributesKey[0];
   private final String myExternalName;
-  private final TextAttributesKey myFallbackKey;
 
-  private TextAttributesKey(String externalName, TextAttributesKey fallbackKey) {
+  private TextAttributesKey(String externalName) {
     myExternalName = externalName;
-    myFallbackKey = fallbackKey;
   }
 
   @NotNull
   public static TextAttributesKey createTextAttributesKey(@NotNull String externalName) {
-    return new TextAttributesKey(externalName, null);
+    return new TextAttributesKey(externalName);
   }
 
+  /** The fallback decides the colours in an editor; the stand-in only names keys. */
   @NotNull
   public static TextAttributesKey createTextAttributesKey(@NotNull String externalName, @Nullable TextAttributesKey fallbackKey) {
-    return new TextAttributesKey(externalName, fallbackKey);
-  }
-
-  @NotNull
-  public String getExternalName() {
-    return myExternalName;
-  }
-
-  @Nullable
-  public TextAttributesKey getFallbackAttributeKey() {
-    return myFallbackKey;
+    return new TextAttributesKey(externalName);
   }
 
   @Override

@@ -4,12 +4,8 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class CompositeElement extends TreeElement {
   private TreeElement myFirstChild;
@@ -50,16 +46,6 @@ public class CompositeElement extends TreeElement {
     int length = 0;
     for (TreeElement child = myFirstChild; child != null; child = child.myNext) length += child.getTextLength();
     return length;
-  }
-
-  @Override
-  @NotNull
-  public ASTNode[] getChildren(TokenSet filter) {
-    List<ASTNode> result = new ArrayList<ASTNode>();
-    for (TreeElement child = myFirstChild; child != null; child = child.myNext) {
-      if (filter == null || filter.contains(child.getElementType())) result.add(child);
-    }
-    return result.toArray(new ASTNode[0]);
   }
 
   @Override

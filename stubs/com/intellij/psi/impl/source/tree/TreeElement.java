@@ -5,7 +5,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -66,12 +65,6 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
   @Override
   public TreeElement getLastChildNode() {
     return null;
-  }
-
-  @Override
-  @NotNull
-  public ASTNode[] getChildren(TokenSet filter) {
-    return new ASTNode[0];
   }
 
   @Override
