@@ -1,0 +1,27 @@
+// Stand-in for the host's class: where completion was asked for.
+package com.intellij.codeInsight.completion;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CompletionParameters {
+  private final PsiElement myPosition;
+  private final CompletionType myCompletionType;
+
+  /** The position is the element at the caret in a copy of the file with a dummy identifier at the caret. */
+  public CompletionParameters(@NotNull PsiElement position, @NotNull CompletionType completionType) {
+    myPosition = position;
+    myCompletionType = completionType;
+  }
+
+  @NotNull
+  public PsiElement getPosition() {
+    return myPosition;
+  }
+
+  @NotNull
+  public CompletionType getCompletionType() {
+    return myCompletionType;
+  }
+}

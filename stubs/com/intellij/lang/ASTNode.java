@@ -1,0 +1,38 @@
+// Stand-in for the host's interface: a node of the syntax tree.
+package com.intellij.lang;
+
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ASTNode extends UserDataHolder {
+  @NotNull
+  IElementType getElementType();
+
+  String getText();
+
+  TextRange getTextRange();
+
+  int getStartOffset();
+
+  int getTextLength();
+
+  ASTNode getTreeParent();
+
+  ASTNode getFirstChildNode();
+
+  ASTNode getLastChildNode();
+
+  ASTNode getTreeNext();
+
+  ASTNode getTreePrev();
+
+  @Nullable
+  ASTNode findChildByType(@NotNull IElementType type);
+
+  PsiElement getPsi();
+}
