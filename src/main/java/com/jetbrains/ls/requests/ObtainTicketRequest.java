@@ -1,0 +1,26 @@
+package com.jetbrains.ls.requests;
+
+import com.jetbrains.ls.responses.ObtainTicketResponse;
+
+public class ObtainTicketRequest extends AbstractRequest<ObtainTicketResponse> {
+  private final long timestamp;
+  private final String productFamilyId;
+  private final int licenseId;
+  private final int leaseDuration;
+  private final boolean ignoreUsers;
+  private final String machineId;
+  private final String hostName;
+  private final String userName;
+
+  public ObtainTicketRequest(long timestamp, String productFamilyId, int licenseId, int leaseDuration, boolean ignoreUsers, String machineId, String hostName, String userName) {
+    super(ObtainTicketResponse.class);
+    this.timestamp = timestamp;
+    this.productFamilyId = productFamilyId;
+    this.licenseId = licenseId;
+    this.leaseDuration = leaseDuration;
+    this.ignoreUsers = ignoreUsers;
+    this.machineId = machineId;
+    this.hostName = hostName;
+    this.userName = userName;
+  }
+}
