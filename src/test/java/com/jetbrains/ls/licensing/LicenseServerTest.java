@@ -1,0 +1,79 @@
+package com.jetbrains.ls.licensing;
+
+import com.jetbrains.languageserver.SignatureVerifier;
+import com.jetbrains.languageserver.Verifier;
+import host.LicenseServerStandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
+
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+/** The licence-server clients against the refusing stand-in on loopback. */
+public class LicenseServerTest {
+  private static LicenseServerStandIn server;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    server = new LicenseServerStandIn();
+    System.setProperty(ApiClient.SERVER_URL_PROPERTY, server.url());
+  }
+
+  @AfterClass
+  public static void stop() {
+    System.clearProperty(ApiClient.SERVER_URL_PROPERTY);
+    server.close();
+  }
+
+  private static void refusedByServer(ThrowingRunnable call) {
+    assertEquals(LicenseServerStandIn.REFUSAL, assertThrows(ApiException.class, call).getMessage());
+  }
+
+  @Test
+  public void accountServerRefusesEveryCall() {
+    refusedByServer(() -> LicenseClient.toXorChars("PF"));
+    refusedByServer(() -> LicenseClient.obtainUserId("user", "password"));
+    refusedByServer(() -> LicenseClient.obtainLicense("PF", "CODE", 1, "sig", 2L));
+    refusedByServer(() -> LicenseClient.validateLicense("PF", "CODE", "sig", 1, "binding", 2L));
+    refusedByServer(() -> LicenseClient.validateKey("PF", "CODE"));
+    refusedByServer(() -> LicenseClient.exchangeKey("PF", "CODE", "PERMANENT", "sig", "sig"));
+  }
+
+  @Test
+  public void withoutServerSettingCallsAreRefused() {
+    System.clearProperty(ApiClient.SERVER_URL_PROPERTY);
+    try {
+      assertThrows(ApiException.class, () -> LicenseClient.validateKey("PF", "CODE"));
+    }
+    finally {
+      System.setProperty(ApiClient.SERVER_URL_PROPERTY, server.url());
+    }
+  }
+
+  /** Floating-server answers must be signed with Verifier's key, which as stored fails to load: no call goes out. */
+  @Test
+  public void floatingServerCallsStopAtTheServerKey() {
+    String url = server.url();
+    assertThrows(LinkageError.class, () -> FloatingLicenseClient.ping(url, "PF"));
+    assertThrows(LinkageError.class, () -> FloatingLicenseClient.obtainTicket(url, "PF", 1, 60, false));
+    assertThrows(LinkageError.class, () -> FloatingLicenseClient.prolongTicket(url, "TICKET", "1"));
+    assertThrows(LinkageError.class, () -> FloatingLicenseClient.releaseTicket(url, "PF", "TICKET"));
+  }
+
+  @Test
+  public void wrongSignatureIsRejected() throws Exception {
+    assertThrows(LinkageError.class, Verifier::createSignature);
+    assertThrows(LinkageError.class, SignatureVerifier::createSignature);
+    // The check the floating client makes on a lease, with a key that did not sign it.
+    Signature signature = Signature.getInstance("SHA256withRSA");
+    signature.initVerify(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic());
+    String wrong = Base64.getEncoder().encodeToString(new byte[256]);
+    assertThrows(ApiException.class, () -> ApiClient.verifySignature("4102444800000:guid", wrong, signature));
+  }
+}
