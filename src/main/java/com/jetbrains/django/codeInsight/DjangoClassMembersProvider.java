@@ -115,7 +115,7 @@ public class DjangoClassMembersProvider implements PyClassMembersProvider {
   }
 
   /**
-   * Splits manager method names into three lists. For many-to-many, clear and though always exist;
+   * Splits manager method names into three lists. For many-to-many, clear and through always exist;
    * add, remove and create move to throughRelated when a through argument is given. For a foreign
    * key, add, create and get_or_create always exist; remove and clear exist only with null=True
    * and otherwise go to notNullRelated.
@@ -132,7 +132,7 @@ public class DjangoClassMembersProvider implements PyClassMembersProvider {
       (hasThrough ? throughRelated : related).add(MethodsDependsOnRelation.ADD.toString());
       (hasThrough ? throughRelated : related).add(MethodsDependsOnRelation.REMOVE.toString());
       (hasThrough ? throughRelated : related).add(MethodsDependsOnRelation.CREATE.toString());
-      related.add(MethodsDependsOnRelation.THOUGH.toString());
+      related.add(MethodsDependsOnRelation.THROUGH.toString());
     } else {
       related.add(MethodsDependsOnRelation.ADD.toString());
       related.add(MethodsDependsOnRelation.CREATE.toString());
@@ -228,7 +228,7 @@ public class DjangoClassMembersProvider implements PyClassMembersProvider {
     ADD,
     REMOVE,
     CREATE,
-    THOUGH,
+    THROUGH,
     GET_OR_CREATE;
 
     @Override

@@ -75,9 +75,9 @@ public class DjangoTemplateVariablesMigrateProcessor extends BaseRefactoringProc
         VARIABLE_MAP.put("last_on_page", "page_obj.end_index");
         VARIABLE_MAP.put("next", "page_obj.next_page_number");
         VARIABLE_MAP.put("page_range", "paginator.page_range");
-        VARIABLE_MAP.put("page", "page.number");
+        VARIABLE_MAP.put("page", "page_obj.number");
         VARIABLE_MAP.put("pages", "paginator.num_pages");
-        VARIABLE_MAP.put("previous", "page.previous_page_number");
+        VARIABLE_MAP.put("previous", "page_obj.previous_page_number");
     }
 
     @NotNull

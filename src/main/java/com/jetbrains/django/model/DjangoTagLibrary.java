@@ -203,13 +203,12 @@ public class DjangoTagLibrary implements TemplateLanguageTagLibrary {
 
         if (processor.isDone()) return;
 
-        // When the load tag names specific entries, only the named entries that are tags are
-        // forwarded. Filters named this way never reach the processor.
+        // When the load tag names specific entries, each named tag or filter is forwarded.
         if (loadTag.getLoadedNames() != null) {
           for (PsiReference reference : loadTag.getReferences()) {
             if (reference instanceof DjangoLoadedNameReference) {
               DjangoLoadedNameReference.LoadedTag loadedTag = ((DjangoLoadedNameReference)reference).resolveLoadedTag();
-              if (loadedTag != null && loadedTag.isTag()) {
+              if (loadedTag != null) {
                 processor.process(loadedTag.getName(), loadedTag.getDeclaration(), loadedTag.isTag());
               }
             }

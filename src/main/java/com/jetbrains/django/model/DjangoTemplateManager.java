@@ -24,6 +24,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiCacheKey;
 import com.intellij.psi.util.PsiModificationTracker;
 import com.intellij.util.containers.ContainerUtil;
+import com.intellij.util.containers.MultiMap;
 import com.jetbrains.django.codeInsight.DjangoSettingsPy;
 import com.jetbrains.django.facet.DjangoFacet;
 import com.jetbrains.django.model.applications.DjangoApplicationModel;
@@ -56,7 +57,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -382,7 +382,7 @@ public class DjangoTemplateManager {
     public Collection<? extends NavigatablePsiElement> fun(final PyFunction func) {
       final TypeEvalContext context = TypeEvalContext.codeAnalysis(func.getProject(), func.getContainingFile());
       ViewManagementFacade manager = new ViewManagementFacade(func);
-      Map<String, NavigatablePsiElement> templateReferences =
+      MultiMap<String, NavigatablePsiElement> templateReferences =
         manager.getTemplateReferences(func, null, null, context);
       return templateReferences.values();
     }
@@ -411,7 +411,7 @@ public class DjangoTemplateManager {
     Set<PyFile> files = getFilesWithTemplateReferences(context);
     ViewManagementFacade manager = new ViewManagementFacade(module);
     for (PyFile file : files) {
-      Map<String, Set<NavigatablePsiElement>> result = manager.getTemplateReferences(file, relativeName, templateVariablesClass, context);
+      MultiMap<String, NavigatablePsiElement> result = manager.getTemplateReferences(file, relativeName, templateVariablesClass, context);
       finalResult.addAll(result.get(relativeName));
       // When a variables class is given, the search stops at the first views file that yields any
       // reference. Without one, every file is scanned.
@@ -430,7 +430,7 @@ public class DjangoTemplateManager {
     }
 
     Set<PyFile> files = Sets.newHashSet();
-    Set<DjangoApplicationModel> apps = djangoModelApi.getApplications();
+    List<DjangoApplicationModel> apps = djangoModelApi.getApplications();
     for (DjangoApplicationModel app : apps) {
       final PsiDirectory rootFolder = app.getApplicationRootFolder();
       // A views.py file takes precedence. The views package is read only when it is absent, and
@@ -566,7 +566,7 @@ public class DjangoTemplateManager {
       int cmpAnchor = ((Integer)firstAnchor.getPath().length()).compareTo(secondAnchor.getPath().length()) * (-1); // negative order
       if (cmpAnchor != 0)
         return cmpAnchor;
-      return StringUtil.compare(firstAnchor.getPath(), secondAnchor.getPath(), true);
+      return StringUtil.compare(first.first.getPath(), second.first.getPath(), true);
     }
   }
 }

@@ -241,8 +241,8 @@ public class TemplateParametersEvaluator {
     // Otherwise the element may sit in a tuple pattern such as (regex, view, {...}), where the
     // dict is again the third element.
     PyTupleExpression tupleExpression = PsiTreeUtil.getParentOfType(psiElement, PyTupleExpression.class);
-    if (tupleExpression == null || tupleExpression.getElements_2().length < 3) return null;
-    if (!(tupleExpression.getElements_2()[2] instanceof PyDictLiteralExpression)) return null;
-    return (PyDictLiteralExpression)tupleExpression.getElements_2()[2];
+    if (tupleExpression == null || tupleExpression.getElements().length < 3) return null;
+    if (!(tupleExpression.getElements()[2] instanceof PyDictLiteralExpression)) return null;
+    return (PyDictLiteralExpression)tupleExpression.getElements()[2];
   }
 }

@@ -72,9 +72,9 @@ public class DjangoPsiUtil {
 
     final QualifiedNameResolverImpl resolver = new QualifiedNameResolverImpl(qName);
     final PsiFile found = resolver.fromElement(anchor).firstResultOfType(PsiFile.class);
-    // A package match comes back as its __init__.py; that result is dropped unless the last name
-    // component is literally "__init__.py", so only plain module files are returned.
-    if (found != null && "__init__.py".equals(found.getName()) && !"__init__.py".equals(qName.getLastComponent())) {
+    // A package match comes back as its __init__.py; that result is dropped unless the name itself
+    // ends in "__init__", so only plain module files are returned.
+    if (found != null && "__init__.py".equals(found.getName()) && !"__init__".equals(qName.getLastComponent())) {
       return null;
     }
     return found;

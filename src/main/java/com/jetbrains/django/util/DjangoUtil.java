@@ -747,12 +747,12 @@ public class DjangoUtil {
     }
 
     /**
-     * Accepts regular .py files whose name contains "settings".
+     * Accepts regular .py files whose name contains the base name.
      */
     @Override
     public boolean accept(File pathname) {
       String name = pathname.getName();
-      return pathname.isFile() && name.endsWith(".py") && name.contains("settings");
+      return pathname.isFile() && name.endsWith(".py") && name.contains(baseName);
     }
   }
 

@@ -25,6 +25,7 @@ import com.jetbrains.python.psi.types.PyFunctionType;
 import com.jetbrains.python.psi.types.PyType;
 import com.jetbrains.python.psi.types.TypeEvalContext;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -168,7 +169,7 @@ public final class DjangoFieldLookupKeywordArgumentProvider implements PyKeyword
     PyReferenceExpression methodExpression = getMethodExpression(function, callExpr, context);
     if (methodExpression == null) return null;
 
-    Map<String, Pair<PyType, PsiElement>> fieldReferences = DjangoFieldReferencesObtainer.getFieldReferencesForMethod(
+    Map<String, Pair<PyType, WeakReference<PsiElement>>> fieldReferences = DjangoFieldReferencesObtainer.getFieldReferencesForMethod(
       methodExpression, context, new FieldReferencesDirections(true, FieldReferencesDirections.ALL_RELATIONS)
         .followDirectRelations(FieldReferencesDirections.ALL_RELATIONS)
         .followReverseRelations(FieldReferencesDirections.ALL_RELATIONS)
@@ -181,7 +182,7 @@ public final class DjangoFieldLookupKeywordArgumentProvider implements PyKeyword
     List<String> lookups = new ArrayList<String>(fieldReferences.size());
     List<String> regexLookups = new ArrayList<String>();
 
-    for (java.util.Map.Entry<String, Pair<PyType, PsiElement>> fieldEntry : fieldReferences.entrySet()) {
+    for (java.util.Map.Entry<String, Pair<PyType, WeakReference<PsiElement>>> fieldEntry : fieldReferences.entrySet()) {
       String field = fieldEntry.getKey();
       PyType type = fieldEntry.getValue().first;
       lookups.add(field);
@@ -225,7 +226,7 @@ public final class DjangoFieldLookupKeywordArgumentProvider implements PyKeyword
   private static Set<String> getKeywordsForInitMethod(@NotNull TypeEvalContext context,
                                                       @NotNull PyReferenceExpression initExpression) {
     // Many-to-many relations are left out of constructor keywords.
-    Map<String, Pair<PyType, PsiElement>> fieldReferencesForMethod =
+    Map<String, Pair<PyType, WeakReference<PsiElement>>> fieldReferencesForMethod =
       DjangoFieldReferencesObtainer.getFieldReferencesForMethod(initExpression, context,
                                                                 new FieldReferencesDirections(true,
                                                                                               FieldReferencesDirections.ALL_EXCEPT_MANY_TO_MANY));

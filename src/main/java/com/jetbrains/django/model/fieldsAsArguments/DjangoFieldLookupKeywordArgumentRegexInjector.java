@@ -1,6 +1,5 @@
 package com.jetbrains.django.model.fieldsAsArguments;
 
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.InjectedLanguagePlaces;
 import com.intellij.psi.LanguageInjector;
 import com.intellij.psi.PsiElement;
@@ -40,8 +39,7 @@ public final class DjangoFieldLookupKeywordArgumentRegexInjector implements Lang
     String functionName = callee.getName();
     if (functionName == null) return;
     if (!DjangoFieldLookupKeywordArgumentProvider.isArgumentMayBeRegex(functionName, keywordArgument.getName())) return;
-    // Leaves out the first and last character, taken as the quotes. For 'a+b', length 5, the range
-    // 1..4 covers a+b.
-    injectionPlacesRegistrar.addPlace(PythonRegexpLanguage.INSTANCE, new TextRange(1, host.getTextLength() - 1), null, null);
+    // The range of the string's value, after any prefix and quote: for r'a+b' it covers a+b.
+    injectionPlacesRegistrar.addPlace(PythonRegexpLanguage.INSTANCE, ((PyStringLiteralExpression)host).getStringValueTextRanges().get(0), null, null);
   }
 }

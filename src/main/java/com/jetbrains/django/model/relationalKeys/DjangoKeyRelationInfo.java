@@ -143,8 +143,8 @@ public final class DjangoKeyRelationInfo {
     switch (this.relationType) {
       case MANY_TO_MANY:
       case ONE_TO_MANY:
-        // For model Author this gives "authors_set".
-        return String.format("%ss%s", lowerCaseSourceModelName, "_set");
+        // For model Author this gives "author_set".
+        return String.format("%s%s", lowerCaseSourceModelName, "_set");
       case ONE_TO_ONE:
         // For model Author this gives "author".
         return lowerCaseSourceModelName;
