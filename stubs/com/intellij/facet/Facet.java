@@ -7,14 +7,48 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Facet<C extends FacetConfiguration> {
+  private final FacetType myType;
+  private final Module myModule;
+  private final String myName;
   private final C myConfiguration;
 
   public Facet(@NotNull FacetType facetType, @NotNull Module module, @NotNull String name, @NotNull C configuration, @Nullable Facet underlyingFacet) {
+    myType = facetType;
+    myModule = module;
+    myName = name;
     myConfiguration = configuration;
+  }
+
+  @NotNull
+  public FacetType getType() {
+    return myType;
+  }
+
+  @NotNull
+  public FacetTypeId getTypeId() {
+    return myType.getId();
+  }
+
+  @NotNull
+  public Module getModule() {
+    return myModule;
+  }
+
+  @NotNull
+  public String getName() {
+    return myName;
   }
 
   @NotNull
   public C getConfiguration() {
     return myConfiguration;
+  }
+
+  public void initFacet() {
+  }
+
+  /** Called once the facet is made. */
+  public void init() {
+    initFacet();
   }
 }

@@ -6,7 +6,8 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 public class AllIcons {
-  private static Icon blank() {
+  /** A blank 16x16 icon (also used by the other icon stand-ins). */
+  public static Icon blank() {
     return new Icon() {
       @Override
       public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -26,5 +27,15 @@ public class AllIcons {
 
   public static class Nodes {
     public static final Icon Variable = blank();
+    public static final Icon Field = blank();
+    public static final Icon Parameter = blank();
+  }
+
+  public static class FileTypes {
+    public static final Icon Html = blank();
+  }
+
+  public static class Gutter {
+    public static final Icon ImplementedMethod = blank();
   }
 }

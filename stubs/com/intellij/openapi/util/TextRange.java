@@ -18,6 +18,55 @@ public class TextRange {
     return myEndOffset;
   }
 
+  public static TextRange create(int startOffset, int endOffset) {
+    return new TextRange(startOffset, endOffset);
+  }
+
+  public static TextRange from(int offset, int length) {
+    return new TextRange(offset, offset + length);
+  }
+
+  public int getLength() {
+    return myEndOffset - myStartOffset;
+  }
+
+  public boolean isEmpty() {
+    return myStartOffset >= myEndOffset;
+  }
+
+  @org.jetbrains.annotations.NotNull
+  public String substring(@org.jetbrains.annotations.NotNull String text) {
+    return text.substring(myStartOffset, myEndOffset);
+  }
+
+  public boolean contains(TextRange range) {
+    return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset;
+  }
+
+  public boolean contains(int offset) {
+    return myStartOffset <= offset && offset < myEndOffset;
+  }
+
+  public boolean containsOffset(int offset) {
+    return myStartOffset <= offset && offset <= myEndOffset;
+  }
+
+  public boolean intersects(TextRange range) {
+    return Math.max(myStartOffset, range.myStartOffset) <= Math.min(myEndOffset, range.myEndOffset);
+  }
+
+  public TextRange shiftRight(int delta) {
+    return new TextRange(myStartOffset + delta, myEndOffset + delta);
+  }
+
+  public TextRange grown(int delta) {
+    return new TextRange(myStartOffset, myEndOffset + delta);
+  }
+
+  public TextRange union(TextRange range) {
+    return new TextRange(Math.min(myStartOffset, range.myStartOffset), Math.max(myEndOffset, range.myEndOffset));
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof TextRange && ((TextRange)o).myStartOffset == myStartOffset && ((TextRange)o).myEndOffset == myEndOffset;

@@ -1,0 +1,10 @@
+// Stand-in for the host's class: the result holder of an action run under a lock.
+package com.intellij.openapi.application;
+
+public class Result<T> {
+  protected T myResult;
+
+  public final void setResult(T result) {
+    myResult = result;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's enum: whether a name is read, written or deleted.
+package com.jetbrains.python.psi;
+
+public enum AccessDirection {
+  READ, WRITE, DELETE
+}
