@@ -10,11 +10,33 @@ public final class LookupElementBuilder extends LookupElement {
   private final Object myObject;
   private final String myLookupString;
   private final Icon myIcon;
+  private boolean myBold;
+  private String myTailText;
 
   private LookupElementBuilder(Object object, String lookupString, Icon icon) {
     myObject = object;
     myLookupString = lookupString;
     myIcon = icon;
+  }
+
+  @NotNull
+  public LookupElementBuilder withBoldness(boolean bold) {
+    LookupElementBuilder result = new LookupElementBuilder(myObject, myLookupString, myIcon);
+    result.myBold = bold;
+    result.myTailText = myTailText;
+    return result;
+  }
+
+  @NotNull
+  public LookupElementBuilder withTailText(@Nullable String tailText) {
+    LookupElementBuilder result = withBoldness(myBold);
+    result.myTailText = tailText;
+    return result;
+  }
+
+  @Nullable
+  public String getTailText() {
+    return myTailText;
   }
 
   @NotNull

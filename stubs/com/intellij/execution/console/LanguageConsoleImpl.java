@@ -1,0 +1,67 @@
+// Stand-in for the host's class: a language console; its output goes to stdout (errors to stderr), and enter() is the
+// user typing a line and pressing Enter.
+package com.intellij.execution.console;
+
+import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.util.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+
+public class LanguageConsoleImpl implements LanguageConsoleView {
+  private final Project myProject;
+  private final String myTitle;
+  private final Language myLanguage;
+  private PsiFile myFile;
+  private String myPrompt = "";
+  Consumer<String> myExecuteHandler;
+
+  public LanguageConsoleImpl(@NotNull Project project, @NotNull String title, @NotNull Language language) {
+    myProject = project;
+    myTitle = title;
+    myLanguage = language;
+    setInputText("");
+  }
+
+  /** The input line becomes the console file's text. */
+  public void setInputText(@NotNull String text) {
+    myFile = PsiFileFactory.getInstance(myProject).createFileFromText(myTitle, myLanguage, text);
+  }
+
+  /** As the user's Enter: the line is echoed after the prompt and goes to the registered execute handler. */
+  public void enter(@NotNull String line) {
+    setInputText(line);
+    print(myPrompt + line + "\n", ConsoleViewContentType.USER_INPUT);
+    if (myExecuteHandler != null) myExecuteHandler.consume(line);
+  }
+
+  @Override
+  public void print(@NotNull String text, @NotNull ConsoleViewContentType contentType) {
+    (contentType == ConsoleViewContentType.ERROR_OUTPUT ? System.err : System.out).print(text);
+  }
+
+  @Override
+  @NotNull
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Override
+  @NotNull
+  public PsiFile getFile() {
+    return myFile;
+  }
+
+  @Override
+  public void setPrompt(String prompt) {
+    myPrompt = prompt;
+  }
+
+  @NotNull
+  public String getTitle() {
+    return myTitle;
+  }
+}
