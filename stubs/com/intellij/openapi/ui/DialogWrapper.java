@@ -1,0 +1,109 @@
+// Stand-in for the host's class: a dialog with OK and Cancel. The window is made only when shown, so the content
+// can be built without a display.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class DialogWrapper {
+  public static final int OK_EXIT_CODE = 0;
+  public static final int CANCEL_EXIT_CODE = 1;
+
+  private final Disposable myDisposable = () -> { };
+  private final JPanel myRoot = new JPanel(new BorderLayout());
+  private final JLabel myErrorLabel = new JLabel();
+  private String myTitle = "";
+  private boolean myOKActionEnabled = true;
+  private int myExitCode = CANCEL_EXIT_CODE;
+  private JDialog myDialog;
+
+  protected DialogWrapper(@Nullable Project project) {
+  }
+
+  protected void init() {
+    JComponent center = createCenterPanel();
+    if (center != null) myRoot.add(center, BorderLayout.CENTER);
+    myRoot.add(myErrorLabel, BorderLayout.SOUTH);
+  }
+
+  @Nullable
+  protected abstract JComponent createCenterPanel();
+
+  @Nullable
+  protected String getDimensionServiceKey() {
+    return null;
+  }
+
+  public void setTitle(String title) {
+    myTitle = title;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public JComponent getContentPane() {
+    return myRoot;
+  }
+
+  public Disposable getDisposable() {
+    return myDisposable;
+  }
+
+  protected void setErrorText(@Nullable String text) {
+    myErrorLabel.setText(text);
+  }
+
+  protected void setOKActionEnabled(boolean enabled) {
+    myOKActionEnabled = enabled;
+  }
+
+  public boolean isOKActionEnabled() {
+    return myOKActionEnabled;
+  }
+
+  protected void doOKAction() {
+    if (myOKActionEnabled) close(OK_EXIT_CODE);
+  }
+
+  public void doCancelAction() {
+    close(CANCEL_EXIT_CODE);
+  }
+
+  public void close(int exitCode) {
+    myExitCode = exitCode;
+    if (myDialog != null) myDialog.dispose();
+    Disposer.dispose(myDisposable);
+  }
+
+  public int getExitCode() {
+    return myExitCode;
+  }
+
+  public boolean isOK() {
+    return myExitCode == OK_EXIT_CODE;
+  }
+
+  /** Shows the dialog modally (needs a display). */
+  public void show() {
+    myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
+    myDialog.setContentPane(myRoot);
+    myDialog.pack();
+    myDialog.setVisible(true);
+  }
+
+  public boolean showAndGet() {
+    show();
+    return isOK();
+  }
+}
