@@ -13,4 +13,7 @@ public interface PsiDirectory extends PsiElement {
 
   @Nullable
   PsiFile findFile(@NotNull String name);
+
+  @NotNull
+  com.intellij.openapi.vfs.VirtualFile getVirtualFile();
 }

@@ -28,4 +28,10 @@ public interface PsiFile extends PsiElement {
 
   @Nullable
   PsiDirectory getContainingDirectory();
+
+  /** The file this one is a copy of; itself when it is no copy. */
+  @NotNull
+  default PsiFile getOriginalFile() {
+    return this;
+  }
 }

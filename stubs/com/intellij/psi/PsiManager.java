@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -15,9 +16,9 @@ import java.util.Map;
 public class PsiManager {
   private static final Key<PsiManager> KEY = Key.create("PsiManager");
   private final Project myProject;
-  private final Map<VirtualFile, PsiFile> myFiles = new HashMap<VirtualFile, PsiFile>();
+  protected final Map<VirtualFile, PsiFile> myFiles = new HashMap<VirtualFile, PsiFile>();
 
-  private PsiManager(@NotNull Project project) {
+  protected PsiManager(@NotNull Project project) {
     myProject = project;
   }
 
@@ -25,7 +26,7 @@ public class PsiManager {
   public static PsiManager getInstance(@NotNull Project project) {
     PsiManager manager = project.getUserData(KEY);
     if (manager == null) {
-      manager = new PsiManager(project);
+      manager = new PsiManagerImpl(project);
       project.putUserData(KEY, manager);
     }
     return manager;
@@ -48,5 +49,10 @@ public class PsiManager {
       if (psiFile != null) myFiles.put(file, psiFile);
     }
     return psiFile;
+  }
+
+  /** Forgets the parsed files; they are parsed again when next found. */
+  public void dropPsiCaches() {
+    myFiles.clear();
   }
 }

@@ -26,4 +26,16 @@ public class FileTypeManager {
     }
     return PlainTextFileType.INSTANCE;
   }
+
+  /** The extension patterns of the type: those of its registration, else its default extension. */
+  @NotNull
+  public java.util.List<FileNameMatcher> getAssociations(@NotNull FileType type) {
+    String extensions = type.getDefaultExtension();
+    for (Launcher.Extension registered : Launcher.registered("com.intellij.fileType")) {
+      if (registered.instance == type) extensions = registered.attributes.getOrDefault("extensions", extensions);
+    }
+    java.util.List<FileNameMatcher> result = new java.util.ArrayList<FileNameMatcher>();
+    for (String extension : extensions.split(";")) result.add(fileName -> fileName.endsWith("." + extension));
+    return result;
+  }
 }

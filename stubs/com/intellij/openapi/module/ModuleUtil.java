@@ -24,4 +24,15 @@ public class ModuleUtil {
     }
     return null;
   }
+
+  /** The module with a content root above the file; null for files outside every module. */
+  @Nullable
+  public static Module findModuleForFile(@NotNull VirtualFile file, @NotNull com.intellij.openapi.project.Project project) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        if (VfsUtilCore.getRelativePath(file, root, '/') != null) return module;
+      }
+    }
+    return null;
+  }
 }

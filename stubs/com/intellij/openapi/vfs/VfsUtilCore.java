@@ -30,4 +30,10 @@ public class VfsUtilCore {
       visitChildrenRecursively(child, visitor);
     }
   }
+
+  /** Whether ancestor is the file or above it (strictly above when strict). */
+  public static boolean isAncestor(@NotNull VirtualFile ancestor, @NotNull VirtualFile file, boolean strict) {
+    String relative = getRelativePath(file, ancestor, '/');
+    return relative != null && !(strict && relative.isEmpty());
+  }
 }

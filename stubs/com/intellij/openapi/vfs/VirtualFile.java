@@ -112,4 +112,9 @@ public class VirtualFile {
   public String toString() {
     return "file://" + getPath();
   }
+
+  @NotNull
+  public java.nio.charset.Charset getCharset() {
+    return java.nio.charset.StandardCharsets.UTF_8;
+  }
 }

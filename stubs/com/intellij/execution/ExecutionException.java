@@ -1,0 +1,12 @@
+// Stand-in for the host's class: a failure to start or run a process.
+package com.intellij.execution;
+
+public class ExecutionException extends Exception {
+  public ExecutionException(String message) {
+    super(message);
+  }
+
+  public ExecutionException(Throwable cause) {
+    super(cause);
+  }
+}
