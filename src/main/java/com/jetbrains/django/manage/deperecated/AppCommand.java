@@ -81,7 +81,7 @@ public class AppCommand extends BaseCommand {
   }
 
   @Override
-  public void execute(@NotNull Module module, @Nullable List options, boolean showOptions) {
+  public void execute(@NotNull Module module, @Nullable List<String> options, boolean showOptions) {
     super.execute(module, options, showOptions);
   }
 }

@@ -1,0 +1,24 @@
+package com.jetbrains.django.run;
+
+import com.intellij.openapi.options.ShowSettingsUtil;
+import com.intellij.openapi.project.Project;
+import com.jetbrains.django.DjangoModulesConfigurable;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Quick fix of a run configuration error: opens the Django support settings.
+ */
+public class EditDjangoSettingsFix implements Runnable {
+  @NotNull
+  private final Project myProject;
+
+  public EditDjangoSettingsFix(@NotNull final Project project) {
+    myProject = project;
+  }
+
+  @Override
+  public void run() {
+    ShowSettingsUtil.getInstance().editConfigurable(myProject, new DjangoModulesConfigurable(myProject));
+  }
+}
