@@ -160,8 +160,8 @@ public class DjangoTemplateVariablesMigrateProcessor extends BaseRefactoringProc
         @Override
         public void visitVariableReference(final DjangoVariableReferenceImpl forReference) {
             // Names that are part of a member expression are left alone, so only standalone
-            // variables are rewritten. After "page" becomes "page.number", the inner "page" sits
-            // in a member expression, and a second run does not turn it into "page.number.number".
+            // variables are rewritten. After "next" becomes "page_obj.next_page_number", the
+            // names sit in a member expression, and a second run leaves them alone.
             if (forReference.getParent() instanceof DjangoMemberExpressionImpl) {
                 return;
             }
