@@ -9,6 +9,21 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.ide.structureView.StructureViewBuilder;
+import com.intellij.ide.structureView.StructureViewTreeElement;
+import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
+import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.lang.folding.FoldingBuilder;
+import com.intellij.lang.folding.FoldingDescriptor;
+import com.intellij.navigation.ItemPresentation;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.util.Ref;
+import com.intellij.platform.DirectoryProjectConfigurator;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.ResolveResult;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.annotation.Annotation;
@@ -47,8 +62,9 @@ import java.util.TreeSet;
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
- * {@code highlight FILE} and {@code complete FILE OFFSET} run the registered language parts on a file,
- * in a project rooted at the file's folder.
+ * {@code highlight FILE}, {@code complete FILE OFFSET}, {@code resolve FILE OFFSET}, {@code fold FILE} and
+ * {@code structure FILE} run the registered language parts on a file, in the project opened with
+ * {@code --project DIR} or else in a project rooted at the file's folder.
  */
 public class Launcher {
     /** One registered class: where the descriptor put it, its attributes there, and the object made. */
@@ -76,6 +92,8 @@ public class Launcher {
 
     private static boolean loaded;
     private static boolean verbose;
+    /** The project opened with --project; null when each file gets a project at its folder. */
+    private static Project openedProject;
 
     /** All instances registered at the given extension point (e.g. "com.intellij.fileType"). */
     public static List<Object> extensions(String point) {
@@ -172,7 +190,8 @@ public class Launcher {
         File absolute = file.getAbsoluteFile();
         VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(absolute);
         if (virtualFile == null) throw new IllegalArgumentException("no such file: " + file);
-        PsiFile psiFile = PsiManager.getInstance(new Project(absolute.getParentFile())).findFile(virtualFile);
+        Project project = openedProject != null ? openedProject : new Project(absolute.getParentFile());
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
         if (psiFile == null) throw new IllegalArgumentException("no registered language parses " + file);
         return psiFile;
     }
@@ -264,7 +283,101 @@ public class Launcher {
         return new ArrayList<>(lookups);
     }
 
+    /**
+     * As the host does on opening a directory: a project rooted at it, whose one module has it as
+     * content root; then the registered directory-project configurators run on it.
+     */
+    public static Project openProject(File dir) {
+        load();
+        openedProject = new Project(dir);
+        VirtualFile baseDir = openedProject.getBaseDir();
+        if (baseDir == null) throw new IllegalArgumentException("no such directory: " + dir);
+        Ref<Module> moduleRef = new Ref<>(ModuleManager.getInstance(openedProject).getModules()[0]);
+        for (Object configurator : extensions("com.intellij.directoryProjectConfigurator")) {
+            ((DirectoryProjectConfigurator)configurator).configureProject(openedProject, baseDir, moduleRef);
+        }
+        return openedProject;
+    }
+
+    /**
+     * The references at the offset in each tree of the file (those the elements there and their
+     * parents give, the registered contributors' among them) and what each resolves to.
+     */
+    public static List<String> resolve(File file, int offset) {
+        List<String> lines = new ArrayList<>();
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+                for (PsiReference reference : element.getReferences()) {
+                    TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
+                    if (!range.containsOffset(offset)) continue;
+                    StringBuilder line = new StringBuilder(range + " '" + root.getText().substring(range.getStartOffset(), range.getEndOffset())
+                                                           + "' " + reference.getClass().getSimpleName() + " ->");
+                    if (reference instanceof PsiPolyVariantReference) {
+                        ResolveResult[] results = ((PsiPolyVariantReference)reference).multiResolve(false);
+                        for (ResolveResult result : results) line.append(" ").append(describe(result.getElement()));
+                        if (results.length == 0) line.append(" unresolved");
+                    }
+                    else {
+                        line.append(" ").append(describe(reference.resolve()));
+                    }
+                    lines.add(line.toString());
+                }
+            }
+        }
+        return lines;
+    }
+
+    private static String describe(PsiElement target) {
+        if (target == null) return "unresolved";
+        PsiFile file = target.getContainingFile();
+        String where = file == null || file.getVirtualFile() == null ? "?" : file.getVirtualFile().getPath();
+        if (target instanceof PsiFile) return where;
+        String text = target.getText().replace('\n', ' ');
+        return where + ":" + target.getTextRange() + " " + target.getClass().getSimpleName() + " '" + (text.length() > 40 ? text.substring(0, 40) + "..." : text) + "'";
+    }
+
+    /** The regions of the folding builders registered for the languages of the file's trees. */
+    public static List<String> fold(File file) {
+        List<String> lines = new ArrayList<>();
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (Extension extension : forLanguage("com.intellij.lang.foldingBuilder", root.getLanguage())) {
+                FoldingBuilder builder = (FoldingBuilder)extension.instance;
+                for (FoldingDescriptor descriptor : builder.buildFoldRegions(root.getNode(), PsiDocumentManager.getInstance(root.getProject()).getDocument(root))) {
+                    lines.add(descriptor.getRange() + " '" + builder.getPlaceholderText(descriptor.getElement()) + "'"
+                              + (builder.isCollapsedByDefault(descriptor.getElement()) ? " collapsed" : ""));
+                }
+            }
+        }
+        return lines;
+    }
+
+    /** The structure view's tree, from the factory registered for the file's base language (else another of its languages). */
+    public static List<String> structure(File file) {
+        List<String> lines = new ArrayList<>();
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (Extension extension : forLanguage("com.intellij.lang.psiStructureViewFactory", root.getLanguage())) {
+                StructureViewBuilder builder = ((PsiStructureViewFactory)extension.instance).getStructureViewBuilder(root);
+                if (builder instanceof TreeBasedStructureViewBuilder) {
+                    printStructure(((TreeBasedStructureViewBuilder)builder).createStructureViewModel(null).getRoot(), "", lines);
+                    return lines;
+                }
+            }
+        }
+        return lines;
+    }
+
+    private static void printStructure(StructureViewTreeElement element, String indent, List<String> lines) {
+        ItemPresentation presentation = element.getPresentation();
+        String location = presentation.getLocationString();
+        lines.add(indent + presentation.getPresentableText() + (location == null || location.isEmpty() ? "" : " (" + location + ")"));
+        for (StructureViewTreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
+    }
+
     public static void main(String[] args) {
+        if (args.length >= 2 && args[0].equals("--project")) {
+            openProject(new File(args[1]));
+            args = Arrays.copyOfRange(args, 2, args.length);
+        }
         String command = args.length == 0 ? "" : args[0];
         verbose = command.equals("load");
         switch (command) {
@@ -279,8 +392,17 @@ public class Launcher {
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
+            case "resolve":
+                resolve(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                break;
+            case "fold":
+                fold(new File(args[1])).forEach(System.out::println);
+                break;
+            case "structure":
+                structure(new File(args[1])).forEach(System.out::println);
+                break;
             default:
-                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET");
+                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE");
                 System.exit(2);
         }
     }

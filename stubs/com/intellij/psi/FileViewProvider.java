@@ -7,6 +7,11 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
 public interface FileViewProvider {
   @NotNull
   PsiManager getManager();
@@ -22,4 +27,20 @@ public interface FileViewProvider {
 
   @Nullable
   PsiFile getPsi(@NotNull Language language);
+
+  /** The languages of the file's trees; the base language's first. */
+  @NotNull
+  default Set<Language> getLanguages() {
+    return Collections.singleton(getBaseLanguage());
+  }
+
+  @NotNull
+  default List<PsiFile> getAllFiles() {
+    List<PsiFile> files = new ArrayList<PsiFile>();
+    for (Language language : getLanguages()) {
+      PsiFile file = getPsi(language);
+      if (file != null) files.add(file);
+    }
+    return files;
+  }
 }

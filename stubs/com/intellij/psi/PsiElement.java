@@ -102,6 +102,13 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
+  /** The element's references; elements that take contributed references add them from ReferenceProvidersRegistry. */
+  @NotNull
+  default PsiReference[] getReferences() {
+    PsiReference reference = getReference();
+    return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
+  }
+
   private static PsiElement psiOf(ASTNode node) {
     return node == null ? null : node.getPsi();
   }
