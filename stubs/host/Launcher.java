@@ -7,8 +7,10 @@ import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
+import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.annotation.Annotation;
@@ -43,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.BiConsumer;
 
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
@@ -223,18 +226,39 @@ public class Launcher {
             for (Extension annotator : forLanguage("com.intellij.annotator", language)) ((Annotator)annotator.instance).annotate(element, annotations);
         }
         for (Annotation annotation : annotations.getAnnotations()) lines.add(annotation.toString());
+        inspect(language, elements, (inspection, problem) -> lines.add(problem.getPsiElement().getTextRange() + " "
+            + inspection.attributes.getOrDefault("level", "WARNING") + " " + ((LocalInspectionTool)inspection.instance).getShortName()
+            + ": " + problem.getDescriptionTemplate()));
+        return lines;
+    }
+
+    /** Runs the enabled local inspections of the language over the elements; hands on each problem found. */
+    private static void inspect(Language language, List<PsiElement> elements, BiConsumer<Extension, ProblemDescriptor> problems) {
         for (Extension inspection : forLanguage("com.intellij.localInspection", language)) {
             LocalInspectionTool tool = (LocalInspectionTool)inspection.instance;
             if (!"true".equals(inspection.attributes.get("enabledByDefault")) && !tool.isEnabledByDefault()) continue;
             ProblemsHolder holder = new ProblemsHolder();
             PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession());
             for (PsiElement element : elements) element.accept(visitor);
-            for (ProblemDescriptor problem : holder.getResults()) {
-                lines.add(problem.getPsiElement().getTextRange() + " " + inspection.attributes.getOrDefault("level", "WARNING") + " "
-                          + tool.getShortName() + ": " + problem.getDescriptionTemplate());
-            }
+            for (ProblemDescriptor problem : holder.getResults()) problems.accept(inspection, problem);
         }
-        return lines;
+    }
+
+    /** As the user does from a problem's menu: applies the quick fixes of the problems at the offset; returns their names. */
+    public static List<String> fix(File file, int offset) {
+        PsiFile psiFile = psiFile(file);
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        List<String> applied = new ArrayList<>();
+        inspect(psiFile.getLanguage(), elements, (inspection, problem) -> {
+            TextRange range = problem.getPsiElement().getTextRange();
+            if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
+            for (LocalQuickFix fix : problem.getFixes()) {
+                fix.applyFix(psiFile.getProject(), problem);
+                applied.add("applied: " + fix.getName());
+            }
+        });
+        return applied;
     }
 
     private static void collect(PsiElement element, List<PsiElement> elements) {
@@ -251,6 +275,7 @@ public class Launcher {
         String text = original.getViewProvider().getContents().toString();
         String copyText = text.substring(0, offset) + DUMMY_IDENTIFIER + text.substring(offset);
         PsiFile copy = PsiFileFactory.getInstance(original.getProject()).createFileFromText(original.getName(), original.getLanguage(), copyText);
+        if (copy instanceof PsiFileBase) ((PsiFileBase)copy).setOriginalFile(original);
         PsiElement position = copy.findElementAt(offset);
         String typed = copyText.substring(position.getTextRange().getStartOffset(), offset);
         int prefixStart = typed.length();
@@ -276,11 +301,14 @@ public class Launcher {
             case "highlight":
                 highlight(new File(args[1])).forEach(System.out::println);
                 break;
+            case "fix":
+                fix(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                break;
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
             default:
-                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET");
+                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET | fix FILE OFFSET");
                 System.exit(2);
         }
     }

@@ -8,10 +8,21 @@ import org.jetbrains.annotations.NotNull;
 public class ProblemDescriptor {
   private final PsiElement myElement;
   private final String myDescription;
+  private final LocalQuickFix[] myFixes;
 
   public ProblemDescriptor(@NotNull PsiElement element, @NotNull String description) {
+    this(element, description, new LocalQuickFix[0]);
+  }
+
+  public ProblemDescriptor(@NotNull PsiElement element, @NotNull String description, @NotNull LocalQuickFix... fixes) {
     myElement = element;
     myDescription = description;
+    myFixes = fixes;
+  }
+
+  @NotNull
+  public LocalQuickFix[] getFixes() {
+    return myFixes;
   }
 
   @NotNull

@@ -16,7 +16,7 @@ public class ProblemsHolder {
   }
 
   public void registerProblem(@NotNull PsiElement element, @NotNull String description, @NotNull ProblemHighlightType highlightType, LocalQuickFix... fixes) {
-    myProblems.add(new ProblemDescriptor(element, description));
+    myProblems.add(new ProblemDescriptor(element, description, fixes));
   }
 
   @NotNull

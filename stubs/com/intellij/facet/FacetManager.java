@@ -1,21 +1,65 @@
-// Stand-in for the host's class: the facets of a module; none is configured in the stand-in.
+// Stand-in for the host's class: the facets of a module, read (as the host does when it loads the module) from
+// the module file's FacetManager component: <facet type="STRING-ID" name="..."><configuration>...</configuration></facet>.
 package com.intellij.facet;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
+import host.Launcher;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 public class FacetManager {
-  private static final FacetManager ourInstance = new FacetManager();
+  private static final Key<FacetManager> KEY = Key.create("FacetManager");
+  private final List<Facet> myFacets = new ArrayList<Facet>();
+
+  @SuppressWarnings("unchecked")
+  private FacetManager(Module module) {
+    VirtualFile moduleFile = module.getModuleFile();
+    if (moduleFile == null) return;
+    try {
+      for (Object component : new SAXBuilder().build(new File(moduleFile.getPath())).getRootElement().getChildren("component")) {
+        if (!"FacetManager".equals(((Element)component).getAttributeValue("name"))) continue;
+        for (Object facet : ((Element)component).getChildren("facet")) {
+          for (Object registered : Launcher.extensions("com.intellij.facetType")) {
+            FacetType type = (FacetType)registered;
+            if (!type.getStringId().equals(((Element)facet).getAttributeValue("type"))) continue;
+            FacetConfiguration configuration = type.createDefaultConfiguration();
+            Element element = ((Element)facet).getChild("configuration");
+            if (element != null) configuration.readExternal(element);
+            myFacets.add(type.createFacet(module, ((Element)facet).getAttributeValue("name"), configuration, null));
+          }
+        }
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("cannot read the module file " + moduleFile, e);
+    }
+  }
 
   @NotNull
   public static FacetManager getInstance(@NotNull Module module) {
-    return ourInstance;
+    FacetManager manager = module.getUserData(KEY);
+    if (manager == null) {
+      manager = new FacetManager(module);
+      module.putUserData(KEY, manager);
+    }
+    return manager;
   }
 
   @Nullable
+  @SuppressWarnings("unchecked")
   public <F extends Facet> F getFacetByType(@NotNull FacetTypeId<F> typeId) {
+    for (Facet facet : myFacets) {
+      if (facet.getTypeId() == typeId) return (F)facet;
+    }
     return null;
   }
 }

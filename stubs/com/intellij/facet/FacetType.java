@@ -1,5 +1,60 @@
 // Stand-in for the host's class: a kind of facet.
 package com.intellij.facet;
 
+import com.intellij.openapi.module.Module;
+import host.Launcher;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.Icon;
+
 public abstract class FacetType<F extends Facet, C extends FacetConfiguration> {
+  private final FacetTypeId<F> myId;
+  private final String myStringId;
+  private final String myPresentableName;
+
+  protected FacetType(@NotNull FacetTypeId<F> id, @NotNull String stringId, @NotNull String presentableName, @Nullable FacetTypeId underlyingFacetType) {
+    myId = id;
+    myStringId = stringId;
+    myPresentableName = presentableName;
+  }
+
+  /** The registered facet type of the class. */
+  public static <T extends FacetType> T findInstance(Class<T> aClass) {
+    for (Object type : Launcher.extensions("com.intellij.facetType")) {
+      if (aClass.isInstance(type)) return aClass.cast(type);
+    }
+    return null;
+  }
+
+  @NotNull
+  public final FacetTypeId<F> getId() {
+    return myId;
+  }
+
+  /** The id the module file names the facet's type by. */
+  @NotNull
+  public final String getStringId() {
+    return myStringId;
+  }
+
+  @NotNull
+  public String getPresentableName() {
+    return myPresentableName;
+  }
+
+  @NotNull
+  public String getDefaultFacetName() {
+    return myPresentableName;
+  }
+
+  public abstract C createDefaultConfiguration();
+
+  public abstract F createFacet(@NotNull Module module, String name, @NotNull C configuration, @Nullable Facet underlyingFacet);
+
+  @Nullable
+  public Icon getIcon() {
+    return null;
+  }
 }

@@ -6,7 +6,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 public class AllIcons {
-  private static Icon blank() {
+  public static Icon blank() {
     return new Icon() {
       @Override
       public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -26,5 +26,6 @@ public class AllIcons {
 
   public static class Nodes {
     public static final Icon Variable = blank();
+    public static final Icon EmptyNode = blank();
   }
 }

@@ -17,6 +17,12 @@ public interface PsiBuilder {
 
   void advanceLexer();
 
+  /** The start of the current token in the text (its end at the end of the text). */
+  int getCurrentOffset();
+
+  @NotNull
+  CharSequence getOriginalText();
+
   boolean eof();
 
   @NotNull

@@ -33,6 +33,12 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     return (Self)this;
   }
 
+  @SuppressWarnings("unchecked")
+  public Self withParent(@NotNull Class<? extends PsiElement> parentClass) {
+    myConditions.add(element -> parentClass.isInstance(element.getParent()));
+    return (Self)this;
+  }
+
   public static class Capture<T extends PsiElement> extends PsiElementPattern<T, Capture<T>> {
     public Capture(@NotNull Class<T> aClass) {
       super(aClass);

@@ -28,4 +28,10 @@ public interface PsiFile extends PsiElement {
 
   @Nullable
   PsiDirectory getContainingDirectory();
+
+  /** For a copy made for completion, the file it was copied from; else the file itself. */
+  @NotNull
+  default PsiFile getOriginalFile() {
+    return this;
+  }
 }

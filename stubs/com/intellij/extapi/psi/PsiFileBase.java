@@ -22,6 +22,7 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private FileElement myTree;
+  private PsiFile myOriginalFile;
 
   protected PsiFileBase(@NotNull FileViewProvider viewProvider, @NotNull Language language) {
     myViewProvider = viewProvider;
@@ -38,6 +39,16 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
       myTree.setPsi(this);
     }
     return myTree;
+  }
+
+  @Override
+  @NotNull
+  public PsiFile getOriginalFile() {
+    return myOriginalFile != null ? myOriginalFile : this;
+  }
+
+  public void setOriginalFile(@NotNull PsiFile originalFile) {
+    myOriginalFile = originalFile.getOriginalFile();
   }
 
   @Override

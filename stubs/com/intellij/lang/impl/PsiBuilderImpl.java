@@ -14,6 +14,7 @@ import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.tree.ILeafElementType;
 import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
@@ -73,6 +74,17 @@ public class PsiBuilderImpl implements PsiBuilder {
   }
 
   @Override
+  public int getCurrentOffset() {
+    return getTokenType() == null ? myText.length() : myStarts.get(myCurrent);
+  }
+
+  @Override
+  @NotNull
+  public CharSequence getOriginalText() {
+    return myText;
+  }
+
+  @Override
   public boolean eof() {
     return getTokenType() == null;
   }
@@ -116,7 +128,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       StartMarker marker = (StartMarker)item;
       if (!stack.isEmpty()) current = addLeaves(stack.peek(), current, marker.myStart);
       if (marker.myCollapse) {
-        stack.peek().rawAddChildren(new LeafPsiElement(marker.myType, textOf(marker.myStart, marker.myEnd)));
+        stack.peek().rawAddChildren(leaf(marker.myType, textOf(marker.myStart, marker.myEnd)));
         current = marker.myEnd;
         i = myProduction.indexOf(marker.myDone);
         continue;
@@ -138,10 +150,15 @@ public class PsiBuilderImpl implements PsiBuilder {
   private int addLeaves(CompositeElement parent, int from, int to) {
     for (int lexeme = from; lexeme < to; lexeme++) {
       CharSequence text = textOf(lexeme, lexeme + 1);
-      TreeElement leaf = myWhitespaces.contains(myTypes.get(lexeme)) ? new PsiWhiteSpaceImpl(text) : new LeafPsiElement(myTypes.get(lexeme), text);
+      TreeElement leaf = myWhitespaces.contains(myTypes.get(lexeme)) ? new PsiWhiteSpaceImpl(text) : leaf(myTypes.get(lexeme), text);
       parent.rawAddChildren(leaf);
     }
     return Math.max(from, to);
+  }
+
+  /** A leaf of the type's own class where the type makes its leaves. */
+  private static TreeElement leaf(IElementType type, CharSequence text) {
+    return type instanceof ILeafElementType ? (TreeElement)((ILeafElementType)type).createLeafNode(text) : new LeafPsiElement(type, text);
   }
 
   /** The lexeme where the last recorded marker starts or ends; a closing marker never moves before it. */

@@ -3,8 +3,10 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class Module extends UserDataHolderBase {
   private final Project myProject;
@@ -16,5 +18,12 @@ public class Module extends UserDataHolderBase {
   @NotNull
   public Project getProject() {
     return myProject;
+  }
+
+  /** The module file, .idea/PROJECT-NAME.iml in the project folder; null when there is none. */
+  @Nullable
+  public VirtualFile getModuleFile() {
+    VirtualFile baseDir = myProject.getBaseDir();
+    return baseDir == null ? null : baseDir.findFileByRelativePath(".idea/" + myProject.getName() + ".iml");
   }
 }

@@ -15,6 +15,7 @@ public class ModuleUtil {
   @Nullable
   public static Module findModuleForPsiElement(@NotNull PsiElement element) {
     PsiFile file = element.getContainingFile();
+    if (file != null) file = file.getOriginalFile();
     VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
     if (virtualFile == null) return null;
     for (Module module : ModuleManager.getInstance(element.getProject()).getModules()) {

@@ -70,4 +70,15 @@ public class PsiTreeUtil {
     }
     return result;
   }
+
+  /** The descendants (below the element, leaves included) of the class, in tree order. */
+  @NotNull
+  public static <T extends PsiElement> java.util.Collection<T> findChildrenOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    List<T> result = new ArrayList<T>();
+    for (PsiElement child = element == null ? null : element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) result.add(aClass.cast(child));
+      result.addAll(findChildrenOfType(child, aClass));
+    }
+    return result;
+  }
 }

@@ -5,6 +5,9 @@ import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.psi.PsiElement;
+import com.jetbrains.appengine.util.AppEngineUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,6 +30,44 @@ public class AppEngineFacet extends Facet<AppEngineFacetConfiguration> {
 
   public static boolean isPresent(@NotNull Module module) {
     return getInstance(module) != null;
+  }
+
+  public static boolean isPresent(@NotNull PsiElement element) {
+    final Module module = ModuleUtilCore.findModuleForPsiElement(element);
+    return module != null && isPresent(module);
+  }
+
+  @Nullable
+  public static String getSdkFolder(@NotNull PsiElement element) {
+    final Module module = ModuleUtilCore.findModuleForPsiElement(element);
+    final AppEngineFacetConfiguration config = module != null ? getConfig(module) : null;
+    return config != null ? config.getSdkFolder() : null;
+  }
+
+  @NotNull
+  public static Data getData(@NotNull Module module) {
+    return new Data(module);
+  }
+
+  /**
+   * What the module's app.yaml says.
+   */
+  public static class Data {
+    private final Module myModule;
+
+    private Data(Module module) {
+      myModule = module;
+    }
+
+    /**
+     * The "runtime" of app.yaml in the facet's root; empty when there is none.
+     */
+    @NotNull
+    public String getRuntimeVersion() {
+      final AppEngineFacetConfiguration config = getConfig(myModule);
+      final String runtime = config != null ? AppEngineUtil.getSetting(myModule.getProject(), config.getProjectRoot(), "runtime") : null;
+      return runtime != null ? runtime : "";
+    }
   }
 
   @Nullable

@@ -62,13 +62,13 @@ public class AppEngineThreadsafeCGIHandlerInspection extends AppEngineInspection
       boolean threadsafe = false;
       YAMLKeyValue script = null;
       
-      // Keys are collected at any nesting depth. Only an exact, case-sensitive "yes" counts as
-      // threadsafe. When several "script" keys exist, the last one wins, so at most one handler is
-      // reported.
+      // Keys are collected at any nesting depth. "yes" or "true" (any case, as the threadsafe
+      // inspection accepts them) counts as threadsafe. When several "script" keys exist, the last
+      // one wins, so at most one handler is reported.
       for (YAMLKeyValue keyValue : PsiTreeUtil.findChildrenOfType(element, YAMLKeyValue.class)) {
         String key = keyValue.getKeyText();
         if ("threadsafe".equals(key)) {
-          if ("yes".equals(keyValue.getValueText().trim()))
+          if ("yes".equalsIgnoreCase(keyValue.getValueText().trim()) || "true".equalsIgnoreCase(keyValue.getValueText().trim()))
             threadsafe = true;
         } else if ("script".equals(key)) {
           script = keyValue;
