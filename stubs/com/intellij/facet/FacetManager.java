@@ -1,5 +1,6 @@
-// Stand-in for the host's class: the facets of a module, read (as the host does when it loads the module) from
-// the module file's FacetManager component: <facet type="STRING-ID" name="..."><configuration>...</configuration></facet>.
+// Stand-in for the host's class: the facets of a module, added through its modifiable model or read (as the host
+// does when it loads the module) from the module file's FacetManager component:
+// <facet type="STRING-ID" name="..."><configuration>...</configuration></facet>.
 package com.intellij.facet;
 
 import com.intellij.openapi.module.Module;
@@ -18,10 +19,11 @@ import java.util.List;
 
 public class FacetManager {
   private static final Key<FacetManager> KEY = Key.create("FacetManager");
-  private final List<Facet> myFacets = new ArrayList<Facet>();
+  private final Module myModule;
+  final List<Facet> myFacets = new ArrayList<Facet>();
 
-  @SuppressWarnings("unchecked")
   private FacetManager(Module module) {
+    myModule = module;
     VirtualFile moduleFile = module.getModuleFile();
     if (moduleFile == null) return;
     try {
@@ -34,7 +36,7 @@ public class FacetManager {
             FacetConfiguration configuration = type.createDefaultConfiguration();
             Element element = ((Element)facet).getChild("configuration");
             if (element != null) configuration.readExternal(element);
-            myFacets.add(type.createFacet(module, ((Element)facet).getAttributeValue("name"), configuration, null));
+            myFacets.add(createFacet(type, ((Element)facet).getAttributeValue("name"), configuration, null));
           }
         }
       }
@@ -61,5 +63,24 @@ public class FacetManager {
       if (facet.getTypeId() == typeId) return (F)facet;
     }
     return null;
+  }
+
+  @NotNull
+  public Facet[] getAllFacets() {
+    return myFacets.toArray(new Facet[0]);
+  }
+
+  @NotNull
+  @SuppressWarnings("unchecked")
+  public <F extends Facet, C extends FacetConfiguration> F createFacet(@NotNull FacetType<F, C> type, @NotNull String name,
+                                                                      @NotNull C configuration, @Nullable Facet underlying) {
+    F facet = type.createFacet(myModule, name, configuration, underlying);
+    facet.init();
+    return facet;
+  }
+
+  @NotNull
+  public ModifiableFacetModel createModifiableModel() {
+    return new ModifiableFacetModel(this);
   }
 }

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 public class AllIcons {
+  /** A blank 16x16 icon (also used by the other icon stand-ins). */
   public static Icon blank() {
     return new Icon() {
       @Override
@@ -27,5 +28,15 @@ public class AllIcons {
   public static class Nodes {
     public static final Icon Variable = blank();
     public static final Icon EmptyNode = blank();
+    public static final Icon Field = blank();
+    public static final Icon Parameter = blank();
+  }
+
+  public static class FileTypes {
+    public static final Icon Html = blank();
+  }
+
+  public static class Gutter {
+    public static final Icon ImplementedMethod = blank();
   }
 }

@@ -29,7 +29,7 @@ public interface PsiFile extends PsiElement {
   @Nullable
   PsiDirectory getContainingDirectory();
 
-  /** For a copy made for completion, the file it was copied from; else the file itself. */
+  /** The file this one is a copy of; itself when it is no copy. */
   @NotNull
   default PsiFile getOriginalFile() {
     return this;

@@ -3,6 +3,8 @@ package com.jetbrains.appengine.facet;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleType;
+import com.jetbrains.python.PythonModuleTypeBase;
 
 import icons.PythonUltimateIcons;
 
@@ -31,6 +33,11 @@ public class AppEngineFacetType extends FacetType<AppEngineFacet, AppEngineFacet
   @Override
   public AppEngineFacet createFacet(@NotNull Module module, String name, @NotNull AppEngineFacetConfiguration configuration, @Nullable Facet underlyingFacet) {
     return new AppEngineFacet(this, module, name, configuration, underlyingFacet);
+  }
+
+  @Override
+  public boolean isSuitableModuleType(ModuleType moduleType) {
+    return moduleType instanceof PythonModuleTypeBase;
   }
 
   @Override
