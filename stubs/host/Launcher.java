@@ -9,6 +9,15 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.execution.Executor;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.OSProcessHandler;
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.annotation.Annotation;
@@ -16,6 +25,8 @@ import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.Annotator;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.util.JDOMExternalizerUtil;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
@@ -48,7 +59,8 @@ import java.util.TreeSet;
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
  * {@code highlight FILE} and {@code complete FILE OFFSET} run the registered language parts on a file,
- * in a project rooted at the file's folder.
+ * in a project rooted at the file's folder; {@code run TYPE-ID DIR [name=value ...]} starts a run
+ * configuration of a registered type.
  */
 public class Launcher {
     /** One registered class: where the descriptor put it, its attributes there, and the object made. */
@@ -264,7 +276,41 @@ public class Launcher {
         return new ArrayList<>(lookups);
     }
 
-    public static void main(String[] args) {
+    /**
+     * As the host runs a configuration: one of the registered type, made by its first factory in a
+     * project at dir, its settings read from the name=value options (as stored fields), started; the
+     * command line and the process's output go to standard output. Returns the exit code.
+     */
+    public static int run(String typeId, File dir, String... options) throws Exception {
+        ConfigurationType type = null;
+        for (Object registered : extensions("com.intellij.configurationType")) {
+            if (((ConfigurationType)registered).getId().equals(typeId)) type = (ConfigurationType)registered;
+        }
+        if (type == null) throw new IllegalArgumentException("no registered configuration type " + typeId);
+        Project project = new Project(dir);
+        RunConfiguration configuration = type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+        org.jdom.Element settings = new org.jdom.Element("configuration");
+        for (String option : options) {
+            int eq = option.indexOf('=');
+            JDOMExternalizerUtil.writeField(settings, option.substring(0, eq), option.substring(eq + 1));
+        }
+        configuration.readExternal(settings);
+        Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+        ProcessHandler handler = configuration.getState(executor, new ExecutionEnvironment(executor, project)).execute(executor, null).getProcessHandler();
+        if (handler instanceof OSProcessHandler) System.out.println(((OSProcessHandler)handler).getCommandLine());
+        handler.addProcessListener(new ProcessAdapter() {
+            @Override
+            public void onTextAvailable(ProcessEvent event, Key outputType) {
+                System.out.print(event.getText());
+            }
+        });
+        handler.startNotify();
+        int exitCode = handler.waitFor();
+        System.out.println("Process finished with exit code " + exitCode);
+        return exitCode;
+    }
+
+    public static void main(String[] args) throws Exception {
         String command = args.length == 0 ? "" : args[0];
         verbose = command.equals("load");
         switch (command) {
@@ -279,8 +325,10 @@ public class Launcher {
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
+            case "run":
+                System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
-                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET");
+                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
         }
     }

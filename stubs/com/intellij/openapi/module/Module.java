@@ -17,4 +17,9 @@ public class Module extends UserDataHolderBase {
   public Project getProject() {
     return myProject;
   }
+
+  @NotNull
+  public String getName() {
+    return myProject.getName();
+  }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the host's class: settings in an editor that cannot be applied.
+package com.intellij.openapi.options;
+
+public class ConfigurationException extends Exception {
+  public ConfigurationException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's class: stores settings as <option name="..." value="..."/> children.
+package com.intellij.openapi.util;
+
+import org.jdom.Element;
+
+public class JDOMExternalizerUtil {
+  /** The value of the option of that name; null when there is none. */
+  public static String readField(Element parent, String fieldName) {
+    for (Object child : parent.getChildren("option")) {
+      Element option = (Element)child;
+      if (fieldName.equals(option.getAttributeValue("name"))) return option.getAttributeValue("value");
+    }
+    return null;
+  }
+
+  public static void writeField(Element parent, String fieldName, String value) {
+    Element option = new Element("option").setAttribute("name", fieldName);
+    if (value != null) option.setAttribute("value", value);
+    parent.addContent(option);
+  }
+}

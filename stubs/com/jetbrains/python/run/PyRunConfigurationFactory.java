@@ -1,0 +1,23 @@
+// Stand-in for the host's class: makes a Python run configuration for a module and adds it to the project.
+package com.jetbrains.python.run;
+
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.openapi.module.Module;
+
+public class PyRunConfigurationFactory {
+  private static final PyRunConfigurationFactory ourInstance = new PyRunConfigurationFactory();
+
+  public static PyRunConfigurationFactory getInstance() {
+    return ourInstance;
+  }
+
+  public RunnerAndConfigurationSettings createRunConfiguration(Module module, ConfigurationFactory factory) {
+    RunManager runManager = RunManager.getInstance(module.getProject());
+    RunnerAndConfigurationSettings settings = runManager.createRunConfiguration(module.getName(), factory);
+    ((AbstractPythonRunConfiguration<?>)settings.getConfiguration()).setModule(module);
+    runManager.addConfiguration(settings, false);
+    return settings;
+  }
+}
