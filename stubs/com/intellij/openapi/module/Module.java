@@ -26,4 +26,9 @@ public class Module extends UserDataHolderBase {
     VirtualFile baseDir = myProject.getBaseDir();
     return baseDir == null ? null : baseDir.findFileByRelativePath(".idea/" + myProject.getName() + ".iml");
   }
+
+  @NotNull
+  public String getName() {
+    return myProject.getName();
+  }
 }

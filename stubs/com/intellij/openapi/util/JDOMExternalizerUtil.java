@@ -1,21 +1,21 @@
-// Stand-in for the host's class: settings kept as <option name="..." value="..."/> children.
+// Stand-in for the host's class: stores settings as <option name="..." value="..."/> children.
 package com.intellij.openapi.util;
 
 import org.jdom.Element;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 public class JDOMExternalizerUtil {
-  @Nullable
-  public static String readField(@NotNull Element parent, @NotNull String fieldName) {
-    for (Object option : parent.getChildren("option")) {
-      if (fieldName.equals(((Element)option).getAttributeValue("name"))) return ((Element)option).getAttributeValue("value");
+  /** The value of the option of that name; null when there is none. */
+  public static String readField(Element parent, String fieldName) {
+    for (Object child : parent.getChildren("option")) {
+      Element option = (Element)child;
+      if (fieldName.equals(option.getAttributeValue("name"))) return option.getAttributeValue("value");
     }
     return null;
   }
 
-  public static void writeField(@NotNull Element root, @NotNull String fieldName, @Nullable String value) {
-    root.addContent(new Element("option").setAttribute("name", fieldName).setAttribute("value", value == null ? "" : value));
+  public static void writeField(Element parent, String fieldName, String value) {
+    Element option = new Element("option").setAttribute("name", fieldName);
+    if (value != null) option.setAttribute("value", value);
+    parent.addContent(option);
   }
 }
