@@ -10,6 +10,7 @@ import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.execution.console.LanguageConsoleImpl;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationType;
@@ -26,6 +27,9 @@ import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.Annotator;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.util.JDOMExternalizerUtil;
 import com.intellij.openapi.util.Key;
@@ -53,6 +57,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -256,6 +261,27 @@ public class Launcher {
         }
     }
 
+    /** The consoles opened (the host's tool windows), oldest first. */
+    public static final List<LanguageConsoleImpl> CONSOLES = new ArrayList<>();
+
+    /** As the user does: runs the registered action in a project opened at dir, then types each line into the consoles it opened. */
+    public static void action(String id, File dir, String... lines) {
+        for (Extension registered : registered("action")) {
+            if (!id.equals(registered.attributes.get("id"))) continue;
+            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, new Project(dir)));
+            AnAction action = (AnAction)registered.instance;
+            action.update(event);
+            if (!event.getPresentation().isEnabled()) throw new IllegalStateException("action " + id + " is disabled in " + dir);
+            int opened = CONSOLES.size();
+            action.actionPerformed(event);
+            for (String line : lines) {
+                for (LanguageConsoleImpl console : new ArrayList<>(CONSOLES.subList(opened, CONSOLES.size()))) console.enter(line);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no registered action " + id);
+    }
+
     /** As the user does from a problem's menu: applies the quick fixes of the problems at the offset; returns their names. */
     public static List<String> fix(File file, int offset) {
         PsiFile psiFile = psiFile(file);
@@ -350,13 +376,16 @@ public class Launcher {
             case "fix":
                 fix(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
+            case "action":
+                action(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length));
+                break;
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
             case "run":
                 System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
-                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET | fix FILE OFFSET | run TYPE-ID DIR [name=value ...]");
+                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
         }
     }

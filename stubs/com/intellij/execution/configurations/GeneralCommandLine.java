@@ -28,6 +28,19 @@ public class GeneralCommandLine {
     myWorkDirectory = path == null ? null : new File(path);
   }
 
+  public GeneralCommandLine withWorkDirectory(String path) {
+    setWorkDirectory(path);
+    return this;
+  }
+
+  public void addParameter(String parameter) {
+    myParameters.add(parameter);
+  }
+
+  public void addParameters(List<String> parameters) {
+    for (String parameter : parameters) addParameter(parameter);
+  }
+
   public File getWorkDirectory() {
     return myWorkDirectory;
   }

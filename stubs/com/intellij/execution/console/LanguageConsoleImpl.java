@@ -2,6 +2,8 @@
 // user typing a line and pressing Enter.
 package com.intellij.execution.console;
 
+import host.Launcher;
+
 import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
@@ -24,6 +26,7 @@ public class LanguageConsoleImpl implements LanguageConsoleView {
     myTitle = title;
     myLanguage = language;
     setInputText("");
+    Launcher.CONSOLES.add(this);
   }
 
   /** The input line becomes the console file's text. */

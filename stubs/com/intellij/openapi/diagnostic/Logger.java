@@ -17,6 +17,15 @@ public class Logger {
     return new Logger(category);
   }
 
+  @NotNull
+  public static Logger getInstance(@NotNull Class<?> aClass) {
+    return new Logger("#" + aClass.getName());
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(Level.SEVERE, t.getMessage(), t);
+  }
+
   public void error(String message, Throwable t) {
     myLogger.log(Level.SEVERE, message, t);
   }

@@ -21,6 +21,11 @@ public class Project extends UserDataHolderBase {
     return myBaseDir.getName();
   }
 
+  @NotNull
+  public String getBasePath() {
+    return myBaseDir.getPath();
+  }
+
   public VirtualFile getBaseDir() {
     return LocalFileSystem.getInstance().findFileByIoFile(myBaseDir);
   }

@@ -24,7 +24,7 @@ public class AppYamlTest {
     static void facet(File root) throws IOException {
         new File(root, ".idea").mkdirs();
         write(new File(root, ".idea/" + root.getName() + ".iml"), "<module><component name=\"FacetManager\"><facet type=\"appengine\" name=\"GAE\">"
-            + "<configuration><option name=\"sdkFolder\" value=\"" + root + "/sdk\"/><option name=\"projectRoot\" value=\"" + root + "\"/>"
+            + "<configuration><option name=\"sdkFolder\" value=\"" + new File("stubs/appengine-sdk").getAbsolutePath() + "\"/><option name=\"projectRoot\" value=\"" + root + "\"/>"
             + "</configuration></facet></component></module>");
     }
 
