@@ -592,7 +592,7 @@ public class BindingSet {
                 ref = evt.getSource();
             }
             if (!fast && ref instanceof Observable) {
-                ((Observable) ref).removeListener(this);
+                ((Observable) ref).removeListener("value", this);
             }
         }
 
@@ -640,7 +640,7 @@ public class BindingSet {
 
         // true when the two values differ
         private boolean valuesEqual(Object values, Object value) {
-            boolean equal = Equality.equal(values, value);
+            boolean equal = java.util.Objects.equals(values, value);
             if (!Node.fast) {
                 equal = !equal;
             }

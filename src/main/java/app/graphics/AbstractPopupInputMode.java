@@ -7,10 +7,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.NodeCursor;
-import app.graph.PathLocation;
+import graph.base.PathLocation;
+import graphlib.base.Edge;
+import graphlib.base.EdgeCursor;
+import graphlib.base.NodeCursor;
 
 public abstract class AbstractPopupInputMode extends AbstractGraphComponent
     {

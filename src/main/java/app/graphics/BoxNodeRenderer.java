@@ -119,7 +119,7 @@ public class BoxNodeRenderer implements
                 hit.setLocation(x, y);
                 return true;
             }
-            if (bend.contains(x, y)) {
+            if (bend.contains(x, y) == bend.contains(x1, y1)) {
                 x = x+dx;
                 y = y+dy;
             } else {

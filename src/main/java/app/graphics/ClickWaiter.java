@@ -1,6 +1,6 @@
 package app.graphics;
 
-import app.model.PathLocation;
+import graph.base.PathLocation;
 
 /**
  * Blocks one caller until a click on the chart releases it; the release must come from another

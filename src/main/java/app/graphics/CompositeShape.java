@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.interval.Geometry;
+import java.awt.geom.Rectangle2D;
 
 /**
  * A graphical object that maintains children of type {@link Drawable}.
@@ -56,7 +56,7 @@ public class CompositeShape implements Drawable {
                 Rectangle compBound = ((Drawable) children.get(i)).getBounds();
                 // The bounds object is passed as both an input and the result, so it grows in
                 // place.
-                Geometry.union(bounds, compBound, bounds);
+                Rectangle2D.union(bounds, compBound, bounds);
             }
             i++;
         }

@@ -1,9 +1,9 @@
 package app.graphics;
 
-import app.graph.Edge;
-import app.graph.Graph;
+import graphlib.base.Edge;
+import graphlib.base.Graph;
 import app.graph.GraphFactory;
-import app.graph.PathLocation;
+import graph.base.PathLocation;
 
 public class GraphAdapter implements GraphFactory {
     public static int counter;

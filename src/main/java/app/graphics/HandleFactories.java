@@ -3,7 +3,7 @@ package app.graphics;
 import java.util.Iterator;
 
 import graph.base.PathLocation;
-import graph.util.ConcatIterator;
+import com.google.common.collect.Iterators;
 
 /**
  * A factory tool for creating Handle instances.
@@ -179,7 +179,7 @@ public class HandleFactories {
                 // append the elements found within a margin of one unit
                 final int distance = useDistance ? 1 : 0;
                 // Elements hit directly come before those found only within the margin.
-                return new ConcatIterator(hitTester.elements(graph, types),
+                return Iterators.concat(hitTester.elements(graph, types),
                     new HitTestMargins(graph, distance, distance, distance, distance));
             } else {
                 return hitTester.elements(graph, types);

@@ -6,9 +6,9 @@ import interval.Rect;
 import interval.Size;
 import app.labeling.Feature;
 import app.labeling.LabelingStrategy;
-import app.labeling.MapView;
+import graph.layout.MapView;
 import app.labeling.PlacedLabel;
-import app.util.LabelList;
+import app.list.LabelList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -425,11 +425,11 @@ public class LabelPlacer implements LabelingStrategy {
 			return new LabelPosition(0.5D, 0.0D, 0.5D, 0.0D, -distance, 0.0D, width, height);
 		case 3:
 			return new LabelPosition(0.0D, -0.5D, 0.0D, -0.5D, 0.0D, distance, width, height);
-		case 4:
-			return new LabelPosition(-0.5D, -0.5D, -0.5D, -0.5D, distance, distance, width, height);
 		case 5:
-			return new LabelPosition(0.5D, -0.5D, 0.5D, -0.5D, -distance, distance, width, height);
+			return new LabelPosition(-0.5D, -0.5D, -0.5D, -0.5D, distance, distance, width, height);
 		case 6:
+			return new LabelPosition(0.5D, -0.5D, 0.5D, -0.5D, -distance, distance, width, height);
+		case 4:
 			return new LabelPosition(0.0D, 0.5D, 0.0D, 0.5D, 0.0D, -distance, width, height);
 		case 7:
 			return new LabelPosition(-0.5D, 0.5D, -0.5D, 0.5D, distance, -distance, width, height);

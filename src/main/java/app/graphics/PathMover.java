@@ -17,17 +17,17 @@ public class PathMover implements ActionListener {
     private double velocityX;
     private double velocityY;
     private double speed = 1.0;
-    private GraphView item;
+    private ChartView item;
     private double directionX;
     private double directionY;
     private double stepLength;
-    private BoundedPainter painter = new MoverPainter();
+    private Drawable painter = new MoverPainter();
     private boolean painterAdded;
     private boolean attached;
     private double offsetX;
     private double offsetY;
 
-    public PathMover(GraphView item, double x, double y) {
+    public PathMover(ChartView item, double x, double y) {
         this.attach(item, x, y);
     }
 
@@ -36,7 +36,7 @@ public class PathMover implements ActionListener {
      * old item first so it is not left registered there, and it stays off until addPainter is
      * called again.
      */
-    public void attach(GraphView item, double x, double y) {
+    public void attach(ChartView item, double x, double y) {
         if (item != null) {
             if (this.painterAdded && this.item != null && this.painter != null) {
                 this.item.removePainter(this.painter);
@@ -71,7 +71,7 @@ public class PathMover implements ActionListener {
     /**
      * The old painter is taken off the item. The new one is not shown until addPainter is called.
      */
-    public void setPainter(BoundedPainter painter) {
+    public void setPainter(Drawable painter) {
         if (this.painterAdded && this.item != null && this.painter != null) {
             this.item.removePainter(this.painter);
             this.painterAdded = false;
@@ -80,7 +80,7 @@ public class PathMover implements ActionListener {
         this.painter = painter;
     }
 
-    public BoundedPainter getPainter() {
+    public Drawable getPainter() {
         return this.painter;
     }
 
@@ -165,7 +165,7 @@ public class PathMover implements ActionListener {
 
     public static boolean debugEnabled = false;
 
-    class MoverPainter implements BoundedPainter {
+    class MoverPainter implements Drawable {
         private double startX;
         private double startY;
         private Line2D line2d;

@@ -5,13 +5,13 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 
-import app.graph.Edge;
+import graphlib.base.Edge;
 import interval.Point;
 
 public class PlotPoint {
 
     double posX, posY;
-    private EdgePorts graph;
+    private EdgeConfig graph;
 
     public Edge getNode() {
         return graph.getEdge();
@@ -51,7 +51,7 @@ public class PlotPoint {
     /**
      * Sets the position without notifying the owner, unlike setPosition.
      */
-    protected PlotPoint(EdgePorts port, double x, double y) {
+    protected PlotPoint(EdgeConfig port, double x, double y) {
         this.graph = port;
         posX = x;
         posY = y;
@@ -133,7 +133,7 @@ public class PlotPoint {
     public static void paintHandleWithColor(Graphics2D g,
                                             double posX, double posY, Color color) {
         Color oldColor = g.getColor();
-        Rectangle2D.Double h = SharedGeometry.getInstance().scratchRect;
+        Rectangle2D.Double h = Workspace.getInstance().highlightFrame;
         // Draws four 4x4 squares at corner offsets -5 and +1, spanning -5..-1 and 1..5 and leaving
         // a 2-unit gap through the point.
         h.height = h.width = 4;

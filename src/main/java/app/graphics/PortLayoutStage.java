@@ -1,17 +1,17 @@
 package app.graphics;
 
 import interval.Point;
-import app.graph.DataProvider;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.EdgeGrouping;
-import app.graph.NodeCursor;
-import app.graphics.hierarchy.Hierarchy;
-import app.layout.AbstractLayoutStage;
+import graphlib.base.DataProvider;
+import graphlib.base.Edge;
+import graphlib.base.EdgeCursor;
+import graphlib.base.EdgeMap;
+import graphlib.base.NodeCursor;
+import app.graphics.hierarchy.HierarchyCore;
+import graph.layout.LayoutStage;
 import app.layout.EdgeLayout;
-import app.layout.LayoutGraph;
-import app.layout.Layouter;
-import app.layout.NodeLayout;
+import graph.layout.LayoutGraph;
+import graph.layout.CoreLayouter;
+import graph.layout.MapView;
 import app.layout.PortConstraint;
 import app.layout.PortConstraintKeys;
 import app.util.DataProviderAdapter;
@@ -85,8 +85,8 @@ public class PortLayoutStage {
     }
 
     protected void distributeSourceEdges(EditState state) {
-        EdgeGrouping sources = state.createEdgeMap();
-        EdgeGrouping targets = state.createEdgeMap();
+        EdgeMap sources = state.createEdgeMap();
+        EdgeMap targets = state.createEdgeMap();
         pendingChange = false;
         NodeCursor nodes = state.nodes();
         while (nodes.ok()) {
@@ -140,10 +140,10 @@ public class PortLayoutStage {
     }
 
     protected void assignPortMarks(EditState state) {
-        EdgeGrouping sources = state.createEdgeMap();
-        EdgeGrouping targets = state.createEdgeMap();
+        EdgeMap sources = state.createEdgeMap();
+        EdgeMap targets = state.createEdgeMap();
         boolean needsPortAssignment = false;
-        Hierarchy mapper = state.getHierarchy();
+        HierarchyCore mapper = state.getHierarchy();
         boolean aware = mapper != null;
         boolean checkClipping = !getClipEdges();
 
@@ -292,7 +292,7 @@ public class PortLayoutStage {
         DataProvider mapper = state.getDataProvider(mapKey);
         if (mapper != null) {
             state.removeDataProvider(mapKey);
-            if (mapper instanceof EdgeGrouping) state.disposeEdgeMap((EdgeGrouping)mapper);
+            if (mapper instanceof EdgeMap) state.disposeEdgeMap((EdgeMap)mapper);
             mapper = sourceLabels;
         } else {
             mapper = sourceLabels;
@@ -307,7 +307,7 @@ public class PortLayoutStage {
         mapper = state.getDataProvider(mapKey);
         if (mapper != null) {
             state.removeDataProvider(mapKey);
-            if (mapper instanceof EdgeGrouping) state.disposeEdgeMap((EdgeGrouping)mapper);
+            if (mapper instanceof EdgeMap) state.disposeEdgeMap((EdgeMap)mapper);
         }
         mapper = targetLabels;
         if (mapper != null) {
@@ -357,7 +357,7 @@ public class PortLayoutStage {
         mapKey = PortConstraintKeys.SOURCE_PORT_KEY;
         if (sourceConstraints != null) {
             state.removeDataProvider(mapKey);
-            if (sourceConstraints instanceof EdgeGrouping) state.disposeEdgeMap((EdgeGrouping)sourceConstraints);
+            if (sourceConstraints instanceof EdgeMap) state.disposeEdgeMap((EdgeMap)sourceConstraints);
         }
         // Restores the provider that was under this key before assignPortMarks replaced it.
         if (sourceMarks != null) {
@@ -370,7 +370,7 @@ public class PortLayoutStage {
             return;
         }
         state.removeDataProvider(mapKey);
-        if (targetConstraints instanceof EdgeGrouping) state.disposeEdgeMap((EdgeGrouping)targetConstraints);
+        if (targetConstraints instanceof EdgeMap) state.disposeEdgeMap((EdgeMap)targetConstraints);
         if (targetMarks != null) {
             state.addDataProvider(mapKey, targetMarks);
             targetMarks = null;
@@ -435,7 +435,7 @@ public class PortLayoutStage {
         NodePort.bind(descriptor, adapt.getTargetPort());
     }
 
-    public Layouter createLayouter() {
+    public CoreLayouter createLayouter() {
         return new PortLayouter();
     }
 
@@ -517,7 +517,7 @@ public class PortLayoutStage {
         }
     }
 
-    private final class PortLayouter extends AbstractLayoutStage {
+    private final class PortLayouter extends LayoutStage {
         public boolean canLayout(LayoutGraph graph) {
             return canLayoutCore(graph);
         }
@@ -550,7 +550,7 @@ public class PortLayoutStage {
                 Edge prototype = (Edge)selection.get(e);
                 NodePort rec = NodePort.forEdge(nodeMatcher, prototype, true);
                 if (rec != null && isPortSelected(outMarkers, e)) {
-                    NodeLayout loc = graph.getNodeLayout(e.source());
+                    MapView loc = graph.getNodeLayout(e.source());
                     // Setting the frame to the node's laid-out bounds places the port relative to
                     // the node's new position, not its old one.
                     descEditor.setFrame(loc.getX(), loc.getY(), loc.getWidth(), loc.getHeight());
@@ -564,7 +564,7 @@ public class PortLayoutStage {
                 }
                 rec = NodePort.forEdge(nodeMatcher, prototype, false);
                 if (rec != null && isPortSelected(inMarkers, e)) {
-                    NodeLayout loc = graph.getNodeLayout(e.target());
+                    MapView loc = graph.getNodeLayout(e.target());
                     descEditor.setFrame(loc.getX(), loc.getY(), loc.getWidth(), loc.getHeight());
                     descriptor.setModelParameter(rec.getModelParameter());
                     Point coord = NodePort.locationOf(descriptor);
@@ -601,7 +601,7 @@ public class PortLayoutStage {
                     // once by the first non-fixed edge, as long as every earlier edge was fixed.
                     // Later edges only join the group.
                     if (group.isEmpty() || (group.isAllFixed() && !e.isFixed())) {
-                        NodeLayout loc = graph.getNodeLayout(e.source());
+                        MapView loc = graph.getNodeLayout(e.source());
                         descEditor.setFrame(loc.getX(), loc.getY(), loc.getWidth(), loc.getHeight());
                         // A parameter is created from the point the layout chose, and the port
                         // location comes from that parameter, so it follows the port's model.
@@ -620,7 +620,7 @@ public class PortLayoutStage {
                     }
 
                     if (group.isEmpty() || (group.isAllFixed() && !e.isFixed())) {
-                        NodeLayout loc = graph.getNodeLayout(e.target());
+                        MapView loc = graph.getNodeLayout(e.target());
                         descEditor.setFrame(loc.getX(), loc.getY(), loc.getWidth(), loc.getHeight());
                         descriptor.setModelParameter(rec.getModelParameter().getModel().createParameter(descEditor, graph.getTargetPointAbs(e)));
                         group.setPortBounds(NodePort.locationOf(descriptor));

@@ -3,7 +3,7 @@ package app.graphics;
 import app.concurrent.Result;
 import app.concurrent.ResultUtils;
 import app.concurrent.Task;
-import app.layout.CoreLayouter;
+import graph.layout.CoreLayouter;
 import app.layout.LayoutEvent;
 
 class ProcessingSubscriber extends Session.BaseSubscriber {

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import app.layout.CoreLayouter;
+import graph.layout.CoreLayouter;
 import app.layout.LayoutEvent;
 
 class SimpleSubscriber extends Session.BaseSubscriber {

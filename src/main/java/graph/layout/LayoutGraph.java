@@ -1,8 +1,10 @@
 package graph.layout;
 
+import app.layout.EdgeLayout;
 import app.list.LabelList;
 import graph.base.NodeMap;
 import graph.base.PathLocation;
+import graphlib.base.DataProvider;
 import graphlib.base.Edge;
 import graphlib.base.Graph;
 import graphlib.base.Node;
@@ -18,6 +20,7 @@ public class LayoutGraph extends Graph {
     private final Map<Object, MapView> boxes = new HashMap<>();
     private final Map<Edge, LabelList> paths = new HashMap<>();
     private final Map<Object, NodeMap> providers = new HashMap<>();
+    private final Map<Object, EdgeLayout> ends = new HashMap<>();
 
     public MapView boundsOf(PathLocation node) {
         return boxes.computeIfAbsent(node, n -> new MapView());
@@ -57,6 +60,37 @@ public class LayoutGraph extends Graph {
     /** The data provider registered under the key, or null. */
     public NodeMap nodeMapFor(Object key) {
         return providers.get(key);
+    }
+
+    /** The data provider registered under the key, or null; it must be a {@link DataProvider}. */
+    public DataProvider getDataProvider(Object key) {
+        return (DataProvider) providers.get(key);
+    }
+
+    public void removeDataProvider(Object key) {
+        providers.remove(key);
+    }
+
+    /** The same as {@link #boundsOf}. */
+    public MapView getNodeLayout(PathLocation node) {
+        return boundsOf(node);
+    }
+
+    /** The end points of the edge, unset until a layout sets them. */
+    public EdgeLayout getEdgeLayout(Object edge) {
+        return ends.computeIfAbsent(edge, e -> new EdgeLayout());
+    }
+
+    /** Where the edge leaves its source: the point set in its edge layout, else the centre of the source box. */
+    public interval.Point getSourcePointAbs(Edge edge) {
+        interval.Point point = getEdgeLayout(edge).getSourcePoint();
+        return point != null ? point : new interval.Point(boundsOf(edge.source()).getCenterX(), boundsOf(edge.source()).getCenterY());
+    }
+
+    /** Where the edge reaches its target, in the same way. */
+    public interval.Point getTargetPointAbs(Edge edge) {
+        interval.Point point = getEdgeLayout(edge).getTargetPoint();
+        return point != null ? point : new interval.Point(boundsOf(edge.target()).getCenterX(), boundsOf(edge.target()).getCenterY());
     }
 
     public void removeNode(PathLocation node) {

@@ -12,4 +12,14 @@ public abstract class LayoutStage implements CoreLayouter, DelegatingLayouter {
     public void setCore(CoreLayouter core) {
         this.core = core;
     }
+
+    /** Whether the core can lay out the graph; true when there is no core. */
+    protected boolean canLayoutCore(LayoutGraph graph) {
+        return core == null || core.canLayout(graph);
+    }
+
+    /** Runs the core on the graph, if there is one. */
+    protected void doLayoutCore(LayoutGraph graph) {
+        if (core != null) core.doLayout(graph);
+    }
 }

@@ -26,6 +26,22 @@ public class Edge {
         return target;
     }
 
+    private boolean fixed;
+
+    /** The graph of the source node. */
+    public Graph getGraph() {
+        return source.getGraph();
+    }
+
+    /** Whether the edge's path is to stay as it is; layout-port code prefers edges that are not fixed. */
+    public boolean isFixed() {
+        return fixed;
+    }
+
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
+    }
+
     /** The end that is not the given one. */
     public Node opposite(PathLocation node) {
         return node == source ? target : source;

@@ -7,7 +7,7 @@ public class EdgeCursor {
     private final List<Edge> edges;
     private int position;
 
-    EdgeCursor(List<Edge> edges) {
+    public EdgeCursor(List<Edge> edges) {
         this.edges = edges;
     }
 
@@ -22,6 +22,11 @@ public class EdgeCursor {
 
     public Edge edge() {
         return edges.get(position);
+    }
+
+    /** The number of elements walked over, from the first one. */
+    public int size() {
+        return edges.size();
     }
 
     public void next() {

@@ -19,6 +19,15 @@ public class EdgeMap implements DataProvider, NodeMap {
         return value == null ? 0 : (Integer) value;
     }
 
+    public void set(Object element, Object value) {
+        values.put(element, value);
+    }
+
+    @Override
+    public Object get(Object element) {
+        return values.get(element);
+    }
+
     public void setBool(Object element, boolean value) {
         values.put(element, value);
     }

@@ -25,12 +25,22 @@ public class Graph {
         return edge;
     }
 
+    /** The same as {@link #createEdge(Node, Node)}, for ends known as path locations. */
+    public Edge createEdge(graph.base.PathLocation source, graph.base.PathLocation target) {
+        return createEdge((Node) source, (Node) target);
+    }
+
     public int nodeCount() {
         return nodes.size();
     }
 
     public int edgeCount() {
         return edges.size();
+    }
+
+    /** The first edge, or null when there is none. */
+    public Edge firstEdge() {
+        return edges.isEmpty() ? null : edges.get(0);
     }
 
     public Node[] getNodeArray() {

@@ -7,7 +7,7 @@ public class NodeCursor {
     private final List<Node> nodes;
     private int position;
 
-    NodeCursor(List<Node> nodes) {
+    public NodeCursor(List<Node> nodes) {
         this.nodes = nodes;
     }
 
@@ -22,6 +22,11 @@ public class NodeCursor {
 
     public Node node() {
         return nodes.get(position);
+    }
+
+    /** The number of elements walked over, from the first one. */
+    public int size() {
+        return nodes.size();
     }
 
     public void next() {

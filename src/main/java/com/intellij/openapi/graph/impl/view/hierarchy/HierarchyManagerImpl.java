@@ -3,11 +3,7 @@ package com.intellij.openapi.graph.impl.view.hierarchy;
 import app.graphics.hierarchy.HierarchyCore;
 import app.graphics.hierarchy.InterEdgeSettings;
 import app.graphics.hierarchy.HierarchyObserver;
-import app.base.HierarchyEdge;
-import app.base.HierarchyGraphFactory;
-import app.base.HierarchyGraph;
-import app.base.HierarchyNodeList;
-import app.base.PathLocation;
+import graph.base.PathLocation;
 
 import com.intellij.openapi.graph.base.DataProvider;
 import com.intellij.openapi.graph.base.Edge;
@@ -25,8 +21,8 @@ import java.util.Iterator;
 
 /**
  * Hierarchy manager that forwards to a HierarchyCore. Arguments are unwrapped to the delegate's
- * types before each call: Node to PathLocation, Graph to HierarchyGraph, Edge to HierarchyEdge,
- * NodeList to HierarchyNodeList. Results are wrapped back to the API types.
+ * types before each call: Node to PathLocation, Graph to graphlib.base.Graph, Edge to graphlib.base.Edge,
+ * NodeList to graphlib.base.NodeList. Results are wrapped back to the API types.
  */
 public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
 {
@@ -54,7 +50,7 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
 
     public Node createFolderNode(Graph graph)
     {
-        return (Node) GraphBase.wrap(this.delegate.createFolderNode( (HierarchyGraph)GraphBase.unwrap( graph, HierarchyGraph.class ) ), Node.class);
+        return (Node) GraphBase.wrap(this.delegate.createFolderNode( (graphlib.base.Graph)GraphBase.unwrap( graph, graphlib.base.Graph.class ) ), Node.class);
     }
 
     public void removeFolderNode(Node foldernode)
@@ -76,7 +72,7 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
     @Override
     public Node createGroupNode(Graph graph)
     {
-        return (Node) GraphBase.wrap(this.delegate.createGroupNode( (HierarchyGraph)GraphBase.unwrap( graph, HierarchyGraph.class ) ), Node.class);
+        return (Node) GraphBase.wrap(this.delegate.createGroupNode( (graphlib.base.Graph)GraphBase.unwrap( graph, graphlib.base.Graph.class ) ), Node.class);
     }
 
     public void convertToGroupNode(Node node)
@@ -98,16 +94,16 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
      */
     public void changeEdge(Edge edge, Node newSource, Node newTarget)
     {
-        this.delegate.changeEdge( (HierarchyEdge)GraphBase.unwrap( edge, HierarchyEdge.class ), (PathLocation)GraphBase.unwrap( newSource, PathLocation.class ), (PathLocation)GraphBase.unwrap( newTarget, PathLocation.class ) );
+        this.delegate.changeEdge( (graphlib.base.Edge)GraphBase.unwrap( edge, graphlib.base.Edge.class ), (PathLocation)GraphBase.unwrap( newSource, PathLocation.class ), (PathLocation)GraphBase.unwrap( newTarget, PathLocation.class ) );
     }
 
     /**
      * The inner node and the source graph are unwrapped to different types, PathLocation and
-     * HierarchyGraph.
+     * graphlib.base.Graph.
      */
     public Node getRepresentative(Node inner, Graph src)
     {
-        return (Node) GraphBase.wrap(this.delegate.getRepresentative( (PathLocation)GraphBase.unwrap( inner, PathLocation.class ), (HierarchyGraph)GraphBase.unwrap( src, HierarchyGraph.class ) ), Node.class);
+        return (Node) GraphBase.wrap(this.delegate.getRepresentative( (PathLocation)GraphBase.unwrap( inner, PathLocation.class ), (graphlib.base.Graph)GraphBase.unwrap( src, graphlib.base.Graph.class ) ), Node.class);
     }
 
     public void convertToFolderNode(Node node)
@@ -120,7 +116,7 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
      */
     public void convertToFolderNode(Node groupNode, Graph importRoot)
     {
-        this.delegate.convertToFolderNode( (PathLocation)GraphBase.unwrap( groupNode, PathLocation.class ), (HierarchyGraph)GraphBase.unwrap( importRoot, HierarchyGraph.class ) );
+        this.delegate.convertToFolderNode( (PathLocation)GraphBase.unwrap( groupNode, PathLocation.class ), (graphlib.base.Graph)GraphBase.unwrap( importRoot, graphlib.base.Graph.class ) );
     }
 
     @Override
@@ -141,26 +137,26 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
     }
 
     /**
-     * The edge becomes a HierarchyEdge, and both new end nodes become PathLocation, in
+     * The edge becomes a graphlib.base.Edge, and both new end nodes become PathLocation, in
      * source-then-target order.
      */
     public void convertToInterEdge(Edge tobeEdge, Node newSource, Node newTarget)
     {
-        this.delegate.convertToInterEdge( (HierarchyEdge)GraphBase.unwrap( tobeEdge, HierarchyEdge.class ), (PathLocation)GraphBase.unwrap( newSource, PathLocation.class ), (PathLocation)GraphBase.unwrap( newTarget, PathLocation.class ) );
+        this.delegate.convertToInterEdge( (graphlib.base.Edge)GraphBase.unwrap( tobeEdge, graphlib.base.Edge.class ), (PathLocation)GraphBase.unwrap( newSource, PathLocation.class ), (PathLocation)GraphBase.unwrap( newTarget, PathLocation.class ) );
     }
 
     public void convertToNormalEdge(Edge tobeEdge)
     {
-        this.delegate.convertToNormalEdge( (HierarchyEdge)GraphBase.unwrap( tobeEdge, HierarchyEdge.class ) );
+        this.delegate.convertToNormalEdge( (graphlib.base.Edge)GraphBase.unwrap( tobeEdge, graphlib.base.Edge.class ) );
     }
 
     /**
-     * The factory must be unwrappable to HierarchyGraphFactory. The getter wraps the delegate's
+     * The factory must be unwrappable to app.graph.GraphFactory. The getter wraps the delegate's
      * factory back as a GraphFactory.
      */
     public void setGraphFactory(GraphFactory factory)
     {
-        this.delegate.setGraphFactory( (HierarchyGraphFactory)GraphBase.unwrap( factory, HierarchyGraphFactory.class ) );
+        this.delegate.setGraphFactory( (app.graph.GraphFactory)GraphBase.unwrap( factory, app.graph.GraphFactory.class ) );
     }
 
     public GraphFactory getGraphFactory()
@@ -249,17 +245,17 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
      */
     public Node getRealSource(Edge edge)
     {
-        return (Node) GraphBase.wrap(this.delegate.getRealSource( (HierarchyEdge)GraphBase.unwrap( edge, HierarchyEdge.class ) ), Node.class);
+        return (Node) GraphBase.wrap(this.delegate.getRealSource( (graphlib.base.Edge)GraphBase.unwrap( edge, graphlib.base.Edge.class ) ), Node.class);
     }
 
     public Node getRealTarget(Edge edge)
     {
-        return (Node) GraphBase.wrap(this.delegate.getRealTarget( (HierarchyEdge)GraphBase.unwrap( edge, HierarchyEdge.class ) ), Node.class);
+        return (Node) GraphBase.wrap(this.delegate.getRealTarget( (graphlib.base.Edge)GraphBase.unwrap( edge, graphlib.base.Edge.class ) ), Node.class);
     }
 
     public boolean contains(Graph graph)
     {
-        return this.delegate.contains( (HierarchyGraph)GraphBase.unwrap( graph, HierarchyGraph.class ) );
+        return this.delegate.contains( (graphlib.base.Graph)GraphBase.unwrap( graph, graphlib.base.Graph.class ) );
     }
 
     /**
@@ -268,12 +264,12 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
      */
     public HierarchyManager.InterEdgeData getInterEdgeData(Edge interEdge)
     {
-        return (HierarchyManager.InterEdgeData) GraphBase.wrap(this.delegate.getInterEdgeData( (HierarchyEdge)GraphBase.unwrap( interEdge, HierarchyEdge.class ) ), HierarchyManager.InterEdgeData.class);
+        return (HierarchyManager.InterEdgeData) GraphBase.wrap(this.delegate.getInterEdgeData( (graphlib.base.Edge)GraphBase.unwrap( interEdge, graphlib.base.Edge.class ) ), HierarchyManager.InterEdgeData.class);
     }
 
     public boolean isInterEdge(Edge edge)
     {
-        return this.delegate.isInterEdge( (HierarchyEdge)GraphBase.unwrap( edge, HierarchyEdge.class ) );
+        return this.delegate.isInterEdge( (graphlib.base.Edge)GraphBase.unwrap( edge, graphlib.base.Edge.class ) );
     }
 
     @Override
@@ -306,7 +302,7 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
 
     public Node getAnchorNode(Graph groupGraph)
     {
-        return (Node) GraphBase.wrap(this.delegate.getAnchorNode( (HierarchyGraph)GraphBase.unwrap( groupGraph, HierarchyGraph.class ) ), Node.class);
+        return (Node) GraphBase.wrap(this.delegate.getAnchorNode( (graphlib.base.Graph)GraphBase.unwrap( groupGraph, graphlib.base.Graph.class ) ), Node.class);
     }
 
     @Override
@@ -322,7 +318,7 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
 
     public Graph getParentGraph(Graph innerGraph)
     {
-        return (Graph) GraphBase.wrap(this.delegate.getParentGraph( (HierarchyGraph)GraphBase.unwrap( innerGraph, HierarchyGraph.class ) ), Graph.class);
+        return (Graph) GraphBase.wrap(this.delegate.getParentGraph( (graphlib.base.Graph)GraphBase.unwrap( innerGraph, graphlib.base.Graph.class ) ), Graph.class);
     }
 
     public Graph getRootGraph()
@@ -333,7 +329,7 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
     @Override
     public boolean isRootGraph(Graph graph)
     {
-        return this.delegate.isRootGraph( (HierarchyGraph)GraphBase.unwrap( graph, HierarchyGraph.class ) );
+        return this.delegate.isRootGraph( (graphlib.base.Graph)GraphBase.unwrap( graph, graphlib.base.Graph.class ) );
     }
 
     /**
@@ -364,17 +360,17 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
      */
     public Node getNearestCommonAncestor(NodeList nodes)
     {
-        return (Node) GraphBase.wrap(this.delegate.getNearestCommonAncestor( (HierarchyNodeList)GraphBase.unwrap( nodes, HierarchyNodeList.class ) ), Node.class);
+        return (Node) GraphBase.wrap(this.delegate.getNearestCommonAncestor( (graphlib.base.NodeList)GraphBase.unwrap( nodes, graphlib.base.NodeList.class ) ), Node.class);
     }
 
     public Graph getNearestCommonAncestor(Graph g1, Graph g2)
     {
-        return (Graph) GraphBase.wrap(this.delegate.getNearestCommonAncestor( (HierarchyGraph)GraphBase.unwrap( g1, HierarchyGraph.class ), (HierarchyGraph)GraphBase.unwrap( g2, HierarchyGraph.class ) ), Graph.class);
+        return (Graph) GraphBase.wrap(this.delegate.getNearestCommonAncestor( (graphlib.base.Graph)GraphBase.unwrap( g1, graphlib.base.Graph.class ), (graphlib.base.Graph)GraphBase.unwrap( g2, graphlib.base.Graph.class ) ), Graph.class);
     }
 
     public NodeList getFolderNodes(Graph g, boolean deepSearch)
     {
-        return (NodeList) GraphBase.wrap(this.delegate.getFolderNodes( (HierarchyGraph)GraphBase.unwrap( g, HierarchyGraph.class ), deepSearch ), NodeList.class);
+        return (NodeList) GraphBase.wrap(this.delegate.getFolderNodes( (graphlib.base.Graph)GraphBase.unwrap( g, graphlib.base.Graph.class ), deepSearch ), NodeList.class);
     }
 
     public int getLocalGroupDepth(Node node)
@@ -427,13 +423,13 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
      */
     public void foldSubgraph(NodeList subgraphNodes, Node folderNode)
     {
-        this.delegate.foldSubgraph( (HierarchyNodeList)GraphBase.unwrap( subgraphNodes, HierarchyNodeList.class ), (PathLocation)GraphBase.unwrap( folderNode, PathLocation.class ) );
+        this.delegate.foldSubgraph( (graphlib.base.NodeList)GraphBase.unwrap( subgraphNodes, graphlib.base.NodeList.class ), (PathLocation)GraphBase.unwrap( folderNode, PathLocation.class ) );
     }
 
     @Override
     public void unfoldSubgraph(Graph subGraph, NodeList contentNodes)
     {
-        this.delegate.unfoldSubgraph( (HierarchyGraph)GraphBase.unwrap( subGraph, HierarchyGraph.class ), (HierarchyNodeList)GraphBase.unwrap( contentNodes, HierarchyNodeList.class ) );
+        this.delegate.unfoldSubgraph( (graphlib.base.Graph)GraphBase.unwrap( subGraph, graphlib.base.Graph.class ), (graphlib.base.NodeList)GraphBase.unwrap( contentNodes, graphlib.base.NodeList.class ) );
     }
 
     /**
@@ -441,7 +437,7 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
      */
     public void setParentNode(NodeList nodes, Node parent)
     {
-        this.delegate.setParentNode( (HierarchyNodeList)GraphBase.unwrap( nodes, HierarchyNodeList.class ), (PathLocation)GraphBase.unwrap( parent, PathLocation.class ) );
+        this.delegate.setParentNode( (graphlib.base.NodeList)GraphBase.unwrap( nodes, graphlib.base.NodeList.class ), (PathLocation)GraphBase.unwrap( parent, PathLocation.class ) );
     }
 
     public void setParentNode(Node node, Node parent)
@@ -455,13 +451,13 @@ public class HierarchyManagerImpl extends GraphBase implements HierarchyManager
     @Override
     public void groupSubgraph(NodeList subgraphNodes, Node groupNode)
     {
-        this.delegate.groupSubgraph( (HierarchyNodeList)GraphBase.unwrap( subgraphNodes, HierarchyNodeList.class ), (PathLocation)GraphBase.unwrap( groupNode, PathLocation.class ) );
+        this.delegate.groupSubgraph( (graphlib.base.NodeList)GraphBase.unwrap( subgraphNodes, graphlib.base.NodeList.class ), (PathLocation)GraphBase.unwrap( groupNode, PathLocation.class ) );
     }
 
     @Override
     public void ungroupSubgraph(NodeList contentNodes)
     {
-        this.delegate.ungroupSubgraph( (HierarchyNodeList)GraphBase.unwrap( contentNodes, HierarchyNodeList.class ) );
+        this.delegate.ungroupSubgraph( (graphlib.base.NodeList)GraphBase.unwrap( contentNodes, graphlib.base.NodeList.class ) );
     }
 
     /**

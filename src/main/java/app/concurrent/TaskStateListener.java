@@ -1,0 +1,5 @@
+package app.concurrent;
+
+public interface TaskStateListener {
+    void onStateChanged(TaskEvent event);
+}

@@ -1,0 +1,5 @@
+package app.graphics;
+
+/** Something a document host carries out. */
+public interface Action {
+}

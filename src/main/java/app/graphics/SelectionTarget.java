@@ -1,0 +1,6 @@
+package app.graphics;
+
+/** A label that can be selected. */
+public interface SelectionTarget {
+    void setSelected(boolean selected);
+}

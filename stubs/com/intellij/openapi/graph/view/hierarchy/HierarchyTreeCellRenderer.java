@@ -1,0 +1,7 @@
+// Stand-in for the host's graph API type of this name: written from its callers in this project.
+package com.intellij.openapi.graph.view.hierarchy;
+
+import javax.swing.tree.TreeCellRenderer;
+
+public interface HierarchyTreeCellRenderer extends TreeCellRenderer {
+}
