@@ -32,16 +32,8 @@ public class Task {
         this.layouter = layouter;
     }
 
-    public CoreLayouter getLayouter() {
-        return layouter;
-    }
-
     public void addListener(TaskStateListener listener) {
         listeners.add(listener);
-    }
-
-    public Result getResult() {
-        return result;
     }
 
     /** Ends the task with the result. */

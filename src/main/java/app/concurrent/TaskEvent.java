@@ -10,10 +10,6 @@ public class TaskEvent {
         this.state = state;
     }
 
-    public Task getTask() {
-        return task;
-    }
-
     public int getState() {
         return state;
     }

@@ -23,10 +23,6 @@ public abstract class AbstractGraphComponent extends MouseInputAdapter {
         view = chartView = (ChartView) host.getViewport();
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }

@@ -20,8 +20,6 @@ public class Handle {
     private Edge edge;
     private PlotPoint bend;
     private EdgeEnd port;
-    private EdgeRealizer nodeLabel;
-    private EdgeLabel edgeLabel;
 
     public Handle() {
     }
@@ -88,10 +86,10 @@ public class Handle {
     }
 
     public EdgeRealizer getNodeLabel() {
-        return nodeLabel;
+        return null;
     }
 
     public EdgeLabel getEdgeLabel() {
-        return edgeLabel;
+        return null;
     }
 }

@@ -55,10 +55,6 @@ public class bu extends ShapeConfig implements b.h.bu {
         properties.put(key, value);
     }
 
-    public Object getProperty(Object key) {
-        return properties.get(key);
-    }
-
     @Override
     public boolean contains(double x, double y) {
         Object test = configuration.get(a.class);

@@ -19,8 +19,4 @@ public class PlacedLabel {
     public LabelBox getBox() {
         return box;
     }
-
-    public Object getPosition() {
-        return position;
-    }
 }
