@@ -30,6 +30,8 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.jetbrains.python.PythonFileType;
+import com.jetbrains.python.PythonParserDefinition;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -108,6 +110,9 @@ public class Launcher {
         if (loaded) return 0;
         loaded = true;
         int failed = 0;
+        // The host's own Python language, which the plug-ins extend.
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {

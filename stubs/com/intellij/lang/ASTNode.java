@@ -5,6 +5,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,4 +36,10 @@ public interface ASTNode extends UserDataHolder {
   ASTNode findChildByType(@NotNull IElementType type);
 
   PsiElement getPsi();
+
+  /** The children of the types in the set (all children when the set is null). */
+  @NotNull
+  ASTNode[] getChildren(@Nullable TokenSet filter);
+
+  void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild);
 }

@@ -97,6 +97,16 @@ public interface PsiElement extends UserDataHolder {
     visitor.visitElement(this);
   }
 
+  /** Visits every child, leaves included. */
+  default void acceptChildren(@NotNull PsiElementVisitor visitor) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) child.accept(visitor);
+  }
+
+  /** Elements of the stand-in's trees are never invalidated. */
+  default boolean isValid() {
+    return true;
+  }
+
   @Nullable
   default PsiReference getReference() {
     return null;

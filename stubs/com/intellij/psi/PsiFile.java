@@ -28,4 +28,10 @@ public interface PsiFile extends PsiElement {
 
   @Nullable
   PsiDirectory getContainingDirectory();
+
+  /** A file's parent is its directory. */
+  @Override
+  default PsiDirectory getParent() {
+    return getContainingDirectory();
+  }
 }

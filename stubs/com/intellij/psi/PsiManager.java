@@ -5,6 +5,7 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.file.PsiDirectoryImpl;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,6 +35,12 @@ public class PsiManager {
   @NotNull
   public Project getProject() {
     return myProject;
+  }
+
+  /** The PSI of a directory; null for a file. */
+  @Nullable
+  public PsiDirectory findDirectory(@NotNull VirtualFile file) {
+    return file.isDirectory() ? new PsiDirectoryImpl(this, file) : null;
   }
 
   /** The file parsed in the language of its file type; null for directories and files of no registered language. */

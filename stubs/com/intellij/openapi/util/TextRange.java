@@ -2,6 +2,7 @@
 package com.intellij.openapi.util;
 
 public class TextRange {
+  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
   private final int myStartOffset;
   private final int myEndOffset;
 
@@ -16,6 +17,14 @@ public class TextRange {
 
   public int getEndOffset() {
     return myEndOffset;
+  }
+
+  public TextRange union(TextRange other) {
+    return new TextRange(Math.min(myStartOffset, other.myStartOffset), Math.max(myEndOffset, other.myEndOffset));
+  }
+
+  public TextRange shiftRight(int delta) {
+    return new TextRange(myStartOffset + delta, myEndOffset + delta);
   }
 
   @Override

@@ -20,6 +20,18 @@ public class TokenSet {
     return new TokenSet(types);
   }
 
+  @NotNull
+  public static TokenSet orSet(@NotNull TokenSet... sets) {
+    TokenSet result = new TokenSet();
+    for (TokenSet set : sets) result.myTypes.addAll(set.myTypes);
+    return result;
+  }
+
+  @NotNull
+  public IElementType[] getTypes() {
+    return myTypes.toArray(new IElementType[0]);
+  }
+
   public boolean contains(IElementType type) {
     return type != null && myTypes.contains(type);
   }

@@ -19,6 +19,48 @@ public class QualifiedName {
     return new QualifiedName(Arrays.asList(refName.split("\\.")));
   }
 
+  @NotNull
+  public static QualifiedName fromComponents(@NotNull String... components) {
+    return new QualifiedName(Arrays.asList(components));
+  }
+
+  @NotNull
+  public static QualifiedName fromComponents(@NotNull List<String> components) {
+    return new QualifiedName(components);
+  }
+
+  @NotNull
+  public List<String> getComponents() {
+    return myComponents;
+  }
+
+  public int getComponentCount() {
+    return myComponents.size();
+  }
+
+  @NotNull
+  public QualifiedName removeLastComponent() {
+    return new QualifiedName(myComponents.subList(0, Math.max(0, myComponents.size() - 1)));
+  }
+
+  public boolean matchesPrefix(@NotNull QualifiedName prefix) {
+    return myComponents.size() >= prefix.myComponents.size() && myComponents.subList(0, prefix.myComponents.size()).equals(prefix.myComponents);
+  }
+
+  public boolean matches(@NotNull String... components) {
+    return myComponents.equals(Arrays.asList(components));
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof QualifiedName && myComponents.equals(((QualifiedName)o).myComponents);
+  }
+
+  @Override
+  public int hashCode() {
+    return myComponents.hashCode();
+  }
+
   @Nullable
   public String getLastComponent() {
     return myComponents.isEmpty() ? null : myComponents.get(myComponents.size() - 1);

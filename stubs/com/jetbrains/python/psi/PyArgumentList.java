@@ -2,8 +2,12 @@
 package com.jetbrains.python.psi;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface PyArgumentList extends PyElement {
   @NotNull
   PyExpression[] getArguments();
+
+  @Nullable
+  PyKeywordArgument getKeywordArgument(@NotNull String name);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host's interface: a Python assignment.
+// Stand-in for the host's interface: a Python assignment, targets = value.
 package com.jetbrains.python.psi;
 
-public interface PyAssignmentStatement extends PyElement {
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PyAssignmentStatement extends PyStatement {
+  /** Every target, chained ones (a = b = 1) included; a tuple target is one target. */
+  @NotNull
+  PyExpression[] getTargets();
+
+  @Nullable
+  PyExpression getAssignedValue();
 }

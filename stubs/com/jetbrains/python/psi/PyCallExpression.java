@@ -13,6 +13,10 @@ public interface PyCallExpression extends PyExpression {
   @Nullable
   PyArgumentList getArgumentList();
 
+  /** The arguments, keyword arguments included; empty without an argument list. */
+  @NotNull
+  PyExpression[] getArguments();
+
   boolean isCalleeText(@NotNull String... nameCandidates);
 
   @Nullable

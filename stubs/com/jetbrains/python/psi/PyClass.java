@@ -1,6 +1,9 @@
 // Stand-in for the host's interface: a Python class.
 package com.jetbrains.python.psi;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 import com.jetbrains.python.psi.types.TypeEvalContext;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,9 +11,29 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-public interface PyClass extends PyElement {
+public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner, ScopeOwner, PyDocStringOwner {
   @NotNull
   List<PyTargetExpression> getClassAttributes();
 
   boolean isSubclass(PyClass parent, @Nullable TypeEvalContext context);
+
+  @Nullable
+  ASTNode getNameNode();
+
+  @NotNull
+  PyStatementList getStatementList();
+
+  @NotNull
+  PyExpression[] getSuperClassExpressions();
+
+  /** The functions defined directly in the class body. */
+  @NotNull
+  PyFunction[] getMethods();
+
+  /** The named method of the body; inherited ones are not looked up in the stand-in. */
+  @Nullable
+  PyFunction findMethodByName(@Nullable String name, boolean inherited, @Nullable TypeEvalContext context);
+
+  @Nullable
+  PyDecoratorList getDecoratorList();
 }

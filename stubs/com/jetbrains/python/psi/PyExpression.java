@@ -1,5 +1,5 @@
 // Stand-in for the host's interface: a Python expression.
 package com.jetbrains.python.psi;
 
-public interface PyExpression extends PyElement {
+public interface PyExpression extends PyTypedElement {
 }

@@ -1,9 +1,24 @@
 // Stand-in for the host's interface: a Python function.
 package com.jetbrains.python.psi;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
+
 import org.jetbrains.annotations.Nullable;
 
-public interface PyFunction extends PyCallable {
+public interface PyFunction extends PyCallable, PyStatement, PsiNameIdentifierOwner, ScopeOwner, PyDocStringOwner {
   @Nullable
   PyClass getContainingClass();
+
+  @Nullable
+  ASTNode getNameNode();
+
+  PyParameterList getParameterList();
+
+  @Nullable
+  PyStatementList getStatementList();
+
+  @Nullable
+  PyDecoratorList getDecoratorList();
 }

@@ -6,4 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public interface PyKeywordArgument extends PyExpression {
   @Nullable
   String getKeyword();
+
+  @Nullable
+  PyExpression getValueExpression();
 }

@@ -1,9 +1,12 @@
 // Stand-in for the host's interface: a Python name, maybe qualified.
 package com.jetbrains.python.psi;
 
-import org.jetbrains.annotations.Nullable;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.jetbrains.python.psi.resolve.PyResolveContext;
 
-public interface PyReferenceExpression extends PyExpression {
-  @Nullable
-  PyExpression getQualifier();
+import org.jetbrains.annotations.NotNull;
+
+public interface PyReferenceExpression extends PyQualifiedExpression {
+  @NotNull
+  PsiPolyVariantReference getReference(@NotNull PyResolveContext context);
 }

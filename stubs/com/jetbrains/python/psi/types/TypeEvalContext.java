@@ -1,5 +1,28 @@
-// Stand-in for the host's class: the context of Python type evaluation.
+// Stand-in for the host's class: the context of Python type evaluation; an element gives its own type.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.psi.PsiElement;
+import com.jetbrains.python.psi.PyTypedElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public class TypeEvalContext {
+  private static final Key KEY = new Key();
+
+  /** Only the host makes these; it passes one to each getType. */
+  public static final class Key {
+    private Key() {
+    }
+  }
+
+  @Nullable
+  public PyType getType(@NotNull PyTypedElement element) {
+    return element.getType(this, KEY);
+  }
+
+  /** Whether inference may follow the flow of values to the element; the stand-in allows it everywhere. */
+  public boolean allowDataFlow(@NotNull PsiElement element) {
+    return true;
+  }
 }

@@ -25,6 +25,20 @@ public class CompositeElement extends TreeElement {
   }
 
   @Override
+  public void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild) {
+    TreeElement old = (TreeElement)oldChild;
+    TreeElement replacement = (TreeElement)newChild;
+    replacement.myParent = this;
+    replacement.myPrev = old.myPrev;
+    replacement.myNext = old.myNext;
+    if (old.myPrev == null) myFirstChild = replacement;
+    else old.myPrev.myNext = replacement;
+    if (old.myNext == null) myLastChild = replacement;
+    else old.myNext.myPrev = replacement;
+    old.myParent = null;
+  }
+
+  @Override
   public TreeElement getFirstChildNode() {
     return myFirstChild;
   }

@@ -5,8 +5,13 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class TreeElement extends UserDataHolderBase implements ASTNode {
   private final IElementType myType;
@@ -70,6 +75,21 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
   @Override
   public ASTNode findChildByType(@NotNull IElementType type) {
     return null;
+  }
+
+  @Override
+  @NotNull
+  public ASTNode[] getChildren(@Nullable TokenSet filter) {
+    List<ASTNode> result = new ArrayList<ASTNode>();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (filter == null || filter.contains(child.getElementType())) result.add(child);
+    }
+    return result.toArray(new ASTNode[0]);
+  }
+
+  @Override
+  public void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild) {
+    throw new UnsupportedOperationException("a leaf has no children");
   }
 
   /** The leaf covering the offset (relative to this node's start), or null past the end. */

@@ -1,0 +1,21 @@
+// Stand-in for the host's class: how serious a highlighted problem is.
+package com.intellij.lang.annotation;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HighlightSeverity {
+  public static final HighlightSeverity INFORMATION = new HighlightSeverity("INFORMATION");
+  public static final HighlightSeverity WARNING = new HighlightSeverity("WARNING");
+  public static final HighlightSeverity ERROR = new HighlightSeverity("ERROR");
+
+  private final String myName;
+
+  public HighlightSeverity(@NotNull String name) {
+    myName = name;
+  }
+
+  @Override
+  public String toString() {
+    return myName;
+  }
+}

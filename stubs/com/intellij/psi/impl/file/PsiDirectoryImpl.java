@@ -1,0 +1,90 @@
+// Stand-in for the host's class: the PSI of a directory; it has no syntax tree.
+package com.intellij.psi.impl.file;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory {
+  private final PsiManager myManager;
+  private final VirtualFile myFile;
+
+  public PsiDirectoryImpl(@NotNull PsiManager manager, @NotNull VirtualFile file) {
+    myManager = manager;
+    myFile = file;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return null;
+  }
+
+  @Override
+  @NotNull
+  public VirtualFile getVirtualFile() {
+    return myFile;
+  }
+
+  @Override
+  @NotNull
+  public String getName() {
+    return myFile.getName();
+  }
+
+  @Override
+  public PsiManager getManager() {
+    return myManager;
+  }
+
+  @Override
+  public Project getProject() {
+    return myManager.getProject();
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return getParentDirectory();
+  }
+
+  @Override
+  @Nullable
+  public PsiDirectory getParentDirectory() {
+    VirtualFile parent = myFile.getParent();
+    return parent == null ? null : myManager.findDirectory(parent);
+  }
+
+  @Override
+  @Nullable
+  public PsiFile findFile(@NotNull String name) {
+    VirtualFile child = myFile.findChild(name);
+    return child == null || child.isDirectory() ? null : myManager.findFile(child);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PsiDirectoryImpl && myFile.equals(((PsiDirectoryImpl)o).myFile);
+  }
+
+  @Override
+  public int hashCode() {
+    return myFile.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "PsiDirectory:" + myFile.getPath();
+  }
+}

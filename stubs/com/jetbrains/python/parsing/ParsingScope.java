@@ -1,0 +1,40 @@
+// Stand-in for the host's class: what the parser is inside of (a function, a class); copies keep the subclass.
+package com.jetbrains.python.parsing;
+
+public class ParsingScope implements Cloneable {
+  private boolean myFunction;
+  private boolean myClass;
+
+  public ParsingScope() {
+  }
+
+  public ParsingScope withFunction(boolean inFunction) {
+    ParsingScope result = copy();
+    result.myFunction = inFunction;
+    return result;
+  }
+
+  public ParsingScope withClass(boolean inClass) {
+    ParsingScope result = copy();
+    result.myClass = inClass;
+    return result;
+  }
+
+  public boolean isFunction() {
+    return myFunction;
+  }
+
+  public boolean isClass() {
+    return myClass;
+  }
+
+  /** A copy of this scope, of its own class and with all its flags. */
+  protected ParsingScope copy() {
+    try {
+      return (ParsingScope)clone();
+    }
+    catch (CloneNotSupportedException e) {
+      throw new AssertionError(e);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's enum: how a member is used.
+package com.jetbrains.python.psi;
+
+public enum AccessDirection {
+  READ, WRITE, DELETE
+}

@@ -1,0 +1,48 @@
+// Stand-in for the host's class: a visitor over Python PSI; each visit falls back to a wider one.
+package com.jetbrains.python.psi;
+
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+public class PyElementVisitor extends PsiElementVisitor {
+  public void visitPyElement(@NotNull PyElement node) {
+    visitElement(node);
+  }
+
+  public void visitPyFile(@NotNull PyFile node) {
+    visitPyElement(node);
+  }
+
+  public void visitPyStatement(@NotNull PyStatement node) {
+    visitPyElement(node);
+  }
+
+  public void visitPyExpression(@NotNull PyExpression node) {
+    visitPyElement(node);
+  }
+
+  public void visitPyClass(@NotNull PyClass node) {
+    visitPyStatement(node);
+  }
+
+  public void visitPyFunction(@NotNull PyFunction node) {
+    visitPyStatement(node);
+  }
+
+  public void visitPyReferenceExpression(@NotNull PyReferenceExpression node) {
+    visitPyExpression(node);
+  }
+
+  public void visitPyTargetExpression(@NotNull PyTargetExpression node) {
+    visitPyExpression(node);
+  }
+
+  public void visitPyCallExpression(@NotNull PyCallExpression node) {
+    visitPyExpression(node);
+  }
+
+  public void visitPyStringLiteralExpression(@NotNull PyStringLiteralExpression node) {
+    visitPyExpression(node);
+  }
+}

@@ -1,0 +1,158 @@
+// Stand-in for the host's class: class name(bases): body.
+package com.jetbrains.python.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.IStubElementType;
+import com.jetbrains.python.PyElementTypes;
+import com.jetbrains.python.PyTokenTypes;
+import com.jetbrains.python.documentation.docstrings.DocStringUtil;
+import com.jetbrains.python.psi.PyArgumentList;
+import com.jetbrains.python.psi.PyAssignmentStatement;
+import com.jetbrains.python.psi.PyClass;
+import com.jetbrains.python.psi.PyDecoratorList;
+import com.jetbrains.python.psi.PyElementGenerator;
+import com.jetbrains.python.psi.PyElementVisitor;
+import com.jetbrains.python.psi.PyExpression;
+import com.jetbrains.python.psi.PyFunction;
+import com.jetbrains.python.psi.PyQualifiedExpression;
+import com.jetbrains.python.psi.PyStatementList;
+import com.jetbrains.python.psi.PyStringLiteralExpression;
+import com.jetbrains.python.psi.PyTargetExpression;
+import com.jetbrains.python.psi.StructuredDocString;
+import com.jetbrains.python.psi.stubs.PyClassStub;
+import com.jetbrains.python.psi.types.PyType;
+import com.jetbrains.python.psi.types.TypeEvalContext;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PyClassImpl extends PyElementImpl implements PyClass {
+  public PyClassImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  public PyClassImpl(PyClassStub stub, IStubElementType nodeType) {
+    super(noStubs(stub));
+  }
+
+  @Override
+  protected void acceptPyVisitor(PyElementVisitor visitor) {
+    visitor.visitPyClass(this);
+  }
+
+  @Override
+  @Nullable
+  public ASTNode getNameNode() {
+    return getNode().findChildByType(PyTokenTypes.IDENTIFIER);
+  }
+
+  @Override
+  @Nullable
+  public String getName() {
+    ASTNode name = getNameNode();
+    return name == null ? null : name.getText();
+  }
+
+  @Override
+  @Nullable
+  public PsiElement getNameIdentifier() {
+    ASTNode name = getNameNode();
+    return name == null ? null : name.getPsi();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) {
+    ASTNode nameNode = getNameNode();
+    if (nameNode != null) nameNode.getTreeParent().replaceChild(nameNode, PyElementGenerator.getInstance(getProject()).createNameIdentifier(name));
+    return this;
+  }
+
+  @Override
+  @NotNull
+  public PyStatementList getStatementList() {
+    return childToPsi(PyElementTypes.STATEMENT_LIST);
+  }
+
+  @Override
+  @NotNull
+  public PyExpression[] getSuperClassExpressions() {
+    PyArgumentList bases = findChildByClass(PyArgumentList.class);
+    return bases == null ? new PyExpression[0] : bases.getArguments();
+  }
+
+  @Override
+  @NotNull
+  public PyFunction[] getMethods() {
+    List<PyFunction> result = new ArrayList<PyFunction>();
+    for (PsiElement child : getStatementList().getStatements()) {
+      if (child instanceof PyFunction) result.add((PyFunction)child);
+    }
+    return result.toArray(new PyFunction[0]);
+  }
+
+  @Override
+  @Nullable
+  public PyFunction findMethodByName(@Nullable String name, boolean inherited, @Nullable TypeEvalContext context) {
+    for (PyFunction method : getMethods()) {
+      if (name != null && name.equals(method.getName())) return method;
+    }
+    return null;
+  }
+
+  @Override
+  @NotNull
+  public List<PyTargetExpression> getClassAttributes() {
+    List<PyTargetExpression> result = new ArrayList<PyTargetExpression>();
+    for (PsiElement child : getStatementList().getStatements()) {
+      if (!(child instanceof PyAssignmentStatement)) continue;
+      for (PyExpression target : ((PyAssignmentStatement)child).getTargets()) {
+        if (target instanceof PyTargetExpression) result.add((PyTargetExpression)target);
+      }
+    }
+    return result;
+  }
+
+  /** Whether the class is the parent or names it among its bases; the stand-in follows bases by name only. */
+  @Override
+  public boolean isSubclass(PyClass parent, @Nullable TypeEvalContext context) {
+    if (parent == this) return true;
+    for (PyExpression base : getSuperClassExpressions()) {
+      if (base instanceof PyQualifiedExpression && parent.getName() != null && parent.getName().equals(((PyQualifiedExpression)base).getReferencedName())) return true;
+    }
+    return false;
+  }
+
+  @Override
+  @Nullable
+  public PyDecoratorList getDecoratorList() {
+    return childToPsi(PyElementTypes.DECORATOR_LIST);
+  }
+
+  @Nullable
+  @Override
+  public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
+    return null;
+  }
+
+  @Override
+  @Nullable
+  public String getDocStringValue() {
+    return DocStringUtil.getDocStringValue(this);
+  }
+
+  @Override
+  @Nullable
+  public StructuredDocString getStructuredDocString() {
+    return DocStringUtil.getStructuredDocString(this);
+  }
+
+  @Override
+  @Nullable
+  public PyStringLiteralExpression getDocStringExpression() {
+    return DocStringUtil.findDocStringExpression(getStatementList());
+  }
+}

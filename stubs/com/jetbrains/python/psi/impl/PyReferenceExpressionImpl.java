@@ -1,0 +1,49 @@
+// Stand-in for the host's class: a Python name read; its type comes from the registered type providers.
+package com.jetbrains.python.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReference;
+import com.jetbrains.python.psi.PyElementVisitor;
+import com.jetbrains.python.psi.PyReferenceExpression;
+import com.jetbrains.python.psi.impl.references.PyReferenceImpl;
+import com.jetbrains.python.psi.resolve.PyResolveContext;
+import com.jetbrains.python.psi.types.PyType;
+import com.jetbrains.python.psi.types.PyTypeProviderBase;
+import com.jetbrains.python.psi.types.TypeEvalContext;
+import host.Launcher;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class PyReferenceExpressionImpl extends PyQualifiedExpressionImpl implements PyReferenceExpression {
+  public PyReferenceExpressionImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  @NotNull
+  public PsiPolyVariantReference getReference(@NotNull PyResolveContext context) {
+    return new PyReferenceImpl(this, context);
+  }
+
+  @Override
+  public PsiReference getReference() {
+    return getReference(PyResolveContext.noImplicits());
+  }
+
+  @Override
+  protected void acceptPyVisitor(PyElementVisitor visitor) {
+    visitor.visitPyReferenceExpression(this);
+  }
+
+  @Nullable
+  @Override
+  public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
+    for (Object provider : Launcher.extensions("Pythonid.typeProvider")) {
+      PyType type = ((PyTypeProviderBase)provider).getReferenceExpressionType(this, context);
+      if (type != null) return type;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,118 @@
+// Stand-in for the host's class: the reference of a Python name. An unqualified name resolves through the
+// registered resolve providers, then to a name defined at the top of its file; the stand-in's semantic model
+// resolves nothing else.
+package com.jetbrains.python.psi.impl.references;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.annotation.HighlightSeverity;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.ResolveResult;
+import com.intellij.util.IncorrectOperationException;
+import com.jetbrains.python.psi.NameDefiner;
+import com.jetbrains.python.psi.PyQualifiedExpression;
+import com.jetbrains.python.psi.impl.ResolveResultList;
+import com.jetbrains.python.psi.resolve.PyReferenceResolveProvider;
+import com.jetbrains.python.psi.resolve.PyResolveContext;
+import com.jetbrains.python.psi.resolve.RatedResolveResult;
+import com.jetbrains.python.psi.types.TypeEvalContext;
+import host.Launcher;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PyReferenceImpl implements PsiPolyVariantReference {
+  protected final PyQualifiedExpression myElement;
+  protected final PyResolveContext myContext;
+
+  public PyReferenceImpl(@NotNull PyQualifiedExpression element, @NotNull PyResolveContext context) {
+    myElement = element;
+    myContext = context;
+  }
+
+  @NotNull
+  protected List<RatedResolveResult> resolveInner() {
+    ResolveResultList result = new ResolveResultList();
+    String name = myElement.getReferencedName();
+    if (name == null || myElement.isQualified()) return result;
+    for (Object provider : Launcher.extensions("Pythonid.pyReferenceResolveProvider")) {
+      result.addAll(((PyReferenceResolveProvider)provider).resolveName(myElement, new ArrayList<PsiElement>()));
+    }
+    PsiFile file = myElement.getContainingFile();
+    if (file instanceof NameDefiner) result.poke(((NameDefiner)file).getElementNamed(name), RatedResolveResult.RATE_NORMAL);
+    return result;
+  }
+
+  /** The results, highest rate first. */
+  @Override
+  @NotNull
+  public ResolveResult[] multiResolve(boolean incompleteCode) {
+    List<RatedResolveResult> results = new ArrayList<RatedResolveResult>(resolveInner());
+    results.sort((a, b) -> b.getRate() - a.getRate());
+    return results.toArray(new ResolveResult[0]);
+  }
+
+  @Override
+  @Nullable
+  public PsiElement resolve() {
+    ResolveResult[] results = multiResolve(false);
+    return results.length == 0 ? null : results[0].getElement();
+  }
+
+  /** How an unresolved name is shown. */
+  @Nullable
+  public HighlightSeverity getUnresolvedHighlightSeverity(TypeEvalContext context) {
+    return HighlightSeverity.ERROR;
+  }
+
+  @Override
+  public PsiElement getElement() {
+    return myElement;
+  }
+
+  @Override
+  public TextRange getRangeInElement() {
+    ASTNode name = myElement.getNameElement();
+    if (name == null) return new TextRange(0, myElement.getTextLength());
+    int start = name.getStartOffset() - myElement.getTextRange().getStartOffset();
+    return new TextRange(start, start + name.getTextLength());
+  }
+
+  @Override
+  @NotNull
+  public String getCanonicalText() {
+    String name = myElement.getReferencedName();
+    return name == null ? "" : name;
+  }
+
+  @Override
+  public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
+    throw new IncorrectOperationException("the stand-in edits no text");
+  }
+
+  @Override
+  public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
+    throw new IncorrectOperationException("the stand-in edits no text");
+  }
+
+  @Override
+  public boolean isReferenceTo(PsiElement element) {
+    return element != null && element.equals(resolve());
+  }
+
+  @Override
+  @NotNull
+  public Object[] getVariants() {
+    return new Object[0];
+  }
+
+  @Override
+  public boolean isSoft() {
+    return false;
+  }
+}

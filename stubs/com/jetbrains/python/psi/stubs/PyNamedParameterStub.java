@@ -1,0 +1,8 @@
+// Stand-in for the host's interface: the stub of a PyNamedParameter (the stand-in builds no stubs).
+package com.jetbrains.python.psi.stubs;
+
+import com.intellij.psi.stubs.StubElement;
+import com.jetbrains.python.psi.PyNamedParameter;
+
+public interface PyNamedParameterStub extends StubElement<PyNamedParameter> {
+}

@@ -1,0 +1,83 @@
+// Stand-in for the host's class: a class type; the stand-in's semantic model finds no members.
+package com.jetbrains.python.psi.types;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.util.ProcessingContext;
+import com.jetbrains.python.psi.AccessDirection;
+import com.jetbrains.python.psi.PyClass;
+import com.jetbrains.python.psi.PyExpression;
+import com.jetbrains.python.psi.impl.ResolveResultList;
+import com.jetbrains.python.psi.resolve.PyResolveContext;
+import com.jetbrains.python.psi.resolve.RatedResolveResult;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+public class PyClassTypeImpl implements PyClassType {
+  @NotNull
+  protected final PyClass myClass;
+  protected final boolean myIsDefinition;
+
+  public PyClassTypeImpl(@NotNull PyClass source, boolean isDefinition) {
+    myClass = source;
+    myIsDefinition = isDefinition;
+  }
+
+  @Override
+  @NotNull
+  public PyClass getPyClass() {
+    return myClass;
+  }
+
+  @Override
+  public boolean isDefinition() {
+    return myIsDefinition;
+  }
+
+  @Override
+  @Nullable
+  public List<? extends RatedResolveResult> resolveMember(@NotNull String name, @Nullable PyExpression location,
+                                                          @NotNull AccessDirection direction, @NotNull PyResolveContext resolveContext) {
+    return resolveMember(name, location, direction, resolveContext, true);
+  }
+
+  @Nullable
+  public List<? extends RatedResolveResult> resolveMember(@NotNull String name, @Nullable PyExpression location,
+                                                          @NotNull AccessDirection direction, @NotNull PyResolveContext resolveContext,
+                                                          boolean inherited) {
+    return new ResolveResultList();
+  }
+
+  @Override
+  public Object[] getCompletionVariants(String completionPrefix, PsiElement location, ProcessingContext context) {
+    return new Object[0];
+  }
+
+  /** The parameters of a call to the class; the stand-in knows none. */
+  @Nullable
+  public List<PyCallableParameter> getParameters(@NotNull TypeEvalContext context) {
+    return null;
+  }
+
+  @Override
+  @Nullable
+  public String getName() {
+    return myClass.getName();
+  }
+
+  @Override
+  public boolean isBuiltin() {
+    return false;
+  }
+
+  @Override
+  public void assertValid(String message) {
+  }
+
+  @Override
+  public String toString() {
+    return "PyClassType: " + getName();
+  }
+}
