@@ -1,6 +1,8 @@
 // Stand-in for the host's class: a completion item built from a string.
 package com.intellij.codeInsight.lookup;
 
+import com.intellij.psi.PsiNamedElement;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,11 +12,31 @@ public final class LookupElementBuilder extends LookupElement {
   private final Object myObject;
   private final String myLookupString;
   private final Icon myIcon;
+  private String myTypeText;
 
   private LookupElementBuilder(Object object, String lookupString, Icon icon) {
     myObject = object;
     myLookupString = lookupString;
     myIcon = icon;
+  }
+
+  /** An item for a named element, looked up by its name. */
+  @NotNull
+  public static LookupElementBuilder create(@NotNull PsiNamedElement element) {
+    return new LookupElementBuilder(element, String.valueOf(element.getName()), null);
+  }
+
+  /** The type shown at the item's right. */
+  @NotNull
+  public LookupElementBuilder withTypeText(@Nullable String typeText) {
+    LookupElementBuilder result = new LookupElementBuilder(myObject, myLookupString, myIcon);
+    result.myTypeText = typeText;
+    return result;
+  }
+
+  @Nullable
+  public String getTypeText() {
+    return myTypeText;
   }
 
   @NotNull
@@ -29,7 +51,7 @@ public final class LookupElementBuilder extends LookupElement {
 
   @NotNull
   public LookupElementBuilder withIcon(@Nullable Icon icon) {
-    return new LookupElementBuilder(myObject, myLookupString, icon);
+    return new LookupElementBuilder(myObject, myLookupString, icon).withTypeText(myTypeText);
   }
 
   @Override

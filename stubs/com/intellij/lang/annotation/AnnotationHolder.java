@@ -1,6 +1,7 @@
 // Stand-in for the host's class: collects the annotations made while a file is highlighted.
 package com.intellij.lang.annotation;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,6 +19,10 @@ public class AnnotationHolder {
 
   public Annotation createInfoAnnotation(@NotNull PsiElement element, @Nullable String message) {
     return add(new Annotation(element.getTextRange(), "INFORMATION", message));
+  }
+
+  public Annotation createInfoAnnotation(@NotNull ASTNode node, @Nullable String message) {
+    return add(new Annotation(node.getTextRange(), "INFORMATION", message));
   }
 
   private Annotation add(Annotation annotation) {

@@ -33,6 +33,13 @@ public class VirtualFile {
   }
 
   @NotNull
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  @NotNull
   public String getPath() {
     return FileUtil.toSystemIndependentName(myFile.getPath());
   }

@@ -32,6 +32,20 @@ public class PsiTreeUtil {
     return aClass.cast(element);
   }
 
+  /** The nearest strict ancestor of any of the classes, not looking above the file. */
+  @Nullable
+  @SafeVarargs
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    for (PsiElement e = element == null || element instanceof PsiFile ? null : element.getParent(); e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return (T)e;
+      }
+      if (e instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
   /** Whether ancestor is element or above it (strictly above when strict). */
   public static boolean isAncestor(@Nullable PsiElement ancestor, @NotNull PsiElement element, boolean strict) {
     if (ancestor == null) return false;

@@ -101,10 +101,11 @@ public class StatementParsing extends Parsing {
       statement.done(type == PyTokenTypes.GLOBAL_KEYWORD ? PyElementTypes.GLOBAL_STATEMENT : PyElementTypes.NONLOCAL_STATEMENT);
     }
     else if (type == PyTokenTypes.IMPORT_KEYWORD) {
-      parseImportStatement(statement);
+      parseImportStatement(statement, PyElementTypes.IMPORT_STATEMENT, PyElementTypes.IMPORT_ELEMENT);
     }
     else if (type == PyTokenTypes.FROM_KEYWORD) {
-      parseFromImportStatement(statement);
+      parseFromImportStatement(statement, PyTokenTypes.IMPORT_KEYWORD, PyElementTypes.FROM_IMPORT_STATEMENT, PyElementTypes.IMPORT_ELEMENT,
+                               PyElementTypes.STAR_IMPORT_ELEMENT);
     }
     else if (!expressions.parseYieldOrTupleExpression(false)) {
       statement.drop();
@@ -138,6 +139,11 @@ public class StatementParsing extends Parsing {
     else {
       statement.done(PyElementTypes.EXPRESSION_STATEMENT);
     }
+    checkEndOfStatement();
+  }
+
+  /** After a simple statement: a ';' is taken; anything but the line's end is an error up to it. */
+  protected void checkEndOfStatement() {
     if (atToken(PyTokenTypes.SEMICOLON)) {
       nextToken();
     }
@@ -152,42 +158,45 @@ public class StatementParsing extends Parsing {
     return myBuilder.eof() || atAnyOfTokens(PyTokenTypes.STATEMENT_BREAK, PyTokenTypes.SEMICOLON);
   }
 
-  private boolean advance() {
+  protected boolean advance() {
     nextToken();
     return true;
   }
 
-  protected void parseImportStatement(PsiBuilder.Marker statement) {
+  /** import a.b [as c], ..., from the keyword; the node types are given (a dialect's own import reuses it). */
+  protected void parseImportStatement(PsiBuilder.Marker statement, IElementType statementType, IElementType elementType) {
     nextToken();
     do {
-      parseImportElement();
+      parseImportElement(elementType);
     }
     while (atToken(PyTokenTypes.COMMA) && advance());
-    statement.done(PyElementTypes.IMPORT_STATEMENT);
+    statement.done(statementType);
   }
 
-  protected void parseFromImportStatement(PsiBuilder.Marker statement) {
+  /** from [.]a.b import-keyword (names | (names) | *), from 'from'; the keyword and node types are given. */
+  protected void parseFromImportStatement(PsiBuilder.Marker statement, IElementType importKeyword, IElementType statementType,
+                                          IElementType elementType, IElementType starElementType) {
     nextToken();
     while (atToken(PyTokenTypes.DOT)) nextToken();
     if (atToken(PyTokenTypes.IDENTIFIER)) parseDottedName();
-    checkMatches(PyTokenTypes.IMPORT_KEYWORD, "'import' expected");
+    checkMatches(importKeyword, "'import' expected");
     if (atToken(PyTokenTypes.MULT)) {
-      buildTokenElement(PyElementTypes.STAR_IMPORT_ELEMENT, myBuilder);
+      buildTokenElement(starElementType, myBuilder);
     }
     else {
       boolean parenthesized = atToken(PyTokenTypes.LPAR) && advance();
       do {
         if (parenthesized && atToken(PyTokenTypes.RPAR)) break;
-        parseImportElement();
+        parseImportElement(elementType);
       }
       while (atToken(PyTokenTypes.COMMA) && advance());
       if (parenthesized) checkMatches(PyTokenTypes.RPAR, "')' expected");
     }
-    statement.done(PyElementTypes.FROM_IMPORT_STATEMENT);
+    statement.done(statementType);
   }
 
   /** a.b [as c] */
-  protected void parseImportElement() {
+  protected void parseImportElement(IElementType elementType) {
     PsiBuilder.Marker element = myBuilder.mark();
     parseDottedName();
     if (atToken(PyTokenTypes.AS_KEYWORD)) {
@@ -195,7 +204,7 @@ public class StatementParsing extends Parsing {
       if (atToken(PyTokenTypes.IDENTIFIER)) buildTokenElement(PyElementTypes.TARGET_EXPRESSION, myBuilder);
       else myBuilder.error("identifier expected");
     }
-    element.done(PyElementTypes.IMPORT_ELEMENT);
+    element.done(elementType);
   }
 
   /** if/elif/else, with the keywords and node type given (a dialect's own conditional reuses it). */

@@ -9,8 +9,10 @@ import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.python.PythonDialectsTokenSetProvider;
 import com.jetbrains.python.PythonLanguage;
 import com.jetbrains.python.documentation.docstrings.DocStringUtil;
 import com.jetbrains.python.psi.NameDefiner;
@@ -122,14 +124,20 @@ public class PyFileImpl extends PsiFileBase implements PyFile {
     return named(getTopLevelFunctions(), name);
   }
 
-  /** The names of the top-level classes, functions, assignment targets, imports and other name definers. */
+  /**
+   * The top-level classes, functions and dialect definitions, then the names of the top-level assignments, imports
+   * and other name definers.
+   */
   @Override
   @NotNull
   public Iterable<PyElement> iterateNames() {
     List<PyElement> result = new ArrayList<PyElement>();
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof PyClass || child instanceof PyFunction) result.add((PyElement)child);
-      else if (child instanceof PyAssignmentStatement) {
+      if (child instanceof PyClass || child instanceof PyFunction || child instanceof PsiNamedElement
+          && PythonDialectsTokenSetProvider.INSTANCE.getNameDefinerTokens().contains(child.getNode().getElementType())) {
+        result.add((PyElement)child);
+      }
+      if (child instanceof PyAssignmentStatement) {
         for (PyExpression target : ((PyAssignmentStatement)child).getTargets()) {
           if (target instanceof PyTargetExpression) result.add(target);
         }

@@ -1,0 +1,5 @@
+// Stand-in for the host's interface: makes the structure view of a file.
+package com.intellij.ide.structureView;
+
+public interface StructureViewBuilder {
+}
