@@ -9,8 +9,12 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.ide.structureView.StructureViewBuilder;
+import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
+import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.Annotator;
@@ -49,7 +53,7 @@ import java.util.TreeSet;
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
- * {@code highlight FILE} and {@code complete FILE OFFSET} run the registered language parts on a file,
+ * {@code highlight FILE}, {@code structure FILE} and {@code complete FILE OFFSET} run the registered language parts on a file,
  * in a project rooted at the file's folder.
  */
 public class Launcher {
@@ -269,6 +273,22 @@ public class Launcher {
         return new ArrayList<>(lookups);
     }
 
+    /** The outline the language's registered structure view gives: a line per node, indented by depth. */
+    public static List<String> structure(File file) {
+        PsiFile psiFile = psiFile(file);
+        List<String> lines = new ArrayList<>();
+        for (Extension factory : forLanguage("com.intellij.lang.psiStructureViewFactory", psiFile.getLanguage())) {
+            StructureViewBuilder builder = ((PsiStructureViewFactory)factory.instance).getStructureViewBuilder(psiFile);
+            printStructure(((TreeBasedStructureViewBuilder)builder).createStructureViewModel(null).getRoot(), "", lines);
+        }
+        return lines;
+    }
+
+    private static void printStructure(TreeElement element, String indent, List<String> lines) {
+        lines.add(indent + element.getPresentation().getPresentableText());
+        for (TreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
+    }
+
     public static void main(String[] args) {
         String command = args.length == 0 ? "" : args[0];
         verbose = command.equals("load");
@@ -281,11 +301,14 @@ public class Launcher {
             case "highlight":
                 highlight(new File(args[1])).forEach(System.out::println);
                 break;
+            case "structure":
+                structure(new File(args[1])).forEach(System.out::println);
+                break;
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
             default:
-                System.err.println("usage: load | parse FILE | highlight FILE | complete FILE OFFSET");
+                System.err.println("usage: load | parse FILE | highlight FILE | structure FILE | complete FILE OFFSET");
                 System.exit(2);
         }
     }

@@ -8,13 +8,13 @@ import com.intellij.psi.tree.TokenSet;
 import com.jetbrains.python.PyTokenTypes;
 import com.jetbrains.python.highlighting.PyHighlighter;
 import com.jetbrains.python.psi.PyElement;
-import com.jetbrains.python.psi.PyRecursiveElementVisitor;
+import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyReferenceExpression;
 import com.jetbrains.python.psi.PyTargetExpression;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CythonBuiltinAnnotator extends PyRecursiveElementVisitor implements Annotator {
+public class CythonBuiltinAnnotator extends PyElementVisitor implements Annotator {
 
   private final TokenSet myIdentifierTokens = TokenSet.create(PyTokenTypes.IDENTIFIER);
   private AnnotationHolder myHolder;
@@ -35,7 +35,7 @@ public class CythonBuiltinAnnotator extends PyRecursiveElementVisitor implements
   @Override
   public void visitPyElement(PyElement node) {
     // A reference or target whose name is in none of the type or builtin sets is not highlighted
-    // itself. Only its children are visited.
+    // itself; the host annotates its children on their own.
     if (node instanceof PyReferenceExpression || node instanceof PyTargetExpression) {
       final String name = node.getName();
       if (!CythonNames.BASE_C_TYPES.contains(name) &&

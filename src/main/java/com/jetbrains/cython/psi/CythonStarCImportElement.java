@@ -50,8 +50,10 @@ public class CythonStarCImportElement extends PyStarImportElementImpl {
   @Nullable
   private CythonFile findCythonFile() {
     // Only definition files on this element's include path are searched.
+    final QualifiedName importSource = getImportSource();
+    if (importSource == null) return null;
     final List<VirtualFile> roots = CythonResolveUtil.getIncludePath(this, true);
-    final VirtualFile result = CythonResolveUtil.findCythonFile(roots, getImportSource(), EnumSet.of(CythonResolveUtil.CythonFileType.DEFINITION));
+    final VirtualFile result = CythonResolveUtil.findCythonFile(roots, importSource, EnumSet.of(CythonResolveUtil.CythonFileType.DEFINITION));
     if (result != null) {
       return CythonResolveUtil.toCythonFile(getProject(), result);
     }

@@ -1,0 +1,29 @@
+package com.jetbrains.cython.psi;
+
+import com.intellij.lang.ASTNode;
+import com.jetbrains.python.psi.impl.PyElementImpl;
+import com.jetbrains.python.psi.types.PyType;
+import com.jetbrains.python.psi.types.TypeEvalContext;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A base type with an abstract declarator, such as "(int *)" or a template argument; its type is that of the inner
+ * base type.
+ */
+public class CythonComplexBaseTypeDecl extends PyElementImpl implements CythonBaseTypeDecl {
+  public CythonComplexBaseTypeDecl(ASTNode node) {
+    super(node);
+  }
+
+  @Nullable
+  @Override
+  public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
+    final CythonBaseTypeDecl baseType = findChildByClass(CythonBaseTypeDecl.class);
+    if (baseType == null) return null;
+    final CythonNameDecl nameDecl = findChildByClass(CythonNameDecl.class);
+    final PyType type = context.getType(baseType);
+    return nameDecl != null ? nameDecl.wrapBaseType(type) : type;
+  }
+}
