@@ -1,6 +1,6 @@
 // Stand-in for the host's class: resolves a dotted name to a module (a package directory or a .py file) under
-// the foothold file's directory and the project's roots, or to a top-level name in such a module; the
-// registered import resolvers are asked when no module matches.
+// the foothold file's directory and the project's roots, or to a top-level name in such a module; unless foreign
+// results are left out, the registered import resolvers are asked when no module matches.
 package com.jetbrains.python.psi.resolve;
 
 import com.intellij.openapi.vfs.VirtualFile;
@@ -23,6 +23,7 @@ import java.util.List;
 public class QualifiedNameResolverImpl {
   private final QualifiedName myName;
   private PsiElement myFoothold;
+  private boolean myWithoutForeign;
 
   public QualifiedNameResolverImpl(@NotNull String name) {
     this(QualifiedName.fromDottedString(name));
@@ -38,9 +39,10 @@ public class QualifiedNameResolverImpl {
     return this;
   }
 
-  /** The stand-in has no interpreter paths, so there is nothing foreign to leave out. */
+  /** Leaves out what the registered import resolvers would give. */
   @NotNull
   public QualifiedNameResolverImpl withoutForeign() {
+    myWithoutForeign = true;
     return this;
   }
 
@@ -55,6 +57,7 @@ public class QualifiedNameResolverImpl {
       }
       if (element != null) return element;
     }
+    if (myWithoutForeign) return null;
     PsiFile file = myFoothold.getContainingFile();
     for (Object resolver : Launcher.extensions("Pythonid.importResolver")) {
       PsiElement element = ((PyImportResolver)resolver).resolveImportReference(myName, new QualifiedNameResolveContext(file), true);
