@@ -251,12 +251,18 @@ public class StatementParsing extends Parsing {
     PsiBuilder.Marker part = myBuilder.mark();
     nextToken();
     getExpressionParser().parseExpression(true, true);
-    checkMatches(PyTokenTypes.IN_KEYWORD, "'in' expected");
-    getExpressionParser().parseExpression();
+    IElementType partType = parseForRange();
     checkMatches(PyTokenTypes.COLON, "':' expected");
-    parseSuite(part, PyElementTypes.FOR_PART);
+    parseSuite(part, partType);
     parseElsePart(PyTokenTypes.ELSE_KEYWORD);
     statement.done(PyElementTypes.FOR_STATEMENT);
+  }
+
+  /** What a for statement's targets run over, 'in' and an expression; returns the node type of the for part. */
+  protected IElementType parseForRange() {
+    checkMatches(PyTokenTypes.IN_KEYWORD, "'in' expected");
+    getExpressionParser().parseExpression();
+    return PyElementTypes.FOR_PART;
   }
 
   protected void parseTryStatement() {

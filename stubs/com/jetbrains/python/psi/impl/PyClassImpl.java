@@ -6,20 +6,16 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.jetbrains.python.PyElementTypes;
 import com.jetbrains.python.PyTokenTypes;
-import com.jetbrains.python.documentation.docstrings.DocStringUtil;
 import com.jetbrains.python.psi.PyArgumentList;
 import com.jetbrains.python.psi.PyAssignmentStatement;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyDecoratorList;
-import com.jetbrains.python.psi.PyElementGenerator;
 import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyQualifiedExpression;
 import com.jetbrains.python.psi.PyStatementList;
-import com.jetbrains.python.psi.PyStringLiteralExpression;
 import com.jetbrains.python.psi.PyTargetExpression;
-import com.jetbrains.python.psi.StructuredDocString;
 import com.jetbrains.python.psi.stubs.PyClassStub;
 import com.jetbrains.python.psi.types.PyType;
 import com.jetbrains.python.psi.types.TypeEvalContext;
@@ -30,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PyClassImpl extends PyElementImpl implements PyClass {
+public class PyClassImpl extends PyPresentableElementImpl implements PyClass {
   public PyClassImpl(@NotNull ASTNode node) {
     super(node);
   }
@@ -48,27 +44,6 @@ public class PyClassImpl extends PyElementImpl implements PyClass {
   @Nullable
   public ASTNode getNameNode() {
     return getNode().findChildByType(PyTokenTypes.IDENTIFIER);
-  }
-
-  @Override
-  @Nullable
-  public String getName() {
-    ASTNode name = getNameNode();
-    return name == null ? null : name.getText();
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getNameIdentifier() {
-    ASTNode name = getNameNode();
-    return name == null ? null : name.getPsi();
-  }
-
-  @Override
-  public PsiElement setName(@NotNull String name) {
-    ASTNode nameNode = getNameNode();
-    if (nameNode != null) nameNode.getTreeParent().replaceChild(nameNode, PyElementGenerator.getInstance(getProject()).createNameIdentifier(name));
-    return this;
   }
 
   @Override
@@ -138,21 +113,4 @@ public class PyClassImpl extends PyElementImpl implements PyClass {
     return null;
   }
 
-  @Override
-  @Nullable
-  public String getDocStringValue() {
-    return DocStringUtil.getDocStringValue(this);
-  }
-
-  @Override
-  @Nullable
-  public StructuredDocString getStructuredDocString() {
-    return DocStringUtil.getStructuredDocString(this);
-  }
-
-  @Override
-  @Nullable
-  public PyStringLiteralExpression getDocStringExpression() {
-    return DocStringUtil.findDocStringExpression(getStatementList());
-  }
 }

@@ -6,16 +6,12 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.jetbrains.python.PyElementTypes;
 import com.jetbrains.python.PyTokenTypes;
-import com.jetbrains.python.documentation.docstrings.DocStringUtil;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyDecoratorList;
-import com.jetbrains.python.psi.PyElementGenerator;
 import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyParameterList;
 import com.jetbrains.python.psi.PyStatementList;
-import com.jetbrains.python.psi.PyStringLiteralExpression;
-import com.jetbrains.python.psi.StructuredDocString;
 import com.jetbrains.python.psi.stubs.PyFunctionStub;
 import com.jetbrains.python.psi.types.PyType;
 import com.jetbrains.python.psi.types.TypeEvalContext;
@@ -23,7 +19,7 @@ import com.jetbrains.python.psi.types.TypeEvalContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class PyFunctionImpl extends PyElementImpl implements PyFunction {
+public class PyFunctionImpl extends PyPresentableElementImpl implements PyFunction {
   public PyFunctionImpl(@NotNull ASTNode node) {
     super(node);
   }
@@ -47,27 +43,6 @@ public class PyFunctionImpl extends PyElementImpl implements PyFunction {
   @Nullable
   public ASTNode getNameNode() {
     return getNode().findChildByType(PyTokenTypes.IDENTIFIER);
-  }
-
-  @Override
-  @Nullable
-  public String getName() {
-    ASTNode name = getNameNode();
-    return name == null ? null : name.getText();
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getNameIdentifier() {
-    ASTNode name = getNameNode();
-    return name == null ? null : name.getPsi();
-  }
-
-  @Override
-  public PsiElement setName(@NotNull String name) {
-    ASTNode nameNode = getNameNode();
-    if (nameNode != null) nameNode.getTreeParent().replaceChild(nameNode, PyElementGenerator.getInstance(getProject()).createNameIdentifier(name));
-    return this;
   }
 
   @Override
@@ -101,21 +76,4 @@ public class PyFunctionImpl extends PyElementImpl implements PyFunction {
     return null;
   }
 
-  @Override
-  @Nullable
-  public String getDocStringValue() {
-    return DocStringUtil.getDocStringValue(this);
-  }
-
-  @Override
-  @Nullable
-  public StructuredDocString getStructuredDocString() {
-    return DocStringUtil.getStructuredDocString(this);
-  }
-
-  @Override
-  @Nullable
-  public PyStringLiteralExpression getDocStringExpression() {
-    return DocStringUtil.findDocStringExpression(getStatementList());
-  }
 }

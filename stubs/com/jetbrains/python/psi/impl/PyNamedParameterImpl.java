@@ -2,10 +2,8 @@
 package com.jetbrains.python.psi.impl;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.jetbrains.python.PyTokenTypes;
-import com.jetbrains.python.psi.PyElementGenerator;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyNamedParameter;
@@ -17,7 +15,7 @@ import com.jetbrains.python.psi.types.TypeEvalContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class PyNamedParameterImpl extends PyElementImpl implements PyNamedParameter {
+public class PyNamedParameterImpl extends PyPresentableElementImpl implements PyNamedParameter {
   public PyNamedParameterImpl(@NotNull ASTNode node) {
     super(node);
   }
@@ -33,23 +31,8 @@ public class PyNamedParameterImpl extends PyElementImpl implements PyNamedParame
 
   @Override
   @Nullable
-  public String getName() {
-    ASTNode name = getNameIdentifierNode();
-    return name == null ? null : name.getText();
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getNameIdentifier() {
-    ASTNode name = getNameIdentifierNode();
-    return name == null ? null : name.getPsi();
-  }
-
-  @Override
-  public PsiElement setName(@NotNull String name) {
-    ASTNode nameNode = getNameIdentifierNode();
-    if (nameNode != null) nameNode.getTreeParent().replaceChild(nameNode, PyElementGenerator.getInstance(getProject()).createNameIdentifier(name));
-    return this;
+  public ASTNode getNameNode() {
+    return getNameIdentifierNode();
   }
 
   /** The expression after '='. */

@@ -9,8 +9,8 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.ResolveResult;
-import com.intellij.util.IncorrectOperationException;
 import com.jetbrains.python.psi.NameDefiner;
 import com.jetbrains.python.psi.PyQualifiedExpression;
 import com.jetbrains.python.psi.impl.ResolveResultList;
@@ -26,12 +26,11 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PyReferenceImpl implements PsiPolyVariantReference {
-  protected final PyQualifiedExpression myElement;
+public class PyReferenceImpl extends PsiReferenceBase<PyQualifiedExpression> implements PsiPolyVariantReference {
   protected final PyResolveContext myContext;
 
   public PyReferenceImpl(@NotNull PyQualifiedExpression element, @NotNull PyResolveContext context) {
-    myElement = element;
+    super(element);
     myContext = context;
   }
 
@@ -71,11 +70,6 @@ public class PyReferenceImpl implements PsiPolyVariantReference {
   }
 
   @Override
-  public PsiElement getElement() {
-    return myElement;
-  }
-
-  @Override
   public TextRange getRangeInElement() {
     ASTNode name = myElement.getNameElement();
     if (name == null) return new TextRange(0, myElement.getTextLength());
@@ -91,28 +85,8 @@ public class PyReferenceImpl implements PsiPolyVariantReference {
   }
 
   @Override
-  public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
-    throw new IncorrectOperationException("the stand-in edits no text");
-  }
-
-  @Override
-  public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
-    throw new IncorrectOperationException("the stand-in edits no text");
-  }
-
-  @Override
-  public boolean isReferenceTo(PsiElement element) {
-    return element != null && element.equals(resolve());
-  }
-
-  @Override
   @NotNull
   public Object[] getVariants() {
     return new Object[0];
-  }
-
-  @Override
-  public boolean isSoft() {
-    return false;
   }
 }
