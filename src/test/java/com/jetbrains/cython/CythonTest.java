@@ -24,7 +24,6 @@ import com.jetbrains.python.inspections.PyUnusedLocalInspection;
 import com.jetbrains.python.inspections.PythonVisitorFilter;
 import com.jetbrains.python.inspections.PyInspectionExtension;
 import com.jetbrains.python.psi.AccessDirection;
-import com.jetbrains.python.psi.PyElement;
 import com.jetbrains.python.psi.PyFile;
 import com.jetbrains.python.psi.PyImportElement;
 import com.jetbrains.python.psi.PyReferenceExpression;

@@ -324,30 +324,16 @@ public class CythonStatementParsing extends StatementParsing {
     return result;
   }
 
-  /** for targets from bounds [by step]: suite, else Python's for. */
+  /** Cython's "from bounds [by step]" range, else Python's. */
   @Override
-  protected void parseForStatement() {
-    final PsiBuilder.Marker lookahead = myBuilder.mark();
-    nextToken();
-    getExpressionParser().parseExpression(true, true);
-    final boolean fromForm = atToken(PyTokenTypes.FROM_KEYWORD);
-    lookahead.rollbackTo();
-    if (!fromForm) {
-      super.parseForStatement();
-      return;
-    }
-    final PsiBuilder.Marker statement = myBuilder.mark();
-    final PsiBuilder.Marker part = myBuilder.mark();
-    nextToken();
-    getExpressionParser().parseExpression(true, true);
+  protected IElementType parseForRange() {
+    if (!atToken(PyTokenTypes.FROM_KEYWORD)) return super.parseForRange();
     nextToken();
     getExpressionParser().parseExpression();
     if (atToken(CythonTokenTypes.BY_KEYWORD)) {
       nextToken();
       getExpressionParser().parseExpression();
     }
-    checkMatches(PyTokenTypes.COLON, "':' expected");
-    parseSuite(part, CythonElementTypes.FOR_PART);
-    statement.done(PyElementTypes.FOR_STATEMENT);
+    return CythonElementTypes.FOR_PART;
   }
 }

@@ -20,10 +20,6 @@ public class CythonComplexBaseTypeDecl extends PyElementImpl implements CythonBa
   @Nullable
   @Override
   public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
-    final CythonBaseTypeDecl baseType = findChildByClass(CythonBaseTypeDecl.class);
-    if (baseType == null) return null;
-    final CythonNameDecl nameDecl = findChildByClass(CythonNameDecl.class);
-    final PyType type = context.getType(baseType);
-    return nameDecl != null ? nameDecl.wrapBaseType(type) : type;
+    return CythonPsiUtil.getDeclaredType(this, context);
   }
 }
