@@ -14,8 +14,15 @@ import java.util.Map;
 public abstract class Language {
   private static final Map<String, Language> ourRegistry = new LinkedHashMap<String, Language>();
   private final String myID;
+  private final Language myBaseLanguage;
 
   protected Language(@NotNull String id) {
+    this(null, id);
+  }
+
+  /** A dialect of the base language. */
+  protected Language(@Nullable Language baseLanguage, @NotNull String id) {
+    myBaseLanguage = baseLanguage;
     myID = id;
     synchronized (ourRegistry) {
       ourRegistry.put(id, this);
@@ -40,6 +47,11 @@ public abstract class Language {
   @Nullable
   public LanguageFileType getAssociatedFileType() {
     return null;
+  }
+
+  @Nullable
+  public Language getBaseLanguage() {
+    return myBaseLanguage;
   }
 
   @NotNull
