@@ -1,12 +1,12 @@
-// Stand-in for the host's icon holder: every icon is a blank placeholder.
+// Stand-in for the host's class: the Python plug-in's icons, here blank placeholders.
 package icons;
 
-import com.intellij.util.ui.EmptyIcon;
+import com.intellij.icons.AllIcons;
 
 import javax.swing.Icon;
 
 public class PythonIcons {
   public static class Python {
-    public static final Icon TemplateRoot = EmptyIcon.create(16);
+    public static final Icon TemplateRoot = AllIcons.blank();
   }
 }
