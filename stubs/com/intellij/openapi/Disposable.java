@@ -1,4 +1,4 @@
-// Stand-in for the host's interface: something released when its owner closes.
+// Stand-in for the host's interface: something to release when its parent goes.
 package com.intellij.openapi;
 
 public interface Disposable {

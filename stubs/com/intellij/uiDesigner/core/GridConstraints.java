@@ -1,4 +1,4 @@
-// Stand-in for the GUI designer runtime's class: where a component sits in a GridLayoutManager.
+// Stand-in for the host's class: where a component sits in a GridLayoutManager grid.
 package com.intellij.uiDesigner.core;
 
 import java.awt.Dimension;
@@ -18,11 +18,30 @@ public class GridConstraints {
   public static final int SIZEPOLICY_CAN_GROW = 2;
   public static final int SIZEPOLICY_WANT_GROW = 4;
 
-  public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int hSizePolicy, int vSizePolicy,
+  final int myRow, myColumn, myRowSpan, myColSpan, myAnchor, myFill, myHSizePolicy, myVSizePolicy, myIndent;
+  final Dimension myPreferredSize;
+
+  public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int HSizePolicy, int VSizePolicy,
                          Dimension minimumSize, Dimension preferredSize, Dimension maximumSize) {
+    this(row, column, rowSpan, colSpan, anchor, fill, HSizePolicy, VSizePolicy, minimumSize, preferredSize, maximumSize, 0);
   }
 
-  public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int hSizePolicy, int vSizePolicy,
+  public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int HSizePolicy, int VSizePolicy,
+                         Dimension minimumSize, Dimension preferredSize, Dimension maximumSize, int indent) {
+    this(row, column, rowSpan, colSpan, anchor, fill, HSizePolicy, VSizePolicy, minimumSize, preferredSize, maximumSize, indent, false);
+  }
+
+  public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int HSizePolicy, int VSizePolicy,
                          Dimension minimumSize, Dimension preferredSize, Dimension maximumSize, int indent, boolean useParentLayout) {
+    myRow = row;
+    myColumn = column;
+    myRowSpan = rowSpan;
+    myColSpan = colSpan;
+    myAnchor = anchor;
+    myFill = fill;
+    myHSizePolicy = HSizePolicy;
+    myVSizePolicy = VSizePolicy;
+    myPreferredSize = preferredSize;
+    myIndent = indent;
   }
 }
