@@ -24,6 +24,7 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
 import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingDescriptor;
@@ -163,7 +164,7 @@ public class Launcher {
                         Class<?> aClass = Class.forName(className);
                         Object instance = element.hasAttribute("fieldName")
                                           ? aClass.getField(element.getAttribute("fieldName")).get(null)
-                                          : aClass.getDeclaredConstructor().newInstance();
+                                          : newInstance(aClass);
                         EXTENSIONS.add(new Extension(point, attributes(element), instance));
                         if (verbose) System.out.println("registered " + point + ": " + className);
                     }
@@ -179,6 +180,16 @@ public class Launcher {
         }
         if (verbose || failed > 0) System.out.println(EXTENSIONS.size() + " classes registered, " + failed + " failed");
         return failed;
+    }
+
+    /** With its no-argument constructor; a project-level class (a Project constructor) for the project at the working folder. */
+    private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
+        try {
+            return aClass.getDeclaredConstructor().newInstance();
+        }
+        catch (NoSuchMethodException e) {
+            return aClass.getDeclaredConstructor(Project.class).newInstance(new Project(new File(".")));
+        }
     }
 
     private static String classOf(Element element) {
@@ -438,7 +449,7 @@ public class Launcher {
         ItemPresentation presentation = element.getPresentation();
         String location = presentation.getLocationString();
         lines.add(indent + presentation.getPresentableText() + (location == null || location.isEmpty() ? "" : " (" + location + ")"));
-        for (StructureViewTreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
+        for (TreeElement child : element.getChildren()) printStructure((StructureViewTreeElement)child, indent + "  ", lines);
     }
 
     /**

@@ -42,4 +42,10 @@ public interface ASTNode extends UserDataHolder {
   ASTNode[] getChildren(@Nullable TokenSet filter);
 
   void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild);
+
+  @Nullable
+  default ASTNode findChildByType(@NotNull TokenSet types) {
+    ASTNode[] children = getChildren(types);
+    return children.length == 0 ? null : children[0];
+  }
 }

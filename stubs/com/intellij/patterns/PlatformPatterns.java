@@ -11,4 +11,8 @@ public class PlatformPatterns {
   public static <T extends PsiElement> PsiElementPattern.Capture<T> psiElement(Class<T> aClass) {
     return new PsiElementPattern.Capture<T>(aClass);
   }
+
+  public static PsiElementPattern.Capture<PsiElement> psiElement(com.intellij.psi.tree.IElementType type) {
+    return psiElement().withElementType(type);
+  }
 }

@@ -39,6 +39,47 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     return (Self)this;
   }
 
+  @SuppressWarnings("unchecked")
+  public Self withElementType(@NotNull com.intellij.psi.tree.IElementType type) {
+    myConditions.add(element -> element.getNode() != null && element.getNode().getElementType() == type);
+    return (Self)this;
+  }
+
+  @SuppressWarnings("unchecked")
+  public Self withElementType(@NotNull com.intellij.psi.tree.TokenSet types) {
+    myConditions.add(element -> element.getNode() != null && types.contains(element.getNode().getElementType()));
+    return (Self)this;
+  }
+
+  @SuppressWarnings("unchecked")
+  public Self andNot(@NotNull ElementPattern<?> pattern) {
+    myConditions.add(element -> !pattern.accepts(element));
+    return (Self)this;
+  }
+
+  /** The element or one of its parents matches. */
+  @SuppressWarnings("unchecked")
+  public Self inside(@NotNull ElementPattern<?> pattern) {
+    myConditions.add(element -> {
+      for (PsiElement e = element; e != null; e = e.getParent()) {
+        if (pattern.accepts(e)) return true;
+      }
+      return false;
+    });
+    return (Self)this;
+  }
+
+  /** The leaf before the element (whitespace skipped) matches. */
+  @SuppressWarnings("unchecked")
+  public Self afterLeaf(@NotNull ElementPattern<?> pattern) {
+    myConditions.add(element -> {
+      PsiElement leaf = com.intellij.psi.util.PsiTreeUtil.prevLeaf(element);
+      while (leaf instanceof com.intellij.psi.PsiWhiteSpace) leaf = com.intellij.psi.util.PsiTreeUtil.prevLeaf(leaf);
+      return leaf != null && pattern.accepts(leaf);
+    });
+    return (Self)this;
+  }
+
   public static class Capture<T extends PsiElement> extends PsiElementPattern<T, Capture<T>> {
     public Capture(@NotNull Class<T> aClass) {
       super(aClass);

@@ -43,4 +43,30 @@ public interface FileViewProvider {
     }
     return files;
   }
+
+  /** The leaf at the offset in the language's tree. */
+  @Nullable
+  default PsiElement findElementAt(int offset, @NotNull Language language) {
+    PsiFile file = getPsi(language);
+    return file == null ? null : file.findElementAt(offset);
+  }
+
+  /** The leaf at the offset in the tree of the first language of the class. */
+  @Nullable
+  default PsiElement findElementAt(int offset, @NotNull Class<? extends Language> languageClass) {
+    for (Language language : getLanguages()) {
+      if (languageClass.isInstance(language)) return findElementAt(offset, language);
+    }
+    return null;
+  }
+
+  /** The reference of the leaf at the offset or of the nearest parent that has one. */
+  @Nullable
+  default PsiReference findReferenceAt(int offset, @NotNull Language language) {
+    for (PsiElement element = findElementAt(offset, language); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+      PsiReference reference = element.getReference();
+      if (reference != null) return reference;
+    }
+    return null;
+  }
 }

@@ -6,7 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiDirectory extends PsiElement {
+public interface PsiDirectory extends PsiFileSystemItem {
   @NotNull
   String getName();
 
@@ -18,4 +18,23 @@ public interface PsiDirectory extends PsiElement {
 
   @Nullable
   PsiFile findFile(@NotNull String name);
+
+  @Override
+  default boolean isDirectory() {
+    return true;
+  }
+
+  @NotNull
+  PsiDirectory[] getSubdirectories();
+
+  @NotNull
+  PsiFile[] getFiles();
+
+  @Nullable
+  default PsiDirectory findSubdirectory(@NotNull String name) {
+    for (PsiDirectory subdirectory : getSubdirectories()) {
+      if (subdirectory.getName().equals(name)) return subdirectory;
+    }
+    return null;
+  }
 }

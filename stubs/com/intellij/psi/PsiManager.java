@@ -50,7 +50,7 @@ public class PsiManager {
     if (file.isDirectory()) return null;
     PsiFile psiFile = myFiles.get(file);
     if (psiFile == null) {
-      FileViewProvider viewProvider = new SingleRootFileViewProvider(this, file);
+      FileViewProvider viewProvider = createViewProvider(this, file);
       Language language = viewProvider.getBaseLanguage();
       psiFile = language == null ? null : viewProvider.getPsi(language);
       if (psiFile != null) myFiles.put(file, psiFile);
@@ -61,5 +61,17 @@ public class PsiManager {
   /** Forgets the parsed files; they are parsed again when next found. */
   public void dropPsiCaches() {
     myFiles.clear();
+  }
+
+  /** As the host does: the view provider made by the factory registered for the file's language, else one of a single tree. */
+  static FileViewProvider createViewProvider(@NotNull PsiManager manager, @NotNull VirtualFile file) {
+    FileViewProvider single = new SingleRootFileViewProvider(manager, file);
+    Language language = single.getBaseLanguage();
+    if (language != null) {
+      for (host.Launcher.Extension factory : host.Launcher.forLanguage("com.intellij.lang.fileViewProviderFactory", language)) {
+        return ((FileViewProviderFactory)factory.instance).createFileViewProvider(file, language, manager, true);
+      }
+    }
+    return single;
   }
 }

@@ -64,4 +64,10 @@ public class LightVirtualFile extends VirtualFile {
   public int hashCode() {
     return System.identityHashCode(this);
   }
+
+  /** The file this one is a copy of; none here. */
+  @Nullable
+  public VirtualFile getOriginalFile() {
+    return null;
+  }
 }

@@ -10,4 +10,10 @@ public class ArrayUtil {
   public static <T> boolean contains(T o, T... array) {
     return Arrays.asList(array).contains(o);
   }
+
+  public static <T> T[] reverseArray(T[] array) {
+    T[] result = array.clone();
+    for (int i = 0; i < array.length; i++) result[i] = array[array.length - 1 - i];
+    return result;
+  }
 }

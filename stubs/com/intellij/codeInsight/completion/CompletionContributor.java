@@ -25,4 +25,9 @@ public abstract class CompletionContributor {
       }
     }
   }
+
+  /** Whether a single lookup item is inserted at once; null leaves it to the host. */
+  public AutoCompletionDecision handleAutoCompletionPossibility(@NotNull AutoCompletionContext context) {
+    return null;
+  }
 }

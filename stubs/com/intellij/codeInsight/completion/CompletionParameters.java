@@ -2,6 +2,7 @@
 package com.intellij.codeInsight.completion;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,5 +24,17 @@ public class CompletionParameters {
   @NotNull
   public CompletionType getCompletionType() {
     return myCompletionType;
+  }
+
+  /** The file completion was asked in (the position is in a copy of it). */
+  @NotNull
+  public PsiFile getOriginalFile() {
+    return myPosition.getContainingFile().getOriginalFile();
+  }
+
+  /** The caret's offset: where the dummy identifier begins in the copy. */
+  public int getOffset() {
+    int dummy = myPosition.getText().indexOf("IntellijIdeaRulezzz");
+    return myPosition.getTextRange().getStartOffset() + Math.max(dummy, 0);
   }
 }

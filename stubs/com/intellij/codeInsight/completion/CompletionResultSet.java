@@ -19,4 +19,14 @@ public class CompletionResultSet {
   public void addElement(@NotNull LookupElement element) {
     if (element.getLookupString().regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myConsumer.accept(element);
   }
+
+  /** The same results, matched against another prefix. */
+  @NotNull
+  public CompletionResultSet withPrefixMatcher(@NotNull String prefix) {
+    return new CompletionResultSet(prefix, myConsumer);
+  }
+
+  public void addAllElements(@NotNull Iterable<? extends LookupElement> elements) {
+    for (LookupElement element : elements) addElement(element);
+  }
 }

@@ -59,4 +59,35 @@ public final class LookupElementBuilder extends LookupElement {
   public String getLookupString() {
     return myLookupString;
   }
+
+  @NotNull
+  public static LookupElementBuilder create(@NotNull com.intellij.psi.PsiNamedElement element) {
+    return new LookupElementBuilder(element, String.valueOf(element.getName()), null);
+  }
+
+  @NotNull
+  public Object getObject() {
+    return myObject;
+  }
+
+  @NotNull
+  public LookupElementBuilder bold() {
+    return withBoldness(true);
+  }
+
+  /** The stand-in shows no lookup list, so presentation and insertion details are not kept. */
+  @NotNull
+  public LookupElementBuilder withTypeText(@Nullable String typeText) {
+    return this;
+  }
+
+  @NotNull
+  public LookupElementBuilder withPresentableText(@NotNull String presentableText) {
+    return this;
+  }
+
+  @NotNull
+  public LookupElementBuilder withInsertHandler(@Nullable com.intellij.codeInsight.completion.InsertHandler<LookupElement> insertHandler) {
+    return this;
+  }
 }

@@ -7,7 +7,7 @@ import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
@@ -18,7 +18,7 @@ import com.intellij.psi.impl.source.tree.FileElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile {
+public abstract class PsiFileBase extends PsiFileImpl {
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private FileElement myTree;

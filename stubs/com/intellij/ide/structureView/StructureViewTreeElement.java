@@ -10,8 +10,4 @@ public interface StructureViewTreeElement extends TreeElement, Navigatable {
   StructureViewTreeElement[] EMPTY_ARRAY = new StructureViewTreeElement[0];
 
   Object getValue();
-
-  @NotNull
-  @Override
-  StructureViewTreeElement[] getChildren();
 }

@@ -29,4 +29,20 @@ public class AnnotationHolder {
   public List<Annotation> getAnnotations() {
     return myAnnotations;
   }
+
+  public Annotation createErrorAnnotation(@NotNull com.intellij.lang.ASTNode node, @Nullable String message) {
+    return add(new Annotation(node.getTextRange(), "ERROR", message));
+  }
+
+  public Annotation createErrorAnnotation(@NotNull com.intellij.openapi.util.TextRange range, @Nullable String message) {
+    return add(new Annotation(range, "ERROR", message));
+  }
+
+  public Annotation createWarningAnnotation(@NotNull PsiElement element, @Nullable String message) {
+    return add(new Annotation(element.getTextRange(), "WARNING", message));
+  }
+
+  public Annotation createWarningAnnotation(@NotNull com.intellij.lang.ASTNode node, @Nullable String message) {
+    return add(new Annotation(node.getTextRange(), "WARNING", message));
+  }
 }

@@ -9,6 +9,7 @@ import com.intellij.psi.TokenType;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiCommentImpl;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
@@ -150,7 +151,8 @@ public class PsiBuilderImpl implements PsiBuilder {
   private int addLeaves(CompositeElement parent, int from, int to) {
     for (int lexeme = from; lexeme < to; lexeme++) {
       CharSequence text = textOf(lexeme, lexeme + 1);
-      TreeElement leaf = myWhitespaces.contains(myTypes.get(lexeme)) ? new PsiWhiteSpaceImpl(text) : leaf(myTypes.get(lexeme), text);
+      TreeElement leaf = myWhitespaces.contains(myTypes.get(lexeme)) ? new PsiWhiteSpaceImpl(text)
+                         : myComments.contains(myTypes.get(lexeme)) ? new PsiCommentImpl(myTypes.get(lexeme), text) : leaf(myTypes.get(lexeme), text);
       parent.rawAddChildren(leaf);
     }
     return Math.max(from, to);

@@ -13,4 +13,17 @@ public class Application {
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }
+
+  /** Work queued for the event thread runs at once here. */
+  public void invokeLater(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state) {
+    runnable.run();
+  }
+
+  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull com.intellij.openapi.util.Condition<?> expired) {
+    runnable.run();
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: the result holder of an action run under a lock.
+// Stand-in for the host's class: the result of a write command.
 package com.intellij.openapi.application;
 
 public class Result<T> {

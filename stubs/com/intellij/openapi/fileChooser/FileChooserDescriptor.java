@@ -11,6 +11,13 @@ public class FileChooserDescriptor {
     myChooseFolders = chooseFolders;
   }
 
+  public FileChooserDescriptor withTreeRootVisible(boolean isTreeRootVisible) {
+    return this;
+  }
+
+  public void setShowFileSystemRoots(boolean showFileSystemRoots) {
+  }
+
   public void setTitle(String title) {
     myTitle = title;
   }

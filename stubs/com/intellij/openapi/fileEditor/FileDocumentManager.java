@@ -10,4 +10,14 @@ public class FileDocumentManager {
 
   public void saveAllDocuments() {
   }
+
+  /** The file's text as a document; changes to it are written to the file when saved. */
+  public com.intellij.openapi.editor.Document getDocument(@org.jetbrains.annotations.NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    try {
+      return new com.intellij.openapi.editor.impl.DocumentImpl(com.intellij.openapi.vfs.VfsUtilCore.loadText(file));
+    }
+    catch (java.io.IOException e) {
+      return null;
+    }
+  }
 }

@@ -11,4 +11,9 @@ public abstract class SyntaxHighlighterBase implements SyntaxHighlighter {
   public static TextAttributesKey[] pack(@Nullable TextAttributesKey key) {
     return key == null ? TextAttributesKey.EMPTY_ARRAY : new TextAttributesKey[]{key};
   }
+
+  /** Maps every type of the set to the key. */
+  public static void fillMap(@NotNull java.util.Map<com.intellij.psi.tree.IElementType, TextAttributesKey> map, @NotNull com.intellij.psi.tree.TokenSet keys, TextAttributesKey value) {
+    for (com.intellij.psi.tree.IElementType type : keys.getTypes()) map.put(type, value);
+  }
 }

@@ -12,11 +12,15 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SyntaxHighlighterFactory {
   public static final LanguageExtension<SyntaxHighlighterFactory> LANGUAGE_FACTORY =
     new LanguageExtension<SyntaxHighlighterFactory>("com.intellij.lang.syntaxHighlighterFactory");
+  /** Highlighters registered directly ("lang.syntaxHighlighter"). */
+  private static final LanguageExtension<SyntaxHighlighter> SYNTAX_HIGHLIGHTER =
+    new LanguageExtension<SyntaxHighlighter>("com.intellij.lang.syntaxHighlighter");
 
   @Nullable
   public static SyntaxHighlighter getSyntaxHighlighter(@NotNull Language language, @Nullable Project project, @Nullable VirtualFile file) {
     SyntaxHighlighterFactory factory = LANGUAGE_FACTORY.forLanguage(language);
-    return factory == null ? null : factory.getSyntaxHighlighter(project, file);
+    if (factory == null) return SYNTAX_HIGHLIGHTER.forLanguage(language);
+    return factory.getSyntaxHighlighter(project, file);
   }
 
   @Nullable

@@ -31,4 +31,10 @@ public class Module extends UserDataHolderBase {
   public String getName() {
     return myProject.getName();
   }
+
+  /** Whether the module is disposed: never in the stand-in. */
+  @NotNull
+  public com.intellij.openapi.util.Condition<?> getDisposed() {
+    return o -> false;
+  }
 }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.roots;
 
 public interface ModifiableRootModel {
+  ContentEntry[] getContentEntries();
+
+  void commit();
 }

@@ -23,4 +23,22 @@ public class ModuleRootManager {
     VirtualFile root = myModule.getProject().getBaseDir();
     return root == null ? new VirtualFile[0] : new VirtualFile[]{root};
   }
+
+  /** The content roots to edit; the stand-in keeps no source folders, so committing changes nothing. */
+  @NotNull
+  public ModifiableRootModel getModifiableModel() {
+    final VirtualFile[] roots = getContentRoots();
+    return new ModifiableRootModel() {
+      @Override
+      public ContentEntry[] getContentEntries() {
+        ContentEntry[] entries = new ContentEntry[roots.length];
+        for (int i = 0; i < roots.length; i++) entries[i] = new com.intellij.openapi.roots.impl.ContentEntryImpl(roots[i]);
+        return entries;
+      }
+
+      @Override
+      public void commit() {
+      }
+    };
+  }
 }

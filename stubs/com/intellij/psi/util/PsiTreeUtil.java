@@ -81,4 +81,47 @@ public class PsiTreeUtil {
     }
     return result;
   }
+
+  /** The nearest strict ancestor of any of the classes, not looking above the file. */
+  @Nullable
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    for (PsiElement e = element == null || element instanceof PsiFile ? null : element.getParent(); e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return aClass.cast(e);
+      }
+      if (e instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
+  /** The nearest earlier sibling of the class. */
+  @Nullable
+  public static <T extends PsiElement> T getPrevSiblingOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    for (PsiElement e = element == null ? null : element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
+  }
+
+  /** The leaf just before the element, in the whole file. */
+  @Nullable
+  public static PsiElement prevLeaf(@NotNull PsiElement element) {
+    PsiElement e = element;
+    while (e != null && e.getPrevSibling() == null) e = e.getParent();
+    if (e == null || e instanceof PsiFile) return null;
+    e = e.getPrevSibling();
+    while (e.getLastChild() != null) e = e.getLastChild();
+    return e;
+  }
+
+  /** Gives the processor the element and everything below it, depth first, until it returns false. */
+  public static boolean processElements(@Nullable PsiElement element, @NotNull com.intellij.psi.search.PsiElementProcessor processor) {
+    if (element == null) return true;
+    if (!processor.execute(element)) return false;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (!processElements(child, processor)) return false;
+    }
+    return true;
+  }
 }

@@ -21,4 +21,18 @@ public interface PyCallExpression extends PyExpression {
 
   @Nullable
   PyCallable resolveCalleeFunction(PyResolveContext resolveContext);
+
+  /** The keyword argument's value, else the positional argument at the index, when it is of the class. */
+  @Nullable
+  default <T extends com.intellij.psi.PsiElement> T getArgument(int index, @NotNull String keyword, @NotNull Class<T> argClass) {
+    PyExpression[] arguments = getArguments();
+    PyExpression argument = null;
+    for (PyExpression candidate : arguments) {
+      if (candidate instanceof PyKeywordArgument && keyword.equals(((PyKeywordArgument)candidate).getKeyword())) {
+        argument = ((PyKeywordArgument)candidate).getValueExpression();
+      }
+    }
+    if (argument == null && index < arguments.length && !(arguments[index] instanceof PyKeywordArgument)) argument = arguments[index];
+    return argClass.isInstance(argument) ? argClass.cast(argument) : null;
+  }
 }

@@ -2,4 +2,11 @@
 package com.jetbrains.python.psi;
 
 public interface PyDecorator extends PyCallExpression {
+
+  /** The decorator's dotted name. */
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.psi.util.QualifiedName getQualifiedName() {
+    PyExpression callee = getCallee();
+    return callee == null ? null : com.intellij.psi.util.QualifiedName.fromDottedString(callee.getText());
+  }
 }

@@ -42,6 +42,10 @@ public class PyElementVisitor extends PsiElementVisitor {
     visitPyExpression(node);
   }
 
+  public void visitPyReturnStatement(@NotNull PyReturnStatement node) {
+    visitPyStatement(node);
+  }
+
   public void visitPyStringLiteralExpression(@NotNull PyStringLiteralExpression node) {
     visitPyExpression(node);
   }

@@ -8,4 +8,8 @@ public interface PyParameter extends PyElement {
   PyExpression getDefaultValue();
 
   boolean isSelf();
+
+  default boolean hasDefaultValue() {
+    return getDefaultValue() != null;
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a run configuration of a Python process; the interpreter is python3 on PATH unless SDK_HOME is set.
+// Stand-in for the host's class: a run configuration of a Python process; the interpreter is the SDK's unless SDK_HOME is set.
 package com.jetbrains.python.run;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
@@ -13,7 +13,6 @@ import com.intellij.openapi.util.JDOMExternalizerUtil;
 import com.intellij.openapi.util.WriteExternalException;
 import org.jdom.Element;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -125,14 +124,9 @@ public abstract class AbstractPythonRunConfiguration<T extends AbstractPythonRun
     myEnvs.put("PYTHONUNBUFFERED", "1");
   }
 
-  /** SDK_HOME when set, else python3 as found on PATH. */
+  /** SDK_HOME when set, else the SDK's interpreter. */
   public String getInterpreterPath() {
-    if (mySdkHome != null && !mySdkHome.isEmpty()) return mySdkHome;
-    for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-      File python = new File(dir, "python3");
-      if (python.canExecute()) return python.getPath();
-    }
-    return "python3";
+    return mySdkHome != null && !mySdkHome.isEmpty() ? mySdkHome : com.jetbrains.python.sdk.PythonSdkType.getInterpreterPath();
   }
 
   public void readExternal(Element element) throws InvalidDataException {

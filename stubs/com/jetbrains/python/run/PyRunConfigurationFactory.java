@@ -20,4 +20,14 @@ public class PyRunConfigurationFactory {
     runManager.addConfiguration(settings, false);
     return settings;
   }
+
+  /** A configuration that runs the script with the module's interpreter, added to the project. */
+  public PythonRunConfigurationParams createPythonScriptRunConfiguration(Module module, String scriptPath, boolean activate) {
+    PythonRunConfiguration configuration = new PythonRunConfiguration(module.getProject(), null);
+    configuration.setName(new java.io.File(scriptPath).getName());
+    configuration.setScriptName(scriptPath);
+    configuration.setModule(module);
+    RunManager.getInstance(module.getProject()).addConfiguration(() -> configuration, false);
+    return configuration;
+  }
 }

@@ -4,6 +4,10 @@ import com.intellij.psi.templateLanguages.TemplateDataElementType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import com.jetbrains.mako.psi.impl.MakoFileElementType;
+import com.jetbrains.mako.psi.impl.MakoFunction;
+import com.jetbrains.python.psi.PyFunction;
+import com.jetbrains.python.psi.PyStubElementType;
+import com.jetbrains.python.psi.stubs.PyFunctionStub;
 
 /** The node types of the Mako tree (the tokens are MakoTokenTypes). */
 public interface MakoElementTypes {
@@ -25,6 +29,6 @@ public interface MakoElementTypes {
   IElementType FUNCTION_NAME = new IElementType("FUNCTION_NAME", MakoLanguage.INSTANCE);
   IElementType EXPRESSION_SUBSTITUTION = new IElementType("EXPRESSION_SUBSTITUTION", MakoLanguage.INSTANCE);
   IElementType PYTHON_TAG = new IElementType("PYTHON_TAG", MakoLanguage.INSTANCE);
-  /** A def: its opening tag, its body as statement list, its closing tag. */
-  IElementType MAKO_FUNCTION = new IElementType("MAKO_FUNCTION", MakoLanguage.INSTANCE);
+  /** A def: its opening tag, its body as statement list, its closing tag; a Python function node. */
+  PyStubElementType<PyFunctionStub, PyFunction> MAKO_FUNCTION = new PyStubElementType<PyFunctionStub, PyFunction>("MAKO_FUNCTION", MakoFunction::new);
 }

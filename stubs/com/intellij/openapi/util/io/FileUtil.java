@@ -26,4 +26,43 @@ public class FileUtil {
   public static String loadFile(@NotNull File file) throws IOException {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
   }
+
+  public static boolean createDirectory(@NotNull File dir) {
+    return dir.isDirectory() || dir.mkdirs();
+  }
+
+  @NotNull
+  public static File createTempFile(@NotNull String prefix, String suffix) throws IOException {
+    return File.createTempFile(prefix, suffix);
+  }
+
+  public static boolean delete(@NotNull File file) {
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) delete(child);
+    }
+    return file.delete();
+  }
+
+  /** Copies what is in the source folder into the target folder. */
+  public static void copyDirContent(@NotNull File source, @NotNull File target) throws IOException {
+    File[] children = source.listFiles();
+    if (children == null) throw new IOException("Cannot read " + source);
+    for (File child : children) {
+      File copy = new File(target, child.getName());
+      if (child.isDirectory()) {
+        createDirectory(copy);
+        copyDirContent(child, copy);
+      }
+      else {
+        Files.copy(child.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+  }
+
+  /** Whether ancestor is the file or above it (strictly above when strict). */
+  public static boolean isAncestor(@NotNull File ancestor, @NotNull File file, boolean strict) {
+    java.nio.file.Path a = ancestor.getAbsoluteFile().toPath().normalize(), f = file.getAbsoluteFile().toPath().normalize();
+    return f.startsWith(a) && !(strict && f.equals(a));
+  }
 }

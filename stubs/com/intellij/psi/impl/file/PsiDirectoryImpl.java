@@ -87,4 +87,26 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   public String toString() {
     return "PsiDirectory:" + myFile.getPath();
   }
+
+  @Override
+  @NotNull
+  public PsiDirectory[] getSubdirectories() {
+    java.util.List<PsiDirectory> result = new java.util.ArrayList<PsiDirectory>();
+    for (VirtualFile child : myFile.getChildren()) {
+      if (child.isDirectory()) result.add(myManager.findDirectory(child));
+    }
+    return result.toArray(new PsiDirectory[0]);
+  }
+
+  /** The children that parse in a registered language. */
+  @Override
+  @NotNull
+  public PsiFile[] getFiles() {
+    java.util.List<PsiFile> result = new java.util.ArrayList<PsiFile>();
+    for (VirtualFile child : myFile.getChildren()) {
+      PsiFile file = child.isDirectory() ? null : myManager.findFile(child);
+      if (file != null) result.add(file);
+    }
+    return result.toArray(new PsiFile[0]);
+  }
 }

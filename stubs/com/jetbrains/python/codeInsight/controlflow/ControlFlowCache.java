@@ -11,4 +11,8 @@ public class ControlFlowCache {
   public static Scope getScope(@NotNull ScopeOwner owner) {
     return name -> false;
   }
+
+  /** Forgets what was computed for the scope (nothing is kept here). */
+  public static void clear(@NotNull ScopeOwner owner) {
+  }
 }

@@ -25,4 +25,15 @@ public class TypeEvalContext {
   public boolean allowDataFlow(@NotNull PsiElement element) {
     return true;
   }
+
+  @NotNull
+  public static TypeEvalContext codeAnalysis(@NotNull com.intellij.openapi.project.Project project, @Nullable com.intellij.psi.PsiFile file) {
+    return new TypeEvalContext();
+  }
+
+  /** The stand-in infers no types. */
+  @Nullable
+  public PyType getReturnType(@NotNull com.jetbrains.python.psi.PyCallable callable) {
+    return null;
+  }
 }

@@ -212,7 +212,7 @@ public class MakoCompletionContributor extends CompletionContributor {
 
     // Also collects '<', '/' and '%'. For "x </%do" with the caret at offset 7, the scan starts at
     // 'o', stops at the space and yields "</%do", which matches "</%doc>".
-    while(offset > 0 && (Character.isLetterOrDigit(text.charAt(offset)) || text.charAt(offset) == '<') || text.charAt(offset) == '/' || text.charAt(offset) == '%') {
+    while(offset > 0 && (Character.isLetterOrDigit(text.charAt(offset)) || text.charAt(offset) == '<' || text.charAt(offset) == '/' || text.charAt(offset) == '%')) {
       sb.insert(0, text.charAt(offset));
       offset--;
     }

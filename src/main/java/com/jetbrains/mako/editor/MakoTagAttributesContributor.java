@@ -119,7 +119,7 @@ public class MakoTagAttributesContributor extends CompletionContributor {
 
         // Every resolved Python function contributes its named parameters. Unnamed parameters are
         // skipped.
-        final ResolveResult[] resolveResults = tag.getReference().multiResolve(true);
+        final ResolveResult[] resolveResults = tag.getCallReference().multiResolve(true);
         for (ResolveResult resolveResult : resolveResults) {
           final PsiElement result1 = resolveResult.getElement();
           if (result1 instanceof PyFunction) {

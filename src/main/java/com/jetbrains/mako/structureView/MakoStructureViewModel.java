@@ -68,6 +68,6 @@ public class MakoStructureViewModel extends TextEditorBasedStructureViewModel im
 
   @Override
   public boolean isAlwaysLeaf(StructureViewTreeElement element) {
-    return element instanceof MakoCodeBlock;
+    return element.getValue() instanceof MakoCodeBlock;
   }
 }

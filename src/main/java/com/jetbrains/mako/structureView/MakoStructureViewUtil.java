@@ -130,7 +130,7 @@ public class MakoStructureViewUtil {
     public static List<PsiElement> findAllElementsInsideTemplateChars(PsiElement element, TemplateLanguageFileViewProvider viewProvider, Language lang) {
         PsiElement maybeFirst = viewProvider.findElementAt(element.getTextRange().getStartOffset(), lang);
         List<PsiElement> list = Lists.newArrayList();
-        PsiElement firstPython = biggestElementInsideTemplateChars(maybeFirst);
+        PsiElement firstPython = maybeFirst == null ? null : biggestElementInsideTemplateChars(maybeFirst);
         while (firstPython != null
                 && firstPython.getTextRange().getEndOffset() <= element.getTextRange().getEndOffset()) {
             list.add(firstPython);

@@ -12,7 +12,6 @@ import com.jetbrains.python.psi.PyNamedParameter;
 import com.jetbrains.python.psi.PyParameter;
 import com.jetbrains.python.psi.PyParameterList;
 
-import java.util.List;
 import java.util.Set;
 
 public class MakoCallArgumentsAnnotator extends MakoAnnotator {
@@ -24,7 +23,7 @@ public class MakoCallArgumentsAnnotator extends MakoAnnotator {
 
 
     private void checkUnexpectedArguments(MakoCall call) {
-        PsiElement call_definition = call.getDefinitionReference().resolve();
+        PsiElement call_definition = call.getReference().resolve();
         if (call_definition instanceof MakoFunction) {
             PyParameterList parameter_list = ((MakoFunction) call_definition).getParameterList();
 
@@ -38,7 +37,7 @@ public class MakoCallArgumentsAnnotator extends MakoAnnotator {
                 unmatched_parameters.add(pyParameter.getName());
             }
 
-            List<MakoTagAttribute> arguments = call.getArguments();
+            MakoTagAttribute[] arguments = call.getArguments();
             for (MakoTagAttribute argument : arguments) {
                 // Matching is by name only. Every attribute whose name is not a declared parameter
                 // gets a warning.
@@ -51,7 +50,7 @@ public class MakoCallArgumentsAnnotator extends MakoAnnotator {
 
 
     private void checkUnfilledParameters(MakoCall call) {
-        PsiElement call_definition = call.getDefinitionReference().resolve();
+        PsiElement call_definition = call.getReference().resolve();
         // Stays empty when the definition does not resolve to a MakoFunction, so unresolved calls
         // produce no warnings.
         Set<String> unmatched_parameters = new HashSet<String>();

@@ -23,7 +23,6 @@ import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
 import com.jetbrains.python.templateLanguages.TemplatesService;
 
-import java.io.File;
 import java.util.Collection;
 
 import org.jetbrains.annotations.NotNull;
@@ -65,7 +64,7 @@ public class PyramidViewLineMarkerProvider extends RelatedItemLineMarkerProvider
                     // The template is looked up first under <base dir>/<project name>/<renderer>.
                     // For example, project "shop" with "templates/home.pt" resolves to
                     // shop/templates/home.pt.
-                    VirtualFile file = baseDir.findFileByRelativePath(project.getName() + File.separator + value);
+                    VirtualFile file = baseDir.findFileByRelativePath(project.getName() + "/" + value);
                     if (file == null) {
                         // As a fallback, the module's configured template folders are tried in
                         // order, and the first hit wins.

@@ -143,7 +143,7 @@ public class PyramidRunConfigurationEditor extends SettingsEditor<PyramidRunConf
     rootPanel.add(optionsPanel, new GridConstraints(4, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK,
                                                     GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
     configFileField = new TextFieldWithBrowseButton();
-    configFileField.setToolTipText("Path to a file or directory that contains the tests to be executed");
+    configFileField.setToolTipText("Path to the configuration file that pserve runs");
     rootPanel.add(configFileField, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, new Dimension(341, 25), null));
     configFileLabel = new JBLabel();
     configFileLabel.setText("Config file:");

@@ -293,7 +293,7 @@ public class Web2PyProjectGenerator extends PythonProjectGenerator<Web2PyNewProj
       return new ValidationResult("Project name should only contain letters, numbers and underscores");
     }
     // createPanel is set by getSettingsPanel, which has to be called before validation.
-    return createPanel.getValidationResult(name);
+    return createPanel.getValidationResult(s);
   }
 
   @Nullable

@@ -2,6 +2,9 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
@@ -86,7 +89,10 @@ public class CompositeElement extends TreeElement {
     if (myWrapper == null) {
       TreeElement root = this;
       while (root.myParent != null) root = root.myParent;
-      myWrapper = ((FileElement)root).getParserDefinition().createElement(this);
+      // As the host does: the parser definition of the node type's language, else the file's.
+      Language language = getElementType().getLanguage();
+      ParserDefinition definition = language == null ? null : LanguageParserDefinitions.INSTANCE.forLanguage(language);
+      myWrapper = (definition != null ? definition : ((FileElement)root).getParserDefinition()).createElement(this);
     }
     return myWrapper;
   }

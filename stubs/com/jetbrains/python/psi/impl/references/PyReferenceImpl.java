@@ -17,6 +17,7 @@ import com.jetbrains.python.psi.impl.ResolveResultList;
 import com.jetbrains.python.psi.resolve.PyReferenceResolveProvider;
 import com.jetbrains.python.psi.resolve.PyResolveContext;
 import com.jetbrains.python.psi.resolve.RatedResolveResult;
+import com.jetbrains.python.psi.resolve.ResolveProcessor;
 import com.jetbrains.python.psi.types.TypeEvalContext;
 import host.Launcher;
 
@@ -114,5 +115,19 @@ public class PyReferenceImpl implements PsiPolyVariantReference {
   @Override
   public boolean isSoft() {
     return false;
+  }
+
+  /** How well a resolved element fits. */
+  public static int getRate(PsiElement target) {
+    return RatedResolveResult.RATE_NORMAL;
+  }
+
+  /** The processor's definitions of the name as results. */
+  @NotNull
+  protected List<RatedResolveResult> getResultsFromProcessor(@NotNull String referencedName, @NotNull ResolveProcessor processor,
+                                                             @Nullable PsiElement realContext, @Nullable PsiElement resolveRoof) {
+    List<RatedResolveResult> result = new ArrayList<RatedResolveResult>();
+    for (PsiElement element : processor.getElements()) result.add(new RatedResolveResult(getRate(element), element));
+    return result;
   }
 }

@@ -9,6 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +22,7 @@ public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes
   private static final Pattern ATTRIBUTE = Pattern.compile("(tal|metal|i18n):([\\w-]+)(\\s*)=(\\s*)([\"'])");
   private final PythonLexer myPython = new PythonLexer();
   /** Tokens found ahead, by type and end; a null type stands for Python up to that end. */
-  private final Deque<IElementType> myTypes = new ArrayDeque<IElementType>();
+  private final Deque<IElementType> myTypes = new LinkedList<IElementType>();
   private final Deque<Integer> myEnds = new ArrayDeque<Integer>();
   private boolean myInPython;
   private CharSequence myBuffer;

@@ -1,0 +1,32 @@
+// Stand-in for the host's class: an item of the "go to related" list.
+package com.intellij.navigation;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class GotoRelatedItem {
+  private final PsiElement myElement;
+  private final String myGroup;
+
+  public GotoRelatedItem(PsiElement element, String group) {
+    myElement = element;
+    myGroup = group;
+  }
+
+  public static List<GotoRelatedItem> createItems(Collection<? extends PsiElement> elements, String group) {
+    List<GotoRelatedItem> items = new ArrayList<GotoRelatedItem>();
+    for (PsiElement element : elements) items.add(new GotoRelatedItem(element, group));
+    return items;
+  }
+
+  public PsiElement getElement() {
+    return myElement;
+  }
+
+  public String getGroup() {
+    return myGroup;
+  }
+}

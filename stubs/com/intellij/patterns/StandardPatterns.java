@@ -1,0 +1,15 @@
+// Stand-in for the host's class: general patterns.
+package com.intellij.patterns;
+
+public class StandardPatterns {
+  /** Matches what any of the patterns matches. */
+  @SafeVarargs
+  public static <T> ElementPattern<T> or(ElementPattern<? extends T>... patterns) {
+    return o -> {
+      for (ElementPattern<? extends T> pattern : patterns) {
+        if (pattern.accepts(o)) return true;
+      }
+      return false;
+    };
+  }
+}

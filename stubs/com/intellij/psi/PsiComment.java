@@ -1,0 +1,6 @@
+// Stand-in for the host's interface: a comment.
+package com.intellij.psi;
+
+public interface PsiComment extends PsiElement {
+  com.intellij.psi.tree.IElementType getTokenType();
+}

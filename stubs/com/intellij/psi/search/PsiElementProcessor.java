@@ -1,0 +1,9 @@
+// Stand-in for the host's interface: handles PSI elements one by one; false stops.
+package com.intellij.psi.search;
+
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiElementProcessor<T extends PsiElement> {
+  boolean execute(@NotNull T element);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's interface: the settings of a Python script configuration.
+package com.jetbrains.python.run;
+
+public interface PythonRunConfigurationParams {
+  AbstractPythonRunConfigurationParams getBaseParams();
+
+  String getScriptName();
+}
