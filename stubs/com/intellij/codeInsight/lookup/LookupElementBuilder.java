@@ -81,4 +81,25 @@ public final class LookupElementBuilder extends LookupElement {
   public String getLookupString() {
     return myLookupString;
   }
+
+  @NotNull
+  public Object getObject() {
+    return myObject;
+  }
+
+  @NotNull
+  public LookupElementBuilder bold() {
+    return withBoldness(true);
+  }
+
+  /** The stand-in shows no lookup list, so presentation and insertion details are not kept. */
+  @NotNull
+  public LookupElementBuilder withPresentableText(@NotNull String presentableText) {
+    return this;
+  }
+
+  @NotNull
+  public LookupElementBuilder withInsertHandler(@Nullable com.intellij.codeInsight.completion.InsertHandler<LookupElement> insertHandler) {
+    return this;
+  }
 }

@@ -16,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
 public class PyHighlighter extends SyntaxHighlighterBase {
   public static final TextAttributesKey PY_KEYWORD = TextAttributesKey.createTextAttributesKey("PY.KEYWORD", DefaultLanguageHighlighterColors.KEYWORD);
   public static final TextAttributesKey PY_STRING = TextAttributesKey.createTextAttributesKey("PY.STRING", DefaultLanguageHighlighterColors.STRING);
+  public static final TextAttributesKey PY_BYTE_STRING = TextAttributesKey.createTextAttributesKey("PY.BYTE_STRING", DefaultLanguageHighlighterColors.STRING);
   public static final TextAttributesKey PY_NUMBER = TextAttributesKey.createTextAttributesKey("PY.NUMBER", DefaultLanguageHighlighterColors.NUMBER);
   public static final TextAttributesKey PY_LINE_COMMENT = TextAttributesKey.createTextAttributesKey("PY.LINE_COMMENT");
   public static final TextAttributesKey PY_BUILTIN_NAME = TextAttributesKey.createTextAttributesKey("PY.BUILTIN_NAME");

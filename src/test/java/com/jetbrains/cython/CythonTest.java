@@ -193,7 +193,8 @@ public class CythonTest {
     write("x.pxi", "y = undefined\n");
     CythonFile file = pyx("cdef cppclass V:\n    void push(int)\ndef f(): pass\n");
     PsiFile include = Launcher.psiFile(new File(folder.getRoot(), "x.pxi"));
-    PythonVisitorFilter filter = (PythonVisitorFilter)Launcher.extensions("Pythonid.visitorFilter").get(0);
+    PythonVisitorFilter filter = (PythonVisitorFilter)Launcher.extensions("Pythonid.visitorFilter").stream()
+      .filter(CythonVisitorFilter.class::isInstance).findFirst().get();
     assertFalse(filter.isSupported(PyUnusedLocalInspection.class, file));
     assertTrue(filter.isSupported(Object.class, file));
     PyInspectionExtension extension = (PyInspectionExtension)Launcher.extensions("Pythonid.inspectionExtension").get(0);
