@@ -9,10 +9,13 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.ide.highlighter.HtmlFileType;
+import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.lang.html.HTMLParserDefinition;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingDescriptor;
 import com.intellij.navigation.ItemPresentation;
@@ -131,6 +134,10 @@ public class Launcher {
         // The host's own Python language, which the plug-ins extend.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
+        // The host's own languages that the plug-ins build on: HTML and XML files, HTML parsed.
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "HTML"), new HTMLParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {

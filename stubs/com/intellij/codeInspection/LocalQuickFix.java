@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 
 public interface LocalQuickFix {
+  LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
+
   @NotNull
   String getName();
 

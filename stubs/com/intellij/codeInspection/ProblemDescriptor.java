@@ -6,6 +6,8 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public class ProblemDescriptor {
+  public static final ProblemDescriptor[] EMPTY_ARRAY = new ProblemDescriptor[0];
+
   private final PsiElement myElement;
   private final String myDescription;
 

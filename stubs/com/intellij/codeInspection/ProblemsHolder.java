@@ -19,6 +19,10 @@ public class ProblemsHolder {
     myProblems.add(new ProblemDescriptor(element, description));
   }
 
+  public void registerProblem(@NotNull ProblemDescriptor problem) {
+    myProblems.add(problem);
+  }
+
   @NotNull
   public List<ProblemDescriptor> getResults() {
     return myProblems;

@@ -37,9 +37,16 @@ public interface ASTNode extends UserDataHolder {
 
   PsiElement getPsi();
 
-  /** The children of the types in the set (all children when the set is null). */
+  /** The children of the types (all with a null filter). */
   @NotNull
   ASTNode[] getChildren(@Nullable TokenSet filter);
+
+  void addChild(@NotNull ASTNode child);
+
+  /** Adds the child before the anchor (at the end for a null anchor), taking it out of its old parent. */
+  void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore);
+
+  void removeChild(@NotNull ASTNode child);
 
   void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild);
 }

@@ -59,6 +59,11 @@ public abstract class Language {
     return myID;
   }
 
+  /** Whether this language is the other one or a dialect of it. */
+  public boolean isKindOf(Language another) {
+    return this == another || another != null && another.getClass().isInstance(this);
+  }
+
   @Override
   public String toString() {
     return "Language: " + myID;

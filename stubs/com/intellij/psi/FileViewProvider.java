@@ -34,6 +34,13 @@ public interface FileViewProvider {
     return Collections.singleton(getBaseLanguage());
   }
 
+  /** The leaf at the offset of the base language's tree. */
+  @Nullable
+  default PsiElement findElementAt(int offset) {
+    PsiFile file = getPsi(getBaseLanguage());
+    return file == null ? null : file.findElementAt(offset);
+  }
+
   @NotNull
   default List<PsiFile> getAllFiles() {
     List<PsiFile> files = new ArrayList<PsiFile>();

@@ -18,4 +18,10 @@ public interface PsiDirectory extends PsiElement {
 
   @Nullable
   PsiFile findFile(@NotNull String name);
+
+  @NotNull
+  PsiFile[] getFiles();
+
+  @NotNull
+  PsiDirectory[] getSubdirectories();
 }

@@ -33,4 +33,13 @@ public class PsiDocumentManager {
 
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
   }
+
+  /** The base-language file of the document's view provider. */
+  @Nullable
+  public PsiFile getPsiFile(@NotNull Document document) {
+    for (Map.Entry<FileViewProvider, Document> entry : myDocuments.entrySet()) {
+      if (entry.getValue() == document) return entry.getKey().getPsi(entry.getKey().getBaseLanguage());
+    }
+    return null;
+  }
 }

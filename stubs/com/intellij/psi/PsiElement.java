@@ -8,6 +8,9 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -105,6 +108,42 @@ public interface PsiElement extends UserDataHolder {
   /** Elements of the stand-in's trees are never invalidated. */
   default boolean isValid() {
     return true;
+  }
+
+  default int getStartOffsetInParent() {
+    PsiElement parent = getParent();
+    return parent == null ? 0 : getTextRange().getStartOffset() - parent.getTextRange().getStartOffset();
+  }
+
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  @NotNull
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.allScope(getProject());
+  }
+
+  /** Puts the new element (taken out of its own tree) in this one's place. */
+  default PsiElement replace(@NotNull PsiElement newElement) throws IncorrectOperationException {
+    getNode().getTreeParent().replaceChild(getNode(), newElement.getNode());
+    return newElement;
+  }
+
+  default void delete() throws IncorrectOperationException {
+    getNode().getTreeParent().removeChild(getNode());
+  }
+
+  default boolean textMatches(@NotNull CharSequence text) {
+    return getText().contentEquals(text);
   }
 
   @Nullable

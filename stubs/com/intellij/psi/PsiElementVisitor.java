@@ -10,4 +10,8 @@ public abstract class PsiElementVisitor {
   public void visitFile(@NotNull PsiFile file) {
     visitElement(file);
   }
+
+  public void visitComment(@NotNull PsiComment comment) {
+    visitElement(comment);
+  }
 }

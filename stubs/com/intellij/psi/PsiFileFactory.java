@@ -23,6 +23,6 @@ public class PsiFileFactory {
   @Nullable
   public PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text) {
     LightVirtualFile file = new LightVirtualFile(name, language, text);
-    return new SingleRootFileViewProvider(PsiManager.getInstance(myProject), file).getPsi(language);
+    return PsiManager.getInstance(myProject).createViewProvider(file, language).getPsi(language);
   }
 }

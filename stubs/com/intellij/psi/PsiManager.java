@@ -8,6 +8,8 @@ import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.file.PsiDirectoryImpl;
 
+import host.Launcher;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -50,12 +52,42 @@ public class PsiManager {
     if (file.isDirectory()) return null;
     PsiFile psiFile = myFiles.get(file);
     if (psiFile == null) {
-      FileViewProvider viewProvider = new SingleRootFileViewProvider(this, file);
+      FileViewProvider viewProvider = findViewProvider(file);
       Language language = viewProvider.getBaseLanguage();
       psiFile = language == null ? null : viewProvider.getPsi(language);
       if (psiFile != null) myFiles.put(file, psiFile);
     }
     return psiFile;
+  }
+
+  /**
+   * As the host does: the language of the file's type, or the one the first registered language
+   * substitutor gives for it; the view provider from the factory registered for that language.
+   */
+  @NotNull
+  public FileViewProvider findViewProvider(@NotNull VirtualFile file) {
+    Language language = new SingleRootFileViewProvider(this, file).getBaseLanguage();
+    if (language != null) {
+      for (Launcher.Extension substitutor : Launcher.forLanguage("com.intellij.lang.substitutor", language)) {
+        Language substituted = ((LanguageSubstitutor)substitutor.instance).getLanguage(file, myProject);
+        if (substituted != null) {
+          language = substituted;
+          break;
+        }
+      }
+    }
+    return createViewProvider(file, language);
+  }
+
+  /** The view provider from the factory registered for the language, else one with one tree. */
+  @NotNull
+  public FileViewProvider createViewProvider(@NotNull VirtualFile file, @Nullable Language language) {
+    if (language != null) {
+      for (Launcher.Extension factory : Launcher.forLanguage("com.intellij.lang.fileViewProviderFactory", language)) {
+        return ((FileViewProviderFactory)factory.instance).createFileViewProvider(file, language, this, true);
+      }
+    }
+    return new SingleRootFileViewProvider(this, file, language);
   }
 
   /** Forgets the parsed files; they are parsed again when next found. */

@@ -11,6 +11,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.testFramework.LightVirtualFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -21,9 +22,17 @@ public class SingleRootFileViewProvider implements FileViewProvider {
   private String myContents;
   private PsiFile myPsiFile;
 
+  private Language myLanguage;
+
   public SingleRootFileViewProvider(@NotNull PsiManager manager, @NotNull VirtualFile file) {
     myManager = manager;
     myFile = file;
+  }
+
+  /** A provider of the file's tree in the given language (that of its type when null). */
+  public SingleRootFileViewProvider(@NotNull PsiManager manager, @NotNull VirtualFile file, @Nullable Language language) {
+    this(manager, file);
+    myLanguage = language;
   }
 
   @Override
@@ -54,6 +63,7 @@ public class SingleRootFileViewProvider implements FileViewProvider {
 
   @Override
   public Language getBaseLanguage() {
+    if (myLanguage != null) return myLanguage;
     if (myFile instanceof LightVirtualFile && ((LightVirtualFile)myFile).getLanguage() != null) {
       return ((LightVirtualFile)myFile).getLanguage();
     }

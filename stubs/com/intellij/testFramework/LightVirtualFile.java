@@ -4,6 +4,8 @@ package com.intellij.testFramework;
 import com.intellij.lang.Language;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import com.intellij.openapi.fileTypes.FileType;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,6 +27,13 @@ public class LightVirtualFile extends VirtualFile {
   @Nullable
   public Language getLanguage() {
     return myLanguage;
+  }
+
+  /** The type of the file's language, else the one for its name. */
+  @Override
+  public FileType getFileType() {
+    FileType type = myLanguage != null ? myLanguage.getAssociatedFileType() : null;
+    return type != null ? type : super.getFileType();
   }
 
   @Override

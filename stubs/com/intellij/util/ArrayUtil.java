@@ -1,6 +1,7 @@
 // Stand-in for the host's class: array helpers.
 package com.intellij.util;
 
+import org.jetbrains.annotations.NotNull;
 import java.util.Arrays;
 
 public class ArrayUtil {
@@ -9,5 +10,20 @@ public class ArrayUtil {
   @SafeVarargs
   public static <T> boolean contains(T o, T... array) {
     return Arrays.asList(array).contains(o);
+  }
+
+  public static final String[] EMPTY_STRING_ARRAY = new String[0];
+
+  @NotNull
+  public static String[] toStringArray(@NotNull java.util.Collection<String> collection) {
+    return collection.toArray(EMPTY_STRING_ARRAY);
+  }
+
+  /** The elements of both arrays, in an array of the first's type. */
+  @NotNull
+  public static <T> T[] mergeArrays(@NotNull T[] a1, @NotNull T[] a2) {
+    T[] result = Arrays.copyOf(a1, a1.length + a2.length);
+    System.arraycopy(a2, 0, result, a1.length, a2.length);
+    return result;
   }
 }

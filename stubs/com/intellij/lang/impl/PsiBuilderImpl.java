@@ -9,11 +9,14 @@ import com.intellij.psi.TokenType;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiCommentImpl;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.ICompositeElementType;
 import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.tree.ILeafElementType;
 import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
@@ -123,6 +126,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       }
       CompositeElement node = marker.myErrorMessage != null ? new PsiErrorElementImpl(marker.myErrorMessage)
                               : marker.myType instanceof IFileElementType ? new FileElement(marker.myType, myParserDefinition)
+                              : marker.myType instanceof ICompositeElementType ? (CompositeElement)((ICompositeElementType)marker.myType).createCompositeNode()
                               : new CompositeElement(marker.myType);
       if (stack.isEmpty()) rootNode = node;
       else stack.peek().rawAddChildren(node);
@@ -138,7 +142,11 @@ public class PsiBuilderImpl implements PsiBuilder {
   private int addLeaves(CompositeElement parent, int from, int to) {
     for (int lexeme = from; lexeme < to; lexeme++) {
       CharSequence text = textOf(lexeme, lexeme + 1);
-      TreeElement leaf = myWhitespaces.contains(myTypes.get(lexeme)) ? new PsiWhiteSpaceImpl(text) : new LeafPsiElement(myTypes.get(lexeme), text);
+      IElementType type = myTypes.get(lexeme);
+      TreeElement leaf = type instanceof ILeafElementType ? (TreeElement)((ILeafElementType)type).createLeafNode(text)
+                         : myWhitespaces.contains(type) ? new PsiWhiteSpaceImpl(text)
+                         : myComments.contains(type) ? new PsiCommentImpl(type, text)
+                         : new LeafPsiElement(type, text);
       parent.rawAddChildren(leaf);
     }
     return Math.max(from, to);

@@ -13,4 +13,10 @@ public class Application {
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }
+
+  /** A token whose finish() ends the read action; there is no lock to take here. */
+  @NotNull
+  public AccessToken acquireReadActionLock() {
+    return new AccessToken();
+  }
 }

@@ -24,4 +24,13 @@ public class Logger {
   public void info(String message, Throwable t) {
     myLogger.log(Level.INFO, message, t);
   }
+
+  public void error(Throwable t) {
+    myLogger.log(Level.SEVERE, t.getMessage(), t);
+  }
+
+  public boolean assertTrue(boolean value) {
+    if (!value) myLogger.log(Level.SEVERE, "Assertion failed");
+    return value;
+  }
 }

@@ -81,4 +81,6 @@ public class TextRange {
   public String toString() {
     return "(" + myStartOffset + "," + myEndOffset + ")";
   }
+
+  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
 }

@@ -1,10 +1,43 @@
-// Stand-in for the host's class: the files a search looks at; here always the whole project.
+// Stand-in for the host's class: the files a search looks at: those under the project's folder,
+// of the given types if any are given.
 package com.intellij.psi.search;
 
+import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
-public class GlobalSearchScope {
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class GlobalSearchScope extends SearchScope {
+  private final Project myProject;
+  private final List<FileType> myFileTypes;
+
+  private GlobalSearchScope(Project project, List<FileType> fileTypes) {
+    myProject = project;
+    myFileTypes = fileTypes;
+  }
+
   public static GlobalSearchScope allScope(Project project) {
-    return new GlobalSearchScope();
+    return new GlobalSearchScope(project, null);
+  }
+
+  public static GlobalSearchScope projectScope(Project project) {
+    return allScope(project);
+  }
+
+  @NotNull
+  public static GlobalSearchScope getScopeRestrictedByFileTypes(@NotNull GlobalSearchScope scope, @NotNull FileType... fileTypes) {
+    return new GlobalSearchScope(scope.myProject, Arrays.asList(fileTypes));
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public boolean contains(@NotNull VirtualFile file) {
+    return myFileTypes == null || myFileTypes.contains(file.getFileType());
   }
 }

@@ -20,6 +20,7 @@ public class TokenSet {
     return new TokenSet(types);
   }
 
+  /** The types of all the sets. */
   @NotNull
   public static TokenSet orSet(@NotNull TokenSet... sets) {
     TokenSet result = new TokenSet();

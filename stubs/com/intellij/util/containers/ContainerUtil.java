@@ -1,6 +1,8 @@
 // Stand-in for the host's class: collection helpers.
 package com.intellij.util.containers;
 
+import java.util.Map;
+import java.util.Collection;
 import com.intellij.openapi.util.Condition;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,6 +17,23 @@ public class ContainerUtil {
     for (T t : collection) {
       if (condition.value(t)) result.add(t);
     }
+    return result;
+  }
+
+  @NotNull
+  public static <T> ArrayList<T> newArrayList() {
+    return new ArrayList<T>();
+  }
+
+  @NotNull
+  public static <K, V> Map<K, V> newTroveMap() {
+    return new java.util.HashMap<K, V>();
+  }
+
+  @NotNull
+  public static <T, V> List<V> map2List(@NotNull Collection<? extends T> collection, @NotNull com.intellij.util.Function<T, V> mapper) {
+    List<V> result = new ArrayList<V>();
+    for (T t : collection) result.add(mapper.fun(t));
     return result;
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's class: a map from a key to a collection of values.
 package com.intellij.util.containers;
 
+import java.util.List;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -34,5 +35,23 @@ public class MultiMap<K, V> {
 
   public void clear() {
     myMap.clear();
+  }
+
+  public static <K, V> MultiMap<K, V> create() {
+    return new MultiMap<K, V>();
+  }
+
+  public boolean containsKey(K key) {
+    return myMap.containsKey(key);
+  }
+
+  public Collection<V> remove(K key) {
+    return myMap.remove(key);
+  }
+
+  public Collection<V> values() {
+    List<V> result = new ArrayList<V>();
+    for (Collection<V> values : myMap.values()) result.addAll(values);
+    return result;
   }
 }

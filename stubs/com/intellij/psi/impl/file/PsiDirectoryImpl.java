@@ -74,6 +74,27 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
+  @NotNull
+  public PsiFile[] getFiles() {
+    java.util.List<PsiFile> files = new java.util.ArrayList<PsiFile>();
+    for (VirtualFile child : myFile.getChildren()) {
+      PsiFile file = child.isDirectory() ? null : myManager.findFile(child);
+      if (file != null) files.add(file);
+    }
+    return files.toArray(new PsiFile[0]);
+  }
+
+  @Override
+  @NotNull
+  public PsiDirectory[] getSubdirectories() {
+    java.util.List<PsiDirectory> directories = new java.util.ArrayList<PsiDirectory>();
+    for (VirtualFile child : myFile.getChildren()) {
+      if (child.isDirectory()) directories.add(myManager.findDirectory(child));
+    }
+    return directories.toArray(new PsiDirectory[0]);
+  }
+
+  @Override
   public boolean equals(Object o) {
     return o instanceof PsiDirectoryImpl && myFile.equals(((PsiDirectoryImpl)o).myFile);
   }

@@ -4,8 +4,12 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CompositeElement extends TreeElement {
   private TreeElement myFirstChild;
@@ -22,6 +26,34 @@ public class CompositeElement extends TreeElement {
     if (myLastChild == null) myFirstChild = child;
     else myLastChild.myNext = child;
     myLastChild = child;
+  }
+
+  @Override
+  public void addChild(@NotNull ASTNode child, ASTNode anchorBefore) {
+    TreeElement node = (TreeElement)child;
+    if (node.myParent != null) node.myParent.removeChild(node);
+    if (anchorBefore == null) {
+      rawAddChildren(node);
+      return;
+    }
+    TreeElement anchor = (TreeElement)anchorBefore;
+    node.myParent = this;
+    node.myNext = anchor;
+    node.myPrev = anchor.myPrev;
+    if (anchor.myPrev == null) myFirstChild = node;
+    else anchor.myPrev.myNext = node;
+    anchor.myPrev = node;
+  }
+
+  @Override
+  public void removeChild(@NotNull ASTNode child) {
+    TreeElement node = (TreeElement)child;
+    if (node.myPrev == null) myFirstChild = node.myNext;
+    else node.myPrev.myNext = node.myNext;
+    if (node.myNext == null) myLastChild = node.myPrev;
+    else node.myNext.myPrev = node.myPrev;
+    node.myParent = null;
+    node.myNext = node.myPrev = null;
   }
 
   @Override

@@ -88,6 +88,21 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
   }
 
   @Override
+  public void addChild(@NotNull ASTNode child) {
+    addChild(child, null);
+  }
+
+  @Override
+  public void addChild(@NotNull ASTNode child, ASTNode anchorBefore) {
+    throw new UnsupportedOperationException("a leaf has no children");
+  }
+
+  @Override
+  public void removeChild(@NotNull ASTNode child) {
+    throw new UnsupportedOperationException("a leaf has no children");
+  }
+
+  @Override
   public void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild) {
     throw new UnsupportedOperationException("a leaf has no children");
   }

@@ -293,7 +293,7 @@ public abstract class BlockModification {
      * Blocks without a node count as outside an attribute.
      */
     private static boolean isBlockInAttribute(Block block) {
-      if (block instanceof MutableBlock){
+      if (block instanceof MutableBlockWrapper){
         block = ((MutableBlockWrapper)block).getOriginalBlock();
       }
 

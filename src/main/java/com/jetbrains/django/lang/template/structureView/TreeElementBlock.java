@@ -89,8 +89,8 @@ public class TreeElementBlock implements Block {
     @Override
     public ChildAttributes getChildAttributes(int newChildIndex) {
         ChildAttributes childAttrs;
-        childAttrs = null;
-        if (null == null) {
+        childAttrs = new ChildAttributes(null, null);
+        if (childAttrs == null) {
             throw new IllegalStateException(
                     String.format("@NotNull method %s.%s must not return null", "com/jetbrains/django/lang/template/structureView/TreeElementBlock",
                             "getChildAttributes"));

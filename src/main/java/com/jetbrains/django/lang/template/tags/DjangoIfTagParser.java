@@ -37,6 +37,7 @@ public class DjangoIfTagParser extends DjangoTagParser<DjangoTemplateParsing> im
     public boolean parseRelation() {
       PsiBuilder.Marker m = mark();
       if (!parseMemberLiteral()) {
+        m.drop();
         return false;
       }
       boolean hasNot = false;

@@ -1,0 +1,23 @@
+// Stand-in for the host's class: an Enter handler part that does nothing unless overridden.
+package com.intellij.codeInsight.editorActions.enter;
+
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.actionSystem.EditorActionHandler;
+import com.intellij.openapi.util.Ref;
+import com.intellij.psi.PsiFile;
+
+import org.jetbrains.annotations.NotNull;
+
+public class EnterHandlerDelegateAdapter implements EnterHandlerDelegate {
+  @Override
+  public Result preprocessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull Ref<Integer> caretOffset, @NotNull Ref<Integer> caretAdvance,
+                                @NotNull DataContext dataContext, EditorActionHandler originalHandler) {
+    return Result.Continue;
+  }
+
+  @Override
+  public Result postProcessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull DataContext dataContext) {
+    return Result.Continue;
+  }
+}

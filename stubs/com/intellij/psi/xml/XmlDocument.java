@@ -1,0 +1,11 @@
+// Stand-in for the host's interface: the document of an XML file.
+package com.intellij.psi.xml;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface XmlDocument extends PsiElement {
+  @Nullable
+  XmlTag getRootTag();
+}
