@@ -5,6 +5,8 @@ import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
@@ -287,10 +289,19 @@ public class Launcher {
         int prefixStart = typed.length();
         while (prefixStart > 0 && Character.isJavaIdentifierPart(typed.charAt(prefixStart - 1))) prefixStart--;
         TreeSet<String> lookups = new TreeSet<>();
-        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC);
+        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC, offset);
         CompletionResultSet result = new CompletionResultSet(typed.substring(prefixStart), element -> lookups.add(element.getLookupString()));
         for (Extension contributor : forLanguage("com.intellij.completion.contributor", original.getLanguage())) {
             ((CompletionContributor)contributor.instance).fillCompletionVariants(parameters, result);
+        }
+        // The host's own contributor: the variants of the references at the caret.
+        for (PsiElement element = position; element != null && !(element instanceof PsiFile); element = element.getParent()) {
+            for (PsiReference reference : element.getReferences()) {
+                if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)) continue;
+                for (Object variant : reference.getVariants()) {
+                    result.addElement(variant instanceof LookupElement ? (LookupElement)variant : LookupElementBuilder.create(String.valueOf(variant)));
+                }
+            }
         }
         return new ArrayList<>(lookups);
     }

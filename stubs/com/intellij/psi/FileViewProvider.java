@@ -34,6 +34,18 @@ public interface FileViewProvider {
     return Collections.singleton(getBaseLanguage());
   }
 
+  @Nullable
+  default com.intellij.openapi.editor.Document getDocument() {
+    return PsiDocumentManager.getInstance(getManager().getProject()).getDocument(getPsi(getBaseLanguage()));
+  }
+
+  /** The leaf at the offset in the language's tree. */
+  @Nullable
+  default PsiElement findElementAt(int offset, @NotNull Language language) {
+    PsiFile file = getPsi(language);
+    return file == null ? null : file.findElementAt(offset);
+  }
+
   /** The leaf at the offset of the base language's tree. */
   @Nullable
   default PsiElement findElementAt(int offset) {

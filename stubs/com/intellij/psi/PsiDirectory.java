@@ -6,7 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiDirectory extends PsiElement {
+public interface PsiDirectory extends PsiFileSystemItem {
   @NotNull
   String getName();
 
@@ -17,7 +17,30 @@ public interface PsiDirectory extends PsiElement {
   PsiDirectory getParentDirectory();
 
   @Nullable
+  @Override
+  default PsiDirectory getParent() {
+    return getParentDirectory();
+  }
+
+  @Nullable
   PsiFile findFile(@NotNull String name);
+
+  @Override
+  default boolean isDirectory() {
+    return true;
+  }
+
+  /** The files, then the subdirectories, until the processor returns false. */
+  @Override
+  default boolean processChildren(@NotNull com.intellij.psi.search.PsiElementProcessor<PsiFileSystemItem> processor) {
+    for (PsiFile file : getFiles()) {
+      if (!processor.execute(file)) return false;
+    }
+    for (PsiDirectory directory : getSubdirectories()) {
+      if (!processor.execute(directory)) return false;
+    }
+    return true;
+  }
 
   @NotNull
   PsiFile[] getFiles();

@@ -142,8 +142,23 @@ public interface PsiElement extends UserDataHolder {
     getNode().getTreeParent().removeChild(getNode());
   }
 
+  default boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
+
   default boolean textMatches(@NotNull CharSequence text) {
     return getText().contentEquals(text);
+  }
+
+  /** Gives the processor the declarations of this scope; false when it stopped. */
+  default boolean processDeclarations(@NotNull com.intellij.psi.scope.PsiScopeProcessor processor, @NotNull ResolveState state,
+                                      @Nullable PsiElement lastParent, @NotNull PsiElement place) {
+    return true;
+  }
+
+  @Nullable
+  default javax.swing.Icon getIcon(int flags) {
+    return null;
   }
 
   @Nullable

@@ -8,7 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiFileSystemItem {
   @Override
   Project getProject();
 
@@ -33,6 +33,16 @@ public interface PsiFile extends PsiElement {
   @NotNull
   default PsiFile getOriginalFile() {
     return this;
+  }
+
+  @Override
+  default boolean isDirectory() {
+    return false;
+  }
+
+  @Override
+  default boolean processChildren(@NotNull com.intellij.psi.search.PsiElementProcessor<PsiFileSystemItem> processor) {
+    return true;
   }
 
   /** A file's parent is its directory. */

@@ -90,6 +90,13 @@ public class PsiManager {
     return new SingleRootFileViewProvider(this, file, language);
   }
 
+  private final com.intellij.psi.impl.PsiModificationTrackerImpl myModificationTracker = new com.intellij.psi.impl.PsiModificationTrackerImpl();
+
+  @NotNull
+  public com.intellij.psi.util.PsiModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+
   /** Forgets the parsed files; they are parsed again when next found. */
   public void dropPsiCaches() {
     myFiles.clear();

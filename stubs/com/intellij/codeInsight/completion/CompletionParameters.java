@@ -9,6 +9,19 @@ public class CompletionParameters {
   private final PsiElement myPosition;
   private final CompletionType myCompletionType;
 
+  private int myOffset = -1;
+
+  /** As below, with the caret's offset in the file. */
+  public CompletionParameters(@NotNull PsiElement position, @NotNull CompletionType completionType, int offset) {
+    this(position, completionType);
+    myOffset = offset;
+  }
+
+  /** The caret's offset; the position's start when not given. */
+  public int getOffset() {
+    return myOffset >= 0 ? myOffset : myPosition.getTextRange().getStartOffset();
+  }
+
   /** The position is the element at the caret in a copy of the file with a dummy identifier at the caret. */
   public CompletionParameters(@NotNull PsiElement position, @NotNull CompletionType completionType) {
     myPosition = position;

@@ -19,4 +19,10 @@ public class CompletionResultSet {
   public void addElement(@NotNull LookupElement element) {
     if (element.getLookupString().regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myConsumer.accept(element);
   }
+
+  /** A result set that takes the lookups starting with the other prefix. */
+  @NotNull
+  public CompletionResultSet withPrefixMatcher(@NotNull String prefix) {
+    return new CompletionResultSet(prefix, myConsumer);
+  }
 }

@@ -24,4 +24,9 @@ public class ASTWrapperPsiElement extends UserDataHolderBase implements PsiEleme
   public String toString() {
     return getClass().getSimpleName() + "(" + myNode.getElementType() + ")";
   }
+
+  /** Elements have no name unless they say so. */
+  public String getName() {
+    return null;
+  }
 }

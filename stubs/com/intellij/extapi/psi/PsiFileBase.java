@@ -87,4 +87,9 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
   public String toString() {
     return getClass().getSimpleName() + ":" + getName();
   }
+
+  @Override
+  public com.intellij.psi.PsiElement setName(@NotNull String name) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("the stand-in renames no file");
+  }
 }

@@ -19,4 +19,9 @@ public class Application {
   public AccessToken acquireReadActionLock() {
     return new AccessToken();
   }
+
+  @org.jetbrains.annotations.NotNull
+  public com.intellij.util.messages.MessageBus getMessageBus() {
+    return new com.intellij.util.messages.MessageBus();
+  }
 }

@@ -9,8 +9,9 @@ import org.jetbrains.annotations.NotNull;
 import javax.swing.Icon;
 
 public class StdFileTypes {
-  public static final LanguageFileType HTML = new StdType(HTMLLanguage.INSTANCE, "html");
-  public static final LanguageFileType XML = new StdType(XMLLanguage.INSTANCE, "xml");
+  public static final LanguageFileType HTML = com.intellij.ide.highlighter.HtmlFileType.INSTANCE;
+  public static final LanguageFileType XML = com.intellij.ide.highlighter.XmlFileType.INSTANCE;
+  public static final LanguageFileType XHTML = new StdType(HTMLLanguage.INSTANCE, "xhtml");
   public static final FileType JS = PlainTextFileType.INSTANCE;
 
   private static class StdType extends LanguageFileType {

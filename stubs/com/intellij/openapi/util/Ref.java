@@ -26,4 +26,8 @@ public class Ref<T> {
   public boolean isNull() {
     return myValue == null;
   }
+
+  public static <T> Ref<T> create() {
+    return new Ref<T>();
+  }
 }

@@ -117,4 +117,9 @@ public class VirtualFile {
   public java.nio.charset.Charset getCharset() {
     return java.nio.charset.StandardCharsets.UTF_8;
   }
+
+  /** The local file system's files. */
+  public VirtualFileSystem getFileSystem() {
+    return null;
+  }
 }

@@ -6,13 +6,13 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.file.impl.FileManager;
 import org.jetbrains.annotations.NotNull;
 
-public class PsiManagerImpl extends PsiManager {
+public class PsiManagerImpl extends PsiManagerEx {
   public PsiManagerImpl(@NotNull Project project) {
     super(project);
   }
 
   @NotNull
   public FileManager getFileManager() {
-    return new FileManager(myFiles);
+    return new FileManager(myFiles, this);
   }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 public class GlobalSearchScope extends SearchScope {
   private final Project myProject;
   private final List<FileType> myFileTypes;
+  private java.util.Set<VirtualFile> myFiles;
 
   private GlobalSearchScope(Project project, List<FileType> fileTypes) {
     myProject = project;
@@ -28,9 +29,19 @@ public class GlobalSearchScope extends SearchScope {
     return allScope(project);
   }
 
+  /** A scope of the given files only. */
+  @NotNull
+  public static GlobalSearchScope filesScope(@NotNull Project project, @NotNull java.util.Collection<VirtualFile> files) {
+    GlobalSearchScope scope = new GlobalSearchScope(project, null);
+    scope.myFiles = new java.util.HashSet<VirtualFile>(files);
+    return scope;
+  }
+
   @NotNull
   public static GlobalSearchScope getScopeRestrictedByFileTypes(@NotNull GlobalSearchScope scope, @NotNull FileType... fileTypes) {
-    return new GlobalSearchScope(scope.myProject, Arrays.asList(fileTypes));
+    GlobalSearchScope restricted = new GlobalSearchScope(scope.myProject, Arrays.asList(fileTypes));
+    restricted.myFiles = scope.myFiles;
+    return restricted;
   }
 
   public Project getProject() {
@@ -38,6 +49,6 @@ public class GlobalSearchScope extends SearchScope {
   }
 
   public boolean contains(@NotNull VirtualFile file) {
-    return myFileTypes == null || myFileTypes.contains(file.getFileType());
+    return (myFiles == null || myFiles.contains(file)) && (myFileTypes == null || myFileTypes.contains(file.getFileType()));
   }
 }

@@ -21,4 +21,18 @@ public interface PyCallExpression extends PyExpression {
 
   @Nullable
   PyCallable resolveCalleeFunction(PyResolveContext resolveContext);
+
+  /** Whether the callee's name is the last component of one of the names; the stand-in resolves no callee. */
+  default boolean isCallee(@NotNull com.jetbrains.python.nameResolver.FQNamesProvider... names) {
+    PyExpression callee = getCallee();
+    if (callee == null) return false;
+    String text = callee.getText();
+    String calleeName = text.substring(text.lastIndexOf('.') + 1);
+    for (com.jetbrains.python.nameResolver.FQNamesProvider provider : names) {
+      for (String name : provider.getNames()) {
+        if (name.substring(name.lastIndexOf('.') + 1).equals(calleeName)) return true;
+      }
+    }
+    return false;
+  }
 }

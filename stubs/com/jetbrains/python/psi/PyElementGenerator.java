@@ -20,4 +20,13 @@ public class PyElementGenerator {
   public ASTNode createNameIdentifier(@NotNull String name) {
     return new LeafPsiElement(PyTokenTypes.IDENTIFIER, name);
   }
+
+  /** A string literal of the text, quoted like the given one. */
+  @NotNull
+  public PyStringLiteralExpression createStringLiteral(@NotNull PyStringLiteralExpression oldElement, @NotNull String unescaped) {
+    String quote = oldElement.getText().contains("\"") ? "\"" : "'";
+    com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(oldElement.getProject())
+      .createFileFromText("dummy.py", com.jetbrains.python.PythonLanguage.getInstance(), quote + unescaped + quote);
+    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, PyStringLiteralExpression.class);
+  }
 }

@@ -28,4 +28,12 @@ public interface PyFile extends PyElement, PsiFile, NameDefiner, ScopeOwner, PyD
 
   @Nullable
   PyFunction findTopLevelFunction(@NotNull String name);
+
+  @Nullable
+  default PyTargetExpression findTopLevelAttribute(@NotNull String name) {
+    for (PyTargetExpression target : getTopLevelAttributes()) {
+      if (name.equals(target.getName())) return target;
+    }
+    return null;
+  }
 }

@@ -55,7 +55,7 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
-  public PsiElement getParent() {
+  public PsiDirectory getParent() {
     return getParentDirectory();
   }
 
@@ -107,5 +107,10 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   @Override
   public String toString() {
     return "PsiDirectory:" + myFile.getPath();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("the stand-in renames no directory");
   }
 }

@@ -11,4 +11,11 @@ public class PyPsiUtils {
   public static PsiElement getRealContext(@NotNull PsiElement element) {
     return element;
   }
+
+  /** The value of a string literal; null for any other expression. */
+  @org.jetbrains.annotations.Nullable
+  public static String strValue(@org.jetbrains.annotations.Nullable com.jetbrains.python.psi.PyExpression expression) {
+    return expression instanceof com.jetbrains.python.psi.PyStringLiteralExpression
+           ? ((com.jetbrains.python.psi.PyStringLiteralExpression)expression).getStringValue() : null;
+  }
 }

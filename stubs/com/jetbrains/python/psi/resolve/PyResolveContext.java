@@ -5,4 +5,12 @@ public class PyResolveContext {
   public static PyResolveContext noImplicits() {
     return new PyResolveContext();
   }
+
+  public static PyResolveContext defaultContext() {
+    return new PyResolveContext();
+  }
+
+  public PyResolveContext withTypeEvalContext(com.jetbrains.python.psi.types.TypeEvalContext context) {
+    return this;
+  }
 }

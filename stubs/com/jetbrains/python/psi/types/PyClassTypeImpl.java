@@ -16,6 +16,9 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 public class PyClassTypeImpl implements PyClassType {
+  /** Completion context key: members are offered without call parentheses. */
+  public static final com.intellij.openapi.util.Key<Boolean> CTX_SUPPRESS_PARENTHESES = com.intellij.openapi.util.Key.create("Completion.SuppressParentheses");
+
   @NotNull
   protected final PyClass myClass;
   protected final boolean myIsDefinition;

@@ -25,4 +25,24 @@ public class TypeEvalContext {
   public boolean allowDataFlow(@NotNull PsiElement element) {
     return true;
   }
+
+  public static TypeEvalContext deepCodeInsight(@NotNull com.intellij.openapi.project.Project project) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext codeInsightFallback(@Nullable com.intellij.openapi.project.Project project) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext codeCompletion(@NotNull com.intellij.openapi.project.Project project, @Nullable com.intellij.psi.PsiFile origin) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext userInitiated(@NotNull com.intellij.openapi.project.Project project, @Nullable com.intellij.psi.PsiFile origin) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext codeAnalysis(@NotNull com.intellij.openapi.project.Project project, @Nullable com.intellij.psi.PsiFile origin) {
+    return new TypeEvalContext();
+  }
 }

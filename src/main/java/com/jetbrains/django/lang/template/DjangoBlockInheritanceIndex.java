@@ -91,7 +91,7 @@ public class DjangoBlockInheritanceIndex extends ScalarIndexExtension<String> {
 
       // A block name repeated within one file becomes a single key. Files that are not Django
       // templates yield an empty map.
-      Map<String, Void> result = new THashMap<String, Void>();
+      Map<String, Void> result = new THashMap();
       PsiFile templateFile = DjangoTemplateLanguage.getDjangoTemplateFile(file);
       if (templateFile instanceof DjangoTemplateFileImpl) {
         List<String> blockNames = getBlockNames((DjangoTemplateFileImpl) templateFile);

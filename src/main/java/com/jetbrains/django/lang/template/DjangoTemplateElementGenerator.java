@@ -7,11 +7,11 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.jetbrains.django.lang.template.psi.DjangoTemplateElementTypes;
 import com.jetbrains.django.lang.template.psi.impl.DjangoFilterNameImpl;
 import com.jetbrains.django.lang.template.psi.impl.DjangoMemberExpressionImpl;
 import com.jetbrains.django.lang.template.psi.impl.DjangoMemberNameImpl;
 import com.jetbrains.django.lang.template.psi.impl.DjangoNamedExpressionImpl;
+import com.jetbrains.django.lang.template.psi.impl.DjangoStringLiteralImpl;
 import com.jetbrains.django.lang.template.psi.impl.DjangoTagNameImpl;
 import com.jetbrains.django.lang.template.psi.impl.DjangoVariableReferenceImpl;
 import com.jetbrains.django.lang.template.tags.DjangoTag;
@@ -81,6 +81,12 @@ public class DjangoTemplateElementGenerator {
   @NotNull
   public DjangoMemberExpressionImpl createMemberExpression(@NotNull String text) {
     return create("{{ " + text + " }}", DjangoMemberExpressionImpl.class);
+  }
+
+  /** A string literal of the text, quotes included. */
+  @NotNull
+  public DjangoStringLiteralImpl createStringLiteral(@NotNull String text) {
+    return create("{{ " + text + " }}", DjangoStringLiteralImpl.class);
   }
 
   /** The member name of a dotted name. */

@@ -36,6 +36,7 @@ import com.jetbrains.python.PythonStringUtil;
 import com.jetbrains.python.psi.PyCallExpression;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyExpression;
+import com.jetbrains.python.psi.PyFile;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyTupleExpression;
 import com.jetbrains.python.psi.types.TypeEvalContext;
@@ -172,7 +173,7 @@ public class DjangoWebUrlEvaluator {
 
   @Nullable
   private NavigatablePsiElement findUrlConfElement(PsiFile file) {
-    final List<NavigatablePsiElement> templateReferences =
+    final Set<NavigatablePsiElement> templateReferences =
       DjangoTemplateManager.getTemplateReferences(file, null, TypeEvalContext.userInitiated(file.getProject(), file));
     // The first template reference that resolves to a URL owner wins. That reference's file
     // becomes a cache dependency.
@@ -215,7 +216,7 @@ public class DjangoWebUrlEvaluator {
 
   @Nullable
   private PyExpression findUrlReference(PsiNamedElement definition) {
-    Set<PsiFile> djangoModules = Sets.newHashSet();
+    Set<PyFile> djangoModules = Sets.newHashSet();
     Module module = ModuleUtilCore.findModuleForPsiElement(definition);
     if (module == null) return null;
     DjangoModelApi api = DjangoModelApi.create(module);

@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -219,7 +220,7 @@ public class DjangoQualifiedMemberReference extends BaseReference implements Typ
   private PyExpression getExpressionHook(@NotNull TypeEvalContext context) {
     // The first Python expression referencing this template is the anchor for completion and the
     // assignment crawl. Null when none exists.
-    final List<NavigatablePsiElement> assignmentsList = DjangoTemplateManager.getTemplateReferences(DjangoPsiUtil.getFile(getElement()), PyExpression.class, context);
+    final Set<NavigatablePsiElement> assignmentsList = DjangoTemplateManager.getTemplateReferences(DjangoPsiUtil.getFile(getElement()), PyExpression.class, context);
     for (NavigatablePsiElement element : assignmentsList) {
       if (element instanceof PyExpression) {
         return (PyExpression) element;

@@ -1,6 +1,7 @@
 package com.jetbrains.django.lang.template.ref;
 
 import com.google.common.collect.Lists;
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -44,7 +45,7 @@ public class DjangoTagReference extends BaseReference {
   @Override
   public Object[] getVariants() {
     TagLibrary library = TagLibrary.getInstance(myElement.getProject());
-    List<LookupElementBuilder> results = Lists.newArrayList();
+    List<LookupElement> results = Lists.newArrayList();
 
     TemplateLanguageTagLibrary tagLibrary = TagLibrary.getTagLibrary(myElement);
     if (tagLibrary == null) return results.toArray();

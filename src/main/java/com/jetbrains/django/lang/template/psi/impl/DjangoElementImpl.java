@@ -2,9 +2,14 @@ package com.jetbrains.django.lang.template.psi.impl;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.scope.PsiScopeProcessor;
 import com.jetbrains.django.lang.template.DjangoTemplateVisitor;
+import com.jetbrains.django.lang.template.psi.VariableDeclarationProcessor;
+import com.jetbrains.django.lang.template.psi.VariableDeclaringTag;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,6 +29,16 @@ public class DjangoElementImpl extends ASTWrapperPsiElement {
     else {
       visitor.visitElement(this);
     }
+  }
+
+  /** A variable-declaring tag gives its declarations to a template variable processor. */
+  @Override
+  public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent,
+                                     @NotNull PsiElement place) {
+    if (this instanceof VariableDeclaringTag && processor instanceof VariableDeclarationProcessor) {
+      return ((VariableDeclaringTag)this).processVariableDeclarations((VariableDeclarationProcessor)processor, true);
+    }
+    return true;
   }
 
   /** The element's reference, as the type the caller wants. */

@@ -1,0 +1,6 @@
+// Stand-in for the host's enum: what the formatter is run for.
+package com.intellij.formatting;
+
+public enum FormattingMode {
+  REFORMAT, ADJUST_INDENT
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host's class: the indent of a block within its parent.
+package com.intellij.formatting;
+
+import org.jetbrains.annotations.NotNull;
+
+public class Indent {
+  public enum Type {
+    NONE, NORMAL, CONTINUATION
+  }
+
+  private static final Indent NONE = new Indent(Type.NONE);
+  private static final Indent NORMAL = new Indent(Type.NORMAL);
+  private static final Indent CONTINUATION = new Indent(Type.CONTINUATION);
+
+  private final Type myType;
+
+  private Indent(Type type) {
+    myType = type;
+  }
+
+  @NotNull
+  public static Indent getNoneIndent() {
+    return NONE;
+  }
+
+  @NotNull
+  public static Indent getNormalIndent() {
+    return NORMAL;
+  }
+
+  @NotNull
+  public static Indent getContinuationIndent() {
+    return CONTINUATION;
+  }
+
+  @NotNull
+  public Type getType() {
+    return myType;
+  }
+
+  @Override
+  public String toString() {
+    return myType.name();
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's enum: when a block goes on a new line.
+package com.intellij.formatting;
+
+public enum WrapType {
+  ALWAYS, NORMAL, NONE, CHOP_DOWN_IF_LONG
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's class: a block grouping several XML blocks.
+package com.intellij.psi.formatter.xml;
+
+import com.intellij.formatting.Block;
+
+public abstract class SyntheticBlock implements Block {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's class: a reference from a segment of a template path.
+package com.jetbrains.python.templateLanguages;
+
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReference;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class TemplateFileReference extends FileReference {
+  public TemplateFileReference(@NotNull TemplateFileReferenceSet fileReferenceSet, TextRange range, int index, String text) {
+    super(fileReferenceSet, range, index, text);
+  }
+
+  @Nullable
+  public String getUnresolvedDescription() {
+    return "Template file '" + getCanonicalText() + "' not found";
+  }
+}
