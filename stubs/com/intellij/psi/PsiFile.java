@@ -34,4 +34,10 @@ public interface PsiFile extends PsiElement {
   default PsiFile getOriginalFile() {
     return this;
   }
+
+  /** A file's parent is its directory. */
+  @Override
+  default PsiDirectory getParent() {
+    return getContainingDirectory();
+  }
 }

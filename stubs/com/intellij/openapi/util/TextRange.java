@@ -2,6 +2,7 @@
 package com.intellij.openapi.util;
 
 public class TextRange {
+  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
   private final int myStartOffset;
   private final int myEndOffset;
 

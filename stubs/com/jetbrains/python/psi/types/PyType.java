@@ -14,10 +14,12 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 public interface PyType {
+  /** The members of the name; null when the type cannot tell. */
   @Nullable
   List<? extends RatedResolveResult> resolveMember(@NotNull String name, @Nullable PyExpression location,
                                                    @NotNull AccessDirection direction, @NotNull PyResolveContext resolveContext);
 
+  /** Completion items for members: lookup elements or names. */
   Object[] getCompletionVariants(String completionPrefix, PsiElement location, ProcessingContext context);
 
   @Nullable
