@@ -6,7 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiDirectory extends PsiElement {
+public interface PsiDirectory extends PsiFileSystemItem {
   @NotNull
   String getName();
 

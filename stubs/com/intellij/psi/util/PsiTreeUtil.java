@@ -1,6 +1,7 @@
 // Stand-in for the host's class: walks the PSI tree.
 package com.intellij.psi.util;
 
+import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -9,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class PsiTreeUtil {
@@ -69,5 +71,96 @@ public class PsiTreeUtil {
       }
     }
     return result;
+  }
+
+  /** The nearest strict ancestor of any of the classes. */
+  @Nullable
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    for (PsiElement e = element == null || element instanceof PsiFile ? null : element.getParent(); e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return aClass.cast(e);
+      }
+      if (e instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
+  /** The nearest ancestor of the class below the first ancestor of a stop class. */
+  @Nullable
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict,
+                                                         @NotNull Class<? extends PsiElement>... stopAt) {
+    for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      for (Class<? extends PsiElement> stop : stopAt) {
+        if (stop.isInstance(e)) return null;
+      }
+      if (e instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
+  /** The nearest of the element and its ancestors that the condition accepts. */
+  @Nullable
+  public static PsiElement findFirstParent(@Nullable PsiElement element, @NotNull Condition<PsiElement> condition) {
+    for (PsiElement e = element; e != null; e = e instanceof PsiFile ? null : e.getParent()) {
+      if (condition.value(e)) return e;
+    }
+    return null;
+  }
+
+  /** The descendants of the class, in tree order. */
+  @NotNull
+  public static <T extends PsiElement> Collection<T> findChildrenOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    List<T> result = new ArrayList<T>();
+    for (PsiElement e : collectElements(element, aClass::isInstance)) result.add(aClass.cast(e));
+    return result;
+  }
+
+  /** The first descendant of the class, in tree order. */
+  @Nullable
+  public static <T extends PsiElement> T findChildOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    Collection<T> children = findChildrenOfType(element, aClass);
+    return children.isEmpty() ? null : children.iterator().next();
+  }
+
+  /** The descendants that the filter accepts, in tree order. */
+  @NotNull
+  public static PsiElement[] collectElements(@Nullable PsiElement element, @NotNull PsiElementFilter filter) {
+    List<PsiElement> result = new ArrayList<PsiElement>();
+    if (element != null) collect(element, filter, result);
+    return result.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  private static void collect(PsiElement element, PsiElementFilter filter, List<PsiElement> result) {
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (filter.isAccepted(child)) result.add(child);
+      collect(child, filter, result);
+    }
+  }
+
+  @NotNull
+  @SafeVarargs
+  public static <T extends PsiElement> Collection<T> collectElementsOfType(@Nullable PsiElement element, @NotNull Class<T>... classes) {
+    List<T> result = new ArrayList<T>();
+    for (Class<T> aClass : classes) result.addAll(findChildrenOfType(element, aClass));
+    return result;
+  }
+
+  @Nullable
+  public static <T extends PsiElement> T getNextSiblingOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    for (PsiElement e = element == null ? null : element.getNextSibling(); e != null; e = e.getNextSibling()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
+  }
+
+  @Nullable
+  public static <T extends PsiElement> T getPrevSiblingOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    for (PsiElement e = element == null ? null : element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
   }
 }

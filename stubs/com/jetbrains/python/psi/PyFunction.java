@@ -21,4 +21,10 @@ public interface PyFunction extends PyCallable, PyStatement, PsiNameIdentifierOw
 
   @Nullable
   PyDecoratorList getDecoratorList();
+
+  /** The dotted name of a function at the top of a module or in such a class, e.g. polls.views.index. */
+  @Nullable
+  default String getQualifiedName() {
+    return PyUtil.getQualifiedName(this);
+  }
 }

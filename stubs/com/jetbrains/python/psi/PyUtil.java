@@ -9,6 +9,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.QualifiedName;
+import com.jetbrains.python.psi.resolve.QualifiedNameFinder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,5 +47,22 @@ public class PyUtil {
   @NotNull
   public static LanguageLevel getLanguageLevelForVirtualFile(@NotNull Project project, @NotNull VirtualFile virtualFile) {
     return LanguageLevel.getDefault();
+  }
+
+  /** module.Name for a class or function at the top of a module, Class.name for one in such a class; null for others. */
+  @Nullable
+  public static String getQualifiedName(@NotNull PyElement element) {
+    String name = element.getName();
+    PsiElement parent = element.getParent();
+    if (name == null) return null;
+    if (parent instanceof PyFile) {
+      QualifiedName module = QualifiedNameFinder.findShortestImportableQName((PyFile)parent);
+      return module == null ? name : module + "." + name;
+    }
+    if (parent instanceof PyStatementList && parent.getParent() instanceof PyClass) {
+      String owner = ((PyClass)parent.getParent()).getQualifiedName();
+      return owner == null ? null : owner + "." + name;
+    }
+    return null;
   }
 }

@@ -5,7 +5,7 @@ import com.jetbrains.python.psi.PyClass;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface PyClassType extends PyType {
+public interface PyClassType extends PyClassLikeType {
   @NotNull
   PyClass getPyClass();
 

@@ -1,6 +1,7 @@
 // Stand-in for the host's class: a class type; the stand-in's semantic model finds no members.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
 import com.jetbrains.python.psi.AccessDirection;
@@ -8,12 +9,15 @@ import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.impl.ResolveResultList;
 import com.jetbrains.python.psi.resolve.PyResolveContext;
+import com.jetbrains.python.psi.resolve.QualifiedNameResolverImpl;
 import com.jetbrains.python.psi.resolve.RatedResolveResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PyClassTypeImpl implements PyClassType {
   @NotNull
@@ -79,5 +83,40 @@ public class PyClassTypeImpl implements PyClassType {
   @Override
   public String toString() {
     return "PyClassType: " + getName();
+  }
+
+  /** The class's qualified name. */
+  @Override
+  public String getClassQName() {
+    return myClass.getQualifiedName();
+  }
+
+  private final Map<Key<?>, Object> myUserData = new HashMap<>();
+
+  /** A copy that carries the value under the key too. */
+  @NotNull
+  public <T> PyClassTypeImpl withUserData(@NotNull Key<T> key, T value) {
+    PyClassTypeImpl copy = copy();
+    copy.myUserData.putAll(myUserData);
+    copy.myUserData.put(key, value);
+    return copy;
+  }
+
+  @NotNull
+  protected PyClassTypeImpl copy() {
+    return new PyClassTypeImpl(myClass, myIsDefinition);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Nullable
+  public <T> T getUserData(@NotNull Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  /** The type of the class with the qualified name, looked up from the anchor; null when it is not found. */
+  @Nullable
+  public static PyClassTypeImpl createTypeByQName(@NotNull PsiElement anchor, @NotNull String classQualifiedName, boolean isDefinition) {
+    PsiElement found = new QualifiedNameResolverImpl(classQualifiedName).fromElement(anchor).firstResult();
+    return found instanceof PyClass ? new PyClassTypeImpl((PyClass)found, isDefinition) : null;
   }
 }

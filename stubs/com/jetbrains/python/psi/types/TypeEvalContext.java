@@ -1,7 +1,9 @@
 // Stand-in for the host's class: the context of Python type evaluation; an element gives its own type.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.jetbrains.python.psi.PyTypedElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,5 +26,22 @@ public class TypeEvalContext {
   /** Whether inference may follow the flow of values to the element; the stand-in allows it everywhere. */
   public boolean allowDataFlow(@NotNull PsiElement element) {
     return true;
+  }
+
+  /** The host's contexts differ in how far inference goes; the stand-in's do not. */
+  public static TypeEvalContext codeAnalysis(Project project, PsiFile file) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext codeCompletion(Project project, PsiFile file) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext deepCodeInsight(Project project) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext codeInsightFallback(Project project) {
+    return new TypeEvalContext();
   }
 }
