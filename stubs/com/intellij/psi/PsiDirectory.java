@@ -18,4 +18,10 @@ public interface PsiDirectory extends PsiFileSystemItem {
 
   @Nullable
   PsiFile findFile(@NotNull String name);
+
+  @Nullable
+  PsiDirectory findSubdirectory(@NotNull String name);
+
+  @NotNull
+  PsiFile[] getFiles();
 }

@@ -65,4 +65,13 @@ public class PyUtil {
     }
     return null;
   }
+
+  /** The element an imported name stands for: import elements are followed to what they import. */
+  @Nullable
+  public static PsiElement followImports(@Nullable PsiElement element) {
+    for (int i = 0; i < 20 && element instanceof PyImportElement; i++) {
+      element = ((PyImportElement)element).getElementNamed(((PyImportElement)element).getVisibleName());
+    }
+    return element;
+  }
 }

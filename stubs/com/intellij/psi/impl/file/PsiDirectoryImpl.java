@@ -13,6 +13,9 @@ import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory {
   private final PsiManager myManager;
   private final VirtualFile myFile;
@@ -71,6 +74,36 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   public PsiFile findFile(@NotNull String name) {
     VirtualFile child = myFile.findChild(name);
     return child == null || child.isDirectory() ? null : myManager.findFile(child);
+  }
+
+  @Override
+  @Nullable
+  public PsiDirectory findSubdirectory(@NotNull String name) {
+    VirtualFile child = myFile.findChild(name);
+    return child == null || !child.isDirectory() ? null : myManager.findDirectory(child);
+  }
+
+  @Override
+  @NotNull
+  public PsiFile[] getFiles() {
+    List<PsiFile> files = new ArrayList<PsiFile>();
+    for (VirtualFile child : myFile.getChildren()) {
+      PsiFile file = child.isDirectory() ? null : myManager.findFile(child);
+      if (file != null) files.add(file);
+    }
+    return files.toArray(new PsiFile[0]);
+  }
+
+  /** The files and subdirectories. */
+  @Override
+  @NotNull
+  public PsiElement[] getChildren() {
+    List<PsiElement> children = new ArrayList<PsiElement>();
+    for (VirtualFile child : myFile.getChildren()) {
+      PsiElement element = child.isDirectory() ? myManager.findDirectory(child) : myManager.findFile(child);
+      if (element != null) children.add(element);
+    }
+    return children.toArray(PsiElement.EMPTY_ARRAY);
   }
 
   @Override

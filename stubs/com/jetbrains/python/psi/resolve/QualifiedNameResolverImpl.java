@@ -51,7 +51,7 @@ public class QualifiedNameResolverImpl {
       PsiElement element = findModule(components.subList(0, length));
       for (String name : components.subList(length, components.size())) {
         if (element instanceof PsiDirectory) element = PyUtil.getPackageElement((PsiDirectory)element, myFoothold);
-        element = element instanceof NameDefiner ? ((NameDefiner)element).getElementNamed(name) : null;
+        element = element instanceof NameDefiner ? PyUtil.followImports(((NameDefiner)element).getElementNamed(name)) : null;
       }
       if (element != null) return element;
     }

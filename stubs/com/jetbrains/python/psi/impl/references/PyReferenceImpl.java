@@ -6,12 +6,16 @@ package com.jetbrains.python.psi.impl.references;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.util.IncorrectOperationException;
 import com.jetbrains.python.psi.NameDefiner;
+import com.jetbrains.python.psi.PyFile;
+import com.jetbrains.python.psi.PyUtil;
 import com.jetbrains.python.psi.PyQualifiedExpression;
 import com.jetbrains.python.psi.impl.ResolveResultList;
 import com.jetbrains.python.psi.resolve.PyReferenceResolveProvider;
@@ -39,12 +43,25 @@ public class PyReferenceImpl implements PsiPolyVariantReference {
   protected List<RatedResolveResult> resolveInner() {
     ResolveResultList result = new ResolveResultList();
     String name = myElement.getReferencedName();
-    if (name == null || myElement.isQualified()) return result;
+    if (name == null) return result;
+    if (myElement.isQualified()) {
+      // a.b: b in the module or package that a resolves to
+      PsiReference qualifier = myElement.getQualifier() == null ? null : myElement.getQualifier().getReference();
+      PsiElement module = qualifier == null ? null : qualifier.resolve();
+      if (module instanceof PsiDirectory) {
+        PsiDirectory directory = (PsiDirectory)module;
+        PsiElement submodule = directory.findSubdirectory(name) != null ? directory.findSubdirectory(name) : directory.findFile(name + ".py");
+        module = PyUtil.getPackageElement(directory, myElement);
+        if (submodule != null) result.poke(submodule, RatedResolveResult.RATE_NORMAL);
+      }
+      if (module instanceof PyFile) result.poke(PyUtil.followImports(((PyFile)module).getElementNamed(name)), RatedResolveResult.RATE_NORMAL);
+      return result;
+    }
     for (Object provider : Launcher.extensions("Pythonid.pyReferenceResolveProvider")) {
       result.addAll(((PyReferenceResolveProvider)provider).resolveName(myElement, new ArrayList<PsiElement>()));
     }
     PsiFile file = myElement.getContainingFile();
-    if (file instanceof NameDefiner) result.poke(((NameDefiner)file).getElementNamed(name), RatedResolveResult.RATE_NORMAL);
+    if (file instanceof NameDefiner) result.poke(PyUtil.followImports(((NameDefiner)file).getElementNamed(name)), RatedResolveResult.RATE_NORMAL);
     return result;
   }
 
