@@ -6,7 +6,9 @@ import com.intellij.openapi.util.Condition;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ContainerUtil {
   @NotNull
@@ -16,5 +18,16 @@ public class ContainerUtil {
       if (condition.value(t)) result.add(t);
     }
     return result;
+  }
+
+  @NotNull
+  public static <T> Set<T> newHashSet() {
+    return new HashSet<T>();
+  }
+
+  /** Removes later duplicates from the list, in place. */
+  public static <T> void removeDuplicates(@NotNull List<T> list) {
+    Set<T> seen = new HashSet<T>();
+    list.removeIf(element -> !seen.add(element));
   }
 }

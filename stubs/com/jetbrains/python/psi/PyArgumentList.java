@@ -10,4 +10,9 @@ public interface PyArgumentList extends PyElement {
 
   @Nullable
   PyKeywordArgument getKeywordArgument(@NotNull String name);
+
+  @Nullable
+  default PyCallExpression getCallExpression() {
+    return getParent() instanceof PyCallExpression ? (PyCallExpression)getParent() : null;
+  }
 }

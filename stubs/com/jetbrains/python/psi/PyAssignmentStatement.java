@@ -11,4 +11,19 @@ public interface PyAssignmentStatement extends PyStatement {
 
   @Nullable
   PyExpression getAssignedValue();
+
+  /** The first target. */
+  @Nullable
+  default PyExpression getLeftHandSideExpression() {
+    PyExpression[] targets = getTargets();
+    return targets.length == 0 ? null : targets[0];
+  }
+
+  /** Whether a target's text is the name. */
+  default boolean isAssignmentTo(@NotNull String name) {
+    for (PyExpression target : getTargets()) {
+      if (name.equals(target.getText())) return true;
+    }
+    return false;
+  }
 }

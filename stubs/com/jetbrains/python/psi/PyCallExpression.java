@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: a Python call.
 package com.jetbrains.python.psi;
 
+import com.intellij.psi.PsiElement;
+import com.jetbrains.python.FunctionParameter;
 import com.jetbrains.python.nameResolver.FQNamesProvider;
 import com.jetbrains.python.nameResolver.NameResolverTools;
 import com.jetbrains.python.psi.resolve.PyResolveContext;
@@ -31,5 +33,34 @@ public interface PyCallExpression extends PyExpression {
       callee = ((PyFunction)callee).getContainingClass();
     }
     return callee != null && NameResolverTools.isName(callee, names);
+  }
+
+  /** The argument at the position (among positional ones) of the class, or null. */
+  @Nullable
+  default <T extends PsiElement> T getArgument(int index, @NotNull Class<T> argClass) {
+    PyExpression[] arguments = getArguments();
+    return index < arguments.length && !(arguments[index] instanceof PyKeywordArgument) && argClass.isInstance(arguments[index])
+           ? argClass.cast(arguments[index]) : null;
+  }
+
+  /** The argument given by position or by keyword, of the class, or null. */
+  @Nullable
+  default <T extends PsiElement> T getArgument(int index, @NotNull String keyword, @NotNull Class<T> argClass) {
+    PyExpression byKeyword = getKeywordArgument(keyword);
+    if (byKeyword != null) return argClass.isInstance(byKeyword) ? argClass.cast(byKeyword) : null;
+    return index < 0 ? null : getArgument(index, argClass);
+  }
+
+  @Nullable
+  default <T extends PsiElement> T getArgument(@NotNull FunctionParameter parameter, @NotNull Class<T> argClass) {
+    return getArgument(parameter.getPosition(), parameter.getName(), argClass);
+  }
+
+  /** The value of the keyword argument, or null. */
+  @Nullable
+  default PyExpression getKeywordArgument(@NotNull String keyword) {
+    PyArgumentList arguments = getArgumentList();
+    PyKeywordArgument argument = arguments == null ? null : arguments.getKeywordArgument(keyword);
+    return argument == null ? null : argument.getValueExpression();
   }
 }

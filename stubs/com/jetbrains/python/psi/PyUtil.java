@@ -10,11 +10,13 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.QualifiedName;
+import com.jetbrains.python.psi.impl.PyPsiUtils;
 import com.jetbrains.python.psi.resolve.QualifiedNameFinder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -73,5 +75,47 @@ public class PyUtil {
       element = ((PyImportElement)element).getElementNamed(((PyImportElement)element).getVisibleName());
     }
     return element;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Nullable
+  public static <T> T as(@Nullable Object o, @NotNull Class<T> aClass) {
+    return aClass.isInstance(o) ? (T)o : null;
+  }
+
+  /** The string value of the call's keyword argument, or null. */
+  @Nullable
+  public static String getKeywordArgumentString(@NotNull PyCallExpression call, @NotNull String keyword) {
+    PyExpression value = call.getKeywordArgument(keyword);
+    return value instanceof PyStringLiteralExpression ? ((PyStringLiteralExpression)value).getStringValue() : null;
+  }
+
+  /** The elements of nested parentheses and tuples, in order. */
+  @NotNull
+  public static List<PyExpression> flattenedParensAndTuples(PyExpression... expressions) {
+    List<PyExpression> result = new ArrayList<PyExpression>();
+    for (PyExpression expression : expressions) {
+      expression = PyPsiUtils.flattenParens(expression);
+      if (expression instanceof PyTupleExpression) result.addAll(flattenedParensAndTuples(((PyTupleExpression)expression).getElements()));
+      else if (expression != null) result.add(expression);
+    }
+    return result;
+  }
+
+  /** The package's __init__.py, or null when the directory is none. */
+  @Nullable
+  public static PsiElement turnDirIntoInit(@Nullable PsiElement element) {
+    return element instanceof PsiDirectory ? ((PsiDirectory)element).findFile("__init__.py") : element;
+  }
+
+  public static boolean isPackage(@NotNull PsiDirectory directory, @Nullable PsiElement anchor) {
+    return directory.findFile("__init__.py") != null;
+  }
+
+  /** Whether the element is the named top-level name of a module in the package. */
+  public static boolean isSymbolInPackage(@NotNull PsiElement element, @NotNull String packageName, @NotNull String name) {
+    String qualifiedName = element instanceof PyClass ? ((PyClass)element).getQualifiedName()
+                           : element instanceof PyFunction ? ((PyFunction)element).getQualifiedName() : null;
+    return qualifiedName != null && qualifiedName.startsWith(packageName + ".") && qualifiedName.endsWith("." + name);
   }
 }

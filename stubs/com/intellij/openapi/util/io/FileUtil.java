@@ -26,4 +26,11 @@ public class FileUtil {
   public static String loadFile(@NotNull File file) throws IOException {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
   }
+
+  /** The name without its last extension: "a.tar.gz" gives "a.tar". */
+  @NotNull
+  public static String getNameWithoutExtension(@NotNull String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
 }
