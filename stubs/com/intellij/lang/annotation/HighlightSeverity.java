@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class HighlightSeverity {
   public static final HighlightSeverity INFORMATION = new HighlightSeverity("INFORMATION");
+  public static final HighlightSeverity WEAK_WARNING = new HighlightSeverity("WEAK_WARNING");
   public static final HighlightSeverity WARNING = new HighlightSeverity("WARNING");
   public static final HighlightSeverity ERROR = new HighlightSeverity("ERROR");
 

@@ -1,0 +1,6 @@
+// Stand-in for the host's interface: tells which language to inject into a host element.
+package com.intellij.psi;
+
+public interface LanguageInjector {
+  void getLanguagesToInject(PsiLanguageInjectionHost host, InjectedLanguagePlaces injectionPlacesRegistrar);
+}
