@@ -1,4 +1,4 @@
-// Stand-in for the host's class: an empty component that takes up grid space.
+// Stand-in for the GUI designer runtime's class: empty space in a form.
 package com.intellij.uiDesigner.core;
 
 import javax.swing.JComponent;
