@@ -9,10 +9,22 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
+import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.ide.highlighter.HtmlFileType;
 import com.intellij.ide.highlighter.XmlFileType;
+import com.intellij.execution.console.LanguageConsoleImpl;
+import com.intellij.extapi.psi.PsiFileBase;
+import com.intellij.execution.Executor;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.OSProcessHandler;
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
@@ -35,7 +47,12 @@ import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.Annotator;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.util.JDOMExternalizerUtil;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
@@ -62,16 +79,19 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.BiConsumer;
 
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
  * {@code highlight FILE}, {@code complete FILE OFFSET}, {@code resolve FILE OFFSET}, {@code fold FILE} and
  * {@code structure FILE} run the registered language parts on a file, in the project opened with
- * {@code --project DIR} or else in a project rooted at the file's folder.
+ * {@code --project DIR} or else in a project rooted at the file's folder; {@code run TYPE-ID DIR
+ * [name=value ...]} starts a run configuration of a registered type in the project opened at DIR.
  */
 public class Launcher {
     /** One registered class: where the descriptor put it, its attributes there, and the object made. */
@@ -256,18 +276,60 @@ public class Launcher {
             for (Extension annotator : forLanguage("com.intellij.annotator", language)) ((Annotator)annotator.instance).annotate(element, annotations);
         }
         for (Annotation annotation : annotations.getAnnotations()) lines.add(annotation.toString());
+        inspect(language, elements, (inspection, problem) -> lines.add(problem.getPsiElement().getTextRange() + " "
+            + inspection.attributes.getOrDefault("level", "WARNING") + " " + ((LocalInspectionTool)inspection.instance).getShortName()
+            + ": " + problem.getDescriptionTemplate()));
+        return lines;
+    }
+
+    /** Runs the enabled local inspections of the language over the elements; hands on each problem found. */
+    private static void inspect(Language language, List<PsiElement> elements, BiConsumer<Extension, ProblemDescriptor> problems) {
         for (Extension inspection : forLanguage("com.intellij.localInspection", language)) {
             LocalInspectionTool tool = (LocalInspectionTool)inspection.instance;
             if (!"true".equals(inspection.attributes.get("enabledByDefault")) && !tool.isEnabledByDefault()) continue;
             ProblemsHolder holder = new ProblemsHolder();
             PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession());
             for (PsiElement element : elements) element.accept(visitor);
-            for (ProblemDescriptor problem : holder.getResults()) {
-                lines.add(problem.getPsiElement().getTextRange() + " " + inspection.attributes.getOrDefault("level", "WARNING") + " "
-                          + tool.getShortName() + ": " + problem.getDescriptionTemplate());
-            }
+            for (ProblemDescriptor problem : holder.getResults()) problems.accept(inspection, problem);
         }
-        return lines;
+    }
+
+    /** The consoles opened (the host's tool windows), oldest first. */
+    public static final List<LanguageConsoleImpl> CONSOLES = new ArrayList<>();
+
+    /** As the user does: runs the registered action in a project opened at dir, then types each line into the consoles it opened. */
+    public static void action(String id, File dir, String... lines) {
+        for (Extension registered : registered("action")) {
+            if (!id.equals(registered.attributes.get("id"))) continue;
+            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, new Project(dir)));
+            AnAction action = (AnAction)registered.instance;
+            action.update(event);
+            if (!event.getPresentation().isEnabled()) throw new IllegalStateException("action " + id + " is disabled in " + dir);
+            int opened = CONSOLES.size();
+            action.actionPerformed(event);
+            for (String line : lines) {
+                for (LanguageConsoleImpl console : new ArrayList<>(CONSOLES.subList(opened, CONSOLES.size()))) console.enter(line);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no registered action " + id);
+    }
+
+    /** As the user does from a problem's menu: applies the quick fixes of the problems at the offset; returns their names. */
+    public static List<String> fix(File file, int offset) {
+        PsiFile psiFile = psiFile(file);
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        List<String> applied = new ArrayList<>();
+        inspect(psiFile.getLanguage(), elements, (inspection, problem) -> {
+            TextRange range = problem.getPsiElement().getTextRange();
+            if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
+            for (LocalQuickFix fix : problem.getFixes()) {
+                fix.applyFix(psiFile.getProject(), problem);
+                applied.add("applied: " + fix.getName());
+            }
+        });
+        return applied;
     }
 
     private static void collect(PsiElement element, List<PsiElement> elements) {
@@ -284,6 +346,7 @@ public class Launcher {
         String text = original.getViewProvider().getContents().toString();
         String copyText = text.substring(0, offset) + DUMMY_IDENTIFIER + text.substring(offset);
         PsiFile copy = PsiFileFactory.getInstance(original.getProject()).createFileFromText(original.getName(), original.getLanguage(), copyText);
+        if (copy instanceof PsiFileBase) ((PsiFileBase)copy).setOriginalFile(original);
         PsiElement position = copy.findElementAt(offset);
         String typed = copyText.substring(position.getTextRange().getStartOffset(), offset);
         int prefixStart = typed.length();
@@ -396,7 +459,41 @@ public class Launcher {
         for (StructureViewTreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
     }
 
-    public static void main(String[] args) {
+    /**
+     * As the host runs a configuration: one of the registered type, made by its first factory in the
+     * project opened at dir, its settings read from the name=value options (as stored fields),
+     * started; the command line and the process's output go to standard output. Returns the exit code.
+     */
+    public static int run(String typeId, File dir, String... options) throws Exception {
+        ConfigurationType type = null;
+        for (Object registered : extensions("com.intellij.configurationType")) {
+            if (((ConfigurationType)registered).getId().equals(typeId)) type = (ConfigurationType)registered;
+        }
+        if (type == null) throw new IllegalArgumentException("no registered configuration type " + typeId);
+        Project project = openProject(dir);
+        RunConfiguration configuration = type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+        org.jdom.Element settings = new org.jdom.Element("configuration");
+        for (String option : options) {
+            int eq = option.indexOf('=');
+            JDOMExternalizerUtil.writeField(settings, option.substring(0, eq), option.substring(eq + 1));
+        }
+        configuration.readExternal(settings);
+        Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+        ProcessHandler handler = configuration.getState(executor, new ExecutionEnvironment(executor, project)).execute(executor, null).getProcessHandler();
+        if (handler instanceof OSProcessHandler) System.out.println(((OSProcessHandler)handler).getCommandLine());
+        handler.addProcessListener(new ProcessAdapter() {
+            @Override
+            public void onTextAvailable(ProcessEvent event, Key outputType) {
+                System.out.print(event.getText());
+            }
+        });
+        handler.startNotify();
+        int exitCode = handler.waitFor();
+        System.out.println("Process finished with exit code " + exitCode);
+        return exitCode;
+    }
+
+    public static void main(String[] args) throws Exception {
         if (args.length >= 2 && args[0].equals("--project")) {
             openProject(new File(args[1]));
             args = Arrays.copyOfRange(args, 2, args.length);
@@ -412,6 +509,12 @@ public class Launcher {
             case "highlight":
                 highlight(new File(args[1])).forEach(System.out::println);
                 break;
+            case "fix":
+                fix(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                break;
+            case "action":
+                action(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length));
+                break;
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
@@ -424,8 +527,10 @@ public class Launcher {
             case "structure":
                 structure(new File(args[1])).forEach(System.out::println);
                 break;
+            case "run":
+                System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
-                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE");
+                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
         }
     }

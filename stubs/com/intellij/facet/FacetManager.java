@@ -1,12 +1,19 @@
-// Stand-in for the host's class: the facets of a module, added through its modifiable model.
+// Stand-in for the host's class: the facets of a module, added through its modifiable model or read (as the host
+// does when it loads the module) from the module file's FacetManager component:
+// <facet type="STRING-ID" name="..."><configuration>...</configuration></facet>.
 package com.intellij.facet;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
+import host.Launcher;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +24,26 @@ public class FacetManager {
 
   private FacetManager(Module module) {
     myModule = module;
+    VirtualFile moduleFile = module.getModuleFile();
+    if (moduleFile == null) return;
+    try {
+      for (Object component : new SAXBuilder().build(new File(moduleFile.getPath())).getRootElement().getChildren("component")) {
+        if (!"FacetManager".equals(((Element)component).getAttributeValue("name"))) continue;
+        for (Object facet : ((Element)component).getChildren("facet")) {
+          for (Object registered : Launcher.extensions("com.intellij.facetType")) {
+            FacetType type = (FacetType)registered;
+            if (!type.getStringId().equals(((Element)facet).getAttributeValue("type"))) continue;
+            FacetConfiguration configuration = type.createDefaultConfiguration();
+            Element element = ((Element)facet).getChild("configuration");
+            if (element != null) configuration.readExternal(element);
+            myFacets.add(createFacet(type, ((Element)facet).getAttributeValue("name"), configuration, null));
+          }
+        }
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("cannot read the module file " + moduleFile, e);
+    }
   }
 
   @NotNull

@@ -25,6 +25,9 @@ public interface PsiDirectory extends PsiFileSystemItem {
   @Nullable
   PsiFile findFile(@NotNull String name);
 
+  @Nullable
+  PsiDirectory findSubdirectory(@NotNull String name);
+
   @Override
   default boolean isDirectory() {
     return true;

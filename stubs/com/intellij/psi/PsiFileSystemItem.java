@@ -6,7 +6,7 @@ import com.intellij.psi.search.PsiElementProcessor;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface PsiFileSystemItem extends PsiNamedElement {
+public interface PsiFileSystemItem extends PsiNamedElement, NavigatablePsiElement {
   @NotNull
   String getName();
 

@@ -2,6 +2,7 @@
 package com.intellij.util;
 
 import org.jetbrains.annotations.NotNull;
+
 import java.util.Arrays;
 
 public class ArrayUtil {

@@ -1,85 +1,67 @@
-// Stand-in for the host's class: helpers for dotted names and string literals.
+// Stand-in for the host's class: helpers for dotted names and Python string literals.
 package com.jetbrains.python;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
-
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import com.jetbrains.python.psi.StringLiteralExpression;
 
 public class PythonStringUtil {
-  /** The part before the first delimiter; the whole when there is none. */
-  @NotNull
-  public static String getFirstPrefix(@NotNull String s, @NotNull String delimiter) {
-    int index = s.indexOf(delimiter);
-    return index < 0 ? s : s.substring(0, index);
+  /** The value of a string literal; null for any other element. */
+  public static String getStringValue(PsiElement element) {
+    return element instanceof StringLiteralExpression ? ((StringLiteralExpression)element).getStringValue() : null;
   }
 
-  /** The part after the last delimiter; the whole when there is none. */
-  @NotNull
-  public static String getLastSuffix(@NotNull String s, @NotNull String delimiter) {
-    int index = s.lastIndexOf(delimiter);
-    return index < 0 ? s : s.substring(index + delimiter.length());
+  /** The text of a literal without its prefix and quotes. */
+  public static String getStringValue(String text) {
+    return text == null ? null : stripQuotesAroundValue(text);
   }
 
-  /** The part after the first delimiter; the whole when there is none. */
-  @NotNull
-  public static String removeFirstPrefix(@NotNull String s, @NotNull String delimiter) {
-    int index = s.indexOf(delimiter);
-    return index < 0 ? s : s.substring(index + delimiter.length());
-  }
-
-  /** The part before the last delimiter; the whole when there is none. */
-  @NotNull
-  public static String removeLastSuffix(@NotNull String s, @NotNull String delimiter) {
-    int index = s.lastIndexOf(delimiter);
-    return index < 0 ? s : s.substring(0, index);
-  }
-
-  /** The text with the part after the last delimiter (the whole, when there is none) replaced. */
-  @NotNull
-  public static String replaceLastSuffix(@NotNull String s, @NotNull String delimiter, @NotNull String newSuffix) {
-    int index = s.lastIndexOf(delimiter);
-    return index < 0 ? newSuffix : s.substring(0, index + delimiter.length()) + newSuffix;
-  }
-
-  /** The longest dotted tail of the full name that the text starts with; null when there is none. */
-  @Nullable
-  public static String intersect(@NotNull String fullName, @NotNull String text) {
-    for (int start = 0; start < fullName.length(); start = fullName.indexOf('.', start) + 1) {
-      String tail = fullName.substring(start);
-      if (text.startsWith(tail)) return tail;
-      if (fullName.indexOf('.', start) < 0) break;
-    }
-    return null;
-  }
-
-  /** The range of the part after the last delimiter. */
-  @NotNull
-  public static TextRange lastSuffixTextRange(@NotNull String s, @NotNull String delimiter) {
-    int index = s.lastIndexOf(delimiter);
-    return new TextRange(index < 0 ? 0 : index + delimiter.length(), s.length());
-  }
-
-  /** The range of a string literal's value in its text. */
-  @NotNull
-  public static TextRange getTextRange(@NotNull PsiElement element) {
-    String text = element.getText();
+  public static String stripQuotesAroundValue(String text) {
     int start = 0;
-    while (start < text.length() && "rRuUbB".indexOf(text.charAt(start)) >= 0) start++;
-    boolean quoted = start < text.length() && (text.charAt(start) == '\'' || text.charAt(start) == '"');
-    return quoted && text.length() - start >= 2 ? new TextRange(start + 1, text.length() - 1) : new TextRange(0, text.length());
+    while (start < text.length() && "uUbBrR".indexOf(text.charAt(start)) >= 0) start++;
+    for (String quote : new String[]{"\"\"\"", "'''", "\"", "'"}) {
+      if (text.startsWith(quote, start) && text.length() - start >= 2 * quote.length() && text.endsWith(quote)) {
+        return text.substring(start + quote.length(), text.length() - quote.length());
+      }
+    }
+    return text;
   }
 
-  @Nullable
-  public static String getStringValue(@Nullable PsiElement element) {
-    if (element instanceof PyStringLiteralExpression) return ((PyStringLiteralExpression)element).getStringValue();
-    return element == null ? null : getTextRange(element).substring(element.getText());
+  /** The range of a string literal's value in it; the whole element for others. */
+  public static TextRange getTextRange(PsiElement element) {
+    if (element instanceof PyStringLiteralExpression) {
+      return ((PyStringLiteralExpression)element).getStringValueTextRanges().get(0);
+    }
+    return new TextRange(0, element.getTextLength());
   }
 
-  @NotNull
-  public static String stripQuotesAroundValue(@NotNull String text) {
-    return com.intellij.openapi.util.text.StringUtil.stripQuotesAroundValue(text);
+  /** The text before the first delimiter, or all of it. */
+  public static String getFirstPrefix(String text, String delimiter) {
+    int index = text.indexOf(delimiter);
+    return index < 0 ? text : text.substring(0, index);
+  }
+
+  /** The text after the first delimiter, or "" without one. */
+  public static String removeFirstPrefix(String text, String delimiter) {
+    int index = text.indexOf(delimiter);
+    return index < 0 ? "" : text.substring(index + delimiter.length());
+  }
+
+  /** The text after the last delimiter, or all of it. */
+  public static String getLastSuffix(String text, String delimiter) {
+    int index = text.lastIndexOf(delimiter);
+    return index < 0 ? text : text.substring(index + delimiter.length());
+  }
+
+  /** The text before the last delimiter, or "" without one. */
+  public static String removeLastSuffix(String text, String delimiter) {
+    int index = text.lastIndexOf(delimiter);
+    return index < 0 ? "" : text.substring(0, index);
+  }
+
+  public static String replaceLastSuffix(String text, String delimiter, String newSuffix) {
+    int index = text.lastIndexOf(delimiter);
+    return index < 0 ? newSuffix : text.substring(0, index + delimiter.length()) + newSuffix;
   }
 }

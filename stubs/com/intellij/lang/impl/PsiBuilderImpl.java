@@ -76,6 +76,17 @@ public class PsiBuilderImpl implements PsiBuilder {
   }
 
   @Override
+  public int getCurrentOffset() {
+    return getTokenType() == null ? myText.length() : myStarts.get(myCurrent);
+  }
+
+  @Override
+  @NotNull
+  public CharSequence getOriginalText() {
+    return myText;
+  }
+
+  @Override
   public boolean eof() {
     return getTokenType() == null;
   }
@@ -119,7 +130,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       StartMarker marker = (StartMarker)item;
       if (!stack.isEmpty()) current = addLeaves(stack.peek(), current, marker.myStart);
       if (marker.myCollapse) {
-        stack.peek().rawAddChildren(new LeafPsiElement(marker.myType, textOf(marker.myStart, marker.myEnd)));
+        stack.peek().rawAddChildren(leaf(marker.myType, textOf(marker.myStart, marker.myEnd)));
         current = marker.myEnd;
         i = myProduction.indexOf(marker.myDone);
         continue;
@@ -146,10 +157,15 @@ public class PsiBuilderImpl implements PsiBuilder {
       TreeElement leaf = type instanceof ILeafElementType ? (TreeElement)((ILeafElementType)type).createLeafNode(text)
                          : myWhitespaces.contains(type) ? new PsiWhiteSpaceImpl(text)
                          : myComments.contains(type) ? new PsiCommentImpl(type, text)
-                         : new LeafPsiElement(type, text);
+                         : leaf(type, text);
       parent.rawAddChildren(leaf);
     }
     return Math.max(from, to);
+  }
+
+  /** A leaf of the type's own class where the type makes its leaves. */
+  private static TreeElement leaf(IElementType type, CharSequence text) {
+    return type instanceof ILeafElementType ? (TreeElement)((ILeafElementType)type).createLeafNode(text) : new LeafPsiElement(type, text);
   }
 
   /** The lexeme where the last recorded marker starts or ends; a closing marker never moves before it. */

@@ -8,7 +8,9 @@ import com.intellij.openapi.util.Condition;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ContainerUtil {
   @NotNull
@@ -35,5 +37,16 @@ public class ContainerUtil {
     List<V> result = new ArrayList<V>();
     for (T t : collection) result.add(mapper.fun(t));
     return result;
+  }
+
+  @NotNull
+  public static <T> Set<T> newHashSet() {
+    return new HashSet<T>();
+  }
+
+  /** Removes later duplicates from the list, in place. */
+  public static <T> void removeDuplicates(@NotNull List<T> list) {
+    Set<T> seen = new HashSet<T>();
+    list.removeIf(element -> !seen.add(element));
   }
 }

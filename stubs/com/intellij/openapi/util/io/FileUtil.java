@@ -27,6 +27,7 @@ public class FileUtil {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
   }
 
+  /** The name without its last extension: "a.tar.gz" gives "a.tar". */
   @NotNull
   public static String getNameWithoutExtension(@NotNull String name) {
     int dot = name.lastIndexOf('.');

@@ -13,6 +13,9 @@ import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory {
   private final PsiManager myManager;
   private final VirtualFile myFile;
@@ -74,9 +77,16 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
+  @Nullable
+  public PsiDirectory findSubdirectory(@NotNull String name) {
+    VirtualFile child = myFile.findChild(name);
+    return child == null || !child.isDirectory() ? null : myManager.findDirectory(child);
+  }
+
+  @Override
   @NotNull
   public PsiFile[] getFiles() {
-    java.util.List<PsiFile> files = new java.util.ArrayList<PsiFile>();
+    List<PsiFile> files = new ArrayList<PsiFile>();
     for (VirtualFile child : myFile.getChildren()) {
       PsiFile file = child.isDirectory() ? null : myManager.findFile(child);
       if (file != null) files.add(file);
@@ -92,6 +102,18 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
       if (child.isDirectory()) directories.add(myManager.findDirectory(child));
     }
     return directories.toArray(new PsiDirectory[0]);
+  }
+
+  /** The files and subdirectories. */
+  @Override
+  @NotNull
+  public PsiElement[] getChildren() {
+    List<PsiElement> children = new ArrayList<PsiElement>();
+    for (VirtualFile child : myFile.getChildren()) {
+      PsiElement element = child.isDirectory() ? myManager.findDirectory(child) : myManager.findFile(child);
+      if (element != null) children.add(element);
+    }
+    return children.toArray(PsiElement.EMPTY_ARRAY);
   }
 
   @Override

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a value of one of several types.
+// Stand-in for the host's class: one of several types (null stands for None or an unknown type).
 package com.jetbrains.python.psi.types;
 
 import com.intellij.psi.PsiElement;
@@ -13,52 +13,65 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PyUnionType implements PyType {
-  private final List<PyType> myMembers;
+  private final Set<PyType> myMembers;
 
-  private PyUnionType(List<PyType> members) {
-    myMembers = members;
+  private PyUnionType(Collection<PyType> members) {
+    myMembers = new LinkedHashSet<>(members);
   }
 
-  /** One of the types; the other when one is null. */
+  /** The union of the types; a single type stays itself. */
+  @Nullable
+  public static PyType union(@NotNull Collection<PyType> members) {
+    Set<PyType> set = new LinkedHashSet<>(members);
+    return set.size() == 1 ? set.iterator().next() : new PyUnionType(set);
+  }
+
   @Nullable
   public static PyType union(@Nullable PyType type1, @Nullable PyType type2) {
-    if (type1 == null) return type2;
-    if (type2 == null || type1.equals(type2)) return type1;
-    return new PyUnionType(new ArrayList<PyType>(Arrays.asList(type1, type2)));
+    return union(Arrays.asList(type1, type2));
+  }
+
+  /** The type, or an unknown one. */
+  @Nullable
+  public static PyType createWeakType(@Nullable PyType type) {
+    return type == null ? null : union(type, null);
   }
 
   @NotNull
-  public List<PyType> getMembers() {
+  public Collection<PyType> getMembers() {
     return myMembers;
+  }
+
+  /** The union without None and unknown members. */
+  @Nullable
+  public PyType excludeNull(@NotNull TypeEvalContext context) {
+    List<PyType> members = new ArrayList<>(myMembers);
+    members.remove(null);
+    return members.isEmpty() ? null : union(members);
   }
 
   @Nullable
   @Override
   public List<? extends RatedResolveResult> resolveMember(@NotNull String name, @Nullable PyExpression location,
                                                           @NotNull AccessDirection direction, @NotNull PyResolveContext resolveContext) {
-    List<RatedResolveResult> result = new ArrayList<RatedResolveResult>();
-    for (PyType member : myMembers) {
-      List<? extends RatedResolveResult> results = member.resolveMember(name, location, direction, resolveContext);
-      if (results != null) result.addAll(results);
-    }
-    return result;
+    return null;
   }
 
   @Override
   public Object[] getCompletionVariants(String completionPrefix, PsiElement location, ProcessingContext context) {
-    List<Object> result = new ArrayList<Object>();
-    for (PyType member : myMembers) result.addAll(Arrays.asList(member.getCompletionVariants(completionPrefix, location, context)));
-    return result.toArray();
+    return new Object[0];
   }
 
+  @Nullable
   @Override
   public String getName() {
-    List<String> names = new ArrayList<String>();
-    for (PyType member : myMembers) names.add(member.getName());
-    return String.join(" | ", names);
+    return null;
   }
 
   @Override
