@@ -64,4 +64,19 @@ public class PythonStringUtil {
     int index = text.lastIndexOf(delimiter);
     return index < 0 ? newSuffix : text.substring(0, index + delimiter.length()) + newSuffix;
   }
+
+  /** The longest dotted tail of the full name that the text starts with; null when there is none. */
+  @org.jetbrains.annotations.Nullable
+  public static String intersect(String fullName, String text) {
+    for (int start = 0; ; start = fullName.indexOf('.', start) + 1) {
+      if (text.startsWith(fullName.substring(start))) return fullName.substring(start);
+      if (fullName.indexOf('.', start) < 0) return null;
+    }
+  }
+
+  /** The range of the part after the last delimiter. */
+  public static TextRange lastSuffixTextRange(String text, String delimiter) {
+    int index = text.lastIndexOf(delimiter);
+    return new TextRange(index < 0 ? 0 : index + delimiter.length(), text.length());
+  }
 }

@@ -19,6 +19,12 @@ public class PyCollectionTypeImpl extends PyClassTypeImpl implements PyCollectio
 
   @NotNull
   @Override
+  public List<PyType> getElementTypes(@NotNull TypeEvalContext context) {
+    return myElementTypes;
+  }
+
+  @NotNull
+  @Override
   protected PyClassTypeImpl copy() {
     return new PyCollectionTypeImpl(myClass, myIsDefinition, myElementTypes);
   }
