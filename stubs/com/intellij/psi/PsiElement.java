@@ -15,6 +15,8 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
+
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
 
@@ -117,6 +119,11 @@ public interface PsiElement extends UserDataHolder {
   default PsiReference[] getReferences() {
     PsiReference reference = getReference();
     return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
+  }
+
+  @Nullable
+  default Icon getIcon(int flags) {
+    return null;
   }
 
   private static PsiElement psiOf(ASTNode node) {

@@ -59,4 +59,10 @@ public final class LookupElementBuilder extends LookupElement {
   public String getLookupString() {
     return myLookupString;
   }
+
+  @NotNull
+  @Override
+  public Object getObject() {
+    return myObject;
+  }
 }

@@ -7,7 +7,7 @@ import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface PyFunction extends PyCallable, PyStatement, PsiNameIdentifierOwner, ScopeOwner, PyDocStringOwner {
+public interface PyFunction extends PyCallable, PyStatement, PyPossibleClassMember, PsiNameIdentifierOwner, ScopeOwner, PyDocStringOwner {
   @Nullable
   PyClass getContainingClass();
 

@@ -6,7 +6,7 @@ import com.jetbrains.python.psi.resolve.PyResolveContext;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface PyReferenceExpression extends PyQualifiedExpression {
+public interface PyReferenceExpression extends PyQualifiedExpression, PyReferenceOwner {
   @NotNull
   PsiPolyVariantReference getReference(@NotNull PyResolveContext context);
 }
