@@ -5,11 +5,15 @@ import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.ide.highlighter.HtmlFileType;
+import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.execution.console.LanguageConsoleImpl;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.execution.Executor;
@@ -25,6 +29,7 @@ import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.lang.html.HTMLParserDefinition;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingDescriptor;
 import com.intellij.navigation.ItemPresentation;
@@ -151,6 +156,10 @@ public class Launcher {
         // The host's own Python language, which the plug-ins extend.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
+        // The host's own languages that the plug-ins build on: HTML and XML files, HTML parsed.
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "HTML"), new HTMLParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {
@@ -343,10 +352,19 @@ public class Launcher {
         int prefixStart = typed.length();
         while (prefixStart > 0 && Character.isJavaIdentifierPart(typed.charAt(prefixStart - 1))) prefixStart--;
         TreeSet<String> lookups = new TreeSet<>();
-        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC);
+        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC, offset);
         CompletionResultSet result = new CompletionResultSet(typed.substring(prefixStart), element -> lookups.add(element.getLookupString()));
         for (Extension contributor : forLanguage("com.intellij.completion.contributor", original.getLanguage())) {
             ((CompletionContributor)contributor.instance).fillCompletionVariants(parameters, result);
+        }
+        // The host's own contributor: the variants of the references at the caret.
+        for (PsiElement element = position; element != null && !(element instanceof PsiFile); element = element.getParent()) {
+            for (PsiReference reference : element.getReferences()) {
+                if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)) continue;
+                for (Object variant : reference.getVariants()) {
+                    result.addElement(variant instanceof LookupElement ? (LookupElement)variant : LookupElementBuilder.create(String.valueOf(variant)));
+                }
+            }
         }
         return new ArrayList<>(lookups);
     }

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: entry to element patterns.
 package com.intellij.patterns;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 

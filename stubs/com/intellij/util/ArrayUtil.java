@@ -15,9 +15,15 @@ public class ArrayUtil {
 
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
-  @org.jetbrains.annotations.NotNull
-  public static String[] mergeArrays(@NotNull String[] a1, @NotNull String[] a2) {
-    String[] result = Arrays.copyOf(a1, a1.length + a2.length);
+  @NotNull
+  public static String[] toStringArray(@NotNull java.util.Collection<String> collection) {
+    return collection.toArray(EMPTY_STRING_ARRAY);
+  }
+
+  /** The elements of both arrays, in an array of the first's type. */
+  @NotNull
+  public static <T> T[] mergeArrays(@NotNull T[] a1, @NotNull T[] a2) {
+    T[] result = Arrays.copyOf(a1, a1.length + a2.length);
     System.arraycopy(a2, 0, result, a1.length, a2.length);
     return result;
   }

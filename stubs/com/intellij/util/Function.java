@@ -1,4 +1,4 @@
-// Stand-in for the host's interface: a function of one value.
+// Stand-in for the host's interface: a function.
 package com.intellij.util;
 
 public interface Function<Param, Result> {

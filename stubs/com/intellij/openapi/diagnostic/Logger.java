@@ -33,4 +33,9 @@ public class Logger {
   public void info(String message, Throwable t) {
     myLogger.log(Level.INFO, message, t);
   }
+
+  public boolean assertTrue(boolean value) {
+    if (!value) myLogger.log(Level.SEVERE, "Assertion failed");
+    return value;
+  }
 }

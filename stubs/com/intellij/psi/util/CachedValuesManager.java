@@ -33,4 +33,10 @@ public class CachedValuesManager {
     }
     return value.getValue();
   }
+
+  /** The value of the provider for the element; computed when asked. */
+  public static <T> T getCachedValue(com.intellij.psi.PsiElement context, CachedValueProvider<T> provider) {
+    CachedValueProvider.Result<T> result = provider.compute();
+    return result == null ? null : result.getValue();
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's interface: accepts elements.
+// Stand-in for the host's interface: a condition on PSI elements.
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
