@@ -159,7 +159,7 @@ public interface PsiElement extends UserDataHolder {
   }
 
   @Nullable
-  default javax.swing.Icon getIcon(int flags) {
+  default Icon getIcon(int flags) {
     return null;
   }
 
@@ -173,11 +173,6 @@ public interface PsiElement extends UserDataHolder {
   default PsiReference[] getReferences() {
     PsiReference reference = getReference();
     return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
-  }
-
-  @Nullable
-  default Icon getIcon(int flags) {
-    return null;
   }
 
   private static PsiElement psiOf(ASTNode node) {
