@@ -18,6 +18,8 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
+
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
 
@@ -157,7 +159,7 @@ public interface PsiElement extends UserDataHolder {
   }
 
   @Nullable
-  default javax.swing.Icon getIcon(int flags) {
+  default Icon getIcon(int flags) {
     return null;
   }
 
