@@ -9,6 +9,15 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.execution.Executor;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.OSProcessHandler;
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
@@ -24,15 +33,6 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
-import com.intellij.execution.Executor;
-import com.intellij.execution.configurations.ConfigurationType;
-import com.intellij.execution.configurations.RunConfiguration;
-import com.intellij.execution.executors.DefaultRunExecutor;
-import com.intellij.execution.process.OSProcessHandler;
-import com.intellij.execution.process.ProcessAdapter;
-import com.intellij.execution.process.ProcessEvent;
-import com.intellij.execution.process.ProcessHandler;
-import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.annotation.Annotation;
@@ -75,8 +75,8 @@ import java.util.TreeSet;
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
  * {@code highlight FILE}, {@code complete FILE OFFSET}, {@code resolve FILE OFFSET}, {@code fold FILE} and
  * {@code structure FILE} run the registered language parts on a file, in the project opened with
- * {@code --project DIR} or else in a project rooted at the file's folder; {@code run TYPE-ID DIR [name=value ...]} starts a run
- * configuration of a registered type.
+ * {@code --project DIR} or else in a project rooted at the file's folder; {@code run TYPE-ID DIR
+ * [name=value ...]} starts a run configuration of a registered type in the project opened at DIR.
  */
 public class Launcher {
     /** One registered class: where the descriptor put it, its attributes there, and the object made. */
@@ -386,9 +386,9 @@ public class Launcher {
     }
 
     /**
-     * As the host runs a configuration: one of the registered type, made by its first factory in a
-     * project at dir, its settings read from the name=value options (as stored fields), started; the
-     * command line and the process's output go to standard output. Returns the exit code.
+     * As the host runs a configuration: one of the registered type, made by its first factory in the
+     * project opened at dir, its settings read from the name=value options (as stored fields),
+     * started; the command line and the process's output go to standard output. Returns the exit code.
      */
     public static int run(String typeId, File dir, String... options) throws Exception {
         ConfigurationType type = null;
@@ -396,7 +396,7 @@ public class Launcher {
             if (((ConfigurationType)registered).getId().equals(typeId)) type = (ConfigurationType)registered;
         }
         if (type == null) throw new IllegalArgumentException("no registered configuration type " + typeId);
-        Project project = openedProject != null ? openedProject : new Project(dir);
+        Project project = openProject(dir);
         RunConfiguration configuration = type.getConfigurationFactories()[0].createTemplateConfiguration(project);
         org.jdom.Element settings = new org.jdom.Element("configuration");
         for (String option : options) {
