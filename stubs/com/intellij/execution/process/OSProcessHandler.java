@@ -33,6 +33,21 @@ public class OSProcessHandler extends ProcessHandler {
   public void startNotify() {
     myReaders[0] = reader(myProcess.getInputStream(), ProcessOutputTypes.STDOUT);
     myReaders[1] = reader(myProcess.getErrorStream(), ProcessOutputTypes.STDERR);
+    Thread waiter = new Thread(this::waitFor);
+    waiter.setDaemon(true);
+    waiter.start();
+  }
+
+  /** Kills the process (and its children). */
+  @Override
+  public void destroyProcess() {
+    myProcess.descendants().forEach(ProcessHandle::destroy);
+    myProcess.destroy();
+  }
+
+  @Override
+  public boolean isProcessTerminated() {
+    return !myProcess.isAlive();
   }
 
   private Thread reader(final InputStream stream, final Key type) {

@@ -24,7 +24,21 @@ public abstract class ProcessHandler {
     for (ProcessListener listener : myListeners) listener.onTextAvailable(event, outputType);
   }
 
+  private boolean myTerminationNotified;
+
+  public void destroyProcess() {
+  }
+
+  public boolean isProcessTerminated() {
+    return myTerminationNotified;
+  }
+
+  /** Tells the listeners once, however many callers see the end. */
   protected void notifyProcessTerminated(int exitCode) {
+    synchronized (this) {
+      if (myTerminationNotified) return;
+      myTerminationNotified = true;
+    }
     ProcessEvent event = new ProcessEvent(this, null, exitCode);
     for (ProcessListener listener : myListeners) listener.processTerminated(event);
   }

@@ -8,4 +8,8 @@ import org.jetbrains.annotations.NotNull;
 public interface Sdk {
   @NotNull
   RootProvider getRootProvider();
+
+  default String getHomePath() {
+    return null;
+  }
 }

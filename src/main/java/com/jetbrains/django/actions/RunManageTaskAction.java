@@ -20,6 +20,7 @@ import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.registry.Registry;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.containers.HashMap;
+import com.jetbrains.commandInterface.command.Command;
 import com.jetbrains.commandInterface.command.CommandExecutor;
 import com.jetbrains.commandInterface.console.CommandLineConsoleApi;
 import com.jetbrains.django.manage.DjangoManageCommandsApi;
@@ -87,19 +88,19 @@ public class RunManageTaskAction extends AnAction {
    */
   @Nullable
   static LanguageConsoleView runManagePyOnModule(@NotNull final Module moduleWithDjango) {
-    List<String> commands = null;
+    List<Command> commands = null;
     String error = null;
 
     try {
       // If this fails, commands stays null and the console is still created, with the error
       // printed into it.
-      commands = new ArrayList<String>(DjangoManageCommandsApi.getCommands(moduleWithDjango));
+      commands = new ArrayList<Command>(DjangoManageCommandsApi.getCommands(moduleWithDjango));
     }
     catch (FailedToProvideCommandsException e) {
       Logger.getInstance(RunManageTaskAction.class).warn("Error obtaining real commands", e);
       error = e.getMessage();
     }
-    final Pair<List<String>, CommandExecutor> pair = Pair.create(
+    final Pair<List<Command>, CommandExecutor> pair = Pair.create(
       commands,
       DjangoManageCommandsApi.getDefaultExecutor());
     // Managepy Console

@@ -60,7 +60,7 @@ import org.jetbrains.annotations.Nullable;
       task.run(console);
     }
     catch (ExecutionException e) {
-      Messages.showErrorDialog(DjangoBundle.message("manage.run.error" + e.getMessage()), DjangoBundle.message("django"));
+      Messages.showErrorDialog(DjangoBundle.message("manage.run.error") + e.getMessage(), DjangoBundle.message("django"));
     }
   }
 

@@ -66,9 +66,10 @@ final class RealCommandsProvider {
       task.setHelper(PythonHelper.MANAGE_TASKS_PROVIDER);
       final ProcessHandler handler = task.createProcess();
       handler.addProcessListener(new OutputListenerWithFakeIndicator(out, err, indicator)); //Create listener and add it to handler
+      final ProcessHandlerWaiter waiter = ProcessHandlerWaiter.create(handler); // before the start, so a quick end is seen
       handler.startNotify();
       // timeoutSeconds is read from the registry once, at class load, and defaults to 10 seconds.
-      final int exitCode = ProcessHandlerWaiter.create(handler).waitForExit(timeoutSeconds); //Await it to finish
+      final int exitCode = waiter.waitForExit(timeoutSeconds); //Await it to finish
       if (exitCode != 0) { //Process died
         // Stderr goes first so that error text leads the failure message.
         final String fullOutput = String.format("%s\n%s", err.toString(), out.toString());
