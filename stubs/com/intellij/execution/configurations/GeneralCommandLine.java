@@ -1,6 +1,8 @@
 // Stand-in for the host's class: a command line, started with java.lang.ProcessBuilder.
 package com.intellij.execution.configurations;
 
+import com.intellij.openapi.util.UserDataHolderBase;
+
 import com.intellij.execution.ExecutionException;
 
 import java.io.File;
@@ -10,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GeneralCommandLine {
+public class GeneralCommandLine extends UserDataHolderBase {
   private String myExePath;
   private File myWorkDirectory;
   private final ParametersList myParameters = new ParametersList();

@@ -10,6 +10,14 @@ public class Application {
     return computation.compute();
   }
 
+  public void runReadAction(@NotNull Runnable action) {
+    action.run();
+  }
+
+  public AccessToken acquireReadActionLock() {
+    return AccessToken.EMPTY_ACCESS_TOKEN;
+  }
+
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }

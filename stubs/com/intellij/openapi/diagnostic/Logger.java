@@ -17,6 +17,35 @@ public class Logger {
     return new Logger(category);
   }
 
+  @NotNull
+  public static Logger getInstance(@NotNull Class<?> category) {
+    return new Logger("#" + category.getName());
+  }
+
+  public void warn(String message) {
+    myLogger.log(Level.WARNING, message);
+  }
+
+  public void warn(String message, Throwable t) {
+    myLogger.log(Level.WARNING, message, t);
+  }
+
+  public void info(String message) {
+    myLogger.log(Level.INFO, message);
+  }
+
+  public void error(String message) {
+    myLogger.log(Level.SEVERE, message);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(Level.SEVERE, t.getMessage(), t);
+  }
+
+  public void assertTrue(boolean value) {
+    if (!value) myLogger.log(Level.SEVERE, "Assertion failed", new Throwable());
+  }
+
   public void error(String message, Throwable t) {
     myLogger.log(Level.SEVERE, message, t);
   }

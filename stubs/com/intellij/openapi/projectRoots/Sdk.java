@@ -12,4 +12,8 @@ public interface Sdk {
   default String getHomePath() {
     return null;
   }
+
+  default Object getSdkAdditionalData() {
+    return null;
+  }
 }

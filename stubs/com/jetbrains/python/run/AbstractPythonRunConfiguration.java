@@ -2,7 +2,7 @@
 package com.jetbrains.python.run;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
-import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.RunConfigurationBase;
 import com.intellij.execution.configurations.RunConfigurationModule;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.openapi.module.Module;
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class AbstractPythonRunConfiguration<T extends AbstractPythonRunConfiguration<T>>
-  implements RunConfiguration, AbstractPythonRunConfigurationParams {
+  extends RunConfigurationBase implements AbstractPythonRunConfigurationParams {
   private final Project myProject;
   private final ConfigurationFactory myFactory;
   private final RunConfigurationModule myConfigurationModule;

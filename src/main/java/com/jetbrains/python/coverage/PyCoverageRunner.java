@@ -1,0 +1,106 @@
+package com.jetbrains.python.coverage;
+
+import com.intellij.coverage.CoverageEngine;
+import com.intellij.coverage.CoverageRunner;
+import com.intellij.coverage.CoverageSuite;
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.rt.coverage.data.LineData;
+import com.intellij.rt.coverage.data.ProjectData;
+import com.intellij.util.PathMappingSettings;
+import com.jetbrains.python.PythonHelper;
+import com.jetbrains.python.sdk.PythonSdkType;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Reads coverage.py data: coverage.py turns it into its XML report, whose line hits are read by file (absolute path).
+ */
+public class PyCoverageRunner extends CoverageRunner {
+  private static final Logger LOG = Logger.getInstance(PyCoverageRunner.class);
+  @Nullable
+  private PathMappingSettings myPathMapper;
+
+  @Override
+  public ProjectData loadCoverageData(@NotNull final File sessionDataFile, @Nullable final CoverageSuite baseCoverageSuite) {
+    final ProjectData result = new ProjectData();
+    try {
+      final File xml = File.createTempFile("coverage", ".xml");
+      final GeneralCommandLine cmd = new GeneralCommandLine();
+      cmd.setExePath(PythonSdkType.findPythonSdk(null).getHomePath());
+      cmd.getParametersList().add(PythonHelper.COVERAGE.asParamString());
+      cmd.getParametersList().add("xml");
+      cmd.getParametersList().add("-o");
+      cmd.getParametersList().add(xml.getPath());
+      PyCoverageUtil.addCoverageFileEnv(cmd, sessionDataFile.getPath());
+      if (baseCoverageSuite instanceof PyCoverageSuite) cmd.setWorkDirectory(((PyCoverageSuite)baseCoverageSuite).getWorkingDirectory());
+      if (cmd.createProcess().waitFor() != 0) return result;
+      final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
+      final NodeList sources = root.getElementsByTagName("source");
+      final String source = sources.getLength() > 0 ? sources.item(0).getTextContent().trim() : "";
+      final NodeList classes = root.getElementsByTagName("class");
+      for (int i = 0; i < classes.getLength(); i++) {
+        final Element aClass = (Element)classes.item(i);
+        final NodeList lines = aClass.getElementsByTagName("line");
+        final LineData[] data = new LineData[lines.getLength() == 0 ? 1 :
+          Integer.parseInt(((Element)lines.item(lines.getLength() - 1)).getAttribute("number")) + 1];
+        for (int j = 0; j < lines.getLength(); j++) {
+          final Element line = (Element)lines.item(j);
+          final int number = Integer.parseInt(line.getAttribute("number"));
+          data[number] = new LineData(number, null);
+          data[number].setHits(Integer.parseInt(line.getAttribute("hits")));
+        }
+        final String path = FileUtil.toSystemIndependentName(new File(source, aClass.getAttribute("filename")).getPath());
+        result.getOrCreateClassData(toLocal(path)).setLines(data);
+      }
+      xml.delete();
+    }
+    catch (Exception e) {
+      LOG.warn("Cannot read coverage data " + sessionDataFile, e);
+    }
+    return result;
+  }
+
+  @NotNull
+  private String toLocal(@NotNull final String path) {
+    if (myPathMapper != null) {
+      for (final PathMappingSettings.PathMapping mapping : myPathMapper.getPathMappings()) {
+        if (path.startsWith(mapping.getRemoteRoot())) return mapping.getLocalRoot() + path.substring(mapping.getRemoteRoot().length());
+      }
+    }
+    return path;
+  }
+
+  @Override
+  public void setPathMapper(@Nullable final PathMappingSettings pathMapper) {
+    myPathMapper = pathMapper;
+  }
+
+  @Override
+  public String getPresentableName() {
+    return "coverage.py";
+  }
+
+  @Override
+  public String getId() {
+    return "coverage.py";
+  }
+
+  @Override
+  public String getDataFileExtension() {
+    return "coverage";
+  }
+
+  @Override
+  public boolean acceptsCoverageEngine(@NotNull final CoverageEngine engine) {
+    return engine instanceof PyCoverageEngine;
+  }
+}

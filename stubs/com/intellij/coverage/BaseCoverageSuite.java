@@ -1,0 +1,50 @@
+// Stand-in for the host's class: a suite over one data file, read by its runner.
+package com.intellij.coverage;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.rt.coverage.data.ProjectData;
+
+import java.io.File;
+
+public abstract class BaseCoverageSuite implements CoverageSuite {
+  private final String myName;
+  private final CoverageFileProvider myFileProvider;
+  private final CoverageRunner myRunner;
+  private final Project myProject;
+
+  protected BaseCoverageSuite() {
+    this(null, null, 0, false, false, false, null, null);
+  }
+
+  protected BaseCoverageSuite(String name, CoverageFileProvider fileProvider, long lastCoverageTimeStamp, boolean coverageByTestEnabled,
+                              boolean tracingEnabled, boolean trackTestFolders, CoverageRunner coverageRunner, Project project) {
+    myName = name;
+    myFileProvider = fileProvider;
+    myRunner = coverageRunner;
+    myProject = project;
+  }
+
+  @Override
+  public String getPresentableName() {
+    return myName;
+  }
+
+  @Override
+  public String getCoverageDataFileName() {
+    return myFileProvider == null ? null : myFileProvider.getCoverageDataFilePath();
+  }
+
+  @Override
+  public CoverageRunner getRunner() {
+    return myRunner;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Override
+  public ProjectData getCoverageData() {
+    return myRunner.loadCoverageData(new File(getCoverageDataFileName()), this);
+  }
+}

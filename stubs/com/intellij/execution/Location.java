@@ -1,0 +1,13 @@
+// Stand-in for the host's class: a place in the code a run configuration is made from.
+package com.intellij.execution;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+
+public abstract class Location<E extends PsiElement> {
+  public abstract E getPsiElement();
+
+  public Project getProject() {
+    return getPsiElement().getProject();
+  }
+}

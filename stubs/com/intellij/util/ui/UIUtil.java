@@ -1,0 +1,23 @@
+// Stand-in for the host's class: Swing helpers.
+package com.intellij.util.ui;
+
+import javax.swing.SwingUtilities;
+
+public final class UIUtil {
+  private UIUtil() {
+  }
+
+  /** Runs on the event thread, waiting for it (at once when already there or without a display). */
+  public static void invokeAndWaitIfNeeded(Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread() || java.awt.GraphicsEnvironment.isHeadless()) {
+      runnable.run();
+      return;
+    }
+    try {
+      SwingUtilities.invokeAndWait(runnable);
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's class: a package requirement.
+package com.jetbrains.python.packaging;
+
+public class PyRequirement {
+  private final String myName;
+
+  public PyRequirement(String name) {
+    myName = name;
+  }
+
+  @Override
+  public String toString() {
+    return myName;
+  }
+}
