@@ -2,6 +2,7 @@
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -32,6 +33,14 @@ public class RunManager {
 
   public void addConfiguration(RunnerAndConfigurationSettings settings, boolean isShared) {
     mySettings.add(settings);
+  }
+
+  public List<RunnerAndConfigurationSettings> getConfigurationSettingsList(ConfigurationType type) {
+    List<RunnerAndConfigurationSettings> result = new ArrayList<RunnerAndConfigurationSettings>();
+    for (RunnerAndConfigurationSettings settings : mySettings) {
+      if (settings.getConfiguration().getFactory().getType() == type) result.add(settings);
+    }
+    return result;
   }
 
   public List<RunConfiguration> getAllConfigurationsList() {

@@ -1,7 +1,10 @@
-// Stand-in for the host's class: opens a URL; here the URL is printed.
+// Stand-in for the host's class: opens URLs in the browser (here: says which, on stdout).
 package com.intellij.ide;
 
-public class BrowserUtil {
+public final class BrowserUtil {
+  private BrowserUtil() {
+  }
+
   public static void browse(String url) {
     System.out.println("[browser] " + url);
   }

@@ -13,6 +13,10 @@ public abstract class ConfigurationFactory {
 
   public abstract RunConfiguration createTemplateConfiguration(Project project);
 
+  public boolean isApplicable(@NotNull Project project) {
+    return true;
+  }
+
   public String getName() {
     return myType.getDisplayName();
   }

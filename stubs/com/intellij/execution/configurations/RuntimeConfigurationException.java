@@ -5,4 +5,14 @@ public class RuntimeConfigurationException extends Exception {
   public RuntimeConfigurationException(String message) {
     super(message);
   }
+
+  private Runnable myQuickFix;
+
+  public void setQuickFix(Runnable quickFix) {
+    myQuickFix = quickFix;
+  }
+
+  public Runnable getQuickFix() {
+    return myQuickFix;
+  }
 }

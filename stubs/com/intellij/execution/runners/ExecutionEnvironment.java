@@ -1,6 +1,8 @@
 // Stand-in for the host's class: the executor and project a run starts in.
 package com.intellij.execution.runners;
 
+import com.intellij.execution.configurations.RunnerSettings;
+
 import com.intellij.execution.Executor;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
@@ -9,9 +11,28 @@ public class ExecutionEnvironment {
   private final Executor myExecutor;
   private final Project myProject;
 
+  private final String myRunnerId;
+  private final RunnerSettings myRunnerSettings;
+
   public ExecutionEnvironment(@NotNull Executor executor, @NotNull Project project) {
+    this(executor, project, "PythonRunner", null);
+  }
+
+  /** A run by the runner of the id (e.g. "PythonCover" with CoverageRunnerData to run under coverage). */
+  public ExecutionEnvironment(@NotNull Executor executor, @NotNull Project project, @NotNull String runnerId, RunnerSettings runnerSettings) {
     myExecutor = executor;
     myProject = project;
+    myRunnerId = runnerId;
+    myRunnerSettings = runnerSettings;
+  }
+
+  @NotNull
+  public String getRunnerId() {
+    return myRunnerId;
+  }
+
+  public RunnerSettings getRunnerSettings() {
+    return myRunnerSettings;
   }
 
   @NotNull

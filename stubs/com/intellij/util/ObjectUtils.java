@@ -1,0 +1,12 @@
+// Stand-in for the host's class: object helpers.
+package com.intellij.util;
+
+public final class ObjectUtils {
+  private ObjectUtils() {
+  }
+
+  public static <T> T assertNotNull(T t) {
+    if (t == null) throw new AssertionError("null");
+    return t;
+  }
+}
