@@ -1,12 +1,16 @@
 // Stand-in for the host's class: a module's roots; its content root is the project folder.
 package com.intellij.openapi.roots;
 
+import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.util.Key;
+
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
 
 public class ModuleRootManager {
+  private static final Key<LibraryTable> LIBRARIES = Key.create("ModuleRootManager.libraries");
   private final Module myModule;
 
   private ModuleRootManager(Module module) {
@@ -16,6 +20,15 @@ public class ModuleRootManager {
   @NotNull
   public static ModuleRootManager getInstance(@NotNull Module module) {
     return new ModuleRootManager(module);
+  }
+
+  /** The module's libraries are edited in place: commit and dispose do nothing. */
+  @NotNull
+  public ModifiableRootModel getModifiableModel() {
+    LibraryTable table = myModule.getUserData(LIBRARIES);
+    if (table == null) myModule.putUserData(LIBRARIES, table = new LibraryTable());
+    final LibraryTable libraries = table;
+    return () -> libraries;
   }
 
   @NotNull
