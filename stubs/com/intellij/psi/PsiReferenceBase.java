@@ -51,12 +51,12 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
 
   @Override
   public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
-    throw new IncorrectOperationException();
+    throw new IncorrectOperationException("the stand-in edits no text");
   }
 
   @Override
   public boolean isReferenceTo(PsiElement element) {
-    return element != null && element == resolve();
+    return element != null && element.equals(resolve());
   }
 
   @Override

@@ -2,6 +2,7 @@
 package com.intellij.openapi.util;
 
 public class TextRange {
+  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
   private final int myStartOffset;
   private final int myEndOffset;
 
@@ -55,16 +56,16 @@ public class TextRange {
     return Math.max(myStartOffset, range.myStartOffset) <= Math.min(myEndOffset, range.myEndOffset);
   }
 
+  public TextRange union(TextRange other) {
+    return new TextRange(Math.min(myStartOffset, other.myStartOffset), Math.max(myEndOffset, other.myEndOffset));
+  }
+
   public TextRange shiftRight(int delta) {
     return new TextRange(myStartOffset + delta, myEndOffset + delta);
   }
 
   public TextRange grown(int delta) {
     return new TextRange(myStartOffset, myEndOffset + delta);
-  }
-
-  public TextRange union(TextRange range) {
-    return new TextRange(Math.min(myStartOffset, range.myStartOffset), Math.max(myEndOffset, range.myEndOffset));
   }
 
   @Override

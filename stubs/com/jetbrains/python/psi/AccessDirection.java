@@ -1,4 +1,5 @@
 // Stand-in for the host's enum: whether a name is read, written or deleted.
+// Stand-in for the host's enum: how a member is used.
 package com.jetbrains.python.psi;
 
 public enum AccessDirection {
