@@ -5,10 +5,6 @@ import javax.swing.Icon;
 
 import org.jetbrains.annotations.Nullable;
 
-// Stand-in for the host's interface: how an item shows in lists and views.
-
-
-
 public interface ItemPresentation {
   @Nullable
   String getPresentableText();

@@ -56,16 +56,16 @@ public class TextRange {
     return Math.max(myStartOffset, range.myStartOffset) <= Math.min(myEndOffset, range.myEndOffset);
   }
 
-  public TextRange union(TextRange other) {
-    return new TextRange(Math.min(myStartOffset, other.myStartOffset), Math.max(myEndOffset, other.myEndOffset));
-  }
-
   public TextRange shiftRight(int delta) {
     return new TextRange(myStartOffset + delta, myEndOffset + delta);
   }
 
   public TextRange grown(int delta) {
     return new TextRange(myStartOffset, myEndOffset + delta);
+  }
+
+  public TextRange union(TextRange range) {
+    return new TextRange(Math.min(myStartOffset, range.myStartOffset), Math.max(myEndOffset, range.myEndOffset));
   }
 
   @Override
