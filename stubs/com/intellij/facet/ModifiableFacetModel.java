@@ -9,6 +9,7 @@ import java.util.List;
 public class ModifiableFacetModel {
   private final FacetManager myManager;
   private final List<Facet> myAdded = new ArrayList<Facet>();
+  private final List<Facet> myRemoved = new ArrayList<Facet>();
 
   ModifiableFacetModel(FacetManager manager) {
     myManager = manager;
@@ -18,8 +19,14 @@ public class ModifiableFacetModel {
     myAdded.add(facet);
   }
 
+  public void removeFacet(@NotNull Facet facet) {
+    myRemoved.add(facet);
+  }
+
   public void commit() {
     myManager.myFacets.addAll(myAdded);
+    myManager.myFacets.removeAll(myRemoved);
     myAdded.clear();
+    myRemoved.clear();
   }
 }

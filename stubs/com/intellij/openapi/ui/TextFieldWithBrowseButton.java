@@ -38,4 +38,16 @@ public class TextFieldWithBrowseButton extends JPanel {
 
   public void addBrowseFolderListener(String title, String description, Project project, FileChooserDescriptor descriptor) {
   }
+
+  public void addBrowseFolderListener(String title, String description, Project project, FileChooserDescriptor descriptor,
+                                      TextComponentAccessor<JTextField> accessor) {
+  }
+
+  public void setEditable(boolean editable) {
+    myTextField.setEditable(editable);
+  }
+
+  public void setTextFieldPreferredWidth(int charCount) {
+    myTextField.setColumns(charCount);
+  }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the host's class: a failed check of a dialog's input.
+package com.intellij.openapi.ui;
+
+import javax.swing.JComponent;
+
+public class ValidationInfo {
+  public final String message;
+  public final JComponent component;
+
+  public ValidationInfo(String message, JComponent component) {
+    this.message = message;
+    this.component = component;
+  }
+
+  public ValidationInfo(String message) {
+    this(message, null);
+  }
+}
