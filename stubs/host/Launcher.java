@@ -7,8 +7,11 @@ import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
+import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.execution.console.LanguageConsoleImpl;
+import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
@@ -39,6 +42,9 @@ import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.Annotator;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.util.JDOMExternalizerUtil;
 import com.intellij.openapi.util.Key;
@@ -68,9 +74,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.BiConsumer;
 
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
@@ -259,18 +267,60 @@ public class Launcher {
             for (Extension annotator : forLanguage("com.intellij.annotator", language)) ((Annotator)annotator.instance).annotate(element, annotations);
         }
         for (Annotation annotation : annotations.getAnnotations()) lines.add(annotation.toString());
+        inspect(language, elements, (inspection, problem) -> lines.add(problem.getPsiElement().getTextRange() + " "
+            + inspection.attributes.getOrDefault("level", "WARNING") + " " + ((LocalInspectionTool)inspection.instance).getShortName()
+            + ": " + problem.getDescriptionTemplate()));
+        return lines;
+    }
+
+    /** Runs the enabled local inspections of the language over the elements; hands on each problem found. */
+    private static void inspect(Language language, List<PsiElement> elements, BiConsumer<Extension, ProblemDescriptor> problems) {
         for (Extension inspection : forLanguage("com.intellij.localInspection", language)) {
             LocalInspectionTool tool = (LocalInspectionTool)inspection.instance;
             if (!"true".equals(inspection.attributes.get("enabledByDefault")) && !tool.isEnabledByDefault()) continue;
             ProblemsHolder holder = new ProblemsHolder();
             PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession());
             for (PsiElement element : elements) element.accept(visitor);
-            for (ProblemDescriptor problem : holder.getResults()) {
-                lines.add(problem.getPsiElement().getTextRange() + " " + inspection.attributes.getOrDefault("level", "WARNING") + " "
-                          + tool.getShortName() + ": " + problem.getDescriptionTemplate());
-            }
+            for (ProblemDescriptor problem : holder.getResults()) problems.accept(inspection, problem);
         }
-        return lines;
+    }
+
+    /** The consoles opened (the host's tool windows), oldest first. */
+    public static final List<LanguageConsoleImpl> CONSOLES = new ArrayList<>();
+
+    /** As the user does: runs the registered action in a project opened at dir, then types each line into the consoles it opened. */
+    public static void action(String id, File dir, String... lines) {
+        for (Extension registered : registered("action")) {
+            if (!id.equals(registered.attributes.get("id"))) continue;
+            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, new Project(dir)));
+            AnAction action = (AnAction)registered.instance;
+            action.update(event);
+            if (!event.getPresentation().isEnabled()) throw new IllegalStateException("action " + id + " is disabled in " + dir);
+            int opened = CONSOLES.size();
+            action.actionPerformed(event);
+            for (String line : lines) {
+                for (LanguageConsoleImpl console : new ArrayList<>(CONSOLES.subList(opened, CONSOLES.size()))) console.enter(line);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no registered action " + id);
+    }
+
+    /** As the user does from a problem's menu: applies the quick fixes of the problems at the offset; returns their names. */
+    public static List<String> fix(File file, int offset) {
+        PsiFile psiFile = psiFile(file);
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        List<String> applied = new ArrayList<>();
+        inspect(psiFile.getLanguage(), elements, (inspection, problem) -> {
+            TextRange range = problem.getPsiElement().getTextRange();
+            if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
+            for (LocalQuickFix fix : problem.getFixes()) {
+                fix.applyFix(psiFile.getProject(), problem);
+                applied.add("applied: " + fix.getName());
+            }
+        });
+        return applied;
     }
 
     private static void collect(PsiElement element, List<PsiElement> elements) {
@@ -287,6 +337,7 @@ public class Launcher {
         String text = original.getViewProvider().getContents().toString();
         String copyText = text.substring(0, offset) + DUMMY_IDENTIFIER + text.substring(offset);
         PsiFile copy = PsiFileFactory.getInstance(original.getProject()).createFileFromText(original.getName(), original.getLanguage(), copyText);
+        if (copy instanceof PsiFileBase) ((PsiFileBase)copy).setOriginalFile(original);
         PsiElement position = copy.findElementAt(offset);
         String typed = copyText.substring(position.getTextRange().getStartOffset(), offset);
         int prefixStart = typed.length();
@@ -440,6 +491,12 @@ public class Launcher {
             case "highlight":
                 highlight(new File(args[1])).forEach(System.out::println);
                 break;
+            case "fix":
+                fix(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                break;
+            case "action":
+                action(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length));
+                break;
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
@@ -455,7 +512,7 @@ public class Launcher {
             case "run":
                 System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
-                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | run TYPE-ID DIR [name=value ...]");
+                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
         }
     }

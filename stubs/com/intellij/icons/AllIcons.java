@@ -27,6 +27,7 @@ public class AllIcons {
 
   public static class Nodes {
     public static final Icon Variable = blank();
+    public static final Icon EmptyNode = blank();
     public static final Icon Field = blank();
     public static final Icon Parameter = blank();
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: the context an action runs in.
+// Stand-in for the host's class: the context an action runs in, given as data by key.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;
@@ -6,22 +6,25 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Collections;
+import java.util.Map;
+
 public class AnActionEvent {
-  private final Project myProject;
+  private final Map<DataKey<?>, Object> myData;
   private final Presentation myPresentation = new Presentation();
 
   public AnActionEvent() {
-    this(null);
+    this(Collections.<DataKey<?>, Object>emptyMap());
   }
 
-  /** An event in the project, no other context set. */
-  public AnActionEvent(@Nullable Project project) {
-    myProject = project;
+  public AnActionEvent(@NotNull Map<DataKey<?>, Object> data) {
+    myData = data;
   }
 
   @Nullable
-  public Project getProject() {
-    return myProject;
+  @SuppressWarnings("unchecked")
+  public <T> T getData(@NotNull DataKey<T> key) {
+    return (T)myData.get(key);
   }
 
   @NotNull
@@ -29,10 +32,8 @@ public class AnActionEvent {
     return myPresentation;
   }
 
-  /** No action context is set up in the stand-in. */
   @Nullable
-  @SuppressWarnings("unchecked")
-  public <T> T getData(@NotNull DataKey<T> key) {
-    return key == CommonDataKeys.PROJECT ? (T)myProject : null;
+  public Project getProject() {
+    return getData(CommonDataKeys.PROJECT);
   }
 }

@@ -4,14 +4,15 @@ package com.intellij.openapi.projectRoots;
 import com.intellij.openapi.roots.RootProvider;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface Sdk {
   @NotNull
   RootProvider getRootProvider();
 
-  default String getHomePath() {
-    return null;
-  }
+  /** The interpreter's path. */
+  @Nullable
+  String getHomePath();
 
   default Object getSdkAdditionalData() {
     return null;
