@@ -170,7 +170,7 @@ public class DjangoTestsConfigurationProducer extends RunConfigurationProducer<D
         return false;
       }
       String target = DjangoTestUtil.buildTargetFromLocation(module, appName, element);
-      return configuration.getTarget().equals(target);
+      return target.equals(configuration.getTarget()); // a directory-made configuration has no target
     }
     return false;
   }
