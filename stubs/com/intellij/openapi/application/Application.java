@@ -10,14 +10,16 @@ public class Application {
     return computation.compute();
   }
 
-  public void runWriteAction(@NotNull Runnable action) {
+  public void runReadAction(@NotNull Runnable action) {
     action.run();
   }
 
-  /** A token whose finish() ends the read action; there is no lock to take here. */
-  @NotNull
   public AccessToken acquireReadActionLock() {
-    return new AccessToken();
+    return AccessToken.EMPTY_ACCESS_TOKEN;
+  }
+
+  public void runWriteAction(@NotNull Runnable action) {
+    action.run();
   }
 
   @org.jetbrains.annotations.NotNull

@@ -1,11 +1,11 @@
-// Stand-in for the host's class: the open documents; files are read from disk, so there is nothing to save.
+// Stand-in for the host's class: the documents of open files; nothing is unsaved here.
 package com.intellij.openapi.fileEditor;
 
 public class FileDocumentManager {
-  private static final FileDocumentManager ourInstance = new FileDocumentManager();
+  private static final FileDocumentManager INSTANCE = new FileDocumentManager();
 
   public static FileDocumentManager getInstance() {
-    return ourInstance;
+    return INSTANCE;
   }
 
   public void saveAllDocuments() {
