@@ -160,6 +160,7 @@ public class Launcher {
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "HTML"), new HTMLParserDefinition()));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new org.intellij.lang.regexp.RegExpParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {

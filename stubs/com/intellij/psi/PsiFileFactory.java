@@ -25,4 +25,9 @@ public class PsiFileFactory {
     LightVirtualFile file = new LightVirtualFile(name, language, text);
     return PsiManager.getInstance(myProject).createViewProvider(file, language).getPsi(language);
   }
+
+  @Nullable
+  public PsiFile createFileFromText(@NotNull String name, @NotNull com.intellij.openapi.fileTypes.LanguageFileType fileType, @NotNull CharSequence text) {
+    return createFileFromText(name, fileType.getLanguage(), text);
+  }
 }

@@ -49,4 +49,9 @@ public class ContainerUtil {
     Set<T> seen = new HashSet<T>();
     list.removeIf(element -> !seen.add(element));
   }
+
+  /** A map safe for threads; its values are held strongly here. */
+  public static <K, V> Map<K, V> createConcurrentSoftMap() {
+    return new java.util.concurrent.ConcurrentHashMap<K, V>();
+  }
 }
