@@ -11,4 +11,7 @@ public class Presentation {
   public void setEnabled(boolean enabled) {
     myEnabled = enabled;
   }
+
+  public void setVisible(boolean visible) {
+  }
 }

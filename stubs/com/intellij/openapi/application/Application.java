@@ -24,4 +24,13 @@ public class Application {
   public com.intellij.util.messages.MessageBus getMessageBus() {
     return new com.intellij.util.messages.MessageBus();
   }
+
+  /** No event queue here: the runnable runs at once. */
+  public void invokeLater(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public boolean isUnitTestMode() {
+    return false;
+  }
 }

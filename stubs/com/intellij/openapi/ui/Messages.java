@@ -7,4 +7,12 @@ public class Messages {
   public static void showErrorDialog(Project project, String message, String title) {
     System.err.println(title + ": " + message);
   }
+
+  public static void showErrorDialog(String message, String title) {
+    System.err.println(title + ": " + message);
+  }
+
+  public static void showInfoMessage(String message, String title) {
+    System.err.println(title + ": " + message);
+  }
 }
