@@ -1,8 +1,13 @@
 // Stand-in for the host's class: resolves a dotted name to a module (a package directory or a .py file) under
-// the foothold file's directory and the project's roots, or to a top-level name in such a module; the
-// registered import resolvers are asked when no module matches.
+// the foothold file's directory, the project's roots and the Python interpreter's paths, or to a top-level name
+// in such a module; the registered import resolvers are asked when no module matches.
 package com.jetbrains.python.psi.resolve;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -12,17 +17,22 @@ import com.intellij.psi.util.QualifiedName;
 import com.jetbrains.python.psi.NameDefiner;
 import com.jetbrains.python.psi.PyUtil;
 import com.jetbrains.python.psi.impl.PyImportResolver;
+import com.jetbrains.python.sdk.PythonSdkType;
 import host.Launcher;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-public class QualifiedNameResolverImpl {
+public class QualifiedNameResolverImpl implements QualifiedNameResolver {
   private final QualifiedName myName;
   private PsiElement myFoothold;
+  private Module myModule;
+  private Sdk mySdk;
 
   public QualifiedNameResolverImpl(@NotNull String name) {
     this(QualifiedName.fromDottedString(name));
@@ -33,9 +43,73 @@ public class QualifiedNameResolverImpl {
   }
 
   @NotNull
+  @Override
   public QualifiedNameResolverImpl fromElement(@NotNull PsiElement foothold) {
     myFoothold = foothold;
     return this;
+  }
+
+  @Override
+  @NotNull
+  public QualifiedNameResolverImpl fromModule(@NotNull Module module) {
+    myModule = module;
+    return this;
+  }
+
+  @Override
+  @NotNull
+  public QualifiedNameResolverImpl withSdk(@Nullable Sdk sdk) {
+    mySdk = sdk;
+    return this;
+  }
+
+  /** Folders without __init__.py are found as packages anyway. */
+  @Override
+  @NotNull
+  public QualifiedNameResolverImpl withPlainDirectories() {
+    return this;
+  }
+
+  @Override
+  @Nullable
+  public Module getModule() {
+    return myModule != null || myFoothold == null ? myModule : ModuleUtil.findModuleForPsiElement(myFoothold);
+  }
+
+  @Override
+  @Nullable
+  public <T extends PsiElement> T firstResultOfType(@NotNull Class<T> aClass) {
+    List<T> results = resultsOfType(aClass);
+    return results.isEmpty() ? null : results.get(0);
+  }
+
+  @Override
+  @NotNull
+  public List<PsiElement> resultsAsList() {
+    PsiElement result = firstResult();
+    return result == null ? new ArrayList<PsiElement>() : new ArrayList<PsiElement>(Collections.singletonList(result));
+  }
+
+  @Override
+  @NotNull
+  public <T extends PsiElement> List<T> resultsOfType(@NotNull Class<T> aClass) {
+    List<T> results = new ArrayList<T>();
+    for (PsiElement element : resultsAsList()) {
+      if (aClass.isInstance(element)) results.add(aClass.cast(element));
+      else if (aClass.isAssignableFrom(PsiFile.class) && element instanceof PsiDirectory) {
+        PsiElement init = PyUtil.getPackageElement((PsiDirectory)element, myFoothold);
+        if (aClass.isInstance(init)) results.add(aClass.cast(init));
+      }
+    }
+    return results;
+  }
+
+  /** The class, function or assignment the whole name resolves to at the top of a module. */
+  @Override
+  @Nullable
+  public <T extends PsiElement> T resolveTopLevelMember(@NotNull Class<T> aClass) {
+    PsiElement result = firstResult();
+    return aClass.isInstance(result) ? aClass.cast(result) : null;
   }
 
   /** The stand-in has no interpreter paths, so there is nothing foreign to leave out. */
@@ -45,6 +119,7 @@ public class QualifiedNameResolverImpl {
   }
 
   @Nullable
+  @Override
   public PsiElement firstResult() {
     List<String> components = myName.getComponents();
     for (int length = components.size(); length > 0; length--) {
@@ -55,7 +130,8 @@ public class QualifiedNameResolverImpl {
       }
       if (element != null) return element;
     }
-    PsiFile file = myFoothold.getContainingFile();
+    PsiFile file = myFoothold == null ? null : myFoothold.getContainingFile();
+    if (file == null) return null;
     for (Object resolver : Launcher.extensions("Pythonid.importResolver")) {
       PsiElement element = ((PyImportResolver)resolver).resolveImportReference(myName, new QualifiedNameResolveContext(file), true);
       if (element != null) return element;
@@ -65,11 +141,15 @@ public class QualifiedNameResolverImpl {
 
   @Nullable
   private PsiElement findModule(List<String> components) {
-    PsiManager manager = myFoothold.getManager();
+    Module module = getModule();
+    PsiManager manager = myFoothold != null ? myFoothold.getManager() : PsiManager.getInstance(myModule.getProject());
     List<VirtualFile> roots = new ArrayList<VirtualFile>();
-    PsiFile file = myFoothold.getContainingFile();
+    PsiFile file = myFoothold == null ? null : myFoothold.getContainingFile();
     if (file != null && file.getVirtualFile() != null && file.getVirtualFile().getParent() != null) roots.add(file.getVirtualFile().getParent());
-    roots.addAll(PyUtil.getSourceRoots(myFoothold));
+    if (module != null) roots.addAll(Arrays.asList(ModuleRootManager.getInstance(module).getContentRoots()));
+    // the interpreter's own paths, where installed libraries such as Django are
+    Sdk sdk = mySdk != null ? mySdk : PythonSdkType.findPythonSdk(module);
+    if (sdk != null) roots.addAll(Arrays.asList(sdk.getRootProvider().getFiles(OrderRootType.CLASSES)));
     String path = String.join("/", components);
     for (VirtualFile root : roots) {
       VirtualFile found = root.findFileByRelativePath(path);
