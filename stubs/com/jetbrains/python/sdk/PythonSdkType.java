@@ -2,9 +2,11 @@
 package com.jetbrains.python.sdk;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.RootProvider;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,5 +36,18 @@ public class PythonSdkType {
         return homePath;
       }
     };
+  }
+
+  /** The SDK of the element's module: here always the one interpreter. */
+  @Nullable
+  public static Sdk getSdk(@NotNull PsiElement element) {
+    return findPythonSdk(ModuleUtil.findModuleForPsiElement(element));
+  }
+
+  /** The named script in the folder, if it is there. */
+  @Nullable
+  public static String getExecutablePath(@NotNull String homeDirectory, @NotNull String name) {
+    File file = new File(homeDirectory, name);
+    return file.exists() ? file.getPath() : null;
   }
 }
