@@ -35,6 +35,16 @@ public interface PsiFile extends PsiFileSystemItem {
     return this;
   }
 
+  @Override
+  default boolean isDirectory() {
+    return false;
+  }
+
+  @Override
+  default boolean processChildren(@NotNull com.intellij.psi.search.PsiElementProcessor<PsiFileSystemItem> processor) {
+    return true;
+  }
+
   /** A file's parent is its directory. */
   @Override
   default PsiDirectory getParent() {

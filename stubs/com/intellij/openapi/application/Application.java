@@ -21,4 +21,15 @@ public class Application {
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }
+
+  /** A token whose finish() ends the read action; there is no lock to take here. */
+  @NotNull
+  public AccessToken acquireReadActionLock() {
+    return new AccessToken();
+  }
+
+  @org.jetbrains.annotations.NotNull
+  public com.intellij.util.messages.MessageBus getMessageBus() {
+    return new com.intellij.util.messages.MessageBus();
+  }
 }

@@ -2,7 +2,6 @@
 package com.intellij.openapi.util;
 
 public class TextRange {
-  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
   private final int myStartOffset;
   private final int myEndOffset;
 
@@ -82,4 +81,6 @@ public class TextRange {
   public String toString() {
     return "(" + myStartOffset + "," + myEndOffset + ")";
   }
+
+  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
 }

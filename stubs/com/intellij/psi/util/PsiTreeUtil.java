@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+@SuppressWarnings("unchecked")
 public class PsiTreeUtil {
   /** The nearest strict ancestor of the class, not looking above the file. */
   @Nullable
@@ -140,12 +141,53 @@ public class PsiTreeUtil {
     }
   }
 
+  /** The element and its descendants of the classes, in tree order. */
   @NotNull
   @SafeVarargs
   public static <T extends PsiElement> Collection<T> collectElementsOfType(@Nullable PsiElement element, @NotNull Class<T>... classes) {
     List<T> result = new ArrayList<T>();
-    for (Class<T> aClass : classes) result.addAll(findChildrenOfType(element, aClass));
+    if (element == null) return result;
+    List<PsiElement> all = new ArrayList<PsiElement>();
+    all.add(element);
+    all.addAll(java.util.Arrays.asList(collectElements(element, e -> true)));
+    for (PsiElement e : all) {
+      for (Class<T> aClass : classes) {
+        if (aClass.isInstance(e)) {
+          result.add(aClass.cast(e));
+          break;
+        }
+      }
+    }
     return result;
+  }
+
+  /** The first descendant of one of the classes, in tree order. */
+  @Nullable
+  @SafeVarargs
+  public static <T extends PsiElement> T findChildOfAnyType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    for (PsiElement e : collectElements(element, e -> true)) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return aClass.cast(e);
+      }
+    }
+    return null;
+  }
+
+  /** The first sibling after the element that is of none of the classes. */
+  @Nullable
+  public static PsiElement skipSiblingsForward(@Nullable PsiElement element, @NotNull Class... elementClasses) {
+    for (PsiElement next = element == null ? null : element.getNextSibling(); next != null; next = next.getNextSibling()) {
+      boolean skip = false;
+      for (Class aClass : elementClasses) skip |= aClass.isInstance(next);
+      if (!skip) return next;
+    }
+    return null;
+  }
+
+  /** The elements of other languages injected in the outer element; the stand-in injects none. */
+  @NotNull
+  public static List<PsiElement> getInjectedElements(@NotNull com.intellij.psi.templateLanguages.OuterLanguageElement outerLanguageElement) {
+    return new ArrayList<PsiElement>();
   }
 
   @Nullable

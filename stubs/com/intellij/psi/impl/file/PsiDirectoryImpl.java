@@ -58,7 +58,7 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
-  public PsiElement getParent() {
+  public PsiDirectory getParent() {
     return getParentDirectory();
   }
 
@@ -94,6 +94,16 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
     return files.toArray(new PsiFile[0]);
   }
 
+  @Override
+  @NotNull
+  public PsiDirectory[] getSubdirectories() {
+    java.util.List<PsiDirectory> directories = new java.util.ArrayList<PsiDirectory>();
+    for (VirtualFile child : myFile.getChildren()) {
+      if (child.isDirectory()) directories.add(myManager.findDirectory(child));
+    }
+    return directories.toArray(new PsiDirectory[0]);
+  }
+
   /** The files and subdirectories. */
   @Override
   @NotNull
@@ -119,5 +129,10 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   @Override
   public String toString() {
     return "PsiDirectory:" + myFile.getPath();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("the stand-in renames no directory");
   }
 }

@@ -20,6 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 public class PyClassTypeImpl implements PyClassType {
+  /** Completion context key: members are offered without call parentheses. */
+  public static final com.intellij.openapi.util.Key<Boolean> CTX_SUPPRESS_PARENTHESES = com.intellij.openapi.util.Key.create("Completion.SuppressParentheses");
+
   @NotNull
   protected final PyClass myClass;
   protected final boolean myIsDefinition;

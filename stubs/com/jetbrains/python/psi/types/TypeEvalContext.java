@@ -44,4 +44,8 @@ public class TypeEvalContext {
   public static TypeEvalContext codeInsightFallback(Project project) {
     return new TypeEvalContext();
   }
+
+  public static TypeEvalContext userInitiated(Project project, PsiFile file) {
+    return new TypeEvalContext();
+  }
 }
