@@ -1,9 +1,7 @@
-// Stand-in for the host's class: a held lock, released by finish().
+// Stand-in for the host's class: held while an action runs under a lock.
 package com.intellij.openapi.application;
 
 public class AccessToken {
-  public static final AccessToken EMPTY_ACCESS_TOKEN = new AccessToken();
-
   public void finish() {
   }
 }

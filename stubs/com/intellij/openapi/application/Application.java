@@ -14,10 +14,6 @@ public class Application {
     action.run();
   }
 
-  public AccessToken acquireReadActionLock() {
-    return AccessToken.EMPTY_ACCESS_TOKEN;
-  }
-
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }

@@ -42,10 +42,6 @@ public class Logger {
     myLogger.log(Level.SEVERE, t.getMessage(), t);
   }
 
-  public void assertTrue(boolean value) {
-    if (!value) myLogger.log(Level.SEVERE, "Assertion failed", new Throwable());
-  }
-
   public void error(String message, Throwable t) {
     myLogger.log(Level.SEVERE, message, t);
   }
