@@ -1,8 +1,18 @@
-// Stand-in for the host's class: how an action shows (here whether it is enabled).
+// Stand-in for the host's class: how an action shows: text, enabled, visible.
 package com.intellij.openapi.actionSystem;
 
 public class Presentation {
+  private String myText;
   private boolean myEnabled = true;
+  private boolean myVisible = true;
+
+  public String getText() {
+    return myText;
+  }
+
+  public void setText(String text) {
+    myText = text;
+  }
 
   public boolean isEnabled() {
     return myEnabled;
@@ -12,6 +22,11 @@ public class Presentation {
     myEnabled = enabled;
   }
 
+  public boolean isVisible() {
+    return myVisible;
+  }
+
   public void setVisible(boolean visible) {
+    myVisible = visible;
   }
 }

@@ -10,6 +10,10 @@ public class Application {
     return computation.compute();
   }
 
+  public void runReadAction(@NotNull Runnable action) {
+    action.run();
+  }
+
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }

@@ -1,13 +1,28 @@
-// Stand-in for the host's class: environment variables of Python processes.
+// Stand-in for the host's class: Python environment variables.
 package com.jetbrains.python.sdk;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
-public class PythonEnvUtil {
-  /** Appends the path to PYTHONPATH. */
-  public static void addToPythonPath(Map<String, String> env, String path) {
+import org.jetbrains.annotations.NotNull;
+
+public final class PythonEnvUtil {
+  private PythonEnvUtil() {
+  }
+
+  /** Puts the paths before those already on PYTHONPATH. */
+  public static void addToPythonPath(@NotNull Map<String, String> env, @NotNull Collection<String> values) {
+    List<String> paths = new ArrayList<String>(values);
     String old = env.get("PYTHONPATH");
-    env.put("PYTHONPATH", old == null || old.isEmpty() ? path : old + File.pathSeparator + path);
+    if (old != null && !old.isEmpty()) paths.add(old);
+    env.put("PYTHONPATH", String.join(File.pathSeparator, paths));
+  }
+
+  /** Appends the path to PYTHONPATH. */
+  public static void addToPythonPath(@NotNull Map<String, String> env, @NotNull String path) {
+    addToPythonPath(env, java.util.Collections.singletonList(path));
   }
 }
