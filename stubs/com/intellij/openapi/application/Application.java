@@ -14,6 +14,8 @@ public class Application {
     action.run();
   }
 
+  /** A token whose finish() ends the read action; there is no lock to take here. */
+  @NotNull
   public AccessToken acquireReadActionLock() {
     return AccessToken.EMPTY_ACCESS_TOKEN;
   }
@@ -25,5 +27,14 @@ public class Application {
   @org.jetbrains.annotations.NotNull
   public com.intellij.util.messages.MessageBus getMessageBus() {
     return new com.intellij.util.messages.MessageBus();
+  }
+
+  /** No event queue here: the runnable runs at once. */
+  public void invokeLater(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public boolean isUnitTestMode() {
+    return false;
   }
 }
