@@ -1,15 +1,21 @@
 // Stand-in for the host IDE's start: loads the plug-in descriptor as the IDE would and runs its jobs.
 package host;
 
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
+
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.ide.highlighter.HtmlFileType;
+import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.execution.console.LanguageConsoleImpl;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.execution.Executor;
@@ -24,8 +30,8 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
-import com.intellij.ide.util.treeView.smartTree.TreeElement;
 import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.lang.html.HTMLParserDefinition;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingDescriptor;
 import com.intellij.navigation.ItemPresentation;
@@ -153,6 +159,11 @@ public class Launcher {
         // The host's own Python language, which the plug-ins extend.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
+        // The host's own languages that the plug-ins build on: HTML and XML files, HTML parsed.
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "HTML"), new HTMLParserDefinition()));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new org.intellij.lang.regexp.RegExpParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {
@@ -181,16 +192,6 @@ public class Launcher {
         }
         if (verbose || failed > 0) System.out.println(EXTENSIONS.size() + " classes registered, " + failed + " failed");
         return failed;
-    }
-
-    /** With its no-argument constructor; a project-level class (a Project constructor) for the project at the working folder. */
-    private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
-        try {
-            return aClass.getDeclaredConstructor().newInstance();
-        }
-        catch (NoSuchMethodException e) {
-            return aClass.getDeclaredConstructor(Project.class).newInstance(new Project(new File(".")));
-        }
     }
 
     private static String classOf(Element element) {
@@ -355,10 +356,19 @@ public class Launcher {
         int prefixStart = typed.length();
         while (prefixStart > 0 && Character.isJavaIdentifierPart(typed.charAt(prefixStart - 1))) prefixStart--;
         TreeSet<String> lookups = new TreeSet<>();
-        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC);
+        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC, offset);
         CompletionResultSet result = new CompletionResultSet(typed.substring(prefixStart), element -> lookups.add(element.getLookupString()));
         for (Extension contributor : forLanguage("com.intellij.completion.contributor", original.getLanguage())) {
             ((CompletionContributor)contributor.instance).fillCompletionVariants(parameters, result);
+        }
+        // The host's own contributor: the variants of the references at the caret.
+        for (PsiElement element = position; element != null && !(element instanceof PsiFile); element = element.getParent()) {
+            for (PsiReference reference : element.getReferences()) {
+                if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)) continue;
+                for (Object variant : reference.getVariants()) {
+                    result.addElement(variant instanceof LookupElement ? (LookupElement)variant : LookupElementBuilder.create(String.valueOf(variant)));
+                }
+            }
         }
         return new ArrayList<>(lookups);
     }
@@ -446,11 +456,11 @@ public class Launcher {
         return lines;
     }
 
-    private static void printStructure(StructureViewTreeElement element, String indent, List<String> lines) {
+    private static void printStructure(com.intellij.ide.util.treeView.smartTree.TreeElement element, String indent, List<String> lines) {
         ItemPresentation presentation = element.getPresentation();
         String location = presentation.getLocationString();
         lines.add(indent + presentation.getPresentableText() + (location == null || location.isEmpty() ? "" : " (" + location + ")"));
-        for (TreeElement child : element.getChildren()) printStructure((StructureViewTreeElement)child, indent + "  ", lines);
+        for (com.intellij.ide.util.treeView.smartTree.TreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
     }
 
     /**
@@ -526,6 +536,17 @@ public class Launcher {
             default:
                 System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
+        }
+    }
+
+
+    /** With its no-argument constructor; a project-level class (a Project constructor) for the project at the working folder. */
+    private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
+        try {
+            return aClass.getDeclaredConstructor().newInstance();
+        }
+        catch (NoSuchMethodException e) {
+            return aClass.getDeclaredConstructor(Project.class).newInstance(new Project(new File(".")));
         }
     }
 }

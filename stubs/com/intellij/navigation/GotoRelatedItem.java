@@ -9,21 +9,30 @@ import java.util.List;
 
 public class GotoRelatedItem {
   private final PsiElement myElement;
+
+  public GotoRelatedItem(PsiElement element) {
+    this(element, null);
+  }
+
+  public PsiElement getElement() {
+    return myElement;
+  }
+
+  public static List<GotoRelatedItem> createItems(Collection<? extends PsiElement> elements) {
+    return createItems(elements, null);
+  }
+
+  public static List<GotoRelatedItem> createItems(Collection<? extends PsiElement> elements, String group) {
+    List<GotoRelatedItem> items = new ArrayList<>();
+    for (PsiElement element : elements) items.add(new GotoRelatedItem(element, group));
+    return items;
+  }
+
   private final String myGroup;
 
   public GotoRelatedItem(PsiElement element, String group) {
     myElement = element;
     myGroup = group;
-  }
-
-  public static List<GotoRelatedItem> createItems(Collection<? extends PsiElement> elements, String group) {
-    List<GotoRelatedItem> items = new ArrayList<GotoRelatedItem>();
-    for (PsiElement element : elements) items.add(new GotoRelatedItem(element, group));
-    return items;
-  }
-
-  public PsiElement getElement() {
-    return myElement;
   }
 
   public String getGroup() {

@@ -3,6 +3,7 @@ package com.intellij.patterns;
 
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,51 +34,85 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     return (Self)this;
   }
 
+  /** Adds a condition on the element. */
   @SuppressWarnings("unchecked")
-  public Self withParent(@NotNull Class<? extends PsiElement> parentClass) {
-    myConditions.add(element -> parentClass.isInstance(element.getParent()));
+  public Self with(@NotNull Predicate<T> condition) {
+    myConditions.add(condition);
     return (Self)this;
   }
 
-  @SuppressWarnings("unchecked")
   public Self withElementType(@NotNull com.intellij.psi.tree.IElementType type) {
-    myConditions.add(element -> element.getNode() != null && element.getNode().getElementType() == type);
-    return (Self)this;
+    return with(element -> element.getNode() != null && element.getNode().getElementType() == type);
   }
 
-  @SuppressWarnings("unchecked")
   public Self withElementType(@NotNull com.intellij.psi.tree.TokenSet types) {
-    myConditions.add(element -> element.getNode() != null && types.contains(element.getNode().getElementType()));
-    return (Self)this;
+    return with(element -> element.getNode() != null && types.contains(element.getNode().getElementType()));
   }
 
-  @SuppressWarnings("unchecked")
   public Self andNot(@NotNull ElementPattern<?> pattern) {
-    myConditions.add(element -> !pattern.accepts(element));
-    return (Self)this;
-  }
-
-  /** The element or one of its parents matches. */
-  @SuppressWarnings("unchecked")
-  public Self inside(@NotNull ElementPattern<?> pattern) {
-    myConditions.add(element -> {
-      for (PsiElement e = element; e != null; e = e.getParent()) {
-        if (pattern.accepts(e)) return true;
-      }
-      return false;
-    });
-    return (Self)this;
+    return with(element -> !pattern.accepts(element));
   }
 
   /** The leaf before the element (whitespace skipped) matches. */
-  @SuppressWarnings("unchecked")
-  public Self afterLeaf(@NotNull ElementPattern<?> pattern) {
-    myConditions.add(element -> {
-      PsiElement leaf = com.intellij.psi.util.PsiTreeUtil.prevLeaf(element);
-      while (leaf instanceof com.intellij.psi.PsiWhiteSpace) leaf = com.intellij.psi.util.PsiTreeUtil.prevLeaf(leaf);
-      return leaf != null && pattern.accepts(leaf);
+  public Self afterLeaf(@NotNull ElementPattern<?> leaf) {
+    return afterLeafSkipping(new Capture<>(com.intellij.psi.PsiWhiteSpace.class), leaf);
+  }
+
+  public Self withParent(@NotNull ElementPattern<?> parent) {
+    return with(element -> parent.accepts(element.getParent()));
+  }
+
+  public Self withParent(@NotNull Class<? extends PsiElement> parentClass) {
+    return withParent(new Capture<>(parentClass));
+  }
+
+  /** The parent is of the first class, its parent of the second, and so on. */
+  @SafeVarargs
+  public final Self withParents(@NotNull Class<? extends PsiElement>... classes) {
+    return with(element -> {
+      PsiElement parent = element;
+      for (Class<? extends PsiElement> aClass : classes) {
+        parent = parent.getParent();
+        if (!aClass.isInstance(parent)) return false;
+      }
+      return true;
     });
-    return (Self)this;
+  }
+
+  public Self withFirstChild(@NotNull ElementPattern<?> child) {
+    return with(element -> child.accepts(element.getFirstChild()));
+  }
+
+  public Self withText(@NotNull String text) {
+    return with(element -> text.equals(element.getText()));
+  }
+
+  public Self withText(@NotNull ElementPattern<String> text) {
+    return with(element -> text.accepts(element.getText()));
+  }
+
+  /** An ancestor (or the element) matches. */
+  public Self inside(@NotNull ElementPattern<?> ancestor) {
+    return with(element -> {
+      for (PsiElement e = element; e != null; e = e instanceof PsiFile ? null : e.getParent()) {
+        if (ancestor.accepts(e)) return true;
+      }
+      return false;
+    });
+  }
+
+  /** The leaf before the element, past leaves of the skipped kind, matches. */
+  public Self afterLeafSkipping(@NotNull ElementPattern<?> skip, @NotNull ElementPattern<?> leaf) {
+    return with(element -> {
+      PsiFile file = element.getContainingFile();
+      int offset = element.getTextRange().getStartOffset();
+      PsiElement previous = offset == 0 ? null : file.findElementAt(offset - 1);
+      while (previous != null && skip.accepts(previous)) {
+        int start = previous.getTextRange().getStartOffset();
+        previous = start == 0 ? null : file.findElementAt(start - 1);
+      }
+      return leaf.accepts(previous);
+    });
   }
 
   public static class Capture<T extends PsiElement> extends PsiElementPattern<T, Capture<T>> {

@@ -1,8 +1,9 @@
-// Stand-in for the host's interface: makes the view provider of a language's files.
+// Stand-in for the host's interface: makes the view provider of files of a language.
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.vfs.VirtualFile;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface FileViewProviderFactory {

@@ -17,24 +17,37 @@ public interface PsiDirectory extends PsiFileSystemItem {
   PsiDirectory getParentDirectory();
 
   @Nullable
+  @Override
+  default PsiDirectory getParent() {
+    return getParentDirectory();
+  }
+
+  @Nullable
   PsiFile findFile(@NotNull String name);
+
+  @Nullable
+  PsiDirectory findSubdirectory(@NotNull String name);
 
   @Override
   default boolean isDirectory() {
     return true;
   }
 
-  @NotNull
-  PsiDirectory[] getSubdirectories();
+  /** The files, then the subdirectories, until the processor returns false. */
+  @Override
+  default boolean processChildren(@NotNull com.intellij.psi.search.PsiElementProcessor<PsiFileSystemItem> processor) {
+    for (PsiFile file : getFiles()) {
+      if (!processor.execute(file)) return false;
+    }
+    for (PsiDirectory directory : getSubdirectories()) {
+      if (!processor.execute(directory)) return false;
+    }
+    return true;
+  }
 
   @NotNull
   PsiFile[] getFiles();
 
-  @Nullable
-  default PsiDirectory findSubdirectory(@NotNull String name) {
-    for (PsiDirectory subdirectory : getSubdirectories()) {
-      if (subdirectory.getName().equals(name)) return subdirectory;
-    }
-    return null;
-  }
+  @NotNull
+  PsiDirectory[] getSubdirectories();
 }

@@ -8,12 +8,17 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.Icon;
 
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
@@ -105,6 +110,57 @@ public interface PsiElement extends UserDataHolder {
   /** Elements of the stand-in's trees are never invalidated. */
   default boolean isValid() {
     return true;
+  }
+
+  default int getStartOffsetInParent() {
+    PsiElement parent = getParent();
+    return parent == null ? 0 : getTextRange().getStartOffset() - parent.getTextRange().getStartOffset();
+  }
+
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  @NotNull
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.allScope(getProject());
+  }
+
+  /** Puts the new element (taken out of its own tree) in this one's place. */
+  default PsiElement replace(@NotNull PsiElement newElement) throws IncorrectOperationException {
+    getNode().getTreeParent().replaceChild(getNode(), newElement.getNode());
+    return newElement;
+  }
+
+  default void delete() throws IncorrectOperationException {
+    getNode().getTreeParent().removeChild(getNode());
+  }
+
+  default boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
+
+  default boolean textMatches(@NotNull CharSequence text) {
+    return getText().contentEquals(text);
+  }
+
+  /** Gives the processor the declarations of this scope; false when it stopped. */
+  default boolean processDeclarations(@NotNull com.intellij.psi.scope.PsiScopeProcessor processor, @NotNull ResolveState state,
+                                      @Nullable PsiElement lastParent, @NotNull PsiElement place) {
+    return true;
+  }
+
+  @Nullable
+  default Icon getIcon(int flags) {
+    return null;
   }
 
   @Nullable

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a resolve result holding one element.
+// Stand-in for the host's class: a resolve result holding an element.
 package com.intellij.psi;
 
 import org.jetbrains.annotations.NotNull;
@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 public class PsiElementResolveResult implements ResolveResult {
   private final PsiElement myElement;
 
-  public PsiElementResolveResult(@NotNull PsiElement element) {
+  public PsiElementResolveResult(PsiElement element) {
     myElement = element;
   }
 
@@ -14,6 +14,17 @@ public class PsiElementResolveResult implements ResolveResult {
   public PsiElement getElement() {
     return myElement;
   }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PsiElementResolveResult && myElement.equals(((PsiElementResolveResult)o).myElement);
+  }
+
+  @Override
+  public int hashCode() {
+    return myElement.hashCode();
+  }
+
 
   @Override
   public String toString() {

@@ -35,14 +35,24 @@ public interface PsiFile extends PsiFileSystemItem {
     return this;
   }
 
+  @Override
+  default boolean isDirectory() {
+    return false;
+  }
+
+  @Override
+  default boolean processChildren(@NotNull com.intellij.psi.search.PsiElementProcessor<PsiFileSystemItem> processor) {
+    return true;
+  }
+
+  /** Changes with each edit of the file; files are not edited here, so it stays 0. */
+  default long getModificationStamp() {
+    return 0;
+  }
+
   /** A file's parent is its directory. */
   @Override
   default PsiDirectory getParent() {
     return getContainingDirectory();
-  }
-
-  @Override
-  default boolean isDirectory() {
-    return false;
   }
 }

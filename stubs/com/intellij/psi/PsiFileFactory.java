@@ -23,6 +23,11 @@ public class PsiFileFactory {
   @Nullable
   public PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text) {
     LightVirtualFile file = new LightVirtualFile(name, language, text);
-    return PsiManager.createViewProvider(PsiManager.getInstance(myProject), file).getPsi(language);
+    return PsiManager.getInstance(myProject).createViewProvider(file, language).getPsi(language);
+  }
+
+  @Nullable
+  public PsiFile createFileFromText(@NotNull String name, @NotNull com.intellij.openapi.fileTypes.LanguageFileType fileType, @NotNull CharSequence text) {
+    return createFileFromText(name, fileType.getLanguage(), text);
   }
 }

@@ -1,7 +1,8 @@
-// Stand-in for the host's class: gives references to elements.
+// Stand-in for the host's class: gives the references of elements a pattern matched.
 package com.intellij.psi;
 
 import com.intellij.util.ProcessingContext;
+
 import org.jetbrains.annotations.NotNull;
 
 public abstract class PsiReferenceProvider {

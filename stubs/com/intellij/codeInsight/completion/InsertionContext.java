@@ -1,28 +1,41 @@
-// Stand-in for the host's class: where a lookup item was inserted.
+// Stand-in for the host's class: where a chosen completion item was inserted.
 package com.intellij.codeInsight.completion;
 
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
+import com.intellij.openapi.editor.Document;
+
 public class InsertionContext {
-  private final Editor myEditor;
-  private final PsiFile myFile;
+  private final Document myDocument;
+  private final int myTailOffset;
+
+  public InsertionContext(Document document, int tailOffset) {
+    myDocument = document;
+    myTailOffset = tailOffset;
+  }
 
   public InsertionContext(@NotNull Editor editor, @NotNull PsiFile file) {
+    this(editor.getDocument(), editor.getCaretModel().getOffset());
     myEditor = editor;
     myFile = file;
   }
 
+  public Document getDocument() {
+    return myDocument;
+  }
+
+  public int getTailOffset() {
+    return myTailOffset;
+  }
+
+  private Editor myEditor;
+  private PsiFile myFile;
+
   @NotNull
   public Editor getEditor() {
     return myEditor;
-  }
-
-  @NotNull
-  public Document getDocument() {
-    return myEditor.getDocument();
   }
 
   @NotNull

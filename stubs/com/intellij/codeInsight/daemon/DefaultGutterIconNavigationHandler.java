@@ -1,6 +1,7 @@
-// Stand-in for the host's class: a gutter icon click that goes to one of the elements.
+// Stand-in for the host's class: a gutter click that offers the elements in a list; no list is shown here.
 package com.intellij.codeInsight.daemon;
 
+import com.intellij.ide.util.DefaultPsiElementCellRenderer;
 import com.intellij.psi.NavigatablePsiElement;
 import com.intellij.psi.PsiElement;
 
@@ -8,23 +9,23 @@ import java.awt.event.MouseEvent;
 import java.util.Collection;
 
 public class DefaultGutterIconNavigationHandler<T extends PsiElement> implements GutterIconNavigationHandler<T> {
-  private final Collection<? extends NavigatablePsiElement> myReferences;
-  private final String myTitle;
-
-  public DefaultGutterIconNavigationHandler(Collection<? extends NavigatablePsiElement> references, String title) {
-    myReferences = references;
+  public DefaultGutterIconNavigationHandler(Collection<? extends NavigatablePsiElement> elements, String title) {
+    myReferences = elements;
     myTitle = title;
   }
 
-  public Collection<? extends NavigatablePsiElement> getReferences() {
-    return myReferences;
+  protected DefaultPsiElementCellRenderer createListCellRenderer() {
+    return new DefaultPsiElementCellRenderer();
   }
 
   @Override
-  public void navigate(MouseEvent e, T elt) {
-    for (NavigatablePsiElement reference : myReferences) {
-      reference.navigate(true);
-      return;
-    }
+  public void navigate(MouseEvent e, T element) {
+  }
+
+  private final Collection<? extends NavigatablePsiElement> myReferences;
+  private final String myTitle;
+
+  public Collection<? extends NavigatablePsiElement> getReferences() {
+    return myReferences;
   }
 }

@@ -1,12 +1,19 @@
-// Stand-in for the host's interface: brace matching that pairs tags by their names.
+// Stand-in for the host's interface: a brace matcher that pairs tags by name.
 package com.intellij.codeInsight.highlighting;
 
-import com.intellij.openapi.editor.highlighter.HighlighterIterator;
-import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 
-public interface XmlAwareBraceMatcher {
+import com.intellij.openapi.editor.highlighter.HighlighterIterator;
+import com.intellij.openapi.fileTypes.FileType;
+
+public interface XmlAwareBraceMatcher extends BraceMatcher {
+  boolean isStrictTagMatching(FileType fileType, int braceGroupId);
+
+  boolean areTagsCaseSensitive(FileType fileType, int braceGroupId);
+
+  String getTagName(CharSequence fileText, HighlighterIterator iterator);
+
   int getBraceTokenGroupId(IElementType tokenType);
 
   boolean isLBraceToken(HighlighterIterator iterator, CharSequence fileText, FileType fileType);
@@ -22,10 +29,4 @@ public interface XmlAwareBraceMatcher {
   boolean isPairedBracesAllowedBeforeType(IElementType lbraceType, IElementType contextType);
 
   int getCodeConstructStart(PsiFile file, int openingBraceOffset);
-
-  boolean isStrictTagMatching(FileType fileType, int braceGroupId);
-
-  boolean areTagsCaseSensitive(FileType fileType, int braceGroupId);
-
-  String getTagName(CharSequence fileText, HighlighterIterator iterator);
 }

@@ -83,6 +83,7 @@ public final class LookupElementBuilder extends LookupElement {
   }
 
   @NotNull
+  @Override
   public Object getObject() {
     return myObject;
   }

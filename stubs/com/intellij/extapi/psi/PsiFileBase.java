@@ -1,13 +1,15 @@
 // Stand-in for the host's class: a file whose tree is parsed, on first use, by its language's parser definition.
 package com.intellij.extapi.psi;
 
+import com.intellij.psi.impl.source.PsiFileImpl;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
@@ -18,7 +20,7 @@ import com.intellij.psi.impl.source.tree.FileElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class PsiFileBase extends PsiFileImpl {
+public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile {
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private FileElement myTree;
@@ -97,5 +99,10 @@ public abstract class PsiFileBase extends PsiFileImpl {
   @Override
   public String toString() {
     return getClass().getSimpleName() + ":" + getName();
+  }
+
+  @Override
+  public com.intellij.psi.PsiElement setName(@NotNull String name) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("the stand-in renames no file");
   }
 }

@@ -1,17 +1,14 @@
-// Stand-in for the host's class: the open documents; files are read from disk, so there is nothing to save.
+// Stand-in for the host's class: the documents of open files; nothing is unsaved here.
 package com.intellij.openapi.fileEditor;
 
 public class FileDocumentManager {
-  private static final FileDocumentManager ourInstance = new FileDocumentManager();
+  private static final FileDocumentManager INSTANCE = new FileDocumentManager();
 
   public static FileDocumentManager getInstance() {
-    return ourInstance;
+    return INSTANCE;
   }
 
-  public void saveAllDocuments() {
-  }
-
-  /** The file's text as a document; changes to it are written to the file when saved. */
+  /** The file's text as a document. */
   public com.intellij.openapi.editor.Document getDocument(@org.jetbrains.annotations.NotNull com.intellij.openapi.vfs.VirtualFile file) {
     try {
       return new com.intellij.openapi.editor.impl.DocumentImpl(com.intellij.openapi.vfs.VfsUtilCore.loadText(file));
@@ -20,4 +17,9 @@ public class FileDocumentManager {
       return null;
     }
   }
+
+  public void saveAllDocuments() {
+  }
+
+  private static final FileDocumentManager ourInstance = new FileDocumentManager();
 }

@@ -21,6 +21,7 @@ public class ProgressIndicator {
     return myIndeterminate;
   }
 
+
   public void setText(String text) {
   }
 }

@@ -13,4 +13,8 @@ public interface Sdk {
   /** The interpreter's path. */
   @Nullable
   String getHomePath();
+
+  default Object getSdkAdditionalData() {
+    return null;
+  }
 }

@@ -1,12 +1,16 @@
 // Stand-in for the host's class: a module's roots; its content root is the project folder.
 package com.intellij.openapi.roots;
 
+import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.util.Key;
+
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
 
 public class ModuleRootManager {
+  private static final Key<LibraryTable> LIBRARIES = Key.create("ModuleRootManager.libraries");
   private final Module myModule;
 
   private ModuleRootManager(Module module) {
@@ -18,27 +22,31 @@ public class ModuleRootManager {
     return new ModuleRootManager(module);
   }
 
-  @NotNull
-  public VirtualFile[] getContentRoots() {
-    VirtualFile root = myModule.getProject().getBaseDir();
-    return root == null ? new VirtualFile[0] : new VirtualFile[]{root};
-  }
-
-  /** The content roots to edit; the stand-in keeps no source folders, so committing changes nothing. */
+  /** The module's libraries are edited in place: commit and dispose do nothing. */
   @NotNull
   public ModifiableRootModel getModifiableModel() {
+    LibraryTable table = myModule.getUserData(LIBRARIES);
+    if (table == null) myModule.putUserData(LIBRARIES, table = new LibraryTable());
+    final LibraryTable libraries = table;
     final VirtualFile[] roots = getContentRoots();
     return new ModifiableRootModel() {
+      @Override
+      public LibraryTable getModuleLibraryTable() {
+        return libraries;
+      }
+
       @Override
       public ContentEntry[] getContentEntries() {
         ContentEntry[] entries = new ContentEntry[roots.length];
         for (int i = 0; i < roots.length; i++) entries[i] = new com.intellij.openapi.roots.impl.ContentEntryImpl(roots[i]);
         return entries;
       }
-
-      @Override
-      public void commit() {
-      }
     };
+  }
+
+  @NotNull
+  public VirtualFile[] getContentRoots() {
+    VirtualFile root = myModule.getProject().getBaseDir();
+    return root == null ? new VirtualFile[0] : new VirtualFile[]{root};
   }
 }

@@ -5,10 +5,12 @@ public final class SystemInfo {
   private static final String OS = System.getProperty("os.name").toLowerCase();
   public static final boolean isWindows = OS.startsWith("windows");
   public static final boolean isOS2 = OS.startsWith("os/2");
+  public static final boolean isLinux = OS.startsWith("linux");
   public static final boolean isMac = OS.startsWith("mac");
   public static final boolean isUnix = !isWindows && !isOS2;
-  public static final boolean isFileSystemCaseSensitive = isUnix && !isMac;
 
   private SystemInfo() {
   }
+
+  public static final boolean isFileSystemCaseSensitive = isUnix && !isMac;
 }

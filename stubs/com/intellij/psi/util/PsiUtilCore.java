@@ -2,6 +2,8 @@
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
@@ -10,5 +12,12 @@ public class PsiUtilCore {
   @NotNull
   public static PsiElement[] toPsiElementArray(@NotNull Collection<? extends PsiElement> collection) {
     return collection.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  /** The leaf at the offset, else the file. */
+  @NotNull
+  public static PsiElement getElementAtOffset(@NotNull PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element != null ? element : file;
   }
 }

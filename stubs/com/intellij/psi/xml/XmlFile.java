@@ -3,5 +3,9 @@ package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiFile;
 
+import org.jetbrains.annotations.Nullable;
+
 public interface XmlFile extends PsiFile {
+  @Nullable
+  XmlDocument getDocument();
 }

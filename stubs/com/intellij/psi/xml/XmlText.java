@@ -1,4 +1,4 @@
-// Stand-in for the host's interface: text between XML tags.
+// Stand-in for the host's interface: text between tags.
 package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiElement;

@@ -1,6 +1,10 @@
 // Stand-in for the host's interface: a Python call.
 package com.jetbrains.python.psi;
 
+import com.intellij.psi.PsiElement;
+import com.jetbrains.python.FunctionParameter;
+import com.jetbrains.python.nameResolver.FQNamesProvider;
+import com.jetbrains.python.nameResolver.NameResolverTools;
 import com.jetbrains.python.psi.resolve.PyResolveContext;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,17 +26,41 @@ public interface PyCallExpression extends PyExpression {
   @Nullable
   PyCallable resolveCalleeFunction(PyResolveContext resolveContext);
 
-  /** The keyword argument's value, else the positional argument at the index, when it is of the class. */
-  @Nullable
-  default <T extends com.intellij.psi.PsiElement> T getArgument(int index, @NotNull String keyword, @NotNull Class<T> argClass) {
-    PyExpression[] arguments = getArguments();
-    PyExpression argument = null;
-    for (PyExpression candidate : arguments) {
-      if (candidate instanceof PyKeywordArgument && keyword.equals(((PyKeywordArgument)candidate).getKeyword())) {
-        argument = ((PyKeywordArgument)candidate).getValueExpression();
-      }
+  /** Whether the callee resolves to a function or class with one of the names (a class's __init__ counts as the class). */
+  default boolean isCallee(@NotNull FQNamesProvider... names) {
+    PyCallable callee = resolveCalleeFunction(PyResolveContext.noImplicits());
+    if (callee instanceof PyFunction && "__init__".equals(callee.getName()) && ((PyFunction)callee).getContainingClass() != null) {
+      callee = ((PyFunction)callee).getContainingClass();
     }
-    if (argument == null && index < arguments.length && !(arguments[index] instanceof PyKeywordArgument)) argument = arguments[index];
-    return argClass.isInstance(argument) ? argClass.cast(argument) : null;
+    return callee != null && NameResolverTools.isName(callee, names);
+  }
+
+  /** The argument at the position (among positional ones) of the class, or null. */
+  @Nullable
+  default <T extends PsiElement> T getArgument(int index, @NotNull Class<T> argClass) {
+    PyExpression[] arguments = getArguments();
+    return index < arguments.length && !(arguments[index] instanceof PyKeywordArgument) && argClass.isInstance(arguments[index])
+           ? argClass.cast(arguments[index]) : null;
+  }
+
+  /** The argument given by position or by keyword, of the class, or null. */
+  @Nullable
+  default <T extends PsiElement> T getArgument(int index, @NotNull String keyword, @NotNull Class<T> argClass) {
+    PyExpression byKeyword = getKeywordArgument(keyword);
+    if (byKeyword != null) return argClass.isInstance(byKeyword) ? argClass.cast(byKeyword) : null;
+    return index < 0 ? null : getArgument(index, argClass);
+  }
+
+  @Nullable
+  default <T extends PsiElement> T getArgument(@NotNull FunctionParameter parameter, @NotNull Class<T> argClass) {
+    return getArgument(parameter.getPosition(), parameter.getName(), argClass);
+  }
+
+  /** The value of the keyword argument, or null. */
+  @Nullable
+  default PyExpression getKeywordArgument(@NotNull String keyword) {
+    PyArgumentList arguments = getArgumentList();
+    PyKeywordArgument argument = arguments == null ? null : arguments.getKeywordArgument(keyword);
+    return argument == null ? null : argument.getValueExpression();
   }
 }

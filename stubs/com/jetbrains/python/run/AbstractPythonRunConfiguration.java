@@ -1,8 +1,10 @@
-// Stand-in for the host's class: a run configuration of a Python process; the interpreter is the SDK's unless SDK_HOME is set.
+// Stand-in for the host's class: a run configuration of a Python process; the interpreter is python3 on PATH unless SDK_HOME is set.
 package com.jetbrains.python.run;
 
-import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.RunConfiguration;
+
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.RunConfigurationBase;
 import com.intellij.execution.configurations.RunConfigurationModule;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.openapi.module.Module;
@@ -13,11 +15,12 @@ import com.intellij.openapi.util.JDOMExternalizerUtil;
 import com.intellij.openapi.util.WriteExternalException;
 import org.jdom.Element;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class AbstractPythonRunConfiguration<T extends AbstractPythonRunConfiguration<T>>
-  implements RunConfiguration, AbstractPythonRunConfigurationParams {
+  extends RunConfigurationBase implements AbstractPythonRunConfigurationParams {
   private final Project myProject;
   private final ConfigurationFactory myFactory;
   private final RunConfigurationModule myConfigurationModule;
@@ -124,9 +127,14 @@ public abstract class AbstractPythonRunConfiguration<T extends AbstractPythonRun
     myEnvs.put("PYTHONUNBUFFERED", "1");
   }
 
-  /** SDK_HOME when set, else the SDK's interpreter. */
+  /** SDK_HOME when set, else python3 as found on PATH. */
   public String getInterpreterPath() {
-    return mySdkHome != null && !mySdkHome.isEmpty() ? mySdkHome : com.jetbrains.python.sdk.PythonSdkType.getInterpreterPath();
+    if (mySdkHome != null && !mySdkHome.isEmpty()) return mySdkHome;
+    for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+      File python = new File(dir, "python3");
+      if (python.canExecute()) return python.getPath();
+    }
+    return "python3";
   }
 
   public void readExternal(Element element) throws InvalidDataException {

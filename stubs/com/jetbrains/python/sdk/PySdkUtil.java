@@ -11,6 +11,7 @@ public final class PySdkUtil {
     return PythonSdkType.isRemote(sdk);
   }
 
+
   /** Runs the command line in the folder with the extra environment; its output, or the failure to start as stderr. */
   public static com.intellij.execution.process.ProcessOutput getProcessOutput(com.intellij.execution.configurations.GeneralCommandLine commandLine,
                                                                             String workDir, java.util.Map<String, String> extraEnv, int timeout) {

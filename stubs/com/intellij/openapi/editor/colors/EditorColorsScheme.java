@@ -1,4 +1,4 @@
-// Stand-in for the host's interface: an editor colour scheme.
+// Stand-in for the host's interface: a colour scheme.
 package com.intellij.openapi.editor.colors;
 
 public interface EditorColorsScheme {

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: an icon in the editor's gutter.
+// Stand-in for the host's class: draws a gutter icon.
 package com.intellij.openapi.editor.markup;
 
 public abstract class GutterIconRenderer {

@@ -1,8 +1,11 @@
-// Stand-in for the host's class: an XML formatting block grouping other blocks.
+// Stand-in for the host's class: a block grouping several XML blocks.
 package com.intellij.psi.formatter.xml;
 
 import com.intellij.formatting.Indent;
 
-public abstract class SyntheticBlock implements com.intellij.formatting.Block {
-  public abstract Indent getChildIndent();
+import com.intellij.formatting.Block;
+
+public abstract class SyntheticBlock implements Block {
+  public abstract com.intellij.formatting.Indent getChildIndent();
+
 }

@@ -13,6 +13,9 @@ import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory {
   private final PsiManager myManager;
   private final VirtualFile myFile;
@@ -55,7 +58,7 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
-  public PsiElement getParent() {
+  public PsiDirectory getParent() {
     return getParentDirectory();
   }
 
@@ -74,6 +77,46 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
+  @Nullable
+  public PsiDirectory findSubdirectory(@NotNull String name) {
+    VirtualFile child = myFile.findChild(name);
+    return child == null || !child.isDirectory() ? null : myManager.findDirectory(child);
+  }
+
+  @Override
+  @NotNull
+  public PsiFile[] getFiles() {
+    List<PsiFile> files = new ArrayList<PsiFile>();
+    for (VirtualFile child : myFile.getChildren()) {
+      PsiFile file = child.isDirectory() ? null : myManager.findFile(child);
+      if (file != null) files.add(file);
+    }
+    return files.toArray(new PsiFile[0]);
+  }
+
+  @Override
+  @NotNull
+  public PsiDirectory[] getSubdirectories() {
+    java.util.List<PsiDirectory> directories = new java.util.ArrayList<PsiDirectory>();
+    for (VirtualFile child : myFile.getChildren()) {
+      if (child.isDirectory()) directories.add(myManager.findDirectory(child));
+    }
+    return directories.toArray(new PsiDirectory[0]);
+  }
+
+  /** The files and subdirectories. */
+  @Override
+  @NotNull
+  public PsiElement[] getChildren() {
+    List<PsiElement> children = new ArrayList<PsiElement>();
+    for (VirtualFile child : myFile.getChildren()) {
+      PsiElement element = child.isDirectory() ? myManager.findDirectory(child) : myManager.findFile(child);
+      if (element != null) children.add(element);
+    }
+    return children.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  @Override
   public boolean equals(Object o) {
     return o instanceof PsiDirectoryImpl && myFile.equals(((PsiDirectoryImpl)o).myFile);
   }
@@ -89,24 +132,7 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
-  @NotNull
-  public PsiDirectory[] getSubdirectories() {
-    java.util.List<PsiDirectory> result = new java.util.ArrayList<PsiDirectory>();
-    for (VirtualFile child : myFile.getChildren()) {
-      if (child.isDirectory()) result.add(myManager.findDirectory(child));
-    }
-    return result.toArray(new PsiDirectory[0]);
-  }
-
-  /** The children that parse in a registered language. */
-  @Override
-  @NotNull
-  public PsiFile[] getFiles() {
-    java.util.List<PsiFile> result = new java.util.ArrayList<PsiFile>();
-    for (VirtualFile child : myFile.getChildren()) {
-      PsiFile file = child.isDirectory() ? null : myManager.findFile(child);
-      if (file != null) result.add(file);
-    }
-    return result.toArray(new PsiFile[0]);
+  public PsiElement setName(@NotNull String name) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("the stand-in renames no directory");
   }
 }

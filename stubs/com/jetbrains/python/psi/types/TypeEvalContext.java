@@ -1,7 +1,9 @@
 // Stand-in for the host's class: the context of Python type evaluation; an element gives its own type.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.jetbrains.python.psi.PyTypedElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,10 +28,27 @@ public class TypeEvalContext {
     return true;
   }
 
-  @NotNull
-  public static TypeEvalContext codeAnalysis(@NotNull com.intellij.openapi.project.Project project, @Nullable com.intellij.psi.PsiFile file) {
+  /** The host's contexts differ in how far inference goes; the stand-in's do not. */
+  public static TypeEvalContext codeAnalysis(Project project, PsiFile file) {
     return new TypeEvalContext();
   }
+
+  public static TypeEvalContext codeCompletion(Project project, PsiFile file) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext deepCodeInsight(Project project) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext codeInsightFallback(Project project) {
+    return new TypeEvalContext();
+  }
+
+  public static TypeEvalContext userInitiated(Project project, PsiFile file) {
+    return new TypeEvalContext();
+  }
+
 
   /** The stand-in infers no types. */
   @Nullable

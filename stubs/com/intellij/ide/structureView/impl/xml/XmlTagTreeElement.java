@@ -1,10 +1,12 @@
-// Stand-in for the host's class: a structure view node of an XML tag; its children are the tag's tags.
+// Stand-in for the host's class: the structure view node of an XML tag, with its sub-tags.
 package com.intellij.ide.structureView.impl.xml;
+
+import com.intellij.psi.util.PsiTreeUtil;
 
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.impl.common.PsiTreeElementBase;
-import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlTag;
+
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
@@ -12,20 +14,24 @@ import java.util.Collection;
 import java.util.List;
 
 public class XmlTagTreeElement extends PsiTreeElementBase<XmlTag> {
-  public XmlTagTreeElement(XmlTag tag) {
+  public XmlTagTreeElement(@NotNull XmlTag tag) {
     super(tag);
   }
 
   @NotNull
   @Override
   public Collection<StructureViewTreeElement> getChildrenBase() {
-    List<StructureViewTreeElement> result = new ArrayList<StructureViewTreeElement>();
-    for (XmlTag tag : PsiTreeUtil.getChildrenOfTypeAsList(getElement(), XmlTag.class)) result.add(new XmlTagTreeElement(tag));
-    return result;
+    List<StructureViewTreeElement> children = new ArrayList<StructureViewTreeElement>();
+    for (XmlTag subTag : getElement().getSubTags()) children.add(new XmlTagTreeElement(subTag));
+    return children;
   }
 
+  /** The tag's name, with its id or class. */
   @Override
   public String getPresentableText() {
-    return getElement().getName();
+    XmlTag tag = getElement();
+    String id = tag.getAttributeValue("id");
+    String cls = tag.getAttributeValue("class");
+    return tag.getName() + (id != null ? "#" + id : "") + (cls != null ? "." + cls : "");
   }
 }

@@ -1,14 +1,19 @@
 // Stand-in for the host's class: an inner node of the syntax tree; its PSI comes from the parser definition.
 package com.intellij.psi.impl.source.tree;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
+
+import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CompositeElement extends TreeElement {
   private TreeElement myFirstChild;
@@ -25,6 +30,34 @@ public class CompositeElement extends TreeElement {
     if (myLastChild == null) myFirstChild = child;
     else myLastChild.myNext = child;
     myLastChild = child;
+  }
+
+  @Override
+  public void addChild(@NotNull ASTNode child, ASTNode anchorBefore) {
+    TreeElement node = (TreeElement)child;
+    if (node.myParent != null) node.myParent.removeChild(node);
+    if (anchorBefore == null) {
+      rawAddChildren(node);
+      return;
+    }
+    TreeElement anchor = (TreeElement)anchorBefore;
+    node.myParent = this;
+    node.myNext = anchor;
+    node.myPrev = anchor.myPrev;
+    if (anchor.myPrev == null) myFirstChild = node;
+    else anchor.myPrev.myNext = node;
+    anchor.myPrev = node;
+  }
+
+  @Override
+  public void removeChild(@NotNull ASTNode child) {
+    TreeElement node = (TreeElement)child;
+    if (node.myPrev == null) myFirstChild = node.myNext;
+    else node.myPrev.myNext = node.myNext;
+    if (node.myNext == null) myLastChild = node.myPrev;
+    else node.myNext.myPrev = node.myPrev;
+    node.myParent = null;
+    node.myNext = node.myPrev = null;
   }
 
   @Override
@@ -89,10 +122,7 @@ public class CompositeElement extends TreeElement {
     if (myWrapper == null) {
       TreeElement root = this;
       while (root.myParent != null) root = root.myParent;
-      // As the host does: the parser definition of the node type's language, else the file's.
-      Language language = getElementType().getLanguage();
-      ParserDefinition definition = language == null ? null : LanguageParserDefinitions.INSTANCE.forLanguage(language);
-      myWrapper = (definition != null ? definition : ((FileElement)root).getParserDefinition()).createElement(this);
+      myWrapper = ((FileElement)root).getParserDefinition().createElement(this);
     }
     return myWrapper;
   }
