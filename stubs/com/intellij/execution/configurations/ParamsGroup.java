@@ -19,6 +19,10 @@ public class ParamsGroup {
     myParams.add(parameter);
   }
 
+  public void addParameters(String... parameters) {
+    for (String parameter : parameters) myParams.add(parameter);
+  }
+
   public void addParametersString(String parameters) {
     myParams.addParametersString(parameters);
   }

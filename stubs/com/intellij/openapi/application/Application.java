@@ -14,6 +14,15 @@ public class Application {
     action.run();
   }
 
+  /** Runs at once (there is no event queue to wait for here). */
+  public void invokeLater(@NotNull Runnable runnable, ModalityState state) {
+    runnable.run();
+  }
+
+  public void invokeLater(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }

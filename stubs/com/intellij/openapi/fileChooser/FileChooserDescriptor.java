@@ -11,6 +11,23 @@ public class FileChooserDescriptor {
     myChooseFolders = chooseFolders;
   }
 
+  /** chooseFiles, chooseFolders, chooseJars, chooseJarsAsFiles, chooseJarContents, chooseMultiple */
+  public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders, boolean chooseJars, boolean chooseJarsAsFiles,
+                               boolean chooseJarContents, boolean chooseMultiple) {
+    this(chooseFiles, chooseFolders);
+  }
+
+  private com.intellij.openapi.vfs.VirtualFile[] myRoots = new com.intellij.openapi.vfs.VirtualFile[0];
+
+  public void setRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
+    myRoots = roots;
+  }
+
+  /** The file the chooser would select for the given one: itself. */
+  public com.intellij.openapi.vfs.VirtualFile getFileToSelect(com.intellij.openapi.vfs.VirtualFile file) {
+    return file;
+  }
+
   public void setTitle(String title) {
     myTitle = title;
   }

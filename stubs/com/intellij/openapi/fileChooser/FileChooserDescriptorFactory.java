@@ -6,6 +6,14 @@ public class FileChooserDescriptorFactory {
     return new FileChooserDescriptor(true, true);
   }
 
+  public static FileChooserDescriptor createSingleFileDescriptor(com.intellij.openapi.fileTypes.FileType fileType) {
+    return new FileChooserDescriptor(true, false);
+  }
+
+  public static FileChooserDescriptor createSingleLocalFileDescriptor() {
+    return new FileChooserDescriptor(true, false);
+  }
+
   public static FileChooserDescriptor createSingleFolderDescriptor() {
     return new FileChooserDescriptor(false, true);
   }

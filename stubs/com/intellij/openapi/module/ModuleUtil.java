@@ -13,6 +13,12 @@ import org.jetbrains.annotations.Nullable;
 public class ModuleUtil {
   /** The module with a content root above the element's file; null for files outside every module. */
   @Nullable
+  /** The project's modules of the type (all of them: every module here is a Python module). */
+  @NotNull
+  public static java.util.Collection<Module> getModulesOfType(@NotNull com.intellij.openapi.project.Project project, @NotNull ModuleType<?> type) {
+    return java.util.Arrays.asList(ModuleManager.getInstance(project).getModules());
+  }
+
   public static Module findModuleForPsiElement(@NotNull PsiElement element) {
     PsiFile file = element.getContainingFile();
     if (file != null) file = file.getOriginalFile();

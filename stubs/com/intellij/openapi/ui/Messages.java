@@ -7,4 +7,31 @@ public class Messages {
   public static void showErrorDialog(Project project, String message, String title) {
     System.err.println(title + ": " + message);
   }
+
+  public static void showErrorDialog(String message, String title) {
+    showErrorDialog(null, message, title);
+  }
+
+  /** Asks on stdout, reads the answer from stdin; null (cancel) at the end of the input. */
+  public static String showInputDialog(Project project, String message, String title, javax.swing.Icon icon) {
+    System.out.print(title + ": " + message + " ");
+    try {
+      return new java.io.BufferedReader(new java.io.InputStreamReader(System.in)).readLine();
+    }
+    catch (java.io.IOException e) {
+      return null;
+    }
+  }
+
+  /** Lists the values, reads the chosen one's number (0-based) from stdin; -1 (cancel) when none. */
+  public static int showChooseDialog(String message, String title, String[] values, String initialValue, javax.swing.Icon icon) {
+    for (int i = 0; i < values.length; i++) System.out.println(i + ": " + values[i]);
+    String answer = showInputDialog(null, message, title, icon);
+    try {
+      return answer == null ? -1 : Integer.parseInt(answer.trim());
+    }
+    catch (NumberFormatException e) {
+      return -1;
+    }
+  }
 }

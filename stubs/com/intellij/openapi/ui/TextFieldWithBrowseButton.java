@@ -43,6 +43,10 @@ public class TextFieldWithBrowseButton extends JPanel {
                                       TextComponentAccessor<JTextField> accessor) {
   }
 
+  public void addBrowseFolderListener(String title, String description, Project project, FileChooserDescriptor descriptor,
+                                      TextComponentAccessor<JTextField> accessor, boolean autoRemoveOnHide) {
+  }
+
   public void setEditable(boolean editable) {
     myTextField.setEditable(editable);
   }

@@ -23,4 +23,8 @@ public class LocalFileSystem {
   public VirtualFile findFileByIoFile(@NotNull File file) {
     return file.exists() ? new VirtualFile(file) : null;
   }
+
+  /** Files are read from disk each time, so there is nothing to refresh. */
+  public void refresh(boolean asynchronous) {
+  }
 }

@@ -20,6 +20,24 @@ public class VirtualFile {
     myFile = file.getAbsoluteFile();
   }
 
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot > 0 ? name.substring(0, dot) : name;
+  }
+
+  public boolean exists() {
+    return myFile.exists();
+  }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
   @NotNull
   public String getName() {
     return myFile.getName();

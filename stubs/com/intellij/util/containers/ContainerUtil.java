@@ -23,6 +23,10 @@ public class ContainerUtil {
   }
 
   @NotNull
+  public static <K, V> java.util.HashMap<K, V> newHashMap() {
+    return new java.util.HashMap<K, V>();
+  }
+
   public static <T> ArrayList<T> newArrayList() {
     return new ArrayList<T>();
   }

@@ -55,6 +55,14 @@ public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner
     return result;
   }
 
+  /** The types of its ancestor classes, nearest first. */
+  @NotNull
+  default List<com.jetbrains.python.psi.types.PyClassLikeType> getAncestorTypes(@Nullable TypeEvalContext context) {
+    List<com.jetbrains.python.psi.types.PyClassLikeType> result = new ArrayList<com.jetbrains.python.psi.types.PyClassLikeType>();
+    for (PyClass ancestor : getAncestorClasses(context)) result.add(new com.jetbrains.python.psi.types.PyClassTypeImpl(ancestor, true));
+    return result;
+  }
+
   private static void collectAncestors(PyClass pyClass, List<PyClass> result) {
     for (PyExpression expression : pyClass.getSuperClassExpressions()) {
       PsiReference reference = expression.getReference();

@@ -9,11 +9,23 @@ import com.jetbrains.python.PyTokenTypes;
 import org.jetbrains.annotations.NotNull;
 
 public class PyElementGenerator {
-  private static final PyElementGenerator INSTANCE = new PyElementGenerator();
+  private final Project myProject;
+
+  private PyElementGenerator(Project project) {
+    myProject = project;
+  }
 
   @NotNull
   public static PyElementGenerator getInstance(@NotNull Project project) {
-    return INSTANCE;
+    return new PyElementGenerator(project);
+  }
+
+  /** The first element inside the first statement of the text (e.g. the list of "[a]"). */
+  @NotNull
+  public <T> T createFromText(@NotNull LanguageLevel level, @NotNull Class<T> aClass, @NotNull String text) {
+    com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(myProject)
+      .createFileFromText("dummy.py", com.jetbrains.python.PythonLanguage.getInstance(), text);
+    return aClass.cast(file.getChildren()[0].getChildren()[0]);
   }
 
   @NotNull

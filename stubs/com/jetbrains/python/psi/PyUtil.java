@@ -118,4 +118,14 @@ public class PyUtil {
                            : element instanceof PyFunction ? ((PyFunction)element).getQualifiedName() : null;
     return qualifiedName != null && qualifiedName.startsWith(packageName + ".") && qualifiedName.endsWith("." + name);
   }
+
+  /** The file or folder at the relative path under one of the module's content roots. */
+  @Nullable
+  public static com.intellij.openapi.vfs.VirtualFile findInRoots(@NotNull com.intellij.openapi.module.Module module, @NotNull String path) {
+    for (com.intellij.openapi.vfs.VirtualFile root : com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getContentRoots()) {
+      com.intellij.openapi.vfs.VirtualFile file = root.findFileByRelativePath(path);
+      if (file != null) return file;
+    }
+    return null;
+  }
 }

@@ -125,14 +125,14 @@ public abstract class AbstractPythonRunConfiguration<T extends AbstractPythonRun
     myEnvs.put("PYTHONUNBUFFERED", "1");
   }
 
-  /** SDK_HOME when set, else python3 as found on PATH. */
+  public com.intellij.openapi.projectRoots.Sdk getSdk() {
+    return com.jetbrains.python.sdk.PythonSdkType.findSdkByPath(getInterpreterPath());
+  }
+
+  /** SDK_HOME when set, else the Python SDK's interpreter (the python.sdk property, else python3 as found on PATH). */
   public String getInterpreterPath() {
     if (mySdkHome != null && !mySdkHome.isEmpty()) return mySdkHome;
-    for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-      File python = new File(dir, "python3");
-      if (python.canExecute()) return python.getPath();
-    }
-    return "python3";
+    return com.jetbrains.python.sdk.PythonSdkType.getInterpreterPath();
   }
 
   public void readExternal(Element element) throws InvalidDataException {

@@ -20,8 +20,14 @@ public abstract class AbstractServerPythonRunConfiguration<T extends AbstractSer
     return Arrays.asList(ModuleManager.getInstance(getProject()).getModules());
   }
 
+  private boolean myLaunchJavascriptDebugger;
+
   public boolean isLaunchJavascriptDebugger() {
-    return false;
+    return myLaunchJavascriptDebugger;
+  }
+
+  public void setLaunchJavascriptDebugger(boolean launchJavascriptDebugger) {
+    myLaunchJavascriptDebugger = launchJavascriptDebugger;
   }
 
   /** First patch of the command line, before the others. */

@@ -3,6 +3,10 @@
 // registered import resolvers are asked when no module matches.
 package com.jetbrains.python.psi.resolve;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -23,6 +27,8 @@ import java.util.List;
 public class QualifiedNameResolverImpl {
   private final QualifiedName myName;
   private PsiElement myFoothold;
+  private Module myModule;
+  private Sdk mySdk;
 
   public QualifiedNameResolverImpl(@NotNull String name) {
     this(QualifiedName.fromDottedString(name));
@@ -36,6 +42,32 @@ public class QualifiedNameResolverImpl {
   public QualifiedNameResolverImpl fromElement(@NotNull PsiElement foothold) {
     myFoothold = foothold;
     return this;
+  }
+
+  /** Resolves under the module's roots (when there is no foothold). */
+  @NotNull
+  public QualifiedNameResolverImpl fromModule(@NotNull Module module) {
+    myModule = module;
+    return this;
+  }
+
+  /** Resolves under the SDK's paths too. */
+  @NotNull
+  public QualifiedNameResolverImpl withSdk(@Nullable Sdk sdk) {
+    mySdk = sdk;
+    return this;
+  }
+
+  @NotNull
+  public List<PsiElement> resultsAsList() {
+    PsiElement result = firstResult();
+    return result == null ? new ArrayList<PsiElement>() : new ArrayList<PsiElement>(List.of(result));
+  }
+
+  @Nullable
+  public <T extends PsiElement> T firstResultOfType(@NotNull Class<T> aClass) {
+    PsiElement result = firstResult();
+    return aClass.isInstance(result) ? aClass.cast(result) : null;
   }
 
   /** The stand-in has no interpreter paths, so there is nothing foreign to leave out. */
@@ -55,8 +87,8 @@ public class QualifiedNameResolverImpl {
       }
       if (element != null) return element;
     }
-    PsiFile file = myFoothold.getContainingFile();
-    for (Object resolver : Launcher.extensions("Pythonid.importResolver")) {
+    PsiFile file = myFoothold == null ? null : myFoothold.getContainingFile();
+    for (Object resolver : file == null ? List.of() : Launcher.extensions("Pythonid.importResolver")) {
       PsiElement element = ((PyImportResolver)resolver).resolveImportReference(myName, new QualifiedNameResolveContext(file), true);
       if (element != null) return element;
     }
@@ -65,11 +97,13 @@ public class QualifiedNameResolverImpl {
 
   @Nullable
   private PsiElement findModule(List<String> components) {
-    PsiManager manager = myFoothold.getManager();
+    PsiManager manager = myFoothold != null ? myFoothold.getManager() : PsiManager.getInstance(myModule.getProject());
     List<VirtualFile> roots = new ArrayList<VirtualFile>();
-    PsiFile file = myFoothold.getContainingFile();
+    PsiFile file = myFoothold == null ? null : myFoothold.getContainingFile();
     if (file != null && file.getVirtualFile() != null && file.getVirtualFile().getParent() != null) roots.add(file.getVirtualFile().getParent());
-    roots.addAll(PyUtil.getSourceRoots(myFoothold));
+    if (myFoothold != null) roots.addAll(PyUtil.getSourceRoots(myFoothold));
+    else roots.addAll(List.of(ModuleRootManager.getInstance(myModule).getContentRoots()));
+    if (mySdk != null) roots.addAll(List.of(mySdk.getRootProvider().getFiles(OrderRootType.CLASSES)));
     String path = String.join("/", components);
     for (VirtualFile root : roots) {
       VirtualFile found = root.findFileByRelativePath(path);
