@@ -13,6 +13,9 @@ public class ProgressIndicator {
     return myFraction;
   }
 
+  public void setText(String text) {
+  }
+
   public void setIndeterminate(boolean indeterminate) {
     myIndeterminate = indeterminate;
   }
