@@ -1,11 +1,14 @@
 // Stand-in for the host's class: a module's roots; its content root is the project folder.
 package com.intellij.openapi.roots;
 
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.libraries.LibraryTable;
 import com.intellij.openapi.util.Key;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VirtualFile;
+
+import com.jetbrains.python.sdk.PythonSdkType;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,5 +38,11 @@ public class ModuleRootManager {
   public VirtualFile[] getContentRoots() {
     VirtualFile root = myModule.getProject().getBaseDir();
     return root == null ? new VirtualFile[0] : new VirtualFile[]{root};
+  }
+
+  /** The module's order entries: the Python interpreter's. */
+  public <R> R processOrder(RootPolicy<R> policy, R initialValue) {
+    Sdk sdk = PythonSdkType.findPythonSdk(myModule);
+    return sdk == null ? initialValue : policy.visitJdkOrderEntry(type -> sdk.getRootProvider().getFiles(type), initialValue);
   }
 }

@@ -36,4 +36,13 @@ public class VfsUtilCore {
     String relative = getRelativePath(file, ancestor, '/');
     return relative != null && !(strict && relative.isEmpty());
   }
+
+  /** The nearest folder (or file) both are in, or null. */
+  @Nullable
+  public static VirtualFile getCommonAncestor(@NotNull VirtualFile file1, @NotNull VirtualFile file2) {
+    for (VirtualFile ancestor = file1; ancestor != null; ancestor = ancestor.getParent()) {
+      if (isAncestor(ancestor, file2, false)) return ancestor;
+    }
+    return null;
+  }
 }

@@ -120,6 +120,6 @@ public class VirtualFile {
 
   /** The local file system's files. */
   public VirtualFileSystem getFileSystem() {
-    return null;
+    return LocalFileSystem.getInstance();
   }
 }

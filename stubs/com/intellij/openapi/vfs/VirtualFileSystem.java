@@ -2,4 +2,7 @@
 package com.intellij.openapi.vfs;
 
 public abstract class VirtualFileSystem {
+  public VirtualFile findFileByPath(String path) {
+    return null;
+  }
 }
