@@ -14,6 +14,11 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     myElement = element;
   }
 
+  /** A soft reference's failure to resolve is no error. */
+  public PsiReferenceBase(@NotNull T element, TextRange rangeInElement, boolean soft) {
+    this(element, rangeInElement);
+  }
+
   public PsiReferenceBase(@NotNull T element, TextRange rangeInElement) {
     myElement = element;
     myRangeInElement = rangeInElement;

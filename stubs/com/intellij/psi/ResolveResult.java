@@ -4,6 +4,8 @@ package com.intellij.psi;
 import org.jetbrains.annotations.Nullable;
 
 public interface ResolveResult {
+  ResolveResult[] EMPTY_ARRAY = new ResolveResult[0];
+
   @Nullable
   PsiElement getElement();
 }

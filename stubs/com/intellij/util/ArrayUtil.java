@@ -27,4 +27,9 @@ public class ArrayUtil {
     System.arraycopy(a2, 0, result, a1.length, a2.length);
     return result;
   }
+
+  @NotNull
+  public static Object[] toObjectArray(@NotNull java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
 }

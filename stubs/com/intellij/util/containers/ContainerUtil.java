@@ -49,4 +49,10 @@ public class ContainerUtil {
     Set<T> seen = new HashSet<T>();
     list.removeIf(element -> !seen.add(element));
   }
+
+  /** A map for caches; the stand-in keeps its values. */
+  @NotNull
+  public static <K, V> Map<K, V> createConcurrentSoftMap() {
+    return new java.util.concurrent.ConcurrentHashMap<K, V>();
+  }
 }

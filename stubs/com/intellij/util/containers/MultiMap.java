@@ -1,11 +1,11 @@
 // Stand-in for the host's class: a map from a key to a collection of values.
 package com.intellij.util.containers;
 
-import java.util.List;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -53,5 +53,11 @@ public class MultiMap<K, V> {
     List<V> result = new ArrayList<V>();
     for (Collection<V> values : myMap.values()) result.addAll(values);
     return result;
+  }
+
+  public void putAllValues(MultiMap<K, V> other) {
+    for (K key : other.keySet()) {
+      for (V value : other.get(key)) putValue(key, value);
+    }
   }
 }

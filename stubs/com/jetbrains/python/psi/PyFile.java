@@ -7,6 +7,7 @@ import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public interface PyFile extends PyElement, PsiFile, NameDefiner, ScopeOwner, PyDocStringOwner {
@@ -35,5 +36,21 @@ public interface PyFile extends PyElement, PsiFile, NameDefiner, ScopeOwner, PyD
       if (name.equals(target.getName())) return target;
     }
     return null;
+  }
+
+  /** The import statements at the top of the file, before its first other statement. */
+  @NotNull
+  default List<PyImportStatementBase> getImportBlock() {
+    List<PyImportStatementBase> result = new ArrayList<PyImportStatementBase>();
+    for (PyStatement statement : getStatements()) {
+      if (!(statement instanceof PyImportStatementBase)) break;
+      result.add((PyImportStatementBase)statement);
+    }
+    return result;
+  }
+
+  /** Changes the stamp; the stand-in's files do not change while it runs. */
+  default long getModificationStamp() {
+    return 0;
   }
 }
