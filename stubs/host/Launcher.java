@@ -69,6 +69,7 @@ import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.jetbrains.python.PythonFileType;
 import com.jetbrains.python.PythonParserDefinition;
+import org.intellij.lang.regexp.RegExpParserDefinition;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -156,6 +157,7 @@ public class Launcher {
         // The host's own Python language, which the plug-ins extend.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new RegExpParserDefinition()));
         // The host's own languages that the plug-ins build on: HTML and XML files, HTML parsed.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));

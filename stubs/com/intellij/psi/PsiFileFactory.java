@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.testFramework.LightVirtualFile;
 
@@ -24,5 +25,11 @@ public class PsiFileFactory {
   public PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text) {
     LightVirtualFile file = new LightVirtualFile(name, language, text);
     return PsiManager.getInstance(myProject).createViewProvider(file, language).getPsi(language);
+  }
+
+  /** A file of the file type's language. */
+  @Nullable
+  public PsiFile createFileFromText(@NotNull String name, @NotNull LanguageFileType fileType, @NotNull CharSequence text) {
+    return createFileFromText(name, fileType.getLanguage(), text);
   }
 }
