@@ -19,10 +19,6 @@ public class Application {
     runnable.run();
   }
 
-  public void invokeLater(@NotNull Runnable runnable) {
-    runnable.run();
-  }
-
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }
@@ -36,5 +32,14 @@ public class Application {
   @org.jetbrains.annotations.NotNull
   public com.intellij.util.messages.MessageBus getMessageBus() {
     return new com.intellij.util.messages.MessageBus();
+  }
+
+  /** No event queue here: the runnable runs at once. */
+  public void invokeLater(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public boolean isUnitTestMode() {
+    return false;
   }
 }

@@ -34,4 +34,8 @@ public class Messages {
       return -1;
     }
   }
+
+  public static void showInfoMessage(String message, String title) {
+    System.err.println(title + ": " + message);
+  }
 }

@@ -3,8 +3,13 @@ package com.jetbrains.python.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.PyTokenTypes;
+import com.jetbrains.python.PythonLanguage;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,14 +25,6 @@ public class PyElementGenerator {
     return new PyElementGenerator(project);
   }
 
-  /** The first element inside the first statement of the text (e.g. the list of "[a]"). */
-  @NotNull
-  public <T> T createFromText(@NotNull LanguageLevel level, @NotNull Class<T> aClass, @NotNull String text) {
-    com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(myProject)
-      .createFileFromText("dummy.py", com.jetbrains.python.PythonLanguage.getInstance(), text);
-    return aClass.cast(file.getChildren()[0].getChildren()[0]);
-  }
-
   @NotNull
   public ASTNode createNameIdentifier(@NotNull String name) {
     return new LeafPsiElement(PyTokenTypes.IDENTIFIER, name);
@@ -37,8 +34,21 @@ public class PyElementGenerator {
   @NotNull
   public PyStringLiteralExpression createStringLiteral(@NotNull PyStringLiteralExpression oldElement, @NotNull String unescaped) {
     String quote = oldElement.getText().contains("\"") ? "\"" : "'";
-    com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(oldElement.getProject())
-      .createFileFromText("dummy.py", com.jetbrains.python.PythonLanguage.getInstance(), quote + unescaped + quote);
-    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, PyStringLiteralExpression.class);
+    return createStringLiteralAlreadyEscaped(quote + unescaped + quote);
+  }
+
+  /** The first element of the class in the text parsed as a Python file. */
+  public <T extends PsiElement> T createFromText(LanguageLevel languageLevel, Class<T> aClass, String text) {
+    PsiFile file = PsiFileFactory.getInstance(myProject).createFileFromText("dummy.py", PythonLanguage.getInstance(), text);
+    return PsiTreeUtil.findChildOfType(file, aClass);
+  }
+
+  public PyExpression createExpressionFromText(String text) {
+    return createFromText(LanguageLevel.getDefault(), PyExpression.class, text);
+  }
+
+  /** A string literal of the text, which already has its quotes and escapes. */
+  public PyStringLiteralExpression createStringLiteralAlreadyEscaped(String text) {
+    return createFromText(LanguageLevel.getDefault(), PyStringLiteralExpression.class, text);
   }
 }
