@@ -34,4 +34,10 @@ public class ArrayUtil {
     for (int i = 0; i < array.length; i++) result[i] = array[array.length - 1 - i];
     return result;
   }
+
+
+  @NotNull
+  public static Object[] toObjectArray(@NotNull java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
 }

@@ -29,4 +29,9 @@ public class LocalFileSystem {
   public VirtualFile refreshAndFindFileByPath(@NotNull String path) {
     return findFileByPath(path);
   }
+
+
+  /** Files are read from disk each time, so there is nothing to refresh. */
+  public void refresh(boolean asynchronous) {
+  }
 }

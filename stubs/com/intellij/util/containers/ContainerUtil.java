@@ -54,4 +54,10 @@ public class ContainerUtil {
   public static <K, V> Map<K, V> createConcurrentSoftMap() {
     return new java.util.concurrent.ConcurrentHashMap<K, V>();
   }
+
+
+  @NotNull
+  public static <K, V> java.util.HashMap<K, V> newHashMap() {
+    return new java.util.HashMap<K, V>();
+  }
 }

@@ -9,4 +9,9 @@ public class RegExpLanguage extends Language {
   private RegExpLanguage() {
     super("RegExp");
   }
+
+
+  protected RegExpLanguage(Language baseLanguage, String id) {
+    super(baseLanguage, id);
+  }
 }

@@ -41,4 +41,9 @@ public class PyBuiltinCache {
   public PyClassType getDictType() {
     return null;
   }
+
+
+  public PyClassType getIntType() {
+    return null;
+  }
 }

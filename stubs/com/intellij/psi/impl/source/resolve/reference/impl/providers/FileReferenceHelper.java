@@ -1,6 +1,8 @@
 // Stand-in for the host's class: gives file references the folders to look in, for the files it handles.
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
+import com.intellij.psi.PsiManager;
+
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFileSystemItem;
@@ -13,4 +15,8 @@ public abstract class FileReferenceHelper {
   public abstract Collection<PsiFileSystemItem> getContexts(Project project, @NotNull VirtualFile file);
 
   public abstract boolean isMine(@NotNull Project project, @NotNull VirtualFile file);
+
+  public static PsiFileSystemItem getPsiFileSystemItem(PsiManager manager, VirtualFile file) {
+    return file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file);
+  }
 }
