@@ -65,25 +65,4 @@ public abstract class WriteCommandAction<T> {
   public static void runWriteCommandAction(Project project, Runnable runnable) {
     runnable.run();
   }
-
-
-  private final Project myProject;
-
-  protected WriteCommandAction(Project project, com.intellij.psi.PsiFile... files) {
-    myProject = project;
-  }
-
-  protected abstract void run(@org.jetbrains.annotations.NotNull com.intellij.openapi.application.Result result) throws Throwable;
-
-  /** Runs the change at once. */
-  public com.intellij.openapi.application.Result execute() {
-    com.intellij.openapi.application.Result result = new com.intellij.openapi.application.Result();
-    try {
-      run(result);
-    }
-    catch (Throwable e) {
-      throw new IllegalStateException(e);
-    }
-    return result;
-  }
 }

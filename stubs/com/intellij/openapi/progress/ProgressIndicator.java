@@ -23,8 +23,4 @@ public class ProgressIndicator {
   public boolean isIndeterminate() {
     return myIndeterminate;
   }
-
-
-  public void setText(String text) {
-  }
 }

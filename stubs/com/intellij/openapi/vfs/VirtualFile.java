@@ -20,12 +20,6 @@ public class VirtualFile {
     myFile = file.getAbsoluteFile();
   }
 
-  public String getNameWithoutExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot > 0 ? name.substring(0, dot) : name;
-  }
-
   public boolean exists() {
     return myFile.exists();
   }
