@@ -1,6 +1,7 @@
 // Stand-in for the host's class: a condition on a PSI element, built up from conditions.
 package com.intellij.patterns;
 
+import com.intellij.util.ProcessingContext;
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -102,5 +103,9 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     public Capture(@NotNull Class<T> aClass) {
       super(aClass);
     }
+  }
+
+  public boolean accepts(Object o, ProcessingContext context) {
+    return accepts(o);
   }
 }

@@ -158,6 +158,23 @@ public interface PsiElement extends UserDataHolder {
     return true;
   }
 
+  /** The reference of the element or of an element around it that covers the offset (from this element's start). */
+  @Nullable
+  default PsiReference findReferenceAt(int offset) {
+    int start = getTextRange().getStartOffset();
+    for (PsiElement element = findElementAt(offset); element != null; element = element == this ? null : element.getParent()) {
+      for (PsiReference reference : element.getReferences()) {
+        if (reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset() - start).containsOffset(offset)) return reference;
+      }
+    }
+    return null;
+  }
+
+  /** The stand-in edits no text. */
+  default PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
+    throw new IncorrectOperationException("the stand-in edits no text");
+  }
+
   @Nullable
   default Icon getIcon(int flags) {
     return null;

@@ -54,4 +54,8 @@ public class Logger {
     if (!value) myLogger.log(Level.SEVERE, "Assertion failed");
     return value;
   }
+
+  public void info(Throwable t) {
+    info(String.valueOf(t), t);
+  }
 }

@@ -38,4 +38,40 @@ public class FileTypeManager {
     for (String extension : extensions.split(";")) result.add(fileName -> fileName.endsWith("." + extension));
     return result;
   }
+
+  /** The registered type with the extension; none of the registered types matches an unknown extension. */
+  @NotNull
+  public FileType getFileTypeByExtension(@NotNull String extension) {
+    for (Launcher.Extension registered : Launcher.registered("com.intellij.fileType")) {
+      FileType fileType = (FileType)registered.instance;
+      String extensions = registered.attributes.getOrDefault("extensions", fileType.getDefaultExtension());
+      if (Arrays.asList(extensions.split(";")).contains(extension)) return fileType;
+    }
+    return UNKNOWN;
+  }
+
+  private static final FileType UNKNOWN = new FileType() {
+    @NotNull
+    @Override
+    public String getName() {
+      return "UNKNOWN";
+    }
+
+    @NotNull
+    @Override
+    public String getDescription() {
+      return "Unknown";
+    }
+
+    @NotNull
+    @Override
+    public String getDefaultExtension() {
+      return "";
+    }
+
+    @Override
+    public javax.swing.Icon getIcon() {
+      return null;
+    }
+  };
 }

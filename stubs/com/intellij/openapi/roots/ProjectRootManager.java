@@ -8,15 +8,22 @@ import com.jetbrains.python.sdk.PythonSdkType;
 import org.jetbrains.annotations.NotNull;
 
 public class ProjectRootManager {
-  private ProjectRootManager() {
+  private final Project myProject;
+
+  private ProjectRootManager(Project project) {
+    myProject = project;
   }
 
   @NotNull
   public static ProjectRootManager getInstance(@NotNull Project project) {
-    return new ProjectRootManager();
+    return new ProjectRootManager(project);
   }
 
   public Sdk getProjectSdk() {
     return PythonSdkType.findPythonSdk(null);
+  }
+
+  public ProjectFileIndex getFileIndex() {
+    return new ProjectFileIndex(myProject);
   }
 }

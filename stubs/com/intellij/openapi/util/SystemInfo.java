@@ -6,6 +6,7 @@ public final class SystemInfo {
   public static final boolean isWindows = OS.startsWith("windows");
   public static final boolean isOS2 = OS.startsWith("os/2");
   public static final boolean isLinux = OS.startsWith("linux");
+  public static final boolean isFileSystemCaseSensitive = !isWindows && !OS.startsWith("mac");
   public static final boolean isMac = OS.startsWith("mac");
   public static final boolean isUnix = !isWindows && !isOS2;
 

@@ -24,4 +24,9 @@ public class LocalFileSystem extends VirtualFileSystem {
   public VirtualFile findFileByIoFile(@NotNull File file) {
     return file.exists() ? new VirtualFile(file) : null;
   }
+
+  @Nullable
+  public VirtualFile refreshAndFindFileByIoFile(@NotNull File file) {
+    return findFileByIoFile(file);
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: virtual file helpers.
 package com.intellij.openapi.vfs;
 
+import org.jetbrains.annotations.Nullable;
+import java.io.File;
 import com.intellij.util.Processor;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,5 +32,13 @@ public class VfsUtil extends VfsUtilCore {
     java.util.List<VirtualFile> result = new java.util.ArrayList<VirtualFile>();
     processFilesRecursively(root, file -> result.add(file));
     return result;
+  }
+
+  /** The folder at the path, made with its parents when missing. */
+  @Nullable
+  public static VirtualFile createDirectoryIfMissing(@NotNull String directoryPath) throws IOException {
+    File directory = new File(directoryPath);
+    if (!directory.isDirectory() && !directory.mkdirs()) throw new IOException("cannot make " + directoryPath);
+    return LocalFileSystem.getInstance().findFileByIoFile(directory);
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: virtual file helpers.
 package com.intellij.openapi.vfs;
 
+import com.intellij.util.Processor;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,11 +26,28 @@ public class VfsUtilCore {
   }
 
   public static void visitChildrenRecursively(@NotNull VirtualFile file, @NotNull VirtualFileVisitor<?> visitor) {
-    if (!visitor.visitFile(file) || !file.isDirectory()) return;
+    visit(file, visitor, 0);
+  }
+
+  /** Null to go on; else the result that ends the visit up to its folder. */
+  private static VirtualFileVisitor.Result visit(VirtualFile file, VirtualFileVisitor<?> visitor, int depth) {
+    VirtualFileVisitor.Result result = visitor.visitFileEx(file);
+    if (result.skipToParent != null) return result;
+    if (result != VirtualFileVisitor.CONTINUE || !file.isDirectory() || depth >= visitor.getDepthLimit()) return null;
     Iterable<VirtualFile> children = visitor.getChildrenIterable(file);
     for (VirtualFile child : children != null ? children : java.util.Arrays.asList(file.getChildren())) {
-      visitChildrenRecursively(child, visitor);
+      VirtualFileVisitor.Result skip = visit(child, visitor, depth + 1);
+      if (skip != null) return skip.skipToParent.equals(file) ? null : skip;
     }
+    return null;
+  }
+
+  public static boolean processFilesRecursively(@NotNull VirtualFile root, @NotNull Processor<VirtualFile> processor) {
+    if (!processor.process(root)) return false;
+    for (VirtualFile child : root.isDirectory() ? root.getChildren() : new VirtualFile[0]) {
+      if (!processFilesRecursively(child, processor)) return false;
+    }
+    return true;
   }
 
   /** Whether ancestor is the file or above it (strictly above when strict). */

@@ -122,4 +122,15 @@ public class VirtualFile {
   public VirtualFileSystem getFileSystem() {
     return LocalFileSystem.getInstance();
   }
+
+  public boolean isValid() {
+    return myFile.exists();
+  }
+
+  @NotNull
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot <= 0 ? name : name.substring(0, dot);
+  }
 }

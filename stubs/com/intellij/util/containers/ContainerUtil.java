@@ -55,4 +55,11 @@ public class ContainerUtil {
   public static <K, V> Map<K, V> createConcurrentSoftMap() {
     return new java.util.concurrent.ConcurrentHashMap<K, V>();
   }
+
+  @NotNull
+  public static <T, V> V[] map2Array(@NotNull Collection<? extends T> collection, @NotNull V[] to, @NotNull com.intellij.util.Function<T, V> mapper) {
+    int i = 0;
+    for (T t : collection) to[i++] = mapper.fun(t);
+    return to;
+  }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host's interface: a Python function or class that can be called.
 package com.jetbrains.python.psi;
 
+import org.jetbrains.annotations.Nullable;
+
 public interface PyCallable extends PyTypedElement {
+
+  @Nullable
+  String getQualifiedName();
 }

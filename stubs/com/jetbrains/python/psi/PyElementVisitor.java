@@ -45,4 +45,8 @@ public class PyElementVisitor extends PsiElementVisitor {
   public void visitPyStringLiteralExpression(@NotNull PyStringLiteralExpression node) {
     visitPyExpression(node);
   }
+
+  public void visitPyAssignmentStatement(@NotNull PyAssignmentStatement node) {
+    visitPyStatement(node);
+  }
 }

@@ -53,4 +53,14 @@ public interface PyFile extends PyElement, PsiFile, NameDefiner, ScopeOwner, PyD
   default long getModificationStamp() {
     return 0;
   }
+
+  /** The from-imports at the top of the file. */
+  @NotNull
+  default List<PyFromImportStatement> getFromImports() {
+    List<PyFromImportStatement> result = new ArrayList<PyFromImportStatement>();
+    for (PyStatement statement : getStatements()) {
+      if (statement instanceof PyFromImportStatement) result.add((PyFromImportStatement)statement);
+    }
+    return result;
+  }
 }

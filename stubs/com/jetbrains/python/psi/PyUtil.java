@@ -1,6 +1,8 @@
 // Stand-in for the host's class: Python PSI helpers.
 package com.jetbrains.python.psi;
 
+import java.util.Map;
+import java.util.LinkedHashMap;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
@@ -117,5 +119,22 @@ public class PyUtil {
     String qualifiedName = element instanceof PyClass ? ((PyClass)element).getQualifiedName()
                            : element instanceof PyFunction ? ((PyFunction)element).getQualifiedName() : null;
     return qualifiedName != null && qualifiedName.startsWith(packageName + ".") && qualifiedName.endsWith("." + name);
+  }
+
+  /** Whether the element is directly in its file, not in a class or function. */
+  public static boolean isTopLevel(@NotNull PsiElement element) {
+    return element.getParent() instanceof PsiFile;
+  }
+
+  /** The dict literal's entries with string keys. */
+  @NotNull
+  public static Map<String, PyExpression> dictValue(@NotNull PyDictLiteralExpression dict) {
+    Map<String, PyExpression> result = new LinkedHashMap<String, PyExpression>();
+    for (PyKeyValueExpression entry : dict.getElements()) {
+      if (entry.getKey() instanceof PyStringLiteralExpression) {
+        result.put(((PyStringLiteralExpression)entry.getKey()).getStringValue(), entry.getValue());
+      }
+    }
+    return result;
   }
 }

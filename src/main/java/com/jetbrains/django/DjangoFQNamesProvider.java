@@ -22,7 +22,8 @@ public enum DjangoFQNamesProvider implements FQNamesProvider {
   URL_FUNCTION(false, "django.conf.urls.url", "django.conf.urls.defaults.url"),
   URL_PATTERNS_FUNCTION(false, "django.conf.urls.patterns", "django.conf.urls.defaults.patterns"),
   RENDER_FUNCTION(false, "django.shortcuts.render"),
-  RENDER_TO_RESPONSE_FUNCTION(false, "django.shortcuts.render_to_response");
+  RENDER_TO_RESPONSE_FUNCTION(false, "django.shortcuts.render_to_response"),
+  QUERY_SET_AS_MANAGER(false, "django.db.models.query.QuerySet.as_manager");
 
   private final boolean myIsClass;
   @NotNull private final String[] myNames;

@@ -33,4 +33,13 @@ public class FileUtil {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? name : name.substring(0, dot);
   }
+
+  /** The first of prefix, prefix1, prefix2, ... (with the extension) that does not exist in the folder. */
+  @NotNull
+  public static File findSequentNonexistentFile(@NotNull File parent, @NotNull String prefix, @NotNull String extension) {
+    String suffix = extension.isEmpty() ? "" : "." + extension;
+    File file = new File(parent, prefix + suffix);
+    for (int i = 1; file.exists(); i++) file = new File(parent, prefix + i + suffix);
+    return file;
+  }
 }

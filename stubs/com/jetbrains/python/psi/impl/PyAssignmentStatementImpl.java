@@ -3,6 +3,7 @@ package com.jetbrains.python.psi.impl;
 
 import com.intellij.lang.ASTNode;
 import com.jetbrains.python.psi.PyAssignmentStatement;
+import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyExpression;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,6 +14,11 @@ import java.util.Arrays;
 public class PyAssignmentStatementImpl extends PyStatementImpl implements PyAssignmentStatement {
   public PyAssignmentStatementImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  @Override
+  protected void acceptPyVisitor(PyElementVisitor visitor) {
+    visitor.visitPyAssignmentStatement(this);
   }
 
   @Override

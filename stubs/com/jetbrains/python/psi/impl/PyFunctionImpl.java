@@ -118,4 +118,10 @@ public class PyFunctionImpl extends PyElementImpl implements PyFunction {
   public PyStringLiteralExpression getDocStringExpression() {
     return DocStringUtil.findDocStringExpression(getStatementList());
   }
+
+  /** The type of what the function returns; the stand-in infers no types. */
+  @Nullable
+  public PyType getReturnStatementType(@NotNull TypeEvalContext context) {
+    return null;
+  }
 }

@@ -1,6 +1,12 @@
 // Stand-in for the host's class: Python PSI helpers.
 package com.jetbrains.python.psi.impl;
 
+import java.util.List;
+import java.util.Collections;
+import java.util.ArrayList;
+import com.jetbrains.python.psi.PyTargetExpression;
+import com.jetbrains.python.psi.PySequenceExpression;
+import com.jetbrains.python.psi.PyFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.QualifiedName;
 import com.jetbrains.python.psi.PyCallExpression;
@@ -42,5 +48,25 @@ public class PyPsiUtils {
   @Nullable
   public static QualifiedName asQualifiedName(@Nullable PyExpression expression) {
     return expression instanceof PyQualifiedExpression ? ((PyQualifiedExpression)expression).asQualifiedName() : null;
+  }
+
+  /** The values assigned to the name at the top of the file: the elements of a list or tuple, or the value itself. */
+  @NotNull
+  public static List<PyExpression> getAttributeValuesFromFile(@NotNull PyFile file, @NotNull String name) {
+    PyTargetExpression attribute = file.findTopLevelAttribute(name);
+    PyExpression value = attribute == null ? null : flattenParens(attribute.findAssignedValue());
+    if (value instanceof PySequenceExpression) return Arrays.asList(((PySequenceExpression)value).getElements());
+    return value == null ? Collections.<PyExpression>emptyList() : Collections.singletonList(value);
+  }
+
+  /** The values of the string literals among the expressions. */
+  @NotNull
+  public static List<String> getStringValues(@NotNull PyExpression[] expressions) {
+    List<String> result = new ArrayList<String>();
+    for (PyExpression expression : expressions) {
+      String value = strValue(expression);
+      if (value != null) result.add(value);
+    }
+    return result;
   }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the host's class: a Python name read; its type comes from the registered type providers.
 package com.jetbrains.python.psi.impl;
 
+import com.jetbrains.python.psi.resolve.QualifiedResolveResult;
+import com.jetbrains.python.psi.PyTargetExpression;
+import com.jetbrains.python.psi.PyExpression;
+import com.intellij.psi.PsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
@@ -45,5 +49,17 @@ public class PyReferenceExpressionImpl extends PyQualifiedExpressionImpl impleme
       if (type != null) return type;
     }
     return null;
+  }
+
+  /** What the name stands for after following assignments: a = b = f gives f's definition. */
+  @NotNull
+  public QualifiedResolveResult followAssignmentsChain(@NotNull PyResolveContext context) {
+    PsiElement element = getReference(context).resolve();
+    for (int i = 0; i < 20 && element instanceof PyTargetExpression; i++) {
+      PyExpression value = ((PyTargetExpression)element).findAssignedValue();
+      element = value instanceof PyReferenceExpression ? ((PyReferenceExpression)value).getReference(context).resolve() : value;
+    }
+    PsiElement result = element;
+    return () -> result;
   }
 }

@@ -1,14 +1,23 @@
-// Stand-in for the host's class: resolve helpers; the stand-in's Python model has no scopes to walk.
+// Stand-in for the host's class: walks the names defined in scopes.
 package com.jetbrains.python.psi.resolve;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.scope.PsiScopeProcessor;
-
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
+import com.jetbrains.python.psi.PyFunction;
+import com.jetbrains.python.psi.PyParameter;
+import com.jetbrains.python.psi.PyTargetExpression;
 
 public class PyResolveUtil {
-  /** Gives the processor the declarations of the scopes around the element; none here. */
-  public static void treeCrawlUp(@NotNull PsiScopeProcessor processor, @Nullable PsiElement element) {
+  /** Gives the processor the parameters and assigned names of the function's own scope (nested functions left out). */
+  public static void scopeCrawlUp(CompletionVariantsProcessor processor, ScopeOwner scopeOwner, String name, PsiElement roof) {
+    if (!(scopeOwner instanceof PyFunction)) return;
+    PyFunction function = (PyFunction)scopeOwner;
+    for (PyParameter parameter : function.getParameterList().getParameters()) processor.execute(parameter);
+    for (PyTargetExpression target : PsiTreeUtil.findChildrenOfType(function.getStatementList(), PyTargetExpression.class)) {
+      if (PsiTreeUtil.getParentOfType(target, PyFunction.class) == function && (name == null || name.equals(target.getName()))) {
+        processor.execute(target);
+      }
+    }
   }
 }

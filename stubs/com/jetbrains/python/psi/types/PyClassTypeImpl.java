@@ -110,6 +110,7 @@ public class PyClassTypeImpl implements PyClassType {
     return new PyClassTypeImpl(myClass, myIsDefinition);
   }
 
+  @Override
   @SuppressWarnings("unchecked")
   @Nullable
   public <T> T getUserData(@NotNull Key<T> key) {

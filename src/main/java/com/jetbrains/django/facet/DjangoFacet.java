@@ -42,4 +42,9 @@ public class DjangoFacet extends Facet<DjangoFacetConfiguration> {
     }
     return false;
   }
+
+  /** Whether any module of the element's project has the facet. */
+  public static boolean isInProject(@NotNull PsiElement element) {
+    return isInProject(element.getProject());
+  }
 }

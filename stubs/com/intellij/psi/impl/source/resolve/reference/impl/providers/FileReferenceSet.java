@@ -96,4 +96,9 @@ public class FileReferenceSet {
     if (directory != null) contexts.add(directory);
     return contexts;
   }
+
+  @Nullable
+  public PsiFile getContainingFile() {
+    return myElement.getContainingFile();
+  }
 }
