@@ -42,4 +42,15 @@ public class FileUtil {
     for (int i = 1; file.exists(); i++) file = new File(parent, prefix + i + suffix);
     return file;
   }
+
+  public static void rename(@NotNull File source, @NotNull File target) throws IOException {
+    Files.move(source.toPath(), target.toPath());
+  }
+
+  /** Moves the folder's content into the target folder and deletes the folder. */
+  public static void moveDirWithContent(@NotNull File fromDir, @NotNull File toDir) throws IOException {
+    File[] children = fromDir.listFiles();
+    for (File child : children == null ? new File[0] : children) Files.move(child.toPath(), new File(toDir, child.getName()).toPath());
+    Files.delete(fromDir.toPath());
+  }
 }

@@ -267,7 +267,7 @@ public class DjangoItemReference implements PsiPolyVariantReference, EmptyResolv
     private static List<LookupElement> toLookupElements(CommonProcessors.CollectUniquesProcessor<PsiElement> processor) {
         // Duplicates are removed again through a hash set, so the order of the results is not
         // kept.
-        final PsiElement[] resolveResults = PsiUtilCore.toPsiElementArray(new THashSet<PsiElement>(processor.getResults()));
+        final PsiElement[] resolveResults = PsiUtilCore.toPsiElementArray(new THashSet(processor.getResults()));
         final List<LookupElement> ret = new ArrayList<LookupElement>();
         for (PsiElement resolveResult : resolveResults) {
             ret.add(DjangoItemCompletionLookup.create(resolveResult));
