@@ -34,4 +34,10 @@ public class LocalFileSystem extends VirtualFileSystem {
   /** Files are read from disk each time, so there is nothing to refresh. */
   public void refresh(boolean asynchronous) {
   }
+
+
+  @Nullable
+  public VirtualFile refreshAndFindFileByIoFile(@NotNull File file) {
+    return findFileByIoFile(file);
+  }
 }

@@ -141,4 +141,8 @@ public class VirtualFile {
   public VirtualFileSystem getFileSystem() {
     return LocalFileSystem.getInstance();
   }
+
+  public boolean isValid() {
+    return myFile.exists();
+  }
 }

@@ -60,4 +60,12 @@ public class ContainerUtil {
   public static <K, V> java.util.HashMap<K, V> newHashMap() {
     return new java.util.HashMap<K, V>();
   }
+
+
+  @NotNull
+  public static <T, V> V[] map2Array(@NotNull Collection<? extends T> collection, @NotNull V[] to, @NotNull com.intellij.util.Function<T, V> mapper) {
+    int i = 0;
+    for (T t : collection) to[i++] = mapper.fun(t);
+    return to;
+  }
 }

@@ -49,4 +49,8 @@ public class PyElementVisitor extends PsiElementVisitor {
   public void visitPyStringLiteralExpression(@NotNull PyStringLiteralExpression node) {
     visitPyExpression(node);
   }
+
+  public void visitPyAssignmentStatement(@NotNull PyAssignmentStatement node) {
+    visitPyStatement(node);
+  }
 }

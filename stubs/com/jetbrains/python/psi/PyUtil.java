@@ -1,6 +1,9 @@
 // Stand-in for the host's class: Python PSI helpers.
 package com.jetbrains.python.psi;
 
+import java.util.Map;
+import java.util.LinkedHashMap;
+
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
@@ -127,5 +130,23 @@ public class PyUtil {
       if (file != null) return file;
     }
     return null;
+  }
+
+
+  /** Whether the element is directly in its file, not in a class or function. */
+  public static boolean isTopLevel(@NotNull PsiElement element) {
+    return element.getParent() instanceof PsiFile;
+  }
+
+  /** The dict literal's entries with string keys. */
+  @NotNull
+  public static Map<String, PyExpression> dictValue(@NotNull PyDictLiteralExpression dict) {
+    Map<String, PyExpression> result = new LinkedHashMap<String, PyExpression>();
+    for (PyKeyValueExpression entry : dict.getElements()) {
+      if (entry.getKey() instanceof PyStringLiteralExpression) {
+        result.put(((PyStringLiteralExpression)entry.getKey()).getStringValue(), entry.getValue());
+      }
+    }
+    return result;
   }
 }

@@ -73,4 +73,25 @@ public class FileUtil {
     java.nio.file.Path a = ancestor.getAbsoluteFile().toPath().normalize(), f = file.getAbsoluteFile().toPath().normalize();
     return f.startsWith(a) && !(strict && f.equals(a));
   }
+
+
+  /** The first of prefix, prefix1, prefix2, ... (with the extension) that does not exist in the folder. */
+  @NotNull
+  public static File findSequentNonexistentFile(@NotNull File parent, @NotNull String prefix, @NotNull String extension) {
+    String suffix = extension.isEmpty() ? "" : "." + extension;
+    File file = new File(parent, prefix + suffix);
+    for (int i = 1; file.exists(); i++) file = new File(parent, prefix + i + suffix);
+    return file;
+  }
+
+  public static void rename(@NotNull File source, @NotNull File target) throws IOException {
+    Files.move(source.toPath(), target.toPath());
+  }
+
+  /** Moves the folder's content into the target folder and deletes the folder. */
+  public static void moveDirWithContent(@NotNull File fromDir, @NotNull File toDir) throws IOException {
+    File[] children = fromDir.listFiles();
+    for (File child : children == null ? new File[0] : children) Files.move(child.toPath(), new File(toDir, child.getName()).toPath());
+    Files.delete(fromDir.toPath());
+  }
 }
