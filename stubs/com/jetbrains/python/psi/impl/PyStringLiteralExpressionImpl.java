@@ -4,6 +4,8 @@ package com.jetbrains.python.psi.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.jetbrains.python.PyTokenTypes;
 import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
@@ -32,6 +34,13 @@ public class PyStringLiteralExpressionImpl extends PyExpressionImpl implements P
       result.add(valueRange(part.getText()).shiftRight(part.getStartOffset() - elementStart));
     }
     return result;
+  }
+
+  /** The references the registered reference contributors give strings. */
+  @Override
+  @NotNull
+  public PsiReference[] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   @Override
