@@ -172,8 +172,10 @@ public class Launcher {
                     if (className == null) continue;
                     try {
                         Class<?> aClass = Class.forName(className);
+                        // A module service is made per module, when asked for; its class stands for it.
                         Object instance = element.hasAttribute("fieldName")
                                           ? aClass.getField(element.getAttribute("fieldName")).get(null)
+                                          : point.equals("com.intellij.moduleService") ? aClass
                                           : aClass.getDeclaredConstructor().newInstance();
                         EXTENSIONS.add(new Extension(point, attributes(element), instance));
                         if (verbose) System.out.println("registered " + point + ": " + className);
@@ -197,7 +199,7 @@ public class Launcher {
             if (element.hasAttribute(attribute)) return element.getAttribute(attribute);
         }
         for (Element child : children(element)) {
-            if (child.getTagName().equals("implementation-class")) return child.getTextContent().trim();
+            if (child.getTagName().equals("implementation-class") || child.getTagName().equals("className")) return child.getTextContent().trim();
         }
         return null;
     }

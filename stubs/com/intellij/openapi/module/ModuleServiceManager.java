@@ -22,7 +22,7 @@ public class ModuleServiceManager {
       for (Launcher.Extension extension : Launcher.registered("com.intellij.moduleService")) {
         String name = extension.attributes.getOrDefault("serviceInterface", extension.attributes.get("serviceImplementation"));
         if (!serviceClass.getName().equals(name)) continue;
-        Class<?> implementation = extension.instance.getClass();
+        Class<?> implementation = (Class<?>)extension.instance;
         try {
           try {
             service = implementation.getConstructor(Module.class).newInstance(module);
