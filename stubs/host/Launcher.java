@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's start: loads the plug-in descriptor as the IDE would and runs its jobs.
 package host;
 
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
+
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
@@ -43,6 +45,7 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
+import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.Annotator;
@@ -162,6 +165,7 @@ public class Launcher {
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "HTML"), new HTMLParserDefinition()));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new org.intellij.lang.regexp.RegExpParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {
@@ -176,7 +180,7 @@ public class Launcher {
                         Object instance = element.hasAttribute("fieldName")
                                           ? aClass.getField(element.getAttribute("fieldName")).get(null)
                                           : point.equals("com.intellij.moduleService") ? aClass
-                                          : aClass.getDeclaredConstructor().newInstance();
+                                          : newInstance(aClass);
                         EXTENSIONS.add(new Extension(point, attributes(element), instance));
                         if (verbose) System.out.println("registered " + point + ": " + className);
                     }
@@ -456,11 +460,11 @@ public class Launcher {
         return lines;
     }
 
-    private static void printStructure(StructureViewTreeElement element, String indent, List<String> lines) {
+    private static void printStructure(com.intellij.ide.util.treeView.smartTree.TreeElement element, String indent, List<String> lines) {
         ItemPresentation presentation = element.getPresentation();
         String location = presentation.getLocationString();
         lines.add(indent + presentation.getPresentableText() + (location == null || location.isEmpty() ? "" : " (" + location + ")"));
-        for (StructureViewTreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
+        for (com.intellij.ide.util.treeView.smartTree.TreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
     }
 
     /**
@@ -536,6 +540,17 @@ public class Launcher {
             default:
                 System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
+        }
+    }
+
+
+    /** With its no-argument constructor; a project-level class (a Project constructor) for the project at the working folder. */
+    private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
+        try {
+            return aClass.getDeclaredConstructor().newInstance();
+        }
+        catch (NoSuchMethodException e) {
+            return aClass.getDeclaredConstructor(Project.class).newInstance(new Project(new File(".")));
         }
     }
 }

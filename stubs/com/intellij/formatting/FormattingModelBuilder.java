@@ -15,5 +15,7 @@ public interface FormattingModelBuilder {
   FormattingModel createModel(@NotNull PsiElement element, CodeStyleSettings settings);
 
   @Nullable
-  TextRange getRangeAffectingIndent(PsiFile file, int offset, ASTNode elementAtOffset);
+  default TextRange getRangeAffectingIndent(PsiFile file, int offset, ASTNode elementAtOffset) {
+    return null;
+  }
 }

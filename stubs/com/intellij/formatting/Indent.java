@@ -28,6 +28,12 @@ public class Indent {
     return NORMAL;
   }
 
+  /** The stand-in's formatter indents relative to the direct parent either way. */
+  @NotNull
+  public static Indent getNormalIndent(boolean relativeToDirectParent) {
+    return NORMAL;
+  }
+
   @NotNull
   public static Indent getContinuationIndent() {
     return CONTINUATION;

@@ -41,6 +41,11 @@ public interface ASTNode extends UserDataHolder {
   @NotNull
   ASTNode[] getChildren(@Nullable TokenSet filter);
 
+  default ASTNode findChildByType(@NotNull TokenSet types) {
+    ASTNode[] children = getChildren(types);
+    return children.length == 0 ? null : children[0];
+  }
+
   void addChild(@NotNull ASTNode child);
 
   /** Adds the child before the anchor (at the end for a null anchor), taking it out of its old parent. */

@@ -11,7 +11,7 @@ public class GotoRelatedItem {
   private final PsiElement myElement;
 
   public GotoRelatedItem(PsiElement element) {
-    myElement = element;
+    this(element, null);
   }
 
   public PsiElement getElement() {
@@ -24,7 +24,18 @@ public class GotoRelatedItem {
 
   public static List<GotoRelatedItem> createItems(Collection<? extends PsiElement> elements, String group) {
     List<GotoRelatedItem> items = new ArrayList<>();
-    for (PsiElement element : elements) items.add(new GotoRelatedItem(element));
+    for (PsiElement element : elements) items.add(new GotoRelatedItem(element, group));
     return items;
+  }
+
+  private final String myGroup;
+
+  public GotoRelatedItem(PsiElement element, String group) {
+    myElement = element;
+    myGroup = group;
+  }
+
+  public String getGroup() {
+    return myGroup;
   }
 }

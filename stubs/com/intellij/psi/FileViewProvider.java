@@ -48,6 +48,13 @@ public interface FileViewProvider {
 
   /** The leaf at the offset of the base language's tree. */
   @Nullable
+  default PsiElement findElementAt(int offset, @NotNull Class<? extends Language> languageClass) {
+    for (Language language : getLanguages()) {
+      if (languageClass.isInstance(language)) return findElementAt(offset, language);
+    }
+    return null;
+  }
+
   default PsiElement findElementAt(int offset) {
     PsiFile file = getPsi(getBaseLanguage());
     return file == null ? null : file.findElementAt(offset);
@@ -61,5 +68,16 @@ public interface FileViewProvider {
       if (file != null) files.add(file);
     }
     return files;
+  }
+
+
+  /** The reference of the leaf at the offset or of the nearest parent that has one. */
+  @Nullable
+  default PsiReference findReferenceAt(int offset, @NotNull Language language) {
+    for (PsiElement element = findElementAt(offset, language); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+      PsiReference reference = element.getReference();
+      if (reference != null) return reference;
+    }
+    return null;
   }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the host's class: makes PSI files from text.
 package com.intellij.psi;
 
-import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.LanguageFileType;
+
+import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.testFramework.LightVirtualFile;
 
@@ -27,9 +28,8 @@ public class PsiFileFactory {
     return PsiManager.getInstance(myProject).createViewProvider(file, language).getPsi(language);
   }
 
-  /** A file of the file type's language. */
   @Nullable
-  public PsiFile createFileFromText(@NotNull String name, @NotNull LanguageFileType fileType, @NotNull CharSequence text) {
+  public PsiFile createFileFromText(@NotNull String name, @NotNull com.intellij.openapi.fileTypes.LanguageFileType fileType, @NotNull CharSequence text) {
     return createFileFromText(name, fileType.getLanguage(), text);
   }
 }

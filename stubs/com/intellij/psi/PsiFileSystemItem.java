@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: a file or directory in the PSI.
 package com.intellij.psi;
 
+import javax.swing.Icon;
+
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.PsiElementProcessor;
 
@@ -23,4 +25,9 @@ public interface PsiFileSystemItem extends PsiNamedElement, NavigatablePsiElemen
 
   /** Gives the processor each child until it returns false. */
   boolean processChildren(@NotNull PsiElementProcessor<PsiFileSystemItem> processor);
+
+
+  default Icon getIcon(int flags) {
+    return null;
+  }
 }

@@ -28,6 +28,14 @@ public class ArrayUtil {
     return result;
   }
 
+
+  public static <T> T[] reverseArray(T[] array) {
+    T[] result = array.clone();
+    for (int i = 0; i < array.length; i++) result[i] = array[array.length - 1 - i];
+    return result;
+  }
+
+
   @NotNull
   public static Object[] toObjectArray(@NotNull java.util.Collection<?> collection) {
     return collection.toArray();

@@ -10,4 +10,6 @@ public interface PlatformIcons {
   Icon VARIABLE_ICON = AllIcons.blank();
   Icon XML_TAG_ICON = AllIcons.blank();
   Icon FIELD_ICON = AllIcons.blank();
+  Icon CLASS_ICON = AllIcons.Nodes.Variable;
+  Icon ENUM_ICON = AllIcons.Nodes.Variable;
 }

@@ -25,4 +25,9 @@ public class CompletionResultSet {
   public CompletionResultSet withPrefixMatcher(@NotNull String prefix) {
     return new CompletionResultSet(prefix, myConsumer);
   }
+
+
+  public void addAllElements(@NotNull Iterable<? extends LookupElement> elements) {
+    for (LookupElement element : elements) addElement(element);
+  }
 }

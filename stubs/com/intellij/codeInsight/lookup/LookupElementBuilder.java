@@ -1,6 +1,8 @@
 // Stand-in for the host's class: a completion item built from a string.
 package com.intellij.codeInsight.lookup;
 
+import com.intellij.psi.PsiNamedElement;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,11 +14,31 @@ public final class LookupElementBuilder extends LookupElement {
   private final Icon myIcon;
   private boolean myBold;
   private String myTailText;
+  private String myTypeText;
 
   private LookupElementBuilder(Object object, String lookupString, Icon icon) {
     myObject = object;
     myLookupString = lookupString;
     myIcon = icon;
+  }
+
+  /** An item for a named element, looked up by its name. */
+  @NotNull
+  public static LookupElementBuilder create(@NotNull PsiNamedElement element) {
+    return new LookupElementBuilder(element, String.valueOf(element.getName()), null);
+  }
+
+  /** The type shown at the item's right. */
+  @NotNull
+  public LookupElementBuilder withTypeText(@Nullable String typeText) {
+    LookupElementBuilder result = new LookupElementBuilder(myObject, myLookupString, myIcon);
+    result.myTypeText = typeText;
+    return result;
+  }
+
+  @Nullable
+  public String getTypeText() {
+    return myTypeText;
   }
 
   @NotNull
@@ -51,7 +73,7 @@ public final class LookupElementBuilder extends LookupElement {
 
   @NotNull
   public LookupElementBuilder withIcon(@Nullable Icon icon) {
-    return new LookupElementBuilder(myObject, myLookupString, icon);
+    return new LookupElementBuilder(myObject, myLookupString, icon).withTypeText(myTypeText);
   }
 
   @Override
@@ -64,5 +86,21 @@ public final class LookupElementBuilder extends LookupElement {
   @Override
   public Object getObject() {
     return myObject;
+  }
+
+  @NotNull
+  public LookupElementBuilder bold() {
+    return withBoldness(true);
+  }
+
+  /** The stand-in shows no lookup list, so presentation and insertion details are not kept. */
+  @NotNull
+  public LookupElementBuilder withPresentableText(@NotNull String presentableText) {
+    return this;
+  }
+
+  @NotNull
+  public LookupElementBuilder withInsertHandler(@Nullable com.intellij.codeInsight.completion.InsertHandler<LookupElement> insertHandler) {
+    return this;
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: a file whose tree is parsed, on first use, by its language's parser definition.
 package com.intellij.extapi.psi;
 
+import com.intellij.psi.impl.source.PsiFileImpl;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;

@@ -14,14 +14,14 @@ public class Application {
     action.run();
   }
 
-  public void runWriteAction(@NotNull Runnable action) {
-    action.run();
-  }
-
   /** A token whose finish() ends the read action; there is no lock to take here. */
   @NotNull
   public AccessToken acquireReadActionLock() {
-    return new AccessToken();
+    return AccessToken.EMPTY_ACCESS_TOKEN;
+  }
+
+  public void runWriteAction(@NotNull Runnable action) {
+    action.run();
   }
 
   @org.jetbrains.annotations.NotNull
@@ -36,5 +36,14 @@ public class Application {
 
   public boolean isUnitTestMode() {
     return false;
+  }
+
+
+  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state) {
+    runnable.run();
+  }
+
+  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull com.intellij.openapi.util.Condition<?> expired) {
+    runnable.run();
   }
 }

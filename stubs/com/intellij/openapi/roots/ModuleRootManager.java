@@ -31,7 +31,20 @@ public class ModuleRootManager {
     LibraryTable table = myModule.getUserData(LIBRARIES);
     if (table == null) myModule.putUserData(LIBRARIES, table = new LibraryTable());
     final LibraryTable libraries = table;
-    return () -> libraries;
+    final VirtualFile[] roots = getContentRoots();
+    return new ModifiableRootModel() {
+      @Override
+      public LibraryTable getModuleLibraryTable() {
+        return libraries;
+      }
+
+      @Override
+      public ContentEntry[] getContentEntries() {
+        ContentEntry[] entries = new ContentEntry[roots.length];
+        for (int i = 0; i < roots.length; i++) entries[i] = new com.intellij.openapi.roots.impl.ContentEntryImpl(roots[i]);
+        return entries;
+      }
+    };
   }
 
   @NotNull

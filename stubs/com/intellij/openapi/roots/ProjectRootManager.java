@@ -19,11 +19,12 @@ public class ProjectRootManager {
     return new ProjectRootManager(project);
   }
 
-  public Sdk getProjectSdk() {
-    return PythonSdkType.findPythonSdk(null);
-  }
-
+  @NotNull
   public ProjectFileIndex getFileIndex() {
     return new ProjectFileIndex(myProject);
+  }
+
+  public Sdk getProjectSdk() {
+    return PythonSdkType.findPythonSdk(null);
   }
 }

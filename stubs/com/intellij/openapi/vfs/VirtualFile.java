@@ -20,6 +20,18 @@ public class VirtualFile {
     myFile = file.getAbsoluteFile();
   }
 
+  public boolean exists() {
+    return myFile.exists();
+  }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
   @NotNull
   public String getName() {
     return myFile.getName();
@@ -30,6 +42,13 @@ public class VirtualFile {
     String name = getName();
     int dot = name.lastIndexOf('.');
     return dot < 0 ? null : name.substring(dot + 1);
+  }
+
+  @NotNull
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
   }
 
   @NotNull
@@ -125,12 +144,5 @@ public class VirtualFile {
 
   public boolean isValid() {
     return myFile.exists();
-  }
-
-  @NotNull
-  public String getNameWithoutExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot <= 0 ? name : name.substring(0, dot);
   }
 }

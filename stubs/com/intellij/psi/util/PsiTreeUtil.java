@@ -35,6 +35,20 @@ public class PsiTreeUtil {
     return aClass.cast(element);
   }
 
+  /** The nearest strict ancestor of any of the classes, not looking above the file. */
+  @Nullable
+  @SafeVarargs
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    for (PsiElement e = element == null || element instanceof PsiFile ? null : element.getParent(); e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return (T)e;
+      }
+      if (e instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
   /** Whether ancestor is element or above it (strictly above when strict). */
   public static boolean isAncestor(@Nullable PsiElement ancestor, @NotNull PsiElement element, boolean strict) {
     if (ancestor == null) return false;
@@ -72,19 +86,6 @@ public class PsiTreeUtil {
       }
     }
     return result;
-  }
-
-  /** The nearest strict ancestor of any of the classes. */
-  @Nullable
-  @SafeVarargs
-  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
-    for (PsiElement e = element == null || element instanceof PsiFile ? null : element.getParent(); e != null; e = e.getParent()) {
-      for (Class<? extends T> aClass : classes) {
-        if (aClass.isInstance(e)) return aClass.cast(e);
-      }
-      if (e instanceof PsiFile) return null;
-    }
-    return null;
   }
 
   /** The nearest ancestor of the class below the first ancestor of a stop class. */
@@ -204,5 +205,27 @@ public class PsiTreeUtil {
       if (aClass.isInstance(e)) return aClass.cast(e);
     }
     return null;
+  }
+
+
+  /** The leaf just before the element, in the whole file. */
+  @Nullable
+  public static PsiElement prevLeaf(@NotNull PsiElement element) {
+    PsiElement e = element;
+    while (e != null && e.getPrevSibling() == null) e = e.getParent();
+    if (e == null || e instanceof PsiFile) return null;
+    e = e.getPrevSibling();
+    while (e.getLastChild() != null) e = e.getLastChild();
+    return e;
+  }
+
+  /** Gives the processor the element and everything below it, depth first, until it returns false. */
+  public static boolean processElements(@Nullable PsiElement element, @NotNull com.intellij.psi.search.PsiElementProcessor processor) {
+    if (element == null) return true;
+    if (!processor.execute(element)) return false;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (!processElements(child, processor)) return false;
+    }
+    return true;
   }
 }

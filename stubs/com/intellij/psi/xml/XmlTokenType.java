@@ -17,4 +17,6 @@ public interface XmlTokenType {
   IElementType XML_DATA_CHARACTERS = new IXmlElementType("XML_DATA_CHARACTERS");
   IElementType XML_COMMENT_CHARACTERS = new IXmlElementType("XML_COMMENT_CHARACTERS");
   IElementType XML_WHITE_SPACE = TokenType.WHITE_SPACE;
+
+  IElementType XML_PI_TARGET = new IElementType("XML_PI_TARGET", null);
 }

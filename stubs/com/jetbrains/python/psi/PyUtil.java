@@ -3,6 +3,7 @@ package com.jetbrains.python.psi;
 
 import java.util.Map;
 import java.util.LinkedHashMap;
+
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
@@ -120,6 +121,17 @@ public class PyUtil {
                            : element instanceof PyFunction ? ((PyFunction)element).getQualifiedName() : null;
     return qualifiedName != null && qualifiedName.startsWith(packageName + ".") && qualifiedName.endsWith("." + name);
   }
+
+  /** The file or folder at the relative path under one of the module's content roots. */
+  @Nullable
+  public static com.intellij.openapi.vfs.VirtualFile findInRoots(@NotNull com.intellij.openapi.module.Module module, @NotNull String path) {
+    for (com.intellij.openapi.vfs.VirtualFile root : com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getContentRoots()) {
+      com.intellij.openapi.vfs.VirtualFile file = root.findFileByRelativePath(path);
+      if (file != null) return file;
+    }
+    return null;
+  }
+
 
   /** Whether the element is directly in its file, not in a class or function. */
   public static boolean isTopLevel(@NotNull PsiElement element) {

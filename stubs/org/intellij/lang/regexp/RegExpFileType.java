@@ -3,6 +3,8 @@ package org.intellij.lang.regexp;
 
 import com.intellij.openapi.fileTypes.LanguageFileType;
 
+import org.jetbrains.annotations.NotNull;
+
 import javax.swing.Icon;
 
 public class RegExpFileType extends LanguageFileType {
@@ -12,16 +14,19 @@ public class RegExpFileType extends LanguageFileType {
     super(RegExpLanguage.INSTANCE);
   }
 
+  @NotNull
   @Override
   public String getName() {
     return "RegExp";
   }
 
+  @NotNull
   @Override
   public String getDescription() {
-    return "Regular expression";
+    return "Regular expressions";
   }
 
+  @NotNull
   @Override
   public String getDefaultExtension() {
     return "regexp";

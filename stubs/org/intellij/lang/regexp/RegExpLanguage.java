@@ -1,4 +1,4 @@
-// Stand-in for the host's class: the regular expression language.
+// Stand-in for the host's class: the language of regular expressions.
 package org.intellij.lang.regexp;
 
 import com.intellij.lang.Language;
@@ -9,6 +9,7 @@ public class RegExpLanguage extends Language {
   private RegExpLanguage() {
     super("RegExp");
   }
+
 
   protected RegExpLanguage(Language baseLanguage, String id) {
     super(baseLanguage, id);

@@ -2,6 +2,9 @@
 // template's data file is by its TemplateDataElementType.
 package com.intellij.psi.impl.source;
 
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiFile;
+
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;

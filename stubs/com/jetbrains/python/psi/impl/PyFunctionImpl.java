@@ -1,21 +1,22 @@
 // Stand-in for the host's class: [decorators] def name(parameters) [-> annotation]: body.
 package com.jetbrains.python.psi.impl;
 
+import com.jetbrains.python.documentation.docstrings.DocStringUtil;
+import com.jetbrains.python.psi.PyElementGenerator;
+import com.jetbrains.python.psi.PyStringLiteralExpression;
+import com.jetbrains.python.psi.StructuredDocString;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.jetbrains.python.PyElementTypes;
 import com.jetbrains.python.PyTokenTypes;
-import com.jetbrains.python.documentation.docstrings.DocStringUtil;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyDecoratorList;
-import com.jetbrains.python.psi.PyElementGenerator;
 import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyParameterList;
 import com.jetbrains.python.psi.PyStatementList;
-import com.jetbrains.python.psi.PyStringLiteralExpression;
-import com.jetbrains.python.psi.StructuredDocString;
 import com.jetbrains.python.psi.stubs.PyFunctionStub;
 import com.jetbrains.python.psi.types.PyType;
 import com.jetbrains.python.psi.types.TypeEvalContext;
@@ -23,7 +24,7 @@ import com.jetbrains.python.psi.types.TypeEvalContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class PyFunctionImpl extends PyElementImpl implements PyFunction {
+public class PyFunctionImpl extends PyPresentableElementImpl implements PyFunction {
   public PyFunctionImpl(@NotNull ASTNode node) {
     super(node);
   }
@@ -47,27 +48,6 @@ public class PyFunctionImpl extends PyElementImpl implements PyFunction {
   @Nullable
   public ASTNode getNameNode() {
     return getNode().findChildByType(PyTokenTypes.IDENTIFIER);
-  }
-
-  @Override
-  @Nullable
-  public String getName() {
-    ASTNode name = getNameNode();
-    return name == null ? null : name.getText();
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getNameIdentifier() {
-    ASTNode name = getNameNode();
-    return name == null ? null : name.getPsi();
-  }
-
-  @Override
-  public PsiElement setName(@NotNull String name) {
-    ASTNode nameNode = getNameNode();
-    if (nameNode != null) nameNode.getTreeParent().replaceChild(nameNode, PyElementGenerator.getInstance(getProject()).createNameIdentifier(name));
-    return this;
   }
 
   @Override
@@ -99,6 +79,28 @@ public class PyFunctionImpl extends PyElementImpl implements PyFunction {
   @Override
   public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
     return null;
+  }
+
+
+  @Override
+  @Nullable
+  public String getName() {
+    ASTNode name = getNameNode();
+    return name == null ? null : name.getText();
+  }
+
+  @Override
+  @Nullable
+  public PsiElement getNameIdentifier() {
+    ASTNode name = getNameNode();
+    return name == null ? null : name.getPsi();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) {
+    ASTNode nameNode = getNameNode();
+    if (nameNode != null) nameNode.getTreeParent().replaceChild(nameNode, PyElementGenerator.getInstance(getProject()).createNameIdentifier(name));
+    return this;
   }
 
   @Override

@@ -1,6 +1,6 @@
 // Stand-in for the host's class: resolves a dotted name to a module (a package directory or a .py file) under
 // the foothold file's directory, the project's roots and the Python interpreter's paths, or to a top-level name
-// in such a module; the registered import resolvers are asked when no module matches.
+// in such a module; unless foreign results are left out, the registered import resolvers are asked when no module matches.
 package com.jetbrains.python.psi.resolve;
 
 import com.intellij.openapi.module.Module;
@@ -31,6 +31,7 @@ import java.util.List;
 public class QualifiedNameResolverImpl implements QualifiedNameResolver {
   private final QualifiedName myName;
   private PsiElement myFoothold;
+  private boolean myWithoutForeign;
   private Module myModule;
   private Sdk mySdk;
 
@@ -112,9 +113,10 @@ public class QualifiedNameResolverImpl implements QualifiedNameResolver {
     return aClass.isInstance(result) ? aClass.cast(result) : null;
   }
 
-  /** The stand-in has no interpreter paths, so there is nothing foreign to leave out. */
+  /** Leaves out what the registered import resolvers would give. */
   @NotNull
   public QualifiedNameResolverImpl withoutForeign() {
+    myWithoutForeign = true;
     return this;
   }
 
@@ -130,6 +132,7 @@ public class QualifiedNameResolverImpl implements QualifiedNameResolver {
       }
       if (element != null) return element;
     }
+    if (myWithoutForeign) return null;
     PsiFile file = myFoothold == null ? null : myFoothold.getContainingFile();
     if (file == null) return null;
     for (Object resolver : Launcher.extensions("Pythonid.importResolver")) {

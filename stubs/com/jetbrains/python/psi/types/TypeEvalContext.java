@@ -48,4 +48,11 @@ public class TypeEvalContext {
   public static TypeEvalContext userInitiated(Project project, PsiFile file) {
     return new TypeEvalContext();
   }
+
+
+  /** The stand-in infers no types. */
+  @Nullable
+  public PyType getReturnType(@NotNull com.jetbrains.python.psi.PyCallable callable) {
+    return null;
+  }
 }

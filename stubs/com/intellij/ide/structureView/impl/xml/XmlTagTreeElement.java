@@ -1,6 +1,8 @@
 // Stand-in for the host's class: the structure view node of an XML tag, with its sub-tags.
 package com.intellij.ide.structureView.impl.xml;
 
+import com.intellij.psi.util.PsiTreeUtil;
+
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.impl.common.PsiTreeElementBase;
 import com.intellij.psi.xml.XmlTag;

@@ -17,4 +17,12 @@ public class LayerDescriptor {
   public SyntaxHighlighter getHighlighter() {
     return myHighlighter;
   }
+
+  public LayerDescriptor(SyntaxHighlighter layerHighlighter, String tokenSeparator) {
+    this(layerHighlighter, tokenSeparator, null);
+  }
+
+  public SyntaxHighlighter getLayerHighlighter() {
+    return myHighlighter;
+  }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the host's class: an inner node of the syntax tree; its PSI comes from the parser definition.
 package com.intellij.psi.impl.source.tree;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;

@@ -3,6 +3,9 @@
 // contexts).
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
+import com.intellij.openapi.util.Condition;
+import java.util.Collections;
+
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -21,6 +24,7 @@ public class FileReferenceSet {
   private final String myPathString;
   private final PsiElement myElement;
   private final int myStartInElement;
+  private final boolean myCaseSensitive;
   private FileReference[] myReferences;
 
   public FileReferenceSet(@NotNull String str, @NotNull PsiElement element, int startInElement, @Nullable PsiReferenceProvider provider,
@@ -28,6 +32,7 @@ public class FileReferenceSet {
     myPathString = str;
     myElement = element;
     myStartInElement = startInElement;
+    myCaseSensitive = caseSensitive;
   }
 
   public FileReferenceSet(@NotNull String str, @NotNull PsiElement element, int startInElement, @Nullable PsiReferenceProvider provider,
@@ -96,6 +101,17 @@ public class FileReferenceSet {
     if (directory != null) contexts.add(directory);
     return contexts;
   }
+
+
+  public boolean isCaseSensitive() {
+    return myCaseSensitive;
+  }
+
+  /** Which items completion offers. */
+  protected Condition<PsiFileSystemItem> getReferenceCompletionFilter() {
+    return item -> true;
+  }
+
 
   @Nullable
   public PsiFile getContainingFile() {
