@@ -70,6 +70,7 @@ import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.jetbrains.python.PythonFileType;
 import com.jetbrains.python.PythonParserDefinition;
+import org.intellij.lang.regexp.RegExpParserDefinition;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -157,11 +158,11 @@ public class Launcher {
         // The host's own Python language, which the plug-ins extend.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new RegExpParserDefinition()));
         // The host's own languages that the plug-ins build on: HTML and XML files, HTML parsed.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "HTML"), new HTMLParserDefinition()));
-        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new org.intellij.lang.regexp.RegExpParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {
@@ -172,8 +173,10 @@ public class Launcher {
                     if (className == null) continue;
                     try {
                         Class<?> aClass = Class.forName(className);
+                        // A module service is made per module, when asked for; its class stands for it.
                         Object instance = element.hasAttribute("fieldName")
                                           ? aClass.getField(element.getAttribute("fieldName")).get(null)
+                                          : point.equals("com.intellij.moduleService") ? aClass
                                           : aClass.getDeclaredConstructor().newInstance();
                         EXTENSIONS.add(new Extension(point, attributes(element), instance));
                         if (verbose) System.out.println("registered " + point + ": " + className);
@@ -197,7 +200,7 @@ public class Launcher {
             if (element.hasAttribute(attribute)) return element.getAttribute(attribute);
         }
         for (Element child : children(element)) {
-            if (child.getTagName().equals("implementation-class")) return child.getTextContent().trim();
+            if (child.getTagName().equals("implementation-class") || child.getTagName().equals("className")) return child.getTextContent().trim();
         }
         return null;
     }

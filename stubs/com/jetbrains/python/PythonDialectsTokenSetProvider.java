@@ -30,4 +30,10 @@ public class PythonDialectsTokenSetProvider {
     }
     return result;
   }
+
+  /** The types of name references, Python's and every dialect's. */
+  @NotNull
+  public TokenSet getReferenceExpressionTokens() {
+    return merge(TokenSet.create(PyElementTypes.REFERENCE_EXPRESSION), PythonDialectsTokenSetContributorBase::getReferenceExpressionTokens);
+  }
 }

@@ -127,6 +127,10 @@ public class VirtualFile {
 
   /** The local file system's files. */
   public VirtualFileSystem getFileSystem() {
-    return null;
+    return LocalFileSystem.getInstance();
+  }
+
+  public boolean isValid() {
+    return myFile.exists();
   }
 }

@@ -76,4 +76,9 @@ public class PyFunctionImpl extends PyPresentableElementImpl implements PyFuncti
     return null;
   }
 
+  /** The type of what the function returns; the stand-in infers no types. */
+  @Nullable
+  public PyType getReturnStatementType(@NotNull TypeEvalContext context) {
+    return null;
+  }
 }
