@@ -31,9 +31,9 @@ public class PythonDialectsTokenSetProvider {
     return result;
   }
 
-
-  /** The types of name references (Python's own only). */
+  /** The types of name references, Python's and every dialect's. */
+  @NotNull
   public TokenSet getReferenceExpressionTokens() {
-    return TokenSet.create(PyElementTypes.REFERENCE_EXPRESSION);
+    return merge(TokenSet.create(PyElementTypes.REFERENCE_EXPRESSION), PythonDialectsTokenSetContributorBase::getReferenceExpressionTokens);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: the language of regular expressions.
+// Stand-in for the host's class: the regular expression language.
 package org.intellij.lang.regexp;
 
 import com.intellij.lang.Language;
@@ -9,7 +9,6 @@ public class RegExpLanguage extends Language {
   private RegExpLanguage() {
     super("RegExp");
   }
-
 
   protected RegExpLanguage(Language baseLanguage, String id) {
     super(baseLanguage, id);
