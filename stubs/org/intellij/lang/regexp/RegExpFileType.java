@@ -3,8 +3,6 @@ package org.intellij.lang.regexp;
 
 import com.intellij.openapi.fileTypes.LanguageFileType;
 
-import org.jetbrains.annotations.NotNull;
-
 import javax.swing.Icon;
 
 public class RegExpFileType extends LanguageFileType {
@@ -14,19 +12,16 @@ public class RegExpFileType extends LanguageFileType {
     super(RegExpLanguage.INSTANCE);
   }
 
-  @NotNull
   @Override
   public String getName() {
     return "RegExp";
   }
 
-  @NotNull
   @Override
   public String getDescription() {
-    return "Regular expressions";
+    return "Regular expression";
   }
 
-  @NotNull
   @Override
   public String getDefaultExtension() {
     return "regexp";
