@@ -17,4 +17,18 @@ public class ContainerUtil {
     }
     return result;
   }
+
+  /** Builds an unmodifiable map, keys in the order put. */
+  public static class ImmutableMapBuilder<K, V> {
+    private final java.util.Map<K, V> myMap = new java.util.LinkedHashMap<K, V>();
+
+    public ImmutableMapBuilder<K, V> put(K key, V value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    public java.util.Map<K, V> build() {
+      return java.util.Collections.unmodifiableMap(myMap);
+    }
+  }
 }
