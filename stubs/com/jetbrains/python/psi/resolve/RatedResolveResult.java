@@ -28,4 +28,9 @@ public class RatedResolveResult implements ResolveResult {
   public int getRate() {
     return myRate;
   }
+
+  @Override
+  public String toString() {
+    return myElement + " (rate " + myRate + ")";
+  }
 }
