@@ -37,6 +37,8 @@ import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Pair;
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.Language;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
@@ -64,6 +66,8 @@ import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.jetbrains.python.PythonFileType;
 import com.jetbrains.python.PythonParserDefinition;
+import org.jetbrains.yaml.YAMLFileType;
+import org.jetbrains.yaml.YAMLParserDefinition;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -79,6 +83,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
 
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
@@ -151,6 +157,9 @@ public class Launcher {
         // The host's own Python language, which the plug-ins extend.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
+        // The host's YAML language.
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "yaml", "extensions", "yaml;yml"), YAMLFileType.YML));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "yaml"), new YAMLParserDefinition()));
         try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/plugin.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             for (Element section : children(root)) {
@@ -245,7 +254,34 @@ public class Launcher {
      * annotations and the problems of the enabled local inspections for the file's language.
      */
     public static List<String> highlight(File file) {
-        PsiFile psiFile = psiFile(file);
+        List<String> lines = new ArrayList<>();
+        for (Map.Entry<PsiFile, Integer> tree : trees(psiFile(file)).entrySet()) {
+            for (String line : highlight(tree.getKey())) {
+                Matcher range = Pattern.compile("^\\((\\d+),(\\d+)\\)").matcher(line);
+                lines.add(range.find() ? new TextRange(Integer.parseInt(range.group(1)), Integer.parseInt(range.group(2))).shiftRight(tree.getValue())
+                                         + line.substring(range.end()) : line);
+            }
+        }
+        return lines;
+    }
+
+    /** The file and the files injected into its elements (and into theirs), each with the offset where its text lies in the file. */
+    private static Map<PsiFile, Integer> trees(PsiFile psiFile) {
+        Map<PsiFile, Integer> trees = new LinkedHashMap<>();
+        trees.put(psiFile, 0);
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        for (PsiElement element : elements) {
+            List<Pair<PsiElement, TextRange>> injected = InjectedLanguageManager.getInstance(psiFile.getProject()).getInjectedPsiFiles(element);
+            for (Pair<PsiElement, TextRange> file : injected == null ? List.<Pair<PsiElement, TextRange>>of() : injected) {
+                int shift = element.getTextRange().getStartOffset() + file.second.getStartOffset();
+                trees((PsiFile)file.first).forEach((tree, offset) -> trees.put(tree, offset + shift));
+            }
+        }
+        return trees;
+    }
+
+    private static List<String> highlight(PsiFile psiFile) {
         Language language = psiFile.getLanguage();
         List<String> lines = new ArrayList<>();
         SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(psiFile.getFileType(), psiFile.getProject(), psiFile.getVirtualFile());
@@ -308,18 +344,19 @@ public class Launcher {
 
     /** As the user does from a problem's menu: applies the quick fixes of the problems at the offset; returns their names. */
     public static List<String> fix(File file, int offset) {
-        PsiFile psiFile = psiFile(file);
-        List<PsiElement> elements = new ArrayList<>();
-        collect(psiFile, elements);
         List<String> applied = new ArrayList<>();
-        inspect(psiFile.getLanguage(), elements, (inspection, problem) -> {
-            TextRange range = problem.getPsiElement().getTextRange();
-            if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
-            for (LocalQuickFix fix : problem.getFixes()) {
-                fix.applyFix(psiFile.getProject(), problem);
-                applied.add("applied: " + fix.getName());
-            }
-        });
+        for (Map.Entry<PsiFile, Integer> tree : trees(psiFile(file)).entrySet()) {
+            List<PsiElement> elements = new ArrayList<>();
+            collect(tree.getKey(), elements);
+            inspect(tree.getKey().getLanguage(), elements, (inspection, problem) -> {
+                TextRange range = problem.getPsiElement().getTextRange().shiftRight(tree.getValue());
+                if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
+                for (LocalQuickFix fix : problem.getFixes()) {
+                    fix.applyFix(tree.getKey().getProject(), problem);
+                    applied.add("applied: " + fix.getName());
+                }
+            });
+        }
         return applied;
     }
 

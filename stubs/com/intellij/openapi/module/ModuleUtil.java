@@ -1,6 +1,7 @@
 // Stand-in for the host's class: finds the module a file belongs to.
 package com.intellij.openapi.module;
 
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -14,7 +15,7 @@ public class ModuleUtil {
   /** The module with a content root above the element's file; null for files outside every module. */
   @Nullable
   public static Module findModuleForPsiElement(@NotNull PsiElement element) {
-    PsiFile file = element.getContainingFile();
+    PsiFile file = InjectedLanguageManager.getInstance(element.getProject()).getTopLevelFile(element);
     if (file != null) file = file.getOriginalFile();
     VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
     if (virtualFile == null) return null;
