@@ -91,8 +91,8 @@ import java.util.regex.Matcher;
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
  * {@code highlight FILE}, {@code complete FILE OFFSET}, {@code resolve FILE OFFSET}, {@code fold FILE} and
  * {@code structure FILE} run the registered language parts on a file, in the project opened with
- * {@code --project DIR} or else in a project rooted at the file's folder; {@code run TYPE-ID DIR [name=value ...]}
- * starts a run configuration of a registered type.
+ * {@code --project DIR} or else in a project rooted at the file's folder; {@code run TYPE-ID DIR
+ * [name=value ...]} starts a run configuration of a registered type in the project opened at DIR.
  */
 public class Launcher {
     /** One registered class: where the descriptor put it, its attributes there, and the object made. */
@@ -389,40 +389,6 @@ public class Launcher {
     }
 
     /**
-     * As the host runs a configuration: one of the registered type, made by its first factory in a
-     * project at dir, its settings read from the name=value options (as stored fields), started; the
-     * command line and the process's output go to standard output. Returns the exit code.
-     */
-    public static int run(String typeId, File dir, String... options) throws Exception {
-        ConfigurationType type = null;
-        for (Object registered : extensions("com.intellij.configurationType")) {
-            if (((ConfigurationType)registered).getId().equals(typeId)) type = (ConfigurationType)registered;
-        }
-        if (type == null) throw new IllegalArgumentException("no registered configuration type " + typeId);
-        Project project = new Project(dir);
-        RunConfiguration configuration = type.getConfigurationFactories()[0].createTemplateConfiguration(project);
-        org.jdom.Element settings = new org.jdom.Element("configuration");
-        for (String option : options) {
-            int eq = option.indexOf('=');
-            JDOMExternalizerUtil.writeField(settings, option.substring(0, eq), option.substring(eq + 1));
-        }
-        configuration.readExternal(settings);
-        Executor executor = DefaultRunExecutor.getRunExecutorInstance();
-        ProcessHandler handler = configuration.getState(executor, new ExecutionEnvironment(executor, project)).execute(executor, null).getProcessHandler();
-        if (handler instanceof OSProcessHandler) System.out.println(((OSProcessHandler)handler).getCommandLine());
-        handler.addProcessListener(new ProcessAdapter() {
-            @Override
-            public void onTextAvailable(ProcessEvent event, Key outputType) {
-                System.out.print(event.getText());
-            }
-        });
-        handler.startNotify();
-        int exitCode = handler.waitFor();
-        System.out.println("Process finished with exit code " + exitCode);
-        return exitCode;
-    }
-
-    /**
      * As the host does on opening a directory: a project rooted at it, whose one module has it as
      * content root; then the registered directory-project configurators run on it.
      */
@@ -512,6 +478,40 @@ public class Launcher {
         for (StructureViewTreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
     }
 
+    /**
+     * As the host runs a configuration: one of the registered type, made by its first factory in the
+     * project opened at dir, its settings read from the name=value options (as stored fields),
+     * started; the command line and the process's output go to standard output. Returns the exit code.
+     */
+    public static int run(String typeId, File dir, String... options) throws Exception {
+        ConfigurationType type = null;
+        for (Object registered : extensions("com.intellij.configurationType")) {
+            if (((ConfigurationType)registered).getId().equals(typeId)) type = (ConfigurationType)registered;
+        }
+        if (type == null) throw new IllegalArgumentException("no registered configuration type " + typeId);
+        Project project = openProject(dir);
+        RunConfiguration configuration = type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+        org.jdom.Element settings = new org.jdom.Element("configuration");
+        for (String option : options) {
+            int eq = option.indexOf('=');
+            JDOMExternalizerUtil.writeField(settings, option.substring(0, eq), option.substring(eq + 1));
+        }
+        configuration.readExternal(settings);
+        Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+        ProcessHandler handler = configuration.getState(executor, new ExecutionEnvironment(executor, project)).execute(executor, null).getProcessHandler();
+        if (handler instanceof OSProcessHandler) System.out.println(((OSProcessHandler)handler).getCommandLine());
+        handler.addProcessListener(new ProcessAdapter() {
+            @Override
+            public void onTextAvailable(ProcessEvent event, Key outputType) {
+                System.out.print(event.getText());
+            }
+        });
+        handler.startNotify();
+        int exitCode = handler.waitFor();
+        System.out.println("Process finished with exit code " + exitCode);
+        return exitCode;
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length >= 2 && args[0].equals("--project")) {
             openProject(new File(args[1]));
@@ -537,8 +537,6 @@ public class Launcher {
             case "complete":
                 complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
-            case "run":
-                System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             case "resolve":
                 resolve(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
@@ -548,6 +546,8 @@ public class Launcher {
             case "structure":
                 structure(new File(args[1])).forEach(System.out::println);
                 break;
+            case "run":
+                System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
                 System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);

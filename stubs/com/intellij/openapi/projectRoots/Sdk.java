@@ -4,13 +4,16 @@ package com.intellij.openapi.projectRoots;
 import com.intellij.openapi.roots.RootProvider;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface Sdk {
   @NotNull
   RootProvider getRootProvider();
 
-  /** The interpreter's path. */
-  @Nullable
-  String getHomePath();
+  default String getHomePath() {
+    return null;
+  }
+
+  default Object getSdkAdditionalData() {
+    return null;
+  }
 }

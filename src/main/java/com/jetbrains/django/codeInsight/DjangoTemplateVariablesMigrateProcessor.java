@@ -75,9 +75,9 @@ public class DjangoTemplateVariablesMigrateProcessor extends BaseRefactoringProc
         VARIABLE_MAP.put("last_on_page", "page_obj.end_index");
         VARIABLE_MAP.put("next", "page_obj.next_page_number");
         VARIABLE_MAP.put("page_range", "paginator.page_range");
-        VARIABLE_MAP.put("page", "page.number");
+        VARIABLE_MAP.put("page", "page_obj.number");
         VARIABLE_MAP.put("pages", "paginator.num_pages");
-        VARIABLE_MAP.put("previous", "page.previous_page_number");
+        VARIABLE_MAP.put("previous", "page_obj.previous_page_number");
     }
 
     @NotNull
@@ -160,8 +160,8 @@ public class DjangoTemplateVariablesMigrateProcessor extends BaseRefactoringProc
         @Override
         public void visitVariableReference(final DjangoVariableReferenceImpl forReference) {
             // Names that are part of a member expression are left alone, so only standalone
-            // variables are rewritten. After "page" becomes "page.number", the inner "page" sits
-            // in a member expression, and a second run does not turn it into "page.number.number".
+            // variables are rewritten. After "next" becomes "page_obj.next_page_number", the
+            // names sit in a member expression, and a second run leaves them alone.
             if (forReference.getParent() instanceof DjangoMemberExpressionImpl) {
                 return;
             }
