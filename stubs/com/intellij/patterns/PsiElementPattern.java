@@ -39,6 +39,13 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     return (Self)this;
   }
 
+  /** The element or one of its ancestors is of the class. */
+  @SuppressWarnings("unchecked")
+  public Self inside(@NotNull Class<? extends PsiElement> ancestorClass) {
+    myConditions.add(element -> com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, ancestorClass, false) != null);
+    return (Self)this;
+  }
+
   public static class Capture<T extends PsiElement> extends PsiElementPattern<T, Capture<T>> {
     public Capture(@NotNull Class<T> aClass) {
       super(aClass);

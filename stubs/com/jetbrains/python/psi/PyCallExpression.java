@@ -6,7 +6,7 @@ import com.jetbrains.python.psi.resolve.PyResolveContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PyCallExpression extends PyExpression {
+public interface PyCallExpression extends PyCallSiteExpression {
   @Nullable
   PyExpression getCallee();
 
@@ -21,4 +21,35 @@ public interface PyCallExpression extends PyExpression {
 
   @Nullable
   PyCallable resolveCalleeFunction(PyResolveContext resolveContext);
+
+  /** What the callee resolves to; the stand-in's semantic model resolves no callee. */
+  @Nullable
+  default PyMarkedCallee resolveCallee(PyResolveContext resolveContext) {
+    return null;
+  }
+
+  /** The value of the keyword argument of that name. */
+  @Nullable
+  default PyExpression getKeywordArgument(@NotNull String keyword) {
+    for (PyExpression argument : getArguments()) {
+      if (argument instanceof PyKeywordArgument && keyword.equals(((PyKeywordArgument)argument).getKeyword())) {
+        return ((PyKeywordArgument)argument).getValueExpression();
+      }
+    }
+    return null;
+  }
+
+  /** A resolved callee. */
+  class PyMarkedCallee {
+    private final PyCallable myCallable;
+
+    public PyMarkedCallee(@NotNull PyCallable callable) {
+      myCallable = callable;
+    }
+
+    @NotNull
+    public PyCallable getCallable() {
+      return myCallable;
+    }
+  }
 }

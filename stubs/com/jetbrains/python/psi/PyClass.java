@@ -36,4 +36,19 @@ public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner
 
   @Nullable
   PyDecoratorList getDecoratorList();
+
+  /** The class attribute of that name (inherited ones are not looked up in the stand-in). */
+  @Nullable
+  default PyTargetExpression findClassAttribute(@NotNull String name, boolean inherited, @Nullable TypeEvalContext context) {
+    for (PyTargetExpression attribute : getClassAttributes()) {
+      if (name.equals(attribute.getName())) return attribute;
+    }
+    return null;
+  }
+
+  /** Properties need the semantic model: the stand-in finds none. */
+  @Nullable
+  default Property findProperty(@NotNull String name, boolean inherited, @Nullable TypeEvalContext context) {
+    return null;
+  }
 }

@@ -42,6 +42,14 @@ public class PyElementVisitor extends PsiElementVisitor {
     visitPyExpression(node);
   }
 
+  public void visitPyImportElement(@NotNull PyImportElement node) {
+    visitPyElement(node);
+  }
+
+  public void visitPyFromImportStatement(@NotNull PyFromImportStatement node) {
+    visitPyStatement(node);
+  }
+
   public void visitPyStringLiteralExpression(@NotNull PyStringLiteralExpression node) {
     visitPyExpression(node);
   }

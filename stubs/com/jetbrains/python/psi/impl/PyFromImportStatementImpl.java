@@ -1,6 +1,8 @@
 // Stand-in for the host's class: from [.]a.b import c [as d], ... | *.
 package com.jetbrains.python.psi.impl;
 
+import com.jetbrains.python.psi.PyElementVisitor;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.util.QualifiedName;
@@ -44,5 +46,10 @@ public class PyFromImportStatementImpl extends PyStatementImpl implements PyFrom
   @NotNull
   public PyImportElement[] getImportElements() {
     return findChildrenByClass(PyImportElement.class);
+  }
+
+  @Override
+  protected void acceptPyVisitor(PyElementVisitor visitor) {
+    visitor.visitPyFromImportStatement(this);
   }
 }

@@ -2,6 +2,8 @@
 // the imported module or to the name in the from-import's module.
 package com.jetbrains.python.psi.impl;
 
+import com.jetbrains.python.psi.PyElementVisitor;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
@@ -93,5 +95,10 @@ public class PyImportElementImpl extends PyElementImpl implements PyImportElemen
   @Override
   public boolean mustResolveOutside() {
     return false;
+  }
+
+  @Override
+  protected void acceptPyVisitor(PyElementVisitor visitor) {
+    visitor.visitPyImportElement(this);
   }
 }

@@ -15,4 +15,8 @@ public class PyClassNameIndex {
   public static Collection<PyClass> find(String name, Project project, boolean includeNonProjectItems) {
     return Collections.emptyList();
   }
+
+  public static PyClass findClass(String qualifiedName, Project project) {
+    return null;
+  }
 }

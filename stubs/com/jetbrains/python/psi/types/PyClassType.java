@@ -1,14 +1,20 @@
 // Stand-in for the host's interface: the type of a class or of its instances.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.openapi.util.UserDataHolder;
+
 import com.jetbrains.python.psi.PyClass;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface PyClassType extends PyType {
+public interface PyClassType extends PyType, UserDataHolder {
   @NotNull
   PyClass getPyClass();
 
   /** Whether this is the class itself rather than an instance. */
   boolean isDefinition();
+
+  /** The instance type of the class. */
+  @NotNull
+  PyClassType toInstance();
 }

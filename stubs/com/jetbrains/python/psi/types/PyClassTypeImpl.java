@@ -1,6 +1,10 @@
 // Stand-in for the host's class: a class type; the stand-in's semantic model finds no members.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.openapi.util.UserDataHolderBase;
+
+import com.intellij.openapi.util.Key;
+
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
 import com.jetbrains.python.psi.AccessDirection;
@@ -15,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-public class PyClassTypeImpl implements PyClassType {
+public class PyClassTypeImpl extends UserDataHolderBase implements PyClassType {
   @NotNull
   protected final PyClass myClass;
   protected final boolean myIsDefinition;
@@ -79,5 +83,23 @@ public class PyClassTypeImpl implements PyClassType {
   @Override
   public String toString() {
     return "PyClassType: " + getName();
+  }
+
+  /** The class of the name is not looked up in the stand-in, so there is no type. */
+  @Nullable
+  public static PyClassType createTypeByQName(@NotNull PsiElement anchor, @NotNull String classQualifiedName, boolean isDefinition) {
+    return null;
+  }
+
+  @Override
+  @NotNull
+  public PyClassType toInstance() {
+    return myIsDefinition ? new PyClassTypeImpl(myClass, false) : this;
+  }
+
+  @NotNull
+  public <T> PyClassTypeImpl withUserData(@NotNull Key<T> key, @Nullable T value) {
+    putUserData(key, value);
+    return this;
   }
 }
