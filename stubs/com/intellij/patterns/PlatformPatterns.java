@@ -1,6 +1,8 @@
 // Stand-in for the host's class: entry to element patterns.
 package com.intellij.patterns;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.intellij.psi.PsiElement;
 
 public class PlatformPatterns {
@@ -8,7 +10,7 @@ public class PlatformPatterns {
     return new PsiElementPattern.Capture<PsiElement>(PsiElement.class);
   }
 
-  public static <T extends PsiElement> PsiElementPattern.Capture<T> psiElement(Class<T> aClass) {
+  public static <T extends PsiElement> PsiElementPattern.Capture<T> psiElement(@NotNull Class<T> aClass) {
     return new PsiElementPattern.Capture<T>(aClass);
   }
 }

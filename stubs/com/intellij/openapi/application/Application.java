@@ -21,4 +21,5 @@ public class Application {
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }
+
 }

@@ -38,19 +38,20 @@ public class Logger {
     myLogger.log(Level.SEVERE, message);
   }
 
-  public void error(Throwable t) {
-    myLogger.log(Level.SEVERE, t.getMessage(), t);
-  }
-
-  public void assertTrue(boolean value) {
-    if (!value) myLogger.log(Level.SEVERE, "Assertion failed", new Throwable());
-  }
-
   public void error(String message, Throwable t) {
     myLogger.log(Level.SEVERE, message, t);
   }
 
   public void info(String message, Throwable t) {
     myLogger.log(Level.INFO, message, t);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(Level.SEVERE, t.getMessage(), t);
+  }
+
+  public boolean assertTrue(boolean value) {
+    if (!value) myLogger.log(Level.SEVERE, "Assertion failed");
+    return value;
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's interface: a token type that makes its own leaf nodes.
+// Stand-in for the host's interface: an element type that makes its own leaves.
 package com.intellij.psi.tree;
 
 import com.intellij.lang.ASTNode;
