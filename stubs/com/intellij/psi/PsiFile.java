@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the PSI of a file.
 package com.intellij.psi;
 
+import com.intellij.psi.search.PsiElementProcessor;
+
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -8,7 +10,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiFileSystemItem {
   @Override
   Project getProject();
 
@@ -39,5 +41,11 @@ public interface PsiFile extends PsiElement {
   @Override
   default PsiDirectory getParent() {
     return getContainingDirectory();
+  }
+
+  /** A file has no children in the file system. */
+  @Override
+  default boolean processChildren(PsiElementProcessor<PsiFileSystemItem> processor) {
+    return true;
   }
 }

@@ -8,15 +8,24 @@ import com.jetbrains.python.sdk.PythonSdkType;
 import org.jetbrains.annotations.NotNull;
 
 public class ProjectRootManager {
-  private ProjectRootManager() {
+  private final Project myProject;
+
+  private ProjectRootManager(Project project) {
+    myProject = project;
   }
 
   @NotNull
   public static ProjectRootManager getInstance(@NotNull Project project) {
-    return new ProjectRootManager();
+    return new ProjectRootManager(project);
   }
 
   public Sdk getProjectSdk() {
     return PythonSdkType.findPythonSdk(null);
+  }
+
+  /** Which files are the project's: those under its folder. */
+  @NotNull
+  public ProjectFileIndex getFileIndex() {
+    return file -> file.getPath().startsWith(myProject.getBaseDir().getPath());
   }
 }

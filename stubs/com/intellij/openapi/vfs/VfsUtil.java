@@ -9,17 +9,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public class VfsUtil extends VfsUtilCore {
-  /** Visits the file and everything below it, depth first; stops when the processor returns false. */
-  public static boolean processFilesRecursively(@NotNull VirtualFile root, @NotNull Processor<VirtualFile> processor) {
-    if (!processor.process(root)) return false;
-    if (root.isDirectory()) {
-      for (VirtualFile child : root.getChildren()) {
-        if (!processFilesRecursively(child, processor)) return false;
-      }
-    }
-    return true;
-  }
-
   public static void saveText(@NotNull VirtualFile file, @NotNull String text) throws IOException {
     file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
   }

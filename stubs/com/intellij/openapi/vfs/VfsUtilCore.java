@@ -1,6 +1,8 @@
 // Stand-in for the host's class: virtual file helpers.
 package com.intellij.openapi.vfs;
 
+import com.intellij.util.Processor;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -35,5 +37,16 @@ public class VfsUtilCore {
   public static boolean isAncestor(@NotNull VirtualFile ancestor, @NotNull VirtualFile file, boolean strict) {
     String relative = getRelativePath(file, ancestor, '/');
     return relative != null && !(strict && relative.isEmpty());
+  }
+
+  /** Visits the file and everything below it, depth first; stops when the processor returns false. */
+  public static boolean processFilesRecursively(@NotNull VirtualFile root, @NotNull Processor<VirtualFile> processor) {
+    if (!processor.process(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!processFilesRecursively(child, processor)) return false;
+      }
+    }
+    return true;
   }
 }

@@ -81,4 +81,12 @@ public class PsiTreeUtil {
     }
     return result;
   }
+
+  /** The outermost ancestor of the class, not looking above the file. */
+  @Nullable
+  public static <T extends PsiElement> T getTopmostParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    T result = null;
+    for (T parent = getParentOfType(element, aClass); parent != null; parent = getParentOfType(parent, aClass)) result = parent;
+    return result;
+  }
 }

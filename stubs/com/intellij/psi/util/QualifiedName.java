@@ -74,4 +74,11 @@ public class QualifiedName {
   public String toString() {
     return String.join(".", myComponents);
   }
+
+  @NotNull
+  public QualifiedName append(@NotNull String name) {
+    List<String> components = new java.util.ArrayList<String>(myComponents);
+    components.add(name);
+    return fromComponents(components);
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: a Python call.
 package com.jetbrains.python.psi;
 
+import com.intellij.psi.PsiElement;
+
 import com.jetbrains.python.psi.resolve.PyResolveContext;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,5 +53,14 @@ public interface PyCallExpression extends PyCallSiteExpression {
     public PyCallable getCallable() {
       return myCallable;
     }
+  }
+
+  /** The argument at the position or under the keyword, when it is of the class. */
+  @Nullable
+  default <T extends PsiElement> T getArgument(int index, @NotNull String keyword, @NotNull Class<T> argumentClass) {
+    PyExpression value = getKeywordArgument(keyword);
+    PyExpression[] arguments = getArguments();
+    if (value == null && index < arguments.length && !(arguments[index] instanceof PyKeywordArgument)) value = arguments[index];
+    return argumentClass.isInstance(value) ? argumentClass.cast(value) : null;
   }
 }

@@ -51,4 +51,10 @@ public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner
   default Property findProperty(@NotNull String name, boolean inherited, @Nullable TypeEvalContext context) {
     return null;
   }
+
+  /** Ancestors need the semantic model: the stand-in finds none. */
+  @NotNull
+  default List<PyClass> getAncestorClasses(@Nullable TypeEvalContext context) {
+    return java.util.Collections.emptyList();
+  }
 }

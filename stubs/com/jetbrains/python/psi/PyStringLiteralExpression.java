@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-public interface PyStringLiteralExpression extends PyExpression, PsiLanguageInjectionHost {
+public interface PyStringLiteralExpression extends PyExpression, StringLiteralExpression, PsiLanguageInjectionHost {
   @NotNull
   String getStringValue();
 

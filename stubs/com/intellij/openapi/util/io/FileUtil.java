@@ -46,4 +46,10 @@ public class FileUtil {
   public static void copy(@NotNull File from, @NotNull File to) throws IOException {
     Files.copy(from.toPath(), to.toPath());
   }
+
+  @NotNull
+  public static String getNameWithoutExtension(@NotNull String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
 }

@@ -55,7 +55,7 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   }
 
   @Override
-  public PsiElement getParent() {
+  public PsiDirectory getParent() {
     return getParentDirectory();
   }
 

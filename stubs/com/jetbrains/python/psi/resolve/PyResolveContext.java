@@ -11,4 +11,8 @@ public class PyResolveContext {
   public PyResolveContext withTypeEvalContext(TypeEvalContext context) {
     return this;
   }
+
+  public static PyResolveContext defaultContext() {
+    return new PyResolveContext();
+  }
 }

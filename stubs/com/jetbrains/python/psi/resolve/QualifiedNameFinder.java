@@ -1,6 +1,8 @@
 // Stand-in for the host's class: the dotted name a file is imported by, from the foothold's source roots.
 package com.jetbrains.python.psi.resolve;
 
+import com.intellij.psi.util.QualifiedName;
+
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -21,5 +23,12 @@ public class QualifiedNameFinder {
       if (shortest == null || name.length() < shortest.length()) shortest = name;
     }
     return shortest;
+  }
+
+  /** The dotted name of the module holding the element. */
+  @Nullable
+  public static QualifiedName findCanonicalImportPath(@NotNull PsiElement element, @Nullable PsiElement foothold) {
+    String name = findShortestImportableName(foothold != null ? foothold : element, element.getContainingFile().getVirtualFile());
+    return name == null ? null : QualifiedName.fromDottedString(name);
   }
 }

@@ -79,4 +79,10 @@ public class QualifiedNameResolverImpl {
     }
     return null;
   }
+
+  /** Top-level names of modules are found too (as they always are here). */
+  @NotNull
+  public QualifiedNameResolverImpl withMembers() {
+    return this;
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the type of a class or of its instances.
 package com.jetbrains.python.psi.types;
 
+import org.jetbrains.annotations.Nullable;
+
 import com.intellij.openapi.util.UserDataHolder;
 
 import com.jetbrains.python.psi.PyClass;
@@ -17,4 +19,9 @@ public interface PyClassType extends PyType, UserDataHolder {
   /** The instance type of the class. */
   @NotNull
   PyClassType toInstance();
+
+  @Nullable
+  default String getClassQName() {
+    return getPyClass().getQualifiedName();
+  }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the host's class: the context of Python type evaluation; an element gives its own type.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.psi.PsiFile;
+
+import com.intellij.openapi.project.Project;
+
 import com.intellij.psi.PsiElement;
 import com.jetbrains.python.psi.PyTypedElement;
 
@@ -24,5 +28,10 @@ public class TypeEvalContext {
   /** Whether inference may follow the flow of values to the element; the stand-in allows it everywhere. */
   public boolean allowDataFlow(@NotNull PsiElement element) {
     return true;
+  }
+
+  @NotNull
+  public static TypeEvalContext codeCompletion(@NotNull Project project, @Nullable PsiFile origin) {
+    return new TypeEvalContext();
   }
 }

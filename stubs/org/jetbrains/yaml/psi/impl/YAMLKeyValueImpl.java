@@ -3,6 +3,8 @@ package org.jetbrains.yaml.psi.impl;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,6 +15,13 @@ import org.jetbrains.yaml.psi.YAMLPsiElement;
 public class YAMLKeyValueImpl extends ASTWrapperPsiElement implements YAMLKeyValue {
   public YAMLKeyValueImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  /** The references the registered providers give the pair. */
+  @Override
+  @NotNull
+  public PsiReference[] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   @Override

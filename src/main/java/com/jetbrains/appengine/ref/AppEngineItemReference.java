@@ -105,8 +105,8 @@ public class AppEngineItemReference implements PsiReference {
       parent = parent.getParent();
     }
     // When the walk stopped at the project base directory, that directory is added here so it is
-    // searched last.
-    parents.add(parent);
+    // searched last; a walk that never met it ends at null, which is not added.
+    if (parent != null) parents.add(parent);
 
     for (final PsiElement element : parents) {
       PsiElement el = ResolveImportUtil.resolveChild(element, text, null, false, false);
@@ -217,7 +217,7 @@ public class AppEngineItemReference implements PsiReference {
                 result.add(LookupElementBuilder.create(qualifiedName));
               }
               else {
-                if (qualifiedName.startsWith(currentPath)) {
+                if (qualifiedName.startsWith(currentPath + ".")) {
                   // The variant is what follows the path and its dot: path "app.views" with
                   // "app.views.Main" gives "Main".
                   final String s = qualifiedName.substring(currentPath.length() + 1, qualifiedName.length());

@@ -128,7 +128,10 @@ public class AppHandlerScriptReference extends BaseReference {
 
   @Override
   public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
-    return myElement.replace(YAMLElementGenerator.getInstance(myElement.getProject()).createYamlKeyValue(newElementName));
+    // The pair keeps its key and the script's folder; only the file name changes.
+    final String script = ((YAMLKeyValue)myElement).getValueText();
+    return myElement.replace(YAMLElementGenerator.getInstance(myElement.getProject()).createYamlKeyValue(
+      ((YAMLKeyValue)myElement).getKeyText(), script.substring(0, script.lastIndexOf('/') + 1) + newElementName));
   }
 
   /**
