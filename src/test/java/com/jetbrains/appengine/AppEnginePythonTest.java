@@ -1,0 +1,96 @@
+package com.jetbrains.appengine;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.appengine.model.AppEngineModuleMembersProvider;
+import com.jetbrains.appengine.ref.AppEngineLazyHandlerReferenceSet;
+import com.jetbrains.python.codeInsight.PyCustomMember;
+import com.jetbrains.python.psi.PyFile;
+import com.jetbrains.python.psi.PyStringLiteralExpression;
+import host.Launcher;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The App Engine jobs on Python code: GQL injected into query strings, the sandbox, handler references, memcache members. */
+public class AppEnginePythonTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File root;
+
+    @Before
+    public void project() throws IOException {
+        root = folder.getRoot();
+        AppYamlTest.facet(root);
+    }
+
+    private List<String> problems(String fileName, String text) throws IOException {
+        return Launcher.highlight(AppYamlTest.write(new File(root, fileName), text)).stream().filter(line -> line.contains(" WARNING "))
+            .map(line -> line.replaceFirst(" WARNING (\\w+): .*", " $1")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void gqlInQueryStrings() throws IOException {
+        String main = "from google.appengine.ext import db\n"
+                      + "a = db.GqlQuery(\"SELECT * FROM Book WHERE year > :1 ORDER BY title\", 1900)\n"
+                      + "b = db.GqlQuery(\"SELECT * FROM Book WHERE title = :1 ORDER BY year DESC\", 'Dune')\n"
+                      + "c = db.GqlQuery(\"SELECT * FROM Book WHERE year < :2\", 1900)\n"
+                      + "d = other(\"SELECT * FROM Book WHERE year < :2\")\n";
+        assertEquals(Arrays.asList("(88,102) Query_restricted", "(128,182) Query_index_required", "(210,244) Query_bound_parameters"),
+                     problems("main.py", main));
+        assertEquals(Arrays.asList("applied: Add the index to index.yaml"), Launcher.fix(new File(root, "main.py"), 140));
+        assertTrue(new String(Files.readAllBytes(new File(root, "index.yaml").toPath())).contains("- kind: Book\n  properties:\n  - name: title\n"));
+    }
+
+    @Test
+    public void sandboxRuntimes() throws IOException {
+        AppYamlTest.write(new File(root, "app.yaml"), "runtime: python27\n");
+        assertEquals(Arrays.asList("(7,13) Restricted_Python_calls", "(18,35) Restricted_Python_calls"),
+                     problems("a.py", "import ctypes, os\nfrom ssl import x\n"));
+        AppYamlTest.write(new File(root, "app.yaml"), "runtime: python\n");
+        assertEquals(Arrays.asList(), problems("b.py", "import ctypes\n"));
+    }
+
+    @Test
+    public void scriptReferences() throws IOException {
+        AppYamlTest.write(new File(root, "main.py"), "app = 1\n");
+        File appYaml = AppYamlTest.write(new File(root, "app.yaml"), "runtime: python27\nhandlers:\n- url: /\n  script: main.app\n- url: /a\n  script: main.py\n");
+        assertTrue(Launcher.resolve(appYaml, 50).get(0).matches("\\(47,55\\) 'main.app' AppHandlerScriptReference -> .*main.py:\\(0,3\\) .* 'app'"));
+        assertTrue(Launcher.resolve(appYaml, 78).get(0).matches("\\(76,83\\) 'main.py' AppHandlerScriptReference -> .*/main.py"));
+    }
+
+    @Test
+    public void lazyHandlerSegments() throws IOException {
+        PyStringLiteralExpression literal = PsiTreeUtil.findChildrenOfType(Launcher.psiFile(AppYamlTest.write(new File(root, "r.py"),
+            "routes = [('/', 'app.handlers.Main')]\n")), PyStringLiteralExpression.class).stream().skip(1).findFirst().get();
+        AppEngineLazyHandlerReferenceSet set = AppEngineLazyHandlerReferenceSet.parse(literal);
+        assertEquals("Main", set.getClassName());
+        assertEquals(Arrays.asList("app (1,4)", "handlers (5,13)", "Main (14,18)"), set.getItemReferences().stream()
+            .map(reference -> reference.getCanonicalText() + " " + reference.getRangeInElement()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void memcacheMembers() throws IOException {
+        File memcache = new File(root, "google/appengine/api/memcache/__init__.py");
+        memcache.getParentFile().mkdirs();
+        AppYamlTest.write(memcache, "class Client(object):\n    def get(self, key): pass\n    def set(self, key, value): pass\n    def _peek(self): pass\n");
+        PsiManager manager = PsiManager.getInstance(new Project(root));
+        AppEngineModuleMembersProvider provider = new AppEngineModuleMembersProvider();
+        assertEquals(Arrays.asList("get", "set"), provider.getMembers((PyFile)manager.findFile(LocalFileSystem.getInstance().findFileByIoFile(memcache)), null)
+            .stream().map(PyCustomMember::getName).collect(Collectors.toList()));
+        assertEquals(0, provider.getMembers((PyFile)Launcher.psiFile(AppYamlTest.write(new File(root, "x.py"), "")), null).size());
+    }
+}
