@@ -86,6 +86,7 @@ public class AppEnginePythonTest {
     public void memcacheMembers() throws IOException {
         File memcache = new File(root, "google/appengine/api/memcache/__init__.py");
         memcache.getParentFile().mkdirs();
+        for (String init : new String[]{"google", "google/appengine", "google/appengine/api"}) AppYamlTest.write(new File(root, init + "/__init__.py"), "");
         AppYamlTest.write(memcache, "class Client(object):\n    def get(self, key): pass\n    def set(self, key, value): pass\n    def _peek(self): pass\n");
         PsiManager manager = PsiManager.getInstance(new Project(root));
         AppEngineModuleMembersProvider provider = new AppEngineModuleMembersProvider();

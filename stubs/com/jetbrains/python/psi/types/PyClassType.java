@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the type of a class or of its instances.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.openapi.util.Key;
+
 import org.jetbrains.annotations.Nullable;
 
 import com.intellij.openapi.util.UserDataHolder;
@@ -9,7 +11,7 @@ import com.jetbrains.python.psi.PyClass;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface PyClassType extends PyType, UserDataHolder {
+public interface PyClassType extends PyClassLikeType {
   @NotNull
   PyClass getPyClass();
 
@@ -21,7 +23,5 @@ public interface PyClassType extends PyType, UserDataHolder {
   PyClassType toInstance();
 
   @Nullable
-  default String getClassQName() {
-    return getPyClass().getQualifiedName();
-  }
+  <T> T getUserData(@NotNull Key<T> key);
 }

@@ -1,10 +1,7 @@
 // Stand-in for the host's class: a class type; the stand-in's semantic model finds no members.
 package com.jetbrains.python.psi.types;
 
-import com.intellij.openapi.util.UserDataHolderBase;
-
 import com.intellij.openapi.util.Key;
-
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
 import com.jetbrains.python.psi.AccessDirection;
@@ -12,14 +9,17 @@ import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.impl.ResolveResultList;
 import com.jetbrains.python.psi.resolve.PyResolveContext;
+import com.jetbrains.python.psi.resolve.QualifiedNameResolverImpl;
 import com.jetbrains.python.psi.resolve.RatedResolveResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-public class PyClassTypeImpl extends UserDataHolderBase implements PyClassType {
+public class PyClassTypeImpl implements PyClassType {
   @NotNull
   protected final PyClass myClass;
   protected final boolean myIsDefinition;
@@ -85,10 +85,26 @@ public class PyClassTypeImpl extends UserDataHolderBase implements PyClassType {
     return "PyClassType: " + getName();
   }
 
-  /** The class of the name is not looked up in the stand-in, so there is no type. */
-  @Nullable
-  public static PyClassType createTypeByQName(@NotNull PsiElement anchor, @NotNull String classQualifiedName, boolean isDefinition) {
-    return null;
+  /** The class's qualified name. */
+  @Override
+  public String getClassQName() {
+    return myClass.getQualifiedName();
+  }
+
+  private final Map<Key<?>, Object> myUserData = new HashMap<>();
+
+  /** A copy that carries the value under the key too. */
+  @NotNull
+  public <T> PyClassTypeImpl withUserData(@NotNull Key<T> key, T value) {
+    PyClassTypeImpl copy = copy();
+    copy.myUserData.putAll(myUserData);
+    copy.myUserData.put(key, value);
+    return copy;
+  }
+
+  @NotNull
+  protected PyClassTypeImpl copy() {
+    return new PyClassTypeImpl(myClass, myIsDefinition);
   }
 
   @Override
@@ -97,9 +113,17 @@ public class PyClassTypeImpl extends UserDataHolderBase implements PyClassType {
     return myIsDefinition ? new PyClassTypeImpl(myClass, false) : this;
   }
 
-  @NotNull
-  public <T> PyClassTypeImpl withUserData(@NotNull Key<T> key, @Nullable T value) {
-    putUserData(key, value);
-    return this;
+  @Override
+  @SuppressWarnings("unchecked")
+  @Nullable
+  public <T> T getUserData(@NotNull Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  /** The type of the class with the qualified name, looked up from the anchor; null when it is not found. */
+  @Nullable
+  public static PyClassTypeImpl createTypeByQName(@NotNull PsiElement anchor, @NotNull String classQualifiedName, boolean isDefinition) {
+    PsiElement found = new QualifiedNameResolverImpl(classQualifiedName).fromElement(anchor).firstResult();
+    return found instanceof PyClass ? new PyClassTypeImpl((PyClass)found, isDefinition) : null;
   }
 }

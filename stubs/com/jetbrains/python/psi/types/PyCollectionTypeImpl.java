@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a collection's class type with its element types.
+// Stand-in for the host's class: a class type with element types.
 package com.jetbrains.python.psi.types;
 
 import com.intellij.psi.PsiElement;
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-public class PyCollectionTypeImpl extends PyClassTypeImpl {
+public class PyCollectionTypeImpl extends PyClassTypeImpl implements PyCollectionType {
   private final List<PyType> myElementTypes;
 
   public PyCollectionTypeImpl(@NotNull PyClass source, boolean isDefinition, @NotNull List<PyType> elementTypes) {
@@ -17,15 +17,16 @@ public class PyCollectionTypeImpl extends PyClassTypeImpl {
     myElementTypes = elementTypes;
   }
 
-  /** The class of the name is not looked up in the stand-in, so there is no type. */
-  @Nullable
-  public static PyCollectionTypeImpl createTypeByQName(@NotNull PsiElement anchor, @NotNull String qualifiedName, boolean isDefinition,
-                                                      @NotNull List<PyType> elementTypes) {
-    return null;
+  @NotNull
+  @Override
+  protected PyClassTypeImpl copy() {
+    return new PyCollectionTypeImpl(myClass, myIsDefinition, myElementTypes);
   }
 
-  @NotNull
-  public List<PyType> getElementTypes(@NotNull TypeEvalContext context) {
-    return myElementTypes;
+  @Nullable
+  public static PyCollectionTypeImpl createTypeByQName(@NotNull PsiElement anchor, @NotNull String classQualifiedName, boolean isDefinition,
+                                                       @NotNull List<PyType> elementTypes) {
+    PyClassTypeImpl type = PyClassTypeImpl.createTypeByQName(anchor, classQualifiedName, isDefinition);
+    return type == null ? null : new PyCollectionTypeImpl(type.getPyClass(), isDefinition, elementTypes);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: parses type strings; types need the semantic model, so none is made.
+// Stand-in for the host's class: reads a type from its text; here only a qualified class name gives a type.
 package com.jetbrains.python.psi.types;
 
 import com.intellij.psi.PsiElement;
@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class PyTypeParser {
   @Nullable
-  public static PyType getTypeByName(@Nullable PsiElement anchor, @Nullable String type) {
-    return null;
+  public static PyType getTypeByName(@Nullable PsiElement anchor, String type) {
+    return anchor == null || !type.contains(".") || type.contains(" ") ? null : PyClassTypeImpl.createTypeByQName(anchor, type, false);
   }
 }

@@ -1,14 +1,10 @@
 // Stand-in for the host's class: an extension that gives types the host's inference does not.
 package com.jetbrains.python.psi.types;
 
-import java.util.Collection;
-
-import com.jetbrains.python.psi.PyFunction;
-
-import com.jetbrains.python.psi.PyCallSiteExpression;
-
 import com.intellij.psi.PsiElement;
-
+import java.util.Collection;
+import com.jetbrains.python.psi.PyCallSiteExpression;
+import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyReferenceExpression;
 
 import org.jetbrains.annotations.NotNull;
