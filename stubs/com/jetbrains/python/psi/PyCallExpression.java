@@ -64,10 +64,11 @@ public interface PyCallExpression extends PyCallSiteExpression {
     return argument == null ? null : argument.getValueExpression();
   }
 
-  /** What the callee resolves to; the stand-in's semantic model resolves no callee. */
+  /** The function or class the callee resolves to. */
   @Nullable
   default PyMarkedCallee resolveCallee(PyResolveContext resolveContext) {
-    return null;
+    PyCallable callable = resolveCalleeFunction(resolveContext);
+    return callable == null ? null : new PyMarkedCallee(callable);
   }
 
   /** A resolved callee. */

@@ -73,13 +73,17 @@ public class AppEnginePythonTest {
     }
 
     @Test
-    public void lazyHandlerSegments() throws IOException {
-        PyStringLiteralExpression literal = PsiTreeUtil.findChildrenOfType(Launcher.psiFile(AppYamlTest.write(new File(root, "r.py"),
-            "routes = [('/', 'app.handlers.Main')]\n")), PyStringLiteralExpression.class).stream().skip(1).findFirst().get();
+    public void lazyHandlerReferences() throws IOException {
+        AppYamlTest.write(new File(root, "webapp2.py"), "class WSGIApplication(object):\n    def __init__(self, routes): pass\n");
+        AppYamlTest.write(new File(root, "handlers.py"), "class Main(object): pass\n");
+        File main = AppYamlTest.write(new File(root, "main.py"), "import webapp2\napp = webapp2.WSGIApplication([('/', 'handlers.Main')])\n");
+        PyStringLiteralExpression literal = PsiTreeUtil.findChildrenOfType(Launcher.psiFile(main), PyStringLiteralExpression.class).stream()
+            .skip(1).findFirst().get();
         AppEngineLazyHandlerReferenceSet set = AppEngineLazyHandlerReferenceSet.parse(literal);
         assertEquals("Main", set.getClassName());
-        assertEquals(Arrays.asList("app (1,4)", "handlers (5,13)", "Main (14,18)"), set.getItemReferences().stream()
+        assertEquals(Arrays.asList("handlers (1,9)", "Main (10,14)"), set.getItemReferences().stream()
             .map(reference -> reference.getCanonicalText() + " " + reference.getRangeInElement()).collect(Collectors.toList()));
+        assertTrue(Launcher.resolve(main, 63).get(0).matches("\\(62,66\\) 'Main' AppEngineItemReference -> .*handlers.py:\\(0,24\\) PyClassImpl .*"));
     }
 
     @Test

@@ -3,6 +3,8 @@
 package com.jetbrains.python.psi.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.openapi.util.TextRange;
 import com.jetbrains.python.PyTokenTypes;
 import com.jetbrains.python.psi.PyElementVisitor;
@@ -21,6 +23,13 @@ public class PyStringLiteralExpressionImpl extends PyExpressionImpl implements P
   @Override
   protected void acceptPyVisitor(PyElementVisitor visitor) {
     visitor.visitPyStringLiteralExpression(this);
+  }
+
+  /** The references the registered providers give the string. */
+  @Override
+  @NotNull
+  public PsiReference[] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   @Override
