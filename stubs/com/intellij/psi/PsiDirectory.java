@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the PSI of a directory.
 package com.intellij.psi;
 
+import com.intellij.psi.search.PsiElementProcessor;
+
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the PSI of a file.
 package com.intellij.psi;
 
+import com.intellij.psi.search.PsiElementProcessor;
+
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;

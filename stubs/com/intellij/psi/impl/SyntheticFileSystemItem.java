@@ -39,7 +39,10 @@ public abstract class SyntheticFileSystemItem extends UserDataHolderBase impleme
     return this;
   }
 
-  public abstract PsiElement setName(@NotNull String name) throws IncorrectOperationException;
+  /** The stand-in renames nothing. */
+  public PsiElement setName(@NotNull String name) throws IncorrectOperationException {
+    throw new IncorrectOperationException("the stand-in renames nothing");
+  }
 
   @Override
   public abstract PsiFileSystemItem getParent();

@@ -68,4 +68,19 @@ public class ContainerUtil {
     for (T t : collection) to[i++] = mapper.fun(t);
     return to;
   }
+
+
+  /** Builds an unmodifiable map, keys in the order put. */
+  public static class ImmutableMapBuilder<K, V> {
+    private final java.util.Map<K, V> myMap = new java.util.LinkedHashMap<K, V>();
+
+    public ImmutableMapBuilder<K, V> put(K key, V value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    public java.util.Map<K, V> build() {
+      return java.util.Collections.unmodifiableMap(myMap);
+    }
+  }
 }

@@ -162,4 +162,10 @@ public class QualifiedNameResolverImpl implements QualifiedNameResolver {
     }
     return null;
   }
+
+  /** Top-level names of modules are found too (as they always are here). */
+  @NotNull
+  public QualifiedNameResolverImpl withMembers() {
+    return this;
+  }
 }

@@ -123,4 +123,11 @@ public class PyClassTypeImpl implements PyClassType {
     PsiElement found = new QualifiedNameResolverImpl(classQualifiedName).fromElement(anchor).firstResult();
     return found instanceof PyClass ? new PyClassTypeImpl((PyClass)found, isDefinition) : null;
   }
+
+
+  @Override
+  @NotNull
+  public PyClassType toInstance() {
+    return myIsDefinition ? new PyClassTypeImpl(myClass, false) : this;
+  }
 }
