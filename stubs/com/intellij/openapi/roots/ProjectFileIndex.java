@@ -1,6 +1,8 @@
 // Stand-in for the host's class: which files are in the project's content, and under which content root.
 package com.intellij.openapi.roots;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;

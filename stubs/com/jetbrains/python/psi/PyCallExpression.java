@@ -10,7 +10,7 @@ import com.jetbrains.python.psi.resolve.PyResolveContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PyCallExpression extends PyExpression {
+public interface PyCallExpression extends PyCallSiteExpression {
   @Nullable
   PyExpression getCallee();
 
@@ -62,5 +62,26 @@ public interface PyCallExpression extends PyExpression {
     PyArgumentList arguments = getArgumentList();
     PyKeywordArgument argument = arguments == null ? null : arguments.getKeywordArgument(keyword);
     return argument == null ? null : argument.getValueExpression();
+  }
+
+  /** The function or class the callee resolves to. */
+  @Nullable
+  default PyMarkedCallee resolveCallee(PyResolveContext resolveContext) {
+    PyCallable callable = resolveCalleeFunction(resolveContext);
+    return callable == null ? null : new PyMarkedCallee(callable);
+  }
+
+  /** A resolved callee. */
+  class PyMarkedCallee {
+    private final PyCallable myCallable;
+
+    public PyMarkedCallee(@NotNull PyCallable callable) {
+      myCallable = callable;
+    }
+
+    @NotNull
+    public PyCallable getCallable() {
+      return myCallable;
+    }
   }
 }

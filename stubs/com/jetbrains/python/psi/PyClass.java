@@ -103,4 +103,10 @@ public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner
     }
     return null;
   }
+
+  /** Properties need the semantic model: the stand-in finds none. */
+  @Nullable
+  default Property findProperty(@NotNull String name, boolean inherited, @Nullable TypeEvalContext context) {
+    return null;
+  }
 }

@@ -53,4 +53,13 @@ public class PyElementVisitor extends PsiElementVisitor {
   public void visitPyAssignmentStatement(@NotNull PyAssignmentStatement node) {
     visitPyStatement(node);
   }
+
+
+  public void visitPyImportElement(@NotNull PyImportElement node) {
+    visitPyElement(node);
+  }
+
+  public void visitPyFromImportStatement(@NotNull PyFromImportStatement node) {
+    visitPyStatement(node);
+  }
 }

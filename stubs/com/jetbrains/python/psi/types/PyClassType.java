@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the type of a class or of its instances.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.openapi.util.UserDataHolder;
+
 import org.jetbrains.annotations.Nullable;
 import com.intellij.openapi.util.Key;
 import com.jetbrains.python.psi.PyClass;
@@ -19,4 +21,9 @@ public interface PyClassType extends PyClassLikeType {
   default <T> T getUserData(@NotNull Key<T> key) {
     return null;
   }
+
+
+  /** The instance type of the class. */
+  @NotNull
+  PyClassType toInstance();
 }

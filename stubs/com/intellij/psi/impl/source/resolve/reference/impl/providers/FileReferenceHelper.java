@@ -1,6 +1,9 @@
 // Stand-in for the host's class: gives file references the folders to look in, for the files it handles.
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
+import com.intellij.openapi.module.Module;
+import java.util.Collections;
+
 import com.intellij.psi.PsiManager;
 
 import com.intellij.openapi.project.Project;
@@ -18,5 +21,11 @@ public abstract class FileReferenceHelper {
 
   public static PsiFileSystemItem getPsiFileSystemItem(PsiManager manager, VirtualFile file) {
     return file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file);
+  }
+
+
+  @NotNull
+  public Collection<PsiFileSystemItem> getRoots(@NotNull Module module) {
+    return Collections.emptyList();
   }
 }
