@@ -346,7 +346,7 @@ public class Launcher {
     public static void action(String id, File dir, String... lines) {
         for (Extension registered : registered("action")) {
             if (!id.equals(registered.attributes.get("id"))) continue;
-            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, new Project(dir)));
+            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, openProject(dir)));
             AnAction action = (AnAction)registered.instance;
             action.update(event);
             if (!event.getPresentation().isEnabled()) throw new IllegalStateException("action " + id + " is disabled in " + dir);
@@ -585,7 +585,9 @@ public class Launcher {
     /** With its no-argument constructor; a project-level class (a Project constructor) for the project at the working folder. */
     private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
         try {
-            return aClass.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
+            constructor.setAccessible(true); // the host makes extensions with private constructors too
+            return constructor.newInstance();
         }
         catch (NoSuchMethodException e) {
             return aClass.getDeclaredConstructor(Project.class).newInstance(new Project(new File(".")));

@@ -9,7 +9,9 @@ import com.jetbrains.python.psi.StringLiteralExpression;
 public class PythonStringUtil {
   /** The value of a string literal; null for any other element. */
   public static String getStringValue(PsiElement element) {
-    return element instanceof StringLiteralExpression ? ((StringLiteralExpression)element).getStringValue() : null;
+    // another literal (a number of a version tuple) gives its text
+    return element instanceof StringLiteralExpression ? ((StringLiteralExpression)element).getStringValue()
+           : element == null ? null : getStringValue(element.getText());
   }
 
   /** The text of a literal without its prefix and quotes. */

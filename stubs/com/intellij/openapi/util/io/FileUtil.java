@@ -108,9 +108,16 @@ public class FileUtil {
   }
 
   /** Moves the folder's content into the target folder and deletes the folder. */
-  public static void moveDirWithContent(@NotNull File fromDir, @NotNull File toDir) throws IOException {
-    File[] children = fromDir.listFiles();
-    for (File child : children == null ? new File[0] : children) Files.move(child.toPath(), new File(toDir, child.getName()).toPath());
-    Files.delete(fromDir.toPath());
+  /** Moves the folder's content into the other and removes it; false if that fails. */
+  public static boolean moveDirWithContent(@NotNull File fromDir, @NotNull File toDir) {
+    try {
+      File[] children = fromDir.listFiles();
+      for (File child : children == null ? new File[0] : children) Files.move(child.toPath(), new File(toDir, child.getName()).toPath());
+      Files.delete(fromDir.toPath());
+      return true;
+    }
+    catch (IOException e) {
+      return false;
+    }
   }
 }

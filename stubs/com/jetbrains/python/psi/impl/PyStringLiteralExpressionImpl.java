@@ -48,12 +48,6 @@ public class PyStringLiteralExpressionImpl extends PyExpressionImpl implements P
   /** The references the registered reference contributors give strings. */
   @Override
   @NotNull
-  public PsiReference[] getReferences() {
-    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
-  }
-
-  @Override
-  @NotNull
   public String getStringValue() {
     StringBuilder value = new StringBuilder();
     for (ASTNode part : getNode().getChildren(PyTokenTypes.STRING_NODES)) {

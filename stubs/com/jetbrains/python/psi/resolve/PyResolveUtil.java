@@ -14,6 +14,15 @@ import com.jetbrains.python.psi.PyParameter;
 import com.jetbrains.python.psi.PyTargetExpression;
 
 public class PyResolveUtil {
+  /** Offers the processor the elements before the place, scope by scope up to the file, until it says stop. */
+  public static void treeCrawlUp(com.intellij.psi.scope.PsiScopeProcessor processor, PsiElement place) {
+    for (PsiElement scope = place; scope != null; scope = scope instanceof com.intellij.psi.PsiFile ? null : scope.getParent()) {
+      for (PsiElement e = scope.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+        if (!processor.execute(e, com.intellij.psi.ResolveState.initial())) return;
+      }
+    }
+  }
+
   /** Gives the processor the parameters and assigned names of the function's own scope (nested functions left out); for another scope, as below. */
   public static void scopeCrawlUp(CompletionVariantsProcessor processor, ScopeOwner scopeOwner, String name, PsiElement roof) {
     if (!(scopeOwner instanceof PyFunction)) {

@@ -79,9 +79,9 @@ public class FileReference implements PsiPolyVariantReference {
   }
 
   @Override
-  public PsiElement resolve() {
+  public PsiFileSystemItem resolve() {
     ResolveResult[] results = multiResolve(false);
-    return results.length == 1 ? results[0].getElement() : null;
+    return results.length == 1 && results[0].getElement() instanceof PsiFileSystemItem ? (PsiFileSystemItem)results[0].getElement() : null;
   }
 
   @Override
