@@ -30,6 +30,22 @@ public interface PsiDirectory extends PsiFileSystemItem {
   @Nullable
   PsiDirectory findSubdirectory(@NotNull String name);
 
+  /** A new empty file of the name in the directory. */
+  default PsiFile createFile(@NotNull String name) throws com.intellij.util.IncorrectOperationException {
+    try {
+      return getManager().findFile(getVirtualFile().findOrCreateChildData(this, name));
+    }
+    catch (java.io.IOException e) {
+      throw new com.intellij.util.IncorrectOperationException(e.getMessage());
+    }
+  }
+
+  default PsiDirectory createSubdirectory(@NotNull String name) throws com.intellij.util.IncorrectOperationException {
+    java.io.File dir = new java.io.File(getVirtualFile().getPath(), name);
+    if (!dir.mkdir()) throw new com.intellij.util.IncorrectOperationException("cannot create " + dir);
+    return findSubdirectory(name);
+  }
+
   @Override
   default boolean isDirectory() {
     return true;

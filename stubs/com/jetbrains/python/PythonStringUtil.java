@@ -81,4 +81,12 @@ public class PythonStringUtil {
     int index = text.lastIndexOf(delimiter);
     return new TextRange(index < 0 ? 0 : index + delimiter.length(), text.length());
   }
+
+  /** Names joined by '/', each a valid file name (no empty part). */
+  public static boolean isPath(String text) {
+    for (String part : text.split("/", -1)) {
+      if (!com.intellij.util.PathUtil.isValidFileName(part)) return false;
+    }
+    return true;
+  }
 }

@@ -20,6 +20,11 @@ public class Application {
     return AccessToken.EMPTY_ACCESS_TOKEN;
   }
 
+  /** No write action runs outside runWriteAction here. */
+  public boolean isWriteAccessAllowed() {
+    return false;
+  }
+
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }

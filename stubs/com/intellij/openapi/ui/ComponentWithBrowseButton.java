@@ -9,7 +9,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
 
-public class ComponentWithBrowseButton {
+public class ComponentWithBrowseButton extends javax.swing.JPanel {
+  public ComponentWithBrowseButton(java.awt.LayoutManager layout) {
+    super(layout);
+  }
+
   /** Opens a file chooser into the component's text (no chooser here). */
   public static class BrowseFolderActionListener<T extends JComponent> implements ActionListener {
     public BrowseFolderActionListener(String title, String description, ComponentWithBrowseButton textField, Project project,

@@ -60,6 +60,18 @@ public abstract class DialogWrapper {
     return myDisposable;
   }
 
+  /** The first problem of the input, or null when there is none. */
+  protected ValidationInfo doValidate() {
+    return null;
+  }
+
+  /** Checks the input now (the host checks it as it changes); OK is enabled when it is valid. */
+  protected void initValidation() {
+    ValidationInfo info = doValidate();
+    setErrorText(info == null ? null : info.message);
+    setOKActionEnabled(info == null);
+  }
+
   protected void setErrorText(@Nullable String text) {
     myErrorLabel.setText(text);
   }

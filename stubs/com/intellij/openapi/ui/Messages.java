@@ -8,6 +8,18 @@ public class Messages {
     System.err.println(title + ": " + message);
   }
 
+  public static final int OK = 0;
+
+  public static javax.swing.Icon getQuestionIcon() {
+    return null;
+  }
+
+  /** OK (0) when the answer read from stdin is "y" or empty, else cancel (1). */
+  public static int showOkCancelDialog(String message, String title, javax.swing.Icon icon) {
+    String answer = showInputDialog(null, message + " [Y/n]", title, icon);
+    return answer != null && (answer.trim().isEmpty() || answer.trim().equalsIgnoreCase("y")) ? OK : 1;
+  }
+
   public static void showErrorDialog(String message, String title) {
     showErrorDialog(null, message, title);
   }

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 
-public class TextFieldWithBrowseButton extends JPanel {
+public class TextFieldWithBrowseButton extends ComponentWithBrowseButton {
   private final JTextField myTextField = new JTextField();
   private final JButton myButton = new JButton("...");
 

@@ -12,7 +12,15 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.facet.ui.FacetEditorContext;
 import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.jetbrains.python.PythonLanguage;
+import com.jetbrains.django.facet.DjangoFacetTab;
+import com.jetbrains.django.run.DjangoServerRunConfigurationEditor;
+import com.jetbrains.django.testRunner.DjangoTestsConfigurationEditor;
+import com.jetbrains.django.ui.CreateTemplateDialog;
 import com.intellij.openapi.util.Ref;
 import com.intellij.platform.DirectoryProjectConfigurator;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -43,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -143,6 +152,7 @@ public class DjangoRunJobsTest {
     configuration.setModule(module);
     configuration.setPort(8123);
     assertEquals(List.of(new File(root, "manage.py").getPath(), "runserver", "8123"), serverCommandLine(configuration));
+    assertEquals("mysite.settings", configuration.getEnvs().get("DJANGO_SETTINGS_MODULE"));
     configuration.setRunNoReload(true);
     configuration.setPort(null);
     configuration.setHost("0.0.0.0");
@@ -220,5 +230,29 @@ public class DjangoRunJobsTest {
     File data = new File(coverage.getCoverageFilePath());
     assertTrue(data.isFile());
     assertTrue(new PyCoverageRunner().loadCoverageData(data, null).getClasses().keySet().stream().anyMatch(path -> path.endsWith("polls/tests.py")));
+  }
+
+  @Test
+  public void settingsPagesEditorsWizardAndDialogBuild() throws Exception {
+    DjangoModulesConfigurable page = new DjangoModulesConfigurable(project);
+    assertNotNull(page.createComponent());
+    page.reset();
+    assertFalse(page.isModified());
+    assertNotNull(new DjangoFacetTab(DjangoFacet.getInstance(module).getConfiguration(), new FacetEditorContext() {
+      @Override
+      public Project getProject() {
+        return project;
+      }
+
+      @Override
+      public Module getModule() {
+        return module;
+      }
+    }).createComponent());
+    new DjangoServerRunConfigurationEditor(server());
+    new DjangoTestsConfigurationEditor((DjangoTestsRunConfiguration)DjangoTestsConfigurationProducer.createConfiguration(module, "polls", project).getConfiguration());
+    assertNotNull(new DjangoProjectGenerator().getSettingsPanel(root));
+    PsiFile outside = PsiFileFactory.getInstance(project).createFileFromText("views.py", PythonLanguage.getInstance(), "");
+    assertNotNull(new CreateTemplateDialog(project, outside).getContentPane());
   }
 }

@@ -159,7 +159,7 @@ public class DjangoServerRunCommandLineState extends PythonCommandLineState {
   protected UrlFilter createUrlFilter(ProcessHandler handler) {
     // The tunnel maps the configured host and port, defaulting to 8000 as on the command line, so
     // printed server URLs point at the local end of the tunnel.
-    if (handler instanceof RemoteProcessControl && configuration.getHost() != null) {
+    if (handler instanceof RemoteProcessControl && !StringUtil.isEmpty(configuration.getHost())) {
       int port = configuration.getPort() != null ? configuration.getPort() : DjangoServerRunCommandLineState.defaultPort;
       HostAndPort localTunnel = ((RemoteProcessControl)handler).getLocalTunnel(port);
       if (localTunnel != null) {

@@ -229,7 +229,7 @@ public class PyCoverageEngine extends CoverageEngine {
       // Fills lines that have no data of their own. A line belonging to the same statement as the
       // previous line (e.g. the second line of a call split across two lines) copies the previous
       // line's data.
-      for (int i = 2; i < Math.min(result.length, lineStatements.length); i++) {
+      for (int i = 2; i < Math.min(result.length, lineStatements.length + 1); i++) { // up to the last 1-based line
         if (i < lines.length) result[i] = lines[i];
         if (result[i] != null) continue;
         if (lineStatements[i - 1] != null && lineStatements[i - 2] == lineStatements[i - 1]) {

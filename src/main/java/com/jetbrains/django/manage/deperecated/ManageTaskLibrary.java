@@ -43,7 +43,7 @@ class ManageTaskLibrary {
         for (String app: apps) {
             collectManageTasksForApp(result, module, app);
         }
-        if (apps.size() == 0) {
+        if (apps.size() == 1) { // no installed apps: only django.core
             collectCurrentProjectTasks(result, module);
         }
         return result;
