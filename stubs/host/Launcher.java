@@ -525,7 +525,10 @@ public class Launcher {
         }
         configuration.readExternal(settings);
         Executor executor = DefaultRunExecutor.getRunExecutorInstance();
-        ProcessHandler handler = configuration.getState(executor, new ExecutionEnvironment(executor, project)).execute(executor, null).getProcessHandler();
+        boolean coverage = Arrays.asList(options).contains("coverage=true"); // by the coverage runner, as "Run with Coverage"
+        ExecutionEnvironment env = coverage ? new ExecutionEnvironment(executor, project, "PythonCover", new com.intellij.coverage.CoverageRunnerData())
+                                            : new ExecutionEnvironment(executor, project);
+        ProcessHandler handler = configuration.getState(executor, env).execute(executor, null).getProcessHandler();
         if (handler instanceof OSProcessHandler) System.out.println(((OSProcessHandler)handler).getCommandLine());
         handler.addProcessListener(new ProcessAdapter() {
             @Override
@@ -536,6 +539,10 @@ public class Launcher {
         handler.startNotify();
         int exitCode = handler.waitFor();
         System.out.println("Process finished with exit code " + exitCode);
+        if (coverage) {
+            System.out.println("Coverage data: " + com.intellij.execution.configurations.coverage.CoverageEnabledConfiguration
+              .getOrCreate((com.intellij.execution.configurations.RunConfigurationBase)configuration).getCoverageFilePath());
+        }
         return exitCode;
     }
 

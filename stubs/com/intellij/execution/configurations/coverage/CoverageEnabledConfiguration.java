@@ -57,10 +57,11 @@ public abstract class CoverageEnabledConfiguration {
     return false;
   }
 
-  /** A data file in the system temporary folder, named after the configuration, with the runner's extension. */
+  /** A data file in the system temporary folder, named after the configuration (or its type), with the runner's extension. */
   protected String createCoverageFile() {
     String extension = myCoverageRunner == null ? "coverage" : myCoverageRunner.getDataFileExtension();
-    return new File(System.getProperty("java.io.tmpdir"), myConfiguration.getName() + "." + extension).getPath();
+    String name = myConfiguration.getName() == null ? myConfiguration.getFactory().getType().getId() : myConfiguration.getName();
+    return new File(System.getProperty("java.io.tmpdir"), name + "." + extension).getPath();
   }
 
   public String getCoverageFilePath() {
