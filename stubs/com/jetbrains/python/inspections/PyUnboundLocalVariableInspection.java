@@ -1,5 +1,7 @@
-// Stand-in for the host's class: a Python inspection, named by visitor filters (the stand-in runs no Python inspections).
+// Stand-in for the host's class: a Python inspection, named here only; the stand-in does not run it.
 package com.jetbrains.python.inspections;
 
-public class PyUnboundLocalVariableInspection {
+import com.intellij.codeInspection.LocalInspectionTool;
+
+public class PyUnboundLocalVariableInspection extends LocalInspectionTool {
 }

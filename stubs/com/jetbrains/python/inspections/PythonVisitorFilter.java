@@ -1,7 +1,9 @@
-// Stand-in for the host's interface: tells which Python inspections and annotators run on a dialect's files.
+// Stand-in for the host's interface: lets a dialect turn off Python inspections and annotators in its files
+// (registered as Pythonid.visitorFilter for a language).
 package com.jetbrains.python.inspections;
 
 import com.intellij.psi.PsiFile;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface PythonVisitorFilter {

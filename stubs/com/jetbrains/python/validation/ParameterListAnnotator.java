@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a Python annotator, named by visitor filters (the stand-in runs no Python annotators).
+// Stand-in for the host's class: the annotator that checks Python parameter lists, named here only.
 package com.jetbrains.python.validation;
 
 public class ParameterListAnnotator {
