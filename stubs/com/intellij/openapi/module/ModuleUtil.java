@@ -16,7 +16,8 @@ public class ModuleUtil {
   public static Module findModuleForPsiElement(@NotNull PsiElement element) {
     PsiFile file = element.getContainingFile();
     if (file != null) file = file.getOriginalFile();
-    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    VirtualFile virtualFile = element instanceof com.intellij.psi.PsiDirectory ? ((com.intellij.psi.PsiDirectory)element).getVirtualFile()
+                              : file == null ? null : file.getVirtualFile();
     if (virtualFile == null) return null;
     for (Module module : ModuleManager.getInstance(element.getProject()).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {

@@ -1,0 +1,90 @@
+package com.jetbrains.python.templateLanguages;
+
+import com.intellij.ide.IconProvider;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ContentEntry;
+import com.intellij.openapi.roots.impl.ContentEntryImpl;
+import com.intellij.openapi.util.Ref;
+import com.intellij.platform.DirectoryProjectConfigurator;
+import com.intellij.psi.LanguageSubstitutor;
+import com.intellij.psi.PsiManager;
+import com.jetbrains.mako.MakoLanguage;
+import com.jetbrains.python.module.PyContentEntriesEditor;
+import host.Launcher;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** The template-language settings as plugin.xml joins them: auto-configuration, substitutor, root icon and roots editor. */
+public class TemplateLanguagesTest {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private Project project;
+  private Module module;
+
+  private void open(String template) throws IOException {
+    new File(folder.getRoot(), "app/templates/sub").mkdirs();
+    Files.write(new File(folder.getRoot(), "app/templates/index.html").toPath(), template.getBytes());
+    project = new Project(folder.getRoot());
+    module = ModuleManager.getInstance(project).getModules()[0];
+    for (Object configurator : Launcher.extensions("com.intellij.directoryProjectConfigurator")) {
+      ((DirectoryProjectConfigurator)configurator).configureProject(project, project.getBaseDir(), Ref.create(module));
+    }
+  }
+
+  @Test
+  public void autoConfiguration() throws IOException {
+    open("<%inherit file=\"base.mako\"/>");
+    TemplatesService service = TemplatesService.getInstance(module);
+    assertEquals("Mako", service.getTemplateLanguage());
+    assertEquals("templates", service.getTemplateFolders().get(0).getName());
+    service.setTemplateLanguage("Chameleon");
+    ((DirectoryProjectConfigurator)Launcher.extensions("com.intellij.directoryProjectConfigurator").get(0)).configureProject(project, project.getBaseDir(), Ref.create(module));
+    assertEquals("Chameleon", service.getTemplateLanguage());
+  }
+
+  @Test
+  public void substitutorAndIcon() throws IOException {
+    open("<p>plain</p>");
+    assertEquals("None", TemplatesService.getInstance(module).getTemplateLanguage());
+    LanguageSubstitutor substitutor = (LanguageSubstitutor)Launcher.extensions("com.intellij.lang.substitutor").get(0);
+    assertNull(substitutor.getLanguage(project.getBaseDir().findFileByRelativePath("app/templates/index.html"), project));
+    TemplatesService.getInstance(module).setTemplateLanguage("Mako");
+    assertEquals(MakoLanguage.INSTANCE, substitutor.getLanguage(project.getBaseDir().findFileByRelativePath("app/templates/index.html"), project));
+    assertNull(substitutor.getLanguage(project.getBaseDir().findFileByRelativePath("app/templates"), project));
+    IconProvider icons = (IconProvider)Launcher.extensions("com.intellij.iconProvider").get(0);
+    PsiManager manager = PsiManager.getInstance(project);
+    assertNotNull(icons.getIcon(manager.findDirectory(project.getBaseDir().findFileByRelativePath("app/templates")), 0));
+    assertNull(icons.getIcon(manager.findDirectory(project.getBaseDir().findFileByRelativePath("app/templates/sub")), 0));
+  }
+
+  @Test
+  public void rootsEditorWarnsWithoutLanguage() throws IOException {
+    open("<p>plain</p>");
+    PyTemplateRootProvider provider = (PyTemplateRootProvider)Launcher.extensions("Pythonid.pyRootTypeProvider").get(0);
+    ContentEntry entry = new ContentEntryImpl(project.getBaseDir());
+    PyContentEntriesEditor editor = new PyContentEntriesEditor(Collections.singletonList(entry));
+    provider.reset(() -> {
+    }, editor, module);
+    assertEquals(PyTemplatesBundle.message("no_selected_template_language_settings"), ((javax.swing.JLabel)editor.getWarningPanel().getComponent()).getText());
+    TemplatesService.getInstance(module).setTemplateLanguage("Mako");
+    assertNull(((javax.swing.JLabel)editor.getWarningPanel().getComponent()).getText());
+    TemplatesService.getInstance(module).setTemplateFolders();
+    assertEquals(true, provider.isModified(module));
+    provider.apply(module);
+    assertEquals(1, TemplatesService.getInstance(module).getTemplateFolders().size());
+    provider.disposeUIResources(module);
+  }
+}

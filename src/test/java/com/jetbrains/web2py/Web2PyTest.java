@@ -1,0 +1,144 @@
+package com.jetbrains.web2py;
+
+import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Ref;
+import com.intellij.platform.DirectoryProjectConfigurator;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.python.templateLanguages.TemplatesService;
+import com.jetbrains.web2py.templates.lexer.Web2PyFlexLexer;
+import com.jetbrains.web2py.templates.psi.Web2PyExtendIncludeTag;
+import com.jetbrains.web2py.templates.psi.Web2PyTag;
+import host.Launcher;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The web2py jobs as plugin.xml joins them, and the template lexer's and parser's rules. */
+public class Web2PyTest {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private File write(String name, String text) throws IOException {
+    File file = new File(folder.getRoot(), name);
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), text.getBytes());
+    return file;
+  }
+
+  @Test
+  public void parse() throws IOException {
+    PsiFile file = Launcher.psiFile(write("v.web2py", "{{extend 'layout.html'}}{{for x in xs:}}{{=x}}{{pass}}{{include 'm.html'}}"));
+    List<Web2PyTag> tags = PsiTreeUtil.getChildrenOfTypeAsList(file, Web2PyTag.class);
+    assertEquals(Arrays.asList("extend", "for", "=", "pass", "include"), tags.stream().map(Web2PyTag::getName).collect(Collectors.toList()));
+    assertTrue(((Web2PyExtendIncludeTag)tags.get(0)).isExtend());
+    assertFalse(((Web2PyExtendIncludeTag)tags.get(4)).isExtend());
+    assertEquals("layout.html", tags.get(0).getReferences()[0].getCanonicalText());
+  }
+
+  @Test
+  public void parseErrors() throws IOException {
+    PsiFile file = Launcher.psiFile(write("v.web2py", "{{else}}\n{{if x}}\n{{=}}\n{{x = 1\n"));
+    assertEquals(Arrays.asList("Colon expected", "Colon expected", "expression expected", "Closing '}}' expected."),
+                 PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).stream().map(PsiErrorElement::getErrorDescription).collect(Collectors.toList()));
+  }
+
+  @Test
+  public void highlight() throws IOException {
+    String all = String.join("\n", Launcher.highlight(write("v.web2py", "{{extend 'l.html'}}\n{{}}\n{{for i in x:}}")));
+    assertTrue(all.contains("'extend' [WEB2PY.EXTEND]"));
+    assertTrue(all.contains("'for' [PY.KEYWORD]"));
+    assertTrue(all.contains("(22,24) ERROR: Empty web2py tag."));
+  }
+
+  @Test
+  public void lexer() {
+    Lexer lexer = new Web2PyFlexLexer();
+    String text = "a{{x = extend}}{{ end}}{{='}}'";
+    List<String> tokens = new ArrayList<>();
+    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+      if (!lexer.getTokenType().toString().equals("Py:SPACE")) tokens.add(lexer.getTokenType() + " " + text.substring(lexer.getTokenStart(), lexer.getTokenEnd()));
+    }
+    assertEquals(Arrays.asList("TEMPLATE_CHARACTERS a", "WEB2PY_TAG_START {{", "Py:IDENTIFIER x", "Py:EQ =", "Py:IDENTIFIER extend",
+                               "WEB2PY_TAG_END }}", "WEB2PY_TAG_START {{", "WEB2PY_END end", "WEB2PY_TAG_END }}", "WEB2PY_TAG_START {{",
+                               "Py:EQ =", "Py:SINGLE_QUOTED_STRING '}}'"), tokens);
+  }
+
+  @Test
+  public void complete() throws IOException {
+    List<String> keywords = Launcher.complete(write("a.web2py", "<b>{{"), 5);
+    assertTrue(keywords.containsAll(Arrays.asList("extend", "include", "block", "for", "pass")));
+    assertEquals(Arrays.asList("row", "rows"), Launcher.complete(write("b.web2py", "{{for row in rows:}}{{=r}}{{pass}}"), 24));
+  }
+
+  @Test
+  public void typedBraces() throws IOException {
+    PsiFile file = Launcher.psiFile(write("v.web2py", "{"));
+    Document document = new DocumentImpl("{");
+    int[] caret = {1};
+    Editor editor = new Editor() {
+      public Document getDocument() {
+        return document;
+      }
+
+      public CaretModel getCaretModel() {
+        return new CaretModel() {
+          public int getOffset() {
+            return caret[0];
+          }
+
+          public void moveToOffset(int offset) {
+            caret[0] = offset;
+          }
+        };
+      }
+
+      public Project getProject() {
+        return file.getProject();
+      }
+    };
+    TypedHandlerDelegate handler = (TypedHandlerDelegate)Launcher.extensions("com.intellij.typedHandler").get(0);
+    assertEquals(TypedHandlerDelegate.Result.STOP, handler.beforeCharTyped('{', file.getProject(), editor, file, file.getFileType()));
+    assertEquals("{{}}", document.getText());
+    assertEquals(2, caret[0]);
+  }
+
+  @Test
+  public void configuredOnOpen() throws IOException {
+    write("w/gluon/__init__.py", "");
+    write("w/applications/app/controllers/default.py", "def index():\n    return dict()\n");
+    Project project = new Project(new File(folder.getRoot(), "w"));
+    Module module = ModuleManager.getInstance(project).getModules()[0];
+    for (Object configurator : Launcher.extensions("com.intellij.directoryProjectConfigurator")) {
+      ((DirectoryProjectConfigurator)configurator).configureProject(project, project.getBaseDir(), Ref.create(module));
+    }
+    assertEquals("Web2Py", TemplatesService.getInstance(module).getTemplateLanguage());
+    List<RunConfiguration> configurations = RunManager.getInstance(project).getAllConfigurationsList();
+    assertEquals("web2py.py", configurations.get(0).getName());
+    assertTrue(Web2PyUtils.isWeb2PyProject(project));
+    assertTrue(Web2PyUtils.isWeb2PyApp(project.getBaseDir().findFileByRelativePath("applications/app")));
+  }
+}
