@@ -17,12 +17,12 @@ import java.util.Deque;
 import java.util.List;
 
 public class PythonIndentingLexer extends LexerBase {
-  private final Lexer myBase;
-  private final List<IElementType> myTypes = new ArrayList<IElementType>();
-  private final List<int[]> myRanges = new ArrayList<int[]>();
-  private CharSequence myBuffer;
-  private int myBufferEnd;
-  private int myIndex;
+  protected final Lexer myBase;
+  protected final List<IElementType> myTypes = new ArrayList<IElementType>();
+  protected final List<int[]> myRanges = new ArrayList<int[]>();
+  protected CharSequence myBuffer;
+  protected int myBufferEnd;
+  protected int myIndex;
 
   public PythonIndentingLexer() {
     this(new PythonLexer());
@@ -90,7 +90,7 @@ public class PythonIndentingLexer extends LexerBase {
   }
 
   /** The indentation of the line holding the offset, tabs to the next multiple of 8. */
-  private int column(int offset) {
+  protected int column(int offset) {
     int lineStart = offset;
     while (lineStart > 0 && myBuffer.charAt(lineStart - 1) != '\n' && myBuffer.charAt(lineStart - 1) != '\r') lineStart--;
     int column = 0;
@@ -101,12 +101,12 @@ public class PythonIndentingLexer extends LexerBase {
     return column;
   }
 
-  private void add(IElementType type, int start, int end) {
+  protected void add(IElementType type, int start, int end) {
     myTypes.add(type);
     myRanges.add(new int[]{start, end});
   }
 
-  private int insert(int index, IElementType type, int offset) {
+  protected int insert(int index, IElementType type, int offset) {
     myTypes.add(index, type);
     myRanges.add(index, new int[]{offset, offset});
     return index;

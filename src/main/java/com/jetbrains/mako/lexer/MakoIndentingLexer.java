@@ -1,17 +1,15 @@
 package com.jetbrains.mako.lexer;
 
 import com.intellij.lexer.Lexer;
-import com.intellij.lexer.LexerBase;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.mako.MakoTokenTypes;
 import com.jetbrains.python.PyTokenTypes;
+import com.jetbrains.python.lexer.PythonIndentingLexer;
 
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 
 /**
  * The parser's lexer: MakoFlexLexer's tokens, with the Python statement structure added inside
@@ -19,14 +17,7 @@ import java.util.List;
  * DEDENT where the indentation changes against the block's first line (DEDENTs close the block).
  * Other template languages' lexers reuse it through the code-block hooks.
  */
-public class MakoIndentingLexer extends LexerBase {
-  private final Lexer myBase;
-  private final List<IElementType> myTypes = new ArrayList<IElementType>();
-  private final List<int[]> myRanges = new ArrayList<int[]>();
-  private CharSequence myBuffer;
-  private int myBufferEnd;
-  private int myIndex;
-
+public class MakoIndentingLexer extends PythonIndentingLexer {
   private final Deque<Integer> myIndents = new ArrayDeque<Integer>();
   private int myDepth;
   private int myLastToken = -1;
@@ -38,7 +29,7 @@ public class MakoIndentingLexer extends LexerBase {
 
   /** Adds the statement structure to the code blocks of another template lexer. */
   protected MakoIndentingLexer(@NotNull Lexer base) {
-    myBase = base;
+    super(base);
   }
 
   /** Whether the token (followed by next) opens a code block: a "<%" or "<%!" that opens no tag. */
@@ -127,62 +118,5 @@ public class MakoIndentingLexer extends LexerBase {
       myIndents.pop();
       add(PyTokenTypes.DEDENT, offset, offset);
     }
-  }
-
-  /** The indentation of the line holding the offset, tabs to the next multiple of 8. */
-  private int column(int offset) {
-    int lineStart = offset;
-    while (lineStart > 0 && myBuffer.charAt(lineStart - 1) != '\n' && myBuffer.charAt(lineStart - 1) != '\r') lineStart--;
-    int column = 0;
-    for (int i = lineStart; i < offset; i++) {
-      column = myBuffer.charAt(i) == '\t' ? (column / 8 + 1) * 8 : column + 1;
-    }
-    return column;
-  }
-
-  private void add(IElementType type, int start, int end) {
-    myTypes.add(type);
-    myRanges.add(new int[]{start, end});
-  }
-
-  private void insert(int index, IElementType type, int offset) {
-    myTypes.add(index, type);
-    myRanges.add(index, new int[]{offset, offset});
-  }
-
-  @Override
-  public int getState() {
-    return 0;
-  }
-
-  @Override
-  public IElementType getTokenType() {
-    return myIndex < myTypes.size() ? myTypes.get(myIndex) : null;
-  }
-
-  @Override
-  public int getTokenStart() {
-    return myIndex < myTypes.size() ? myRanges.get(myIndex)[0] : myBufferEnd;
-  }
-
-  @Override
-  public int getTokenEnd() {
-    return myIndex < myTypes.size() ? myRanges.get(myIndex)[1] : myBufferEnd;
-  }
-
-  @Override
-  public void advance() {
-    myIndex++;
-  }
-
-  @Override
-  @NotNull
-  public CharSequence getBufferSequence() {
-    return myBuffer;
-  }
-
-  @Override
-  public int getBufferEnd() {
-    return myBufferEnd;
   }
 }
