@@ -1,30 +1,51 @@
-// Stand-in for the host's class: the indent of a formatting block against its parent.
+// Stand-in for the host's class: the indent of a block within its parent.
 package com.intellij.formatting;
 
-public class Indent {
-  private static final Indent NONE = new Indent("none");
-  private static final Indent NORMAL = new Indent("normal");
-  private static final Indent NORMAL_RELATIVE = new Indent("normal, relative to direct parent");
-  private final String myKind;
+import org.jetbrains.annotations.NotNull;
 
-  private Indent(String kind) {
-    myKind = kind;
+public class Indent {
+  public enum Type {
+    NONE, NORMAL, CONTINUATION
   }
 
+  private static final Indent NONE = new Indent(Type.NONE);
+  private static final Indent NORMAL = new Indent(Type.NORMAL);
+  private static final Indent CONTINUATION = new Indent(Type.CONTINUATION);
+
+  private final Type myType;
+
+  private Indent(Type type) {
+    myType = type;
+  }
+
+  @NotNull
   public static Indent getNoneIndent() {
     return NONE;
   }
 
+  @NotNull
   public static Indent getNormalIndent() {
     return NORMAL;
   }
 
+  /** The stand-in's formatter indents relative to the direct parent either way. */
+  @NotNull
   public static Indent getNormalIndent(boolean relativeToDirectParent) {
-    return relativeToDirectParent ? NORMAL_RELATIVE : NORMAL;
+    return NORMAL;
+  }
+
+  @NotNull
+  public static Indent getContinuationIndent() {
+    return CONTINUATION;
+  }
+
+  @NotNull
+  public Type getType() {
+    return myType;
   }
 
   @Override
   public String toString() {
-    return myKind;
+    return myType.name();
   }
 }

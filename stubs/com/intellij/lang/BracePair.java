@@ -1,4 +1,4 @@
-// Stand-in for the host's class: two token types that match as braces.
+// Stand-in for the host's class: a pair of matching brace tokens.
 package com.intellij.lang;
 
 import com.intellij.psi.tree.IElementType;

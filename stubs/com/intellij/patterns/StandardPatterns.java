@@ -1,7 +1,11 @@
-// Stand-in for the host's class: general patterns.
+// Stand-in for the host's class: entry to patterns of plain objects.
 package com.intellij.patterns;
 
 public class StandardPatterns {
+  public static StringPattern string() {
+    return new StringPattern();
+  }
+
   /** Matches what any of the patterns matches. */
   @SafeVarargs
   public static <T> ElementPattern<T> or(ElementPattern<? extends T>... patterns) {

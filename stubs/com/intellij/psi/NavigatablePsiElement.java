@@ -1,16 +1,11 @@
-// Stand-in for the host's interface: a PSI element the editor can go to; here navigating does nothing.
+// Stand-in for the host's interface: an element the editor can go to.
 package com.intellij.psi;
 
 import com.intellij.navigation.ItemPresentation;
+
 import com.intellij.pom.Navigatable;
 
 public interface NavigatablePsiElement extends PsiElement, Navigatable {
-  String getName();
-
-  default ItemPresentation getPresentation() {
-    return null;
-  }
-
   @Override
   default void navigate(boolean requestFocus) {
   }
@@ -23,5 +18,11 @@ public interface NavigatablePsiElement extends PsiElement, Navigatable {
   @Override
   default boolean canNavigateToSource() {
     return true;
+  }
+
+  String getName();
+
+  default ItemPresentation getPresentation() {
+    return null;
   }
 }

@@ -35,14 +35,33 @@ public interface PsiFile extends PsiFileSystemItem {
     return this;
   }
 
+  @Override
+  default boolean isDirectory() {
+    return false;
+  }
+
+  @Override
+  default boolean processChildren(@NotNull com.intellij.psi.search.PsiElementProcessor<PsiFileSystemItem> processor) {
+    return true;
+  }
+
+  /** Changes with each edit of the file; files are not edited here, so it stays 0. */
+  default long getModificationStamp() {
+    return 0;
+  }
+
   /** A file's parent is its directory. */
   @Override
   default PsiDirectory getParent() {
     return getContainingDirectory();
   }
 
+  /** As the host's file PSI: every child, leaves (tokens, whitespace) included. */
+  @NotNull
   @Override
-  default boolean isDirectory() {
-    return false;
+  default PsiElement[] getChildren() {
+    java.util.List<PsiElement> result = new java.util.ArrayList<PsiElement>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) result.add(child);
+    return result.toArray(EMPTY_ARRAY);
   }
 }

@@ -12,7 +12,7 @@ public interface PsiReference {
 
   PsiElement getElement();
 
-  /** The referring text, relative to the element. */
+  /** The referring part of the element's text, relative to the element. */
   TextRange getRangeInElement();
 
   @Nullable

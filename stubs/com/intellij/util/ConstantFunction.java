@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a function giving one value for every argument.
+// Stand-in for the host's class: a function that always gives the same value.
 package com.intellij.util;
 
 public class ConstantFunction<Param, Result> implements Function<Param, Result> {

@@ -20,11 +20,12 @@ public class CompletionResultSet {
     if (element.getLookupString().regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myConsumer.accept(element);
   }
 
-  /** The same results, matched against another prefix. */
+  /** A result set that takes the lookups starting with the other prefix. */
   @NotNull
   public CompletionResultSet withPrefixMatcher(@NotNull String prefix) {
     return new CompletionResultSet(prefix, myConsumer);
   }
+
 
   public void addAllElements(@NotNull Iterable<? extends LookupElement> elements) {
     for (LookupElement element : elements) addElement(element);

@@ -6,5 +6,5 @@ import com.intellij.psi.PsiElement;
 import java.awt.event.MouseEvent;
 
 public interface GutterIconNavigationHandler<T extends PsiElement> {
-  void navigate(MouseEvent e, T elt);
+  void navigate(MouseEvent e, T element);
 }

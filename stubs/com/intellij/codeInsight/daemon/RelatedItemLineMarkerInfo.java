@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a gutter marker on an element, leading to related items.
+// Stand-in for the host's class: a gutter marker that also lists the related items it leads to.
 package com.intellij.codeInsight.daemon;
 
 import com.intellij.navigation.GotoRelatedItem;
@@ -7,42 +7,26 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.Function;
 
-import javax.swing.Icon;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
-public class RelatedItemLineMarkerInfo<T extends PsiElement> {
-  private final T myElement;
-  private final TextRange myRange;
-  private final Function<? super T, String> myTooltipProvider;
-  private final GutterIconNavigationHandler<T> myNavigationHandler;
-  private final Collection<? extends GotoRelatedItem> myTargets;
+import javax.swing.Icon;
 
-  public RelatedItemLineMarkerInfo(T element, TextRange range, Icon icon, int updatePass, Function<? super T, String> tooltipProvider,
-                                   GutterIconNavigationHandler<T> navHandler, GutterIconRenderer.Alignment alignment,
-                                   Collection<? extends GotoRelatedItem> targets) {
-    myElement = element;
-    myRange = range;
-    myTooltipProvider = tooltipProvider;
-    myNavigationHandler = navHandler;
-    myTargets = targets;
+public class RelatedItemLineMarkerInfo<T extends PsiElement> extends LineMarkerInfo<T> {
+  private final List<GotoRelatedItem> myTargets;
+
+  public RelatedItemLineMarkerInfo(@NotNull T element, @NotNull TextRange range, Icon icon, int updatePass,
+                                   @Nullable Function<? super T, String> tooltipProvider, @Nullable GutterIconNavigationHandler<T> navHandler,
+                                   @NotNull GutterIconRenderer.Alignment alignment, @NotNull Collection<? extends GotoRelatedItem> targets) {
+    super(element, range, icon, updatePass, tooltipProvider, navHandler, alignment);
+    myTargets = new ArrayList<>(targets);
   }
 
-  public T getElement() {
-    return myElement;
-  }
-
-  public TextRange getRange() {
-    return myRange;
-  }
-
-  public String getLineMarkerTooltip() {
-    return myTooltipProvider.fun(myElement);
-  }
-
-  public GutterIconNavigationHandler<T> getNavigationHandler() {
-    return myNavigationHandler;
-  }
-
+  @NotNull
   public Collection<? extends GotoRelatedItem> createGotoRelatedItems() {
     return myTargets;
   }

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: the context an action runs in, given as data by key.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.project.Project;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,5 +30,10 @@ public class AnActionEvent {
   @NotNull
   public Presentation getPresentation() {
     return myPresentation;
+  }
+
+  @Nullable
+  public Project getProject() {
+    return getData(CommonDataKeys.PROJECT);
   }
 }

@@ -10,14 +10,34 @@ public class Application {
     return computation.compute();
   }
 
+  public void runReadAction(@NotNull Runnable action) {
+    action.run();
+  }
+
+  /** A token whose finish() ends the read action; there is no lock to take here. */
+  @NotNull
+  public AccessToken acquireReadActionLock() {
+    return AccessToken.EMPTY_ACCESS_TOKEN;
+  }
+
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }
 
-  /** Work queued for the event thread runs at once here. */
+  @org.jetbrains.annotations.NotNull
+  public com.intellij.util.messages.MessageBus getMessageBus() {
+    return new com.intellij.util.messages.MessageBus();
+  }
+
+  /** No event queue here: the runnable runs at once. */
   public void invokeLater(@NotNull Runnable runnable) {
     runnable.run();
   }
+
+  public boolean isUnitTestMode() {
+    return false;
+  }
+
 
   public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state) {
     runnable.run();

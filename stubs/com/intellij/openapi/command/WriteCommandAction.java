@@ -8,6 +8,7 @@ public abstract class WriteCommandAction {
     runnable.run();
   }
 
+
   private final Project myProject;
 
   protected WriteCommandAction(Project project, com.intellij.psi.PsiFile... files) {

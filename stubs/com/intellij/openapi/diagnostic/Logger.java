@@ -18,8 +18,24 @@ public class Logger {
   }
 
   @NotNull
-  public static Logger getInstance(@NotNull Class<?> aClass) {
-    return new Logger("#" + aClass.getName());
+  public static Logger getInstance(@NotNull Class<?> category) {
+    return new Logger("#" + category.getName());
+  }
+
+  public void warn(String message) {
+    myLogger.log(Level.WARNING, message);
+  }
+
+  public void warn(String message, Throwable t) {
+    myLogger.log(Level.WARNING, message, t);
+  }
+
+  public void info(String message) {
+    myLogger.log(Level.INFO, message);
+  }
+
+  public void error(String message) {
+    myLogger.log(Level.SEVERE, message);
   }
 
   public void error(Throwable t) {
@@ -32,5 +48,10 @@ public class Logger {
 
   public void info(String message, Throwable t) {
     myLogger.log(Level.INFO, message, t);
+  }
+
+  public boolean assertTrue(boolean value) {
+    if (!value) myLogger.log(Level.SEVERE, "Assertion failed");
+    return value;
   }
 }

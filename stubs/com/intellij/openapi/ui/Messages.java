@@ -4,11 +4,15 @@ package com.intellij.openapi.ui;
 import com.intellij.openapi.project.Project;
 
 public class Messages {
-  public static void showErrorDialog(String message, String title) {
-    showErrorDialog(null, message, title);
+  public static void showErrorDialog(Project project, String message, String title) {
+    System.err.println(title + ": " + message);
   }
 
-  public static void showErrorDialog(Project project, String message, String title) {
+  public static void showErrorDialog(String message, String title) {
+    System.err.println(title + ": " + message);
+  }
+
+  public static void showInfoMessage(String message, String title) {
     System.err.println(title + ": " + message);
   }
 }

@@ -1,12 +1,16 @@
 // Stand-in for the host's class: collection helpers.
 package com.intellij.util.containers;
 
+import java.util.Map;
+import java.util.Collection;
 import com.intellij.openapi.util.Condition;
 
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ContainerUtil {
   @NotNull
@@ -16,5 +20,38 @@ public class ContainerUtil {
       if (condition.value(t)) result.add(t);
     }
     return result;
+  }
+
+  @NotNull
+  public static <T> ArrayList<T> newArrayList() {
+    return new ArrayList<T>();
+  }
+
+  @NotNull
+  public static <K, V> Map<K, V> newTroveMap() {
+    return new java.util.HashMap<K, V>();
+  }
+
+  @NotNull
+  public static <T, V> List<V> map2List(@NotNull Collection<? extends T> collection, @NotNull com.intellij.util.Function<T, V> mapper) {
+    List<V> result = new ArrayList<V>();
+    for (T t : collection) result.add(mapper.fun(t));
+    return result;
+  }
+
+  @NotNull
+  public static <T> Set<T> newHashSet() {
+    return new HashSet<T>();
+  }
+
+  /** Removes later duplicates from the list, in place. */
+  public static <T> void removeDuplicates(@NotNull List<T> list) {
+    Set<T> seen = new HashSet<T>();
+    list.removeIf(element -> !seen.add(element));
+  }
+
+  /** A map safe for threads; its values are held strongly here. */
+  public static <K, V> Map<K, V> createConcurrentSoftMap() {
+    return new java.util.concurrent.ConcurrentHashMap<K, V>();
   }
 }

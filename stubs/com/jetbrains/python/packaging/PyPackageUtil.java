@@ -12,6 +12,7 @@ public final class PyPackageUtil {
     return sdk != null;
   }
 
+
   /**
    * The install_requires list of the setup() call in the module's setup.py: a list literal, or a
    * top-level name assigned one.

@@ -7,7 +7,7 @@ import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface PyFunction extends PyCallable, PyStatement, PsiNameIdentifierOwner, ScopeOwner, PyDocStringOwner {
+public interface PyFunction extends PyCallable, PyStatement, PyPossibleClassMember, PsiNameIdentifierOwner, ScopeOwner, PyDocStringOwner {
   @Nullable
   PyClass getContainingClass();
 
@@ -21,4 +21,10 @@ public interface PyFunction extends PyCallable, PyStatement, PsiNameIdentifierOw
 
   @Nullable
   PyDecoratorList getDecoratorList();
+
+  /** The dotted name of a function at the top of a module or in such a class, e.g. polls.views.index. */
+  @Nullable
+  default String getQualifiedName() {
+    return PyUtil.getQualifiedName(this);
+  }
 }

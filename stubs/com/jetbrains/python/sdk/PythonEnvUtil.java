@@ -20,4 +20,9 @@ public final class PythonEnvUtil {
     if (old != null && !old.isEmpty()) paths.add(old);
     env.put("PYTHONPATH", String.join(File.pathSeparator, paths));
   }
+
+  /** Appends the path to PYTHONPATH. */
+  public static void addToPythonPath(@NotNull Map<String, String> env, @NotNull String path) {
+    addToPythonPath(env, java.util.Collections.singletonList(path));
+  }
 }

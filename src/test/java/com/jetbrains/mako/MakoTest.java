@@ -112,6 +112,12 @@ public class MakoTest {
   }
 
   @Test
+  public void structureWithHtml() throws IOException {
+    File file = write("h.mako", "<html><body>\n<%def name=\"f(a)\">\n<p>${a}</p>\n</%def>\n<div id=\"x\">${f(1)}</div>\n</body></html>\n");
+    assertEquals(Arrays.asList("h.mako", "  html", "    body", "      def (name=\"f(a)\" )", "        p", "      div#x"), Launcher.structure(file));
+  }
+
+  @Test
   public void flexLexer() {
     assertEquals(Arrays.asList("COMMENT ## c", "TEMPLATE_CHARACTERS \n%% <b>", "COMMENT <%doc>x</%doc>"), tokens(new MakoFlexLexer(), "## c\n%% <b><%doc>x</%doc>"));
     assertEquals(Arrays.asList("SUBSTITUTION_START ${", "Py:LBRACE {", "Py:RBRACE }", "SUBSTITUTION_END }", "TEMPLATE_CHARACTERS }"),

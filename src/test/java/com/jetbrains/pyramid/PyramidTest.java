@@ -100,7 +100,8 @@ public class PyramidTest {
     catch (Exception e) {
       throw new IllegalStateException(e);
     }
-    ProcessHandler handler = configuration.getState(DefaultRunExecutor.getRunExecutorInstance(), null)
+    ProcessHandler handler = configuration.getState(DefaultRunExecutor.getRunExecutorInstance(),
+                                                     new ExecutionEnvironment(DefaultRunExecutor.getRunExecutorInstance(), project))
       .execute(DefaultRunExecutor.getRunExecutorInstance(), null).getProcessHandler();
     StringBuilder output = new StringBuilder();
     handler.addProcessListener(new ProcessAdapter() {
@@ -158,11 +159,15 @@ public class PyramidTest {
 
   @Test
   public void chameleonHighlightAndComplete() throws IOException {
-    File file = write("t.pt", "<p tal:content=\"x\" tal:re>\n<b tal:content=\"\">${}</b>\n");
+    File file = write("t.pt", "${}\n<p tal:content=\"x\" tal:re>\n<b tal:content=\"\">${}</b>\n");
     String colours = String.join("\n", Launcher.highlight(file));
-    assertTrue(colours.contains("(3,7) 'tal:' [XML_TAG]") && colours.contains("(15,16) '\"' [XML_ATTRIBUTE_VALUE]"));
-    assertEquals(Arrays.asList("tal:repeat", "tal:replace"), Launcher.complete(file, 25));
-    assertEquals(Arrays.asList("exists:", "import:", "load:", "not:", "python:", "request", "string:", "structure:"), Launcher.complete(file, 47));
+    assertTrue(colours.contains("(7,11) 'tal:' [XML_TAG]") && colours.contains("(19,20) '\"' [XML_ATTRIBUTE_VALUE]"));
+    assertEquals(Arrays.asList("tal:repeat", "tal:replace"), Launcher.complete(file, 29));
+    List<String> prefixTypes = Arrays.asList("exists:", "import:", "load:", "not:", "python:", "request", "string:", "structure:");
+    assertEquals(prefixTypes, Launcher.complete(file, 2));
+    // Inside an element's content the XML tree's enclosing tag lets the attribute names in as well.
+    List<String> inTag = Launcher.complete(file, 51);
+    assertTrue(inTag.toString(), inTag.containsAll(prefixTypes) && inTag.contains("tal:define"));
   }
 
   @Test

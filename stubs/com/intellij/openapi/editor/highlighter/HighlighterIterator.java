@@ -1,4 +1,4 @@
-// Stand-in for the host's interface: walks the highlighter's tokens back and forth.
+// Stand-in for the host's interface: walks the tokens of an editor's highlighter.
 package com.intellij.openapi.editor.highlighter;
 
 import com.intellij.psi.tree.IElementType;

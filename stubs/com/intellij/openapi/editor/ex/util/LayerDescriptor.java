@@ -1,14 +1,21 @@
-// Stand-in for the host's class: a highlighter that re-colours the tokens of one type (a layer).
+// Stand-in for the host's class: a highlighter for the tokens of one type inside another language.
 package com.intellij.openapi.editor.ex.util;
 
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 
-public class LayerDescriptor {
-  private final SyntaxHighlighter myLayerHighlighter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-  public LayerDescriptor(SyntaxHighlighter layerHighlighter, String tokenSeparator, TextAttributesKey background) {
-    myLayerHighlighter = layerHighlighter;
+public class LayerDescriptor {
+  private final SyntaxHighlighter myHighlighter;
+
+  public LayerDescriptor(@NotNull SyntaxHighlighter highlighter, @NotNull String tokenSeparator, @Nullable TextAttributesKey background) {
+    myHighlighter = highlighter;
+  }
+
+  public SyntaxHighlighter getHighlighter() {
+    return myHighlighter;
   }
 
   public LayerDescriptor(SyntaxHighlighter layerHighlighter, String tokenSeparator) {
@@ -16,6 +23,6 @@ public class LayerDescriptor {
   }
 
   public SyntaxHighlighter getLayerHighlighter() {
-    return myLayerHighlighter;
+    return myHighlighter;
   }
 }

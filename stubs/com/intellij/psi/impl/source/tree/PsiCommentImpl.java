@@ -4,6 +4,7 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.tree.IElementType;
+
 import org.jetbrains.annotations.NotNull;
 
 public class PsiCommentImpl extends LeafPsiElement implements PsiComment {
@@ -11,7 +12,6 @@ public class PsiCommentImpl extends LeafPsiElement implements PsiComment {
     super(type, text);
   }
 
-  @NotNull
   @Override
   public IElementType getTokenType() {
     return getElementType();

@@ -36,6 +36,15 @@ public class FileReference implements PsiPolyVariantReference {
     return myFileReferenceSet;
   }
 
+  public int getIndex() {
+    return myIndex;
+  }
+
+  @NotNull
+  public String getText() {
+    return myText;
+  }
+
   /** The folders this segment is looked up in: the set's default contexts, or what the segment before resolves to. */
   @NotNull
   public Collection<PsiFileSystemItem> getContexts() {
