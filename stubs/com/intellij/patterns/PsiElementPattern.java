@@ -1,6 +1,7 @@
 // Stand-in for the host's class: a condition on a PSI element, built up from conditions.
 package com.intellij.patterns;
 
+import com.intellij.util.ProcessingContext;
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -91,6 +92,10 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     return with(element -> text.accepts(element.getText()));
   }
 
+  public Self inside(@NotNull Class<? extends PsiElement> ancestorClass) {
+    return with(element -> com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, ancestorClass, false) != null);
+  }
+
   /** An ancestor (or the element) matches. */
   public Self inside(@NotNull ElementPattern<?> ancestor) {
     return with(element -> {
@@ -119,5 +124,9 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     public Capture(@NotNull Class<T> aClass) {
       super(aClass);
     }
+  }
+
+  public boolean accepts(Object o, ProcessingContext context) {
+    return accepts(o);
   }
 }

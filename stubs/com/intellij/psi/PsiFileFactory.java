@@ -1,6 +1,8 @@
 // Stand-in for the host's class: makes PSI files from text.
 package com.intellij.psi;
 
+import com.intellij.openapi.fileTypes.LanguageFileType;
+
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.testFramework.LightVirtualFile;

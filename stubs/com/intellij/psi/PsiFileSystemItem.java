@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: a file or directory in the PSI.
 package com.intellij.psi;
 
+import org.jetbrains.annotations.Nullable;
+
 import javax.swing.Icon;
 
 import com.intellij.openapi.vfs.VirtualFile;
@@ -12,7 +14,9 @@ public interface PsiFileSystemItem extends PsiNamedElement, NavigatablePsiElemen
   @NotNull
   String getName();
 
-  boolean isDirectory();
+  default boolean isDirectory() {
+    return getVirtualFile() != null && getVirtualFile().isDirectory();
+  }
 
   @Override
   PsiFileSystemItem getParent();

@@ -30,4 +30,10 @@ public class PythonDialectsTokenSetProvider {
     }
     return result;
   }
+
+
+  /** The types of name references (Python's own only). */
+  public TokenSet getReferenceExpressionTokens() {
+    return TokenSet.create(PyElementTypes.REFERENCE_EXPRESSION);
+  }
 }

@@ -1,6 +1,12 @@
 // Stand-in for the host's class: the documents of open files; nothing is unsaved here.
 package com.intellij.openapi.fileEditor;
 
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.io.IOException;
+
 public class FileDocumentManager {
   private static final FileDocumentManager INSTANCE = new FileDocumentManager();
 
@@ -22,4 +28,9 @@ public class FileDocumentManager {
   }
 
   private static final FileDocumentManager ourInstance = new FileDocumentManager();
+
+
+  /** Nothing is saved: the stand-in edits no files. */
+  public void saveDocument(Document document) {
+  }
 }

@@ -13,15 +13,14 @@ public class ProgressIndicator {
     return myFraction;
   }
 
+  public void setText(String text) {
+  }
+
   public void setIndeterminate(boolean indeterminate) {
     myIndeterminate = indeterminate;
   }
 
   public boolean isIndeterminate() {
     return myIndeterminate;
-  }
-
-
-  public void setText(String text) {
   }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 
-public class LocalFileSystem {
+public class LocalFileSystem extends VirtualFileSystem {
   private static final LocalFileSystem ourInstance = new LocalFileSystem();
 
   @NotNull
@@ -28,5 +28,16 @@ public class LocalFileSystem {
   @Nullable
   public VirtualFile refreshAndFindFileByPath(@NotNull String path) {
     return findFileByPath(path);
+  }
+
+
+  /** Files are read from disk each time, so there is nothing to refresh. */
+  public void refresh(boolean asynchronous) {
+  }
+
+
+  @Nullable
+  public VirtualFile refreshAndFindFileByIoFile(@NotNull File file) {
+    return findFileByIoFile(file);
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: virtual file helpers.
 package com.intellij.openapi.vfs;
 
+import org.jetbrains.annotations.Nullable;
+import java.io.File;
 import com.intellij.util.Processor;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,17 +11,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public class VfsUtil extends VfsUtilCore {
-  /** Visits the file and everything below it, depth first; stops when the processor returns false. */
-  public static boolean processFilesRecursively(@NotNull VirtualFile root, @NotNull Processor<VirtualFile> processor) {
-    if (!processor.process(root)) return false;
-    if (root.isDirectory()) {
-      for (VirtualFile child : root.getChildren()) {
-        if (!processFilesRecursively(child, processor)) return false;
-      }
-    }
-    return true;
-  }
-
   public static void saveText(@NotNull VirtualFile file, @NotNull String text) throws IOException {
     file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
   }
@@ -30,5 +21,13 @@ public class VfsUtil extends VfsUtilCore {
     java.util.List<VirtualFile> result = new java.util.ArrayList<VirtualFile>();
     processFilesRecursively(root, file -> result.add(file));
     return result;
+  }
+
+  /** The folder at the path, made with its parents when missing. */
+  @Nullable
+  public static VirtualFile createDirectoryIfMissing(@NotNull String directoryPath) throws IOException {
+    File directory = new File(directoryPath);
+    if (!directory.isDirectory() && !directory.mkdirs()) throw new IOException("cannot make " + directoryPath);
+    return LocalFileSystem.getInstance().findFileByIoFile(directory);
   }
 }

@@ -2,6 +2,8 @@
 // so a value is computed once.
 package com.intellij.psi.util;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolder;

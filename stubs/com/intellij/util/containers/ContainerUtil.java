@@ -54,4 +54,33 @@ public class ContainerUtil {
   public static <K, V> Map<K, V> createConcurrentSoftMap() {
     return new java.util.concurrent.ConcurrentHashMap<K, V>();
   }
+
+
+  @NotNull
+  public static <K, V> java.util.HashMap<K, V> newHashMap() {
+    return new java.util.HashMap<K, V>();
+  }
+
+
+  @NotNull
+  public static <T, V> V[] map2Array(@NotNull Collection<? extends T> collection, @NotNull V[] to, @NotNull com.intellij.util.Function<T, V> mapper) {
+    int i = 0;
+    for (T t : collection) to[i++] = mapper.fun(t);
+    return to;
+  }
+
+
+  /** Builds an unmodifiable map, keys in the order put. */
+  public static class ImmutableMapBuilder<K, V> {
+    private final java.util.Map<K, V> myMap = new java.util.LinkedHashMap<K, V>();
+
+    public ImmutableMapBuilder<K, V> put(K key, V value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    public java.util.Map<K, V> build() {
+      return java.util.Collections.unmodifiableMap(myMap);
+    }
+  }
 }

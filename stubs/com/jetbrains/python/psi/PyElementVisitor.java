@@ -49,4 +49,17 @@ public class PyElementVisitor extends PsiElementVisitor {
   public void visitPyStringLiteralExpression(@NotNull PyStringLiteralExpression node) {
     visitPyExpression(node);
   }
+
+  public void visitPyAssignmentStatement(@NotNull PyAssignmentStatement node) {
+    visitPyStatement(node);
+  }
+
+
+  public void visitPyImportElement(@NotNull PyImportElement node) {
+    visitPyElement(node);
+  }
+
+  public void visitPyFromImportStatement(@NotNull PyFromImportStatement node) {
+    visitPyStatement(node);
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the target of a Python assignment.
 package com.jetbrains.python.psi;
 
+import com.jetbrains.python.codeInsight.dataflow.scope.ScopeUtil;
+
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.util.QualifiedName;

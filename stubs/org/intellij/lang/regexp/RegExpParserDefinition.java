@@ -2,6 +2,9 @@
 // pattern between its parentheses.
 package org.intellij.lang.regexp;
 
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lexer.LexerBase;
+
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.ParserDefinition;
@@ -105,5 +108,26 @@ public class RegExpParserDefinition implements ParserDefinition {
   @Override
   public SpaceRequirements spaceExistanceTypeBetweenTokens(ASTNode left, ASTNode right) {
     return SpaceRequirements.MAY;
+  }
+
+  static final IFileElementType FILE = new IFileElementType("REGEXP_FILE", RegExpLanguage.INSTANCE);
+  static final IElementType GROUP_BEGIN = new IElementType("GROUP_BEGIN", RegExpLanguage.INSTANCE);
+  static final IElementType GROUP_END = new IElementType("GROUP_END", RegExpLanguage.INSTANCE);
+  static final IElementType CHARACTER = new IElementType("CHARACTER", RegExpLanguage.INSTANCE);
+
+  private static void parseSequence(PsiBuilder builder) {
+    while (!builder.eof() && builder.getTokenType() != GROUP_END) {
+      if (builder.getTokenType() == GROUP_BEGIN) {
+        PsiBuilder.Marker group = builder.mark();
+        builder.advanceLexer();
+        parseSequence(builder);
+        if (builder.getTokenType() == GROUP_END) builder.advanceLexer();
+        else builder.error("Unclosed group");
+        group.done(GROUP);
+      }
+      else {
+        builder.advanceLexer();
+      }
+    }
   }
 }

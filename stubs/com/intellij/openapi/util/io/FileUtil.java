@@ -4,6 +4,7 @@ package com.intellij.openapi.util.io;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,7 +28,25 @@ public class FileUtil {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
   }
 
-  /** The name without its last extension: "a.tar.gz" gives "a.tar". */
+  @NotNull
+  public static String loadTextAndClose(@NotNull InputStream stream) throws IOException {
+    try (InputStream in = stream) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  public static void writeToFile(@NotNull File file, @NotNull byte[] text) throws IOException {
+    Files.write(file.toPath(), text);
+  }
+
+  public static void writeToFile(@NotNull File file, @NotNull String text) throws IOException {
+    writeToFile(file, text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  public static void copy(@NotNull File from, @NotNull File to) throws IOException {
+    Files.copy(from.toPath(), to.toPath());
+  }
+
   @NotNull
   public static String getNameWithoutExtension(@NotNull String name) {
     int dot = name.lastIndexOf('.');
@@ -72,5 +91,26 @@ public class FileUtil {
   public static boolean isAncestor(@NotNull File ancestor, @NotNull File file, boolean strict) {
     java.nio.file.Path a = ancestor.getAbsoluteFile().toPath().normalize(), f = file.getAbsoluteFile().toPath().normalize();
     return f.startsWith(a) && !(strict && f.equals(a));
+  }
+
+
+  /** The first of prefix, prefix1, prefix2, ... (with the extension) that does not exist in the folder. */
+  @NotNull
+  public static File findSequentNonexistentFile(@NotNull File parent, @NotNull String prefix, @NotNull String extension) {
+    String suffix = extension.isEmpty() ? "" : "." + extension;
+    File file = new File(parent, prefix + suffix);
+    for (int i = 1; file.exists(); i++) file = new File(parent, prefix + i + suffix);
+    return file;
+  }
+
+  public static void rename(@NotNull File source, @NotNull File target) throws IOException {
+    Files.move(source.toPath(), target.toPath());
+  }
+
+  /** Moves the folder's content into the target folder and deletes the folder. */
+  public static void moveDirWithContent(@NotNull File fromDir, @NotNull File toDir) throws IOException {
+    File[] children = fromDir.listFiles();
+    for (File child : children == null ? new File[0] : children) Files.move(child.toPath(), new File(toDir, child.getName()).toPath());
+    Files.delete(fromDir.toPath());
   }
 }

@@ -110,6 +110,7 @@ public class PyClassTypeImpl implements PyClassType {
     return new PyClassTypeImpl(myClass, myIsDefinition);
   }
 
+  @Override
   @SuppressWarnings("unchecked")
   @Nullable
   public <T> T getUserData(@NotNull Key<T> key) {
@@ -121,5 +122,12 @@ public class PyClassTypeImpl implements PyClassType {
   public static PyClassTypeImpl createTypeByQName(@NotNull PsiElement anchor, @NotNull String classQualifiedName, boolean isDefinition) {
     PsiElement found = new QualifiedNameResolverImpl(classQualifiedName).fromElement(anchor).firstResult();
     return found instanceof PyClass ? new PyClassTypeImpl((PyClass)found, isDefinition) : null;
+  }
+
+
+  @Override
+  @NotNull
+  public PyClassType toInstance() {
+    return myIsDefinition ? new PyClassTypeImpl(myClass, false) : this;
   }
 }

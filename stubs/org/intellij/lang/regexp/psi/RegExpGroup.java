@@ -1,6 +1,8 @@
 // Stand-in for the host's class: a parenthesized group of a regular expression.
 package org.intellij.lang.regexp.psi;
 
+import com.intellij.psi.PsiElementVisitor;
+
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -23,5 +25,17 @@ public class RegExpGroup extends ASTWrapperPsiElement {
   @Nullable
   public RegExpPattern getPattern() {
     return PsiTreeUtil.getChildOfType(this, RegExpPattern.class);
+  }
+
+
+  /** Whether the group is (?P<name>...). */
+  public boolean isPythonNamedGroup() {
+    return getNode().getFirstChildNode().getText().startsWith("(?P<");
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof RegExpRecursiveElementVisitor) ((RegExpRecursiveElementVisitor)visitor).visitRegExpGroup(this);
+    else visitor.visitElement(this);
   }
 }

@@ -111,4 +111,10 @@ public class FileReferenceSet {
   protected Condition<PsiFileSystemItem> getReferenceCompletionFilter() {
     return item -> true;
   }
+
+
+  @Nullable
+  public PsiFile getContainingFile() {
+    return myElement.getContainingFile();
+  }
 }
