@@ -57,4 +57,13 @@ public interface PsiFile extends PsiFileSystemItem {
   default PsiDirectory getParent() {
     return getContainingDirectory();
   }
+
+  /** As the host's file PSI: every child, leaves (tokens, whitespace) included. */
+  @NotNull
+  @Override
+  default PsiElement[] getChildren() {
+    java.util.List<PsiElement> result = new java.util.ArrayList<PsiElement>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) result.add(child);
+    return result.toArray(EMPTY_ARRAY);
+  }
 }

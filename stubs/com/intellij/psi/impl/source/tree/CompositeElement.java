@@ -123,8 +123,8 @@ public class CompositeElement extends TreeElement {
       TreeElement root = this;
       while (root.myParent != null) root = root.myParent;
       // As the host does: the parser definition of the node type's language, else the file's.
-      com.intellij.lang.Language language = getElementType().getLanguage();
-      com.intellij.lang.ParserDefinition definition = language == null ? null : com.intellij.lang.LanguageParserDefinitions.INSTANCE.forLanguage(language);
+      Language language = getElementType().getLanguage();
+      ParserDefinition definition = language == null ? null : LanguageParserDefinitions.INSTANCE.forLanguage(language);
       myWrapper = (definition != null ? definition : ((FileElement)root).getParserDefinition()).createElement(this);
     }
     return myWrapper;
