@@ -122,7 +122,10 @@ public class CompositeElement extends TreeElement {
     if (myWrapper == null) {
       TreeElement root = this;
       while (root.myParent != null) root = root.myParent;
-      myWrapper = ((FileElement)root).getParserDefinition().createElement(this);
+      // As the host does: the parser definition of the node type's language, else the file's.
+      Language language = getElementType().getLanguage();
+      ParserDefinition definition = language == null ? null : LanguageParserDefinitions.INSTANCE.forLanguage(language);
+      myWrapper = (definition != null ? definition : ((FileElement)root).getParserDefinition()).createElement(this);
     }
     return myWrapper;
   }
