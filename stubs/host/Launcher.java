@@ -424,6 +424,7 @@ public class Launcher {
         if (target == null) return "unresolved";
         PsiFile file = target.getContainingFile();
         String where = file == null || file.getVirtualFile() == null ? "?" : file.getVirtualFile().getPath();
+        if (target instanceof com.intellij.psi.PsiDirectory) return ((com.intellij.psi.PsiDirectory)target).getVirtualFile().getPath();
         if (target instanceof PsiFile) return where;
         String text = target.getText().replace('\n', ' ');
         return where + ":" + target.getTextRange() + " " + target.getClass().getSimpleName() + " '" + (text.length() > 40 ? text.substring(0, 40) + "..." : text) + "'";

@@ -110,7 +110,7 @@ public class PyClassImpl extends PyPresentableElementImpl implements PyClass {
   @Nullable
   @Override
   public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
-    return null;
+    return new com.jetbrains.python.psi.types.PyClassTypeImpl(this, true);
   }
 
 }

@@ -4,6 +4,7 @@ package com.jetbrains.python.psi.impl;
 import com.jetbrains.python.psi.resolve.QualifiedResolveResult;
 import com.jetbrains.python.psi.PyTargetExpression;
 import com.jetbrains.python.psi.PyExpression;
+import com.jetbrains.python.psi.PyClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiPolyVariantReference;
@@ -48,7 +49,9 @@ public class PyReferenceExpressionImpl extends PyQualifiedExpressionImpl impleme
       PyType type = ((PyTypeProviderBase)provider).getReferenceExpressionType(this, context);
       if (type != null) return type;
     }
-    return null;
+    // a name of a class stands for the class itself
+    PsiElement target = getReference().resolve();
+    return target instanceof PyClass ? context.getType((PyClass)target) : null;
   }
 
   /** What the name stands for after following assignments: a = b = f gives f's definition. */

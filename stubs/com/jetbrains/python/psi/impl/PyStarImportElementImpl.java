@@ -25,6 +25,8 @@ public class PyStarImportElementImpl extends PyElementImpl implements PyStarImpo
     PsiElement parent = getParent();
     QualifiedName source = parent instanceof PyFromImportStatement ? ((PyFromImportStatement)parent).getImportSourceQName() : null;
     PsiElement module = source == null ? null : new QualifiedNameResolverImpl(source).fromElement(this).firstResult();
+    // a package's names are those of its __init__.py
+    if (module instanceof com.intellij.psi.PsiDirectory) module = ((com.intellij.psi.PsiDirectory)module).findFile("__init__.py");
     return module instanceof NameDefiner && module != getContainingFile() ? (NameDefiner)module : null;
   }
 
