@@ -92,6 +92,10 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     return with(element -> text.accepts(element.getText()));
   }
 
+  public Self inside(@NotNull Class<? extends PsiElement> ancestorClass) {
+    return with(element -> com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, ancestorClass, false) != null);
+  }
+
   /** An ancestor (or the element) matches. */
   public Self inside(@NotNull ElementPattern<?> ancestor) {
     return with(element -> {

@@ -1,6 +1,9 @@
 // Stand-in for the host's class: the manipulators of elements; the string literal's is the only one here.
 package com.intellij.psi;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import com.intellij.openapi.util.TextRange;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
 import com.jetbrains.python.psi.impl.PyStringLiteralExpressionManipulator;

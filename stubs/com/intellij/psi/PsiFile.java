@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: the PSI of a file.
 package com.intellij.psi;
 
+import com.intellij.psi.search.PsiElementProcessor;
+
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -54,5 +56,14 @@ public interface PsiFile extends PsiFileSystemItem {
   @Override
   default PsiDirectory getParent() {
     return getContainingDirectory();
+  }
+
+  /** As the host's file PSI: every child, leaves (tokens, whitespace) included. */
+  @NotNull
+  @Override
+  default PsiElement[] getChildren() {
+    java.util.List<PsiElement> result = new java.util.ArrayList<PsiElement>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) result.add(child);
+    return result.toArray(EMPTY_ARRAY);
   }
 }

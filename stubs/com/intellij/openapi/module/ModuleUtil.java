@@ -1,6 +1,7 @@
 // Stand-in for the host's class: finds the module a file belongs to.
 package com.intellij.openapi.module;
 
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -20,9 +21,10 @@ public class ModuleUtil {
   }
 
   public static Module findModuleForPsiElement(@NotNull PsiElement element) {
-    PsiFile file = element.getContainingFile();
+    PsiFile file = InjectedLanguageManager.getInstance(element.getProject()).getTopLevelFile(element);
     if (file != null) file = file.getOriginalFile();
-    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    VirtualFile virtualFile = element instanceof com.intellij.psi.PsiDirectory ? ((com.intellij.psi.PsiDirectory)element).getVirtualFile()
+                              : file == null ? null : file.getVirtualFile();
     if (virtualFile == null) return null;
     for (Module module : ModuleManager.getInstance(element.getProject()).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {

@@ -7,4 +7,11 @@ public interface PyCallable extends PyTypedElement {
 
   @Nullable
   String getQualifiedName();
+
+
+  /** This function when it is a method of a class. */
+  @Nullable
+  default PyFunction asMethod() {
+    return this instanceof PyFunction && ((PyFunction)this).getContainingClass() != null ? (PyFunction)this : null;
+  }
 }

@@ -47,4 +47,10 @@ public class QualifiedNameFinder {
     Collections.reverse(components);
     return components.isEmpty() ? null : QualifiedName.fromComponents(components);
   }
+
+  /** The dotted name of the module holding the element. */
+  @Nullable
+  public static QualifiedName findCanonicalImportPath(PsiElement element, @Nullable PsiElement foothold) {
+    return element.getContainingFile() == null ? null : findShortestImportableQName(element.getContainingFile());
+  }
 }
