@@ -177,7 +177,7 @@ public class Launcher {
                         Object instance = element.hasAttribute("fieldName")
                                           ? aClass.getField(element.getAttribute("fieldName")).get(null)
                                           : point.equals("com.intellij.moduleService") ? aClass
-                                          : aClass.getDeclaredConstructor().newInstance();
+                                          : create(aClass);
                         EXTENSIONS.add(new Extension(point, attributes(element), instance));
                         if (verbose) System.out.println("registered " + point + ": " + className);
                     }
@@ -193,6 +193,18 @@ public class Launcher {
         }
         if (verbose || failed > 0) System.out.println(EXTENSIONS.size() + " classes registered, " + failed + " failed");
         return failed;
+    }
+
+    /** By its no-argument constructor (protected ones too); a project-level class by its (Project) one, for the default project. */
+    private static Object create(Class<?> aClass) throws ReflectiveOperationException {
+        try {
+            java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        }
+        catch (NoSuchMethodException e) {
+            return aClass.getConstructor(Project.class).newInstance(new Project(new File(".")));
+        }
     }
 
     private static String classOf(Element element) {

@@ -7,9 +7,10 @@ import com.jetbrains.python.psi.PyStringLiteralExpression;
 import com.jetbrains.python.psi.StringLiteralExpression;
 
 public class PythonStringUtil {
-  /** The value of a string literal; null for any other element. */
+  /** The value of a string literal; the text of any other element (a number's digits, as a version tuple's parts are read). */
   public static String getStringValue(PsiElement element) {
-    return element instanceof StringLiteralExpression ? ((StringLiteralExpression)element).getStringValue() : null;
+    return element instanceof StringLiteralExpression ? ((StringLiteralExpression)element).getStringValue()
+           : element == null ? null : getStringValue(element.getText());
   }
 
   /** The text of a literal without its prefix and quotes. */

@@ -2,6 +2,7 @@
 package com.jetbrains.python.psi.resolve;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.scope.PsiScopeProcessor;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 import com.jetbrains.python.psi.PyFunction;
@@ -19,5 +20,9 @@ public class PyResolveUtil {
         processor.execute(target);
       }
     }
+  }
+
+  /** Gives the processor the declarations of the scopes around the element; the stand-in walks none. */
+  public static void treeCrawlUp(PsiScopeProcessor processor, PsiElement element) {
   }
 }

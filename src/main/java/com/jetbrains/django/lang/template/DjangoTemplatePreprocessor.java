@@ -59,12 +59,12 @@ public class DjangoTemplatePreprocessor implements TemplatePreprocessor {
 
   private static void removeCloseTagAfterCaret(Editor editor, int caretOffset) {
     // Skips spaces and tabs after the caret. If "%}" follows, the deletion starts one character
-    // before the match: with the caret at 10 and " %}" after it, start is 11 and offsets 10 to 13
-    // are removed.
+    // before the match, but not before the caret: with the caret at 10 and " %}" after it, start
+    // is 11 and offsets 10 to 13 are removed.
     int start = CharArrayUtil.shiftForward(editor.getDocument().getCharsSequence(), caretOffset, " \t");
     String tagClose = "%}";
     if (CharArrayUtil.regionMatches(editor.getDocument().getCharsSequence(), start, tagClose)) {
-      editor.getDocument().deleteString(start - 1, start + tagClose.length());
+      editor.getDocument().deleteString(Math.max(caretOffset, start - 1), start + tagClose.length());
     }
   }
 }

@@ -210,8 +210,8 @@ public class DjangoQualifiedMemberReference extends BaseReference implements Typ
     if (expression.getNode().getFirstChildNode().getElementType() == DjangoTemplateElementTypes.VAR) {
       return (DjangoVariableReferenceImpl)expression.getNode().getFirstChildNode().getPsi();
     }
-    if (expression.getNode().getFirstChildNode() instanceof DjangoMemberExpressionImpl) {
-      return getVariableReference((DjangoMemberExpressionImpl)expression.getNode().getFirstChildNode());
+    if (expression.getNode().getFirstChildNode().getPsi() instanceof DjangoMemberExpressionImpl) {
+      return getVariableReference((DjangoMemberExpressionImpl)expression.getNode().getFirstChildNode().getPsi());
     }
     return null;
   }

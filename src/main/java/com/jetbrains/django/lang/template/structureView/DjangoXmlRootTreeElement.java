@@ -20,7 +20,7 @@ public class DjangoXmlRootTreeElement extends PsiTreeElementBase<PsiElement> {
   @NotNull
   @Override
   public Collection<StructureViewTreeElement> getChildrenBase() {
-    return DjangoXmlTagTreeElement.getInnerChildren(((XmlFile)getElement()).getDocument());
+    return DjangoXmlTagTreeElement.getInnerChildren(getElement());
   }
 
   @Override

@@ -29,10 +29,10 @@ public class DjangoTemplateVariableSurrounder extends AbstractDjangoTemplateSurr
 
   protected PsiElement[] getEndElements(final Project project) {
     final PsiFile tempFile = createTempFile(project);
-    // Assumes the last child of the first grandchild is the closing delimiter. It is returned with
-    // the element just before it.
+    // Assumes the last child of the first grandchild is the closing delimiter. It is returned after
+    // the element just before it, in text order.
     final PsiElement element = tempFile.getChildren()[0].getChildren()[0].getLastChild();
-    return new PsiElement[] { element, element.getPrevSibling() };
+    return new PsiElement[] { element.getPrevSibling(), element };
   }
 
   protected PsiElement[] getStartElements(final Project project) {
