@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's start: loads the plug-in descriptor as the IDE would and runs its jobs.
 package host;
 
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
+
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
@@ -25,6 +27,8 @@ import com.intellij.execution.process.ProcessAdapter;
 import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.ide.highlighter.HtmlFileType;
+import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
@@ -42,6 +46,8 @@ import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Pair;
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.Language;
 import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.annotation.Annotation;
@@ -71,6 +77,8 @@ import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.jetbrains.python.PythonFileType;
 import com.jetbrains.python.PythonParserDefinition;
 import org.intellij.lang.regexp.RegExpParserDefinition;
+import org.jetbrains.yaml.YAMLFileType;
+import org.jetbrains.yaml.YAMLParserDefinition;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -86,6 +94,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
 
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
@@ -159,6 +169,9 @@ public class Launcher {
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new RegExpParserDefinition()));
+        // The host's YAML language.
+        EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "yaml", "extensions", "yaml;yml"), YAMLFileType.YML));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "yaml"), new YAMLParserDefinition()));
         // The host's own languages that the plug-ins build on: HTML and XML files, HTML parsed.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "html;htm"), HtmlFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("extensions", "xml"), XmlFileType.INSTANCE));
@@ -177,7 +190,7 @@ public class Launcher {
                         Object instance = element.hasAttribute("fieldName")
                                           ? aClass.getField(element.getAttribute("fieldName")).get(null)
                                           : point.equals("com.intellij.moduleService") ? aClass
-                                          : create(aClass);
+                                          : newInstance(aClass);
                         EXTENSIONS.add(new Extension(point, attributes(element), instance));
                         if (verbose) System.out.println("registered " + point + ": " + className);
                     }
@@ -193,18 +206,6 @@ public class Launcher {
         }
         if (verbose || failed > 0) System.out.println(EXTENSIONS.size() + " classes registered, " + failed + " failed");
         return failed;
-    }
-
-    /** By its no-argument constructor (protected ones too); a project-level class by its (Project) one, for the default project. */
-    private static Object create(Class<?> aClass) throws ReflectiveOperationException {
-        try {
-            java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            return constructor.newInstance();
-        }
-        catch (NoSuchMethodException e) {
-            return aClass.getConstructor(Project.class).newInstance(new Project(new File(".")));
-        }
     }
 
     private static String classOf(Element element) {
@@ -271,7 +272,34 @@ public class Launcher {
      * annotations and the problems of the enabled local inspections for the file's language.
      */
     public static List<String> highlight(File file) {
-        PsiFile psiFile = psiFile(file);
+        List<String> lines = new ArrayList<>();
+        for (Map.Entry<PsiFile, Integer> tree : trees(psiFile(file)).entrySet()) {
+            for (String line : highlight(tree.getKey())) {
+                Matcher range = Pattern.compile("^\\((\\d+),(\\d+)\\)").matcher(line);
+                lines.add(range.find() ? new TextRange(Integer.parseInt(range.group(1)), Integer.parseInt(range.group(2))).shiftRight(tree.getValue())
+                                         + line.substring(range.end()) : line);
+            }
+        }
+        return lines;
+    }
+
+    /** The file and the files injected into its elements (and into theirs), each with the offset where its text lies in the file. */
+    private static Map<PsiFile, Integer> trees(PsiFile psiFile) {
+        Map<PsiFile, Integer> trees = new LinkedHashMap<>();
+        trees.put(psiFile, 0);
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        for (PsiElement element : elements) {
+            List<Pair<PsiElement, TextRange>> injected = InjectedLanguageManager.getInstance(psiFile.getProject()).getInjectedPsiFiles(element);
+            for (Pair<PsiElement, TextRange> file : injected == null ? List.<Pair<PsiElement, TextRange>>of() : injected) {
+                int shift = element.getTextRange().getStartOffset() + file.second.getStartOffset();
+                trees((PsiFile)file.first).forEach((tree, offset) -> trees.put(tree, offset + shift));
+            }
+        }
+        return trees;
+    }
+
+    private static List<String> highlight(PsiFile psiFile) {
         Language language = psiFile.getLanguage();
         List<String> lines = new ArrayList<>();
         SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(psiFile.getFileType(), psiFile.getProject(), psiFile.getVirtualFile());
@@ -334,18 +362,19 @@ public class Launcher {
 
     /** As the user does from a problem's menu: applies the quick fixes of the problems at the offset; returns their names. */
     public static List<String> fix(File file, int offset) {
-        PsiFile psiFile = psiFile(file);
-        List<PsiElement> elements = new ArrayList<>();
-        collect(psiFile, elements);
         List<String> applied = new ArrayList<>();
-        inspect(psiFile.getLanguage(), elements, (inspection, problem) -> {
-            TextRange range = problem.getPsiElement().getTextRange();
-            if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
-            for (LocalQuickFix fix : problem.getFixes()) {
-                fix.applyFix(psiFile.getProject(), problem);
-                applied.add("applied: " + fix.getName());
-            }
-        });
+        for (Map.Entry<PsiFile, Integer> tree : trees(psiFile(file)).entrySet()) {
+            List<PsiElement> elements = new ArrayList<>();
+            collect(tree.getKey(), elements);
+            inspect(tree.getKey().getLanguage(), elements, (inspection, problem) -> {
+                TextRange range = problem.getPsiElement().getTextRange().shiftRight(tree.getValue());
+                if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
+                for (LocalQuickFix fix : problem.getFixes()) {
+                    fix.applyFix(tree.getKey().getProject(), problem);
+                    applied.add("applied: " + fix.getName());
+                }
+            });
+        }
         return applied;
     }
 
@@ -469,11 +498,11 @@ public class Launcher {
         return lines;
     }
 
-    private static void printStructure(StructureViewTreeElement element, String indent, List<String> lines) {
+    private static void printStructure(com.intellij.ide.util.treeView.smartTree.TreeElement element, String indent, List<String> lines) {
         ItemPresentation presentation = element.getPresentation();
         String location = presentation.getLocationString();
         lines.add(indent + presentation.getPresentableText() + (location == null || location.isEmpty() ? "" : " (" + location + ")"));
-        for (StructureViewTreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
+        for (com.intellij.ide.util.treeView.smartTree.TreeElement child : element.getChildren()) printStructure(child, indent + "  ", lines);
     }
 
     /**
@@ -549,6 +578,19 @@ public class Launcher {
             default:
                 System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
+        }
+    }
+
+
+    /** With its no-argument constructor (protected ones too); a project-level class (a Project constructor) for the project at the working folder. */
+    private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
+        try {
+            java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        }
+        catch (NoSuchMethodException e) {
+            return aClass.getDeclaredConstructor(Project.class).newInstance(new Project(new File(".")));
         }
     }
 }

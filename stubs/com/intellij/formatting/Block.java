@@ -16,21 +16,33 @@ public interface Block {
   List<Block> getSubBlocks();
 
   @Nullable
-  Wrap getWrap();
+  default Wrap getWrap() {
+    return null;
+  }
 
   @Nullable
   Indent getIndent();
 
   @Nullable
-  Alignment getAlignment();
+  default Alignment getAlignment() {
+    return null;
+  }
 
   @Nullable
-  Spacing getSpacing(@Nullable Block child1, @NotNull Block child2);
+  default Spacing getSpacing(@Nullable Block child1, @NotNull Block child2) {
+    return null;
+  }
 
   @NotNull
-  ChildAttributes getChildAttributes(int newChildIndex);
+  default ChildAttributes getChildAttributes(int newChildIndex) {
+    return new ChildAttributes(null, null);
+  }
 
-  boolean isIncomplete();
+  default boolean isIncomplete() {
+    return false;
+  }
 
-  boolean isLeaf();
+  default boolean isLeaf() {
+    return getSubBlocks().isEmpty();
+  }
 }

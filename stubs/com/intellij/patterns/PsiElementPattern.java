@@ -42,6 +42,23 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     return (Self)this;
   }
 
+  public Self withElementType(@NotNull com.intellij.psi.tree.IElementType type) {
+    return with(element -> element.getNode() != null && element.getNode().getElementType() == type);
+  }
+
+  public Self withElementType(@NotNull com.intellij.psi.tree.TokenSet types) {
+    return with(element -> element.getNode() != null && types.contains(element.getNode().getElementType()));
+  }
+
+  public Self andNot(@NotNull ElementPattern<?> pattern) {
+    return with(element -> !pattern.accepts(element));
+  }
+
+  /** The leaf before the element (whitespace skipped) matches. */
+  public Self afterLeaf(@NotNull ElementPattern<?> leaf) {
+    return afterLeafSkipping(new Capture<>(com.intellij.psi.PsiWhiteSpace.class), leaf);
+  }
+
   public Self withParent(@NotNull ElementPattern<?> parent) {
     return with(element -> parent.accepts(element.getParent()));
   }
@@ -73,6 +90,10 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
 
   public Self withText(@NotNull ElementPattern<String> text) {
     return with(element -> text.accepts(element.getText()));
+  }
+
+  public Self inside(@NotNull Class<? extends PsiElement> ancestorClass) {
+    return with(element -> com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, ancestorClass, false) != null);
   }
 
   /** An ancestor (or the element) matches. */

@@ -1,6 +1,8 @@
 // Stand-in for the host's interface: changes the text of an element in place.
 package com.intellij.psi;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.intellij.openapi.util.TextRange;
 import com.intellij.util.IncorrectOperationException;
 

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: a resolve result holding an element.
 package com.intellij.psi;
 
+import org.jetbrains.annotations.NotNull;
+
 public class PsiElementResolveResult implements ResolveResult {
   private final PsiElement myElement;
 
@@ -21,5 +23,11 @@ public class PsiElementResolveResult implements ResolveResult {
   @Override
   public int hashCode() {
     return myElement.hashCode();
+  }
+
+
+  @Override
+  public String toString() {
+    return String.valueOf(myElement);
   }
 }

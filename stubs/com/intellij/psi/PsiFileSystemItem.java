@@ -1,6 +1,10 @@
 // Stand-in for the host's interface: a file or directory in the PSI.
 package com.intellij.psi;
 
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.Icon;
+
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.PsiElementProcessor;
 
@@ -10,7 +14,9 @@ public interface PsiFileSystemItem extends PsiNamedElement, NavigatablePsiElemen
   @NotNull
   String getName();
 
-  boolean isDirectory();
+  default boolean isDirectory() {
+    return getVirtualFile() != null && getVirtualFile().isDirectory();
+  }
 
   @Override
   PsiFileSystemItem getParent();
@@ -23,4 +29,9 @@ public interface PsiFileSystemItem extends PsiNamedElement, NavigatablePsiElemen
 
   /** Gives the processor each child until it returns false. */
   boolean processChildren(@NotNull PsiElementProcessor<PsiFileSystemItem> processor);
+
+
+  default Icon getIcon(int flags) {
+    return null;
+  }
 }

@@ -17,7 +17,9 @@ public enum PythonHelper {
   DJANGO_TEST_MANAGE("django_test_manage.py"),
   COVERAGE("run_coverage.py"),
   /** The bundled coverage.py: none here, so the interpreter's own is imported. */
-  COVERAGEPY("coveragepy");
+  COVERAGEPY("coveragepy"),
+  /** Runs the console script of a distribution's entry point (named by the PYCHARM_EP_DIST and PYCHARM_EP_NAME variables). */
+  LOAD_ENTRY_POINT("pycharm/pycharm_load_entry_point.py");
 
   private final String myPath;
 
@@ -45,5 +47,16 @@ public enum PythonHelper {
   public void addToGroup(@NotNull ParamsGroup group, @NotNull GeneralCommandLine cmd) {
     addToPythonPath(cmd.getEnvironment());
     group.addParameter(asParamString());
+  }
+
+  /** The interpreter running this helper with the parameters. */
+  @NotNull
+  public GeneralCommandLine newCommandLine(@NotNull String sdkPath, @NotNull java.util.List<String> parameters) {
+    GeneralCommandLine commandLine = new GeneralCommandLine();
+    commandLine.setExePath(sdkPath);
+    commandLine.getParametersList().add(asParamString());
+    for (String parameter : parameters) commandLine.getParametersList().add(parameter);
+    addToPythonPath(commandLine.getEnvironment());
+    return commandLine;
   }
 }

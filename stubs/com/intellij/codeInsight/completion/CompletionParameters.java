@@ -1,6 +1,8 @@
 // Stand-in for the host's class: where completion was asked for.
 package com.intellij.codeInsight.completion;
 
+import com.intellij.psi.PsiFile;
+
 import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,6 +17,12 @@ public class CompletionParameters {
   public CompletionParameters(@NotNull PsiElement position, @NotNull CompletionType completionType, int offset) {
     this(position, completionType);
     myOffset = offset;
+  }
+
+  /** The file completion was asked in (the position is in a copy of it). */
+  @NotNull
+  public com.intellij.psi.PsiFile getOriginalFile() {
+    return myPosition.getContainingFile().getOriginalFile();
   }
 
   /** The caret's offset; the position's start when not given. */

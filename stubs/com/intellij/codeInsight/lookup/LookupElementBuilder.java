@@ -87,4 +87,20 @@ public final class LookupElementBuilder extends LookupElement {
   public Object getObject() {
     return myObject;
   }
+
+  @NotNull
+  public LookupElementBuilder bold() {
+    return withBoldness(true);
+  }
+
+  /** The stand-in shows no lookup list, so presentation and insertion details are not kept. */
+  @NotNull
+  public LookupElementBuilder withPresentableText(@NotNull String presentableText) {
+    return this;
+  }
+
+  @NotNull
+  public LookupElementBuilder withInsertHandler(@Nullable com.intellij.codeInsight.completion.InsertHandler<LookupElement> insertHandler) {
+    return this;
+  }
 }

@@ -37,4 +37,13 @@ public class Application {
   public boolean isUnitTestMode() {
     return false;
   }
+
+
+  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state) {
+    runnable.run();
+  }
+
+  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull com.intellij.openapi.util.Condition<?> expired) {
+    runnable.run();
+  }
 }

@@ -5,7 +5,6 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
-
 import java.io.IOException;
 
 public class FileDocumentManager {
@@ -15,18 +14,21 @@ public class FileDocumentManager {
     return INSTANCE;
   }
 
-  public void saveAllDocuments() {
-  }
-
   /** The file's text as a document. */
-  public Document getDocument(VirtualFile file) {
+  public com.intellij.openapi.editor.Document getDocument(@org.jetbrains.annotations.NotNull com.intellij.openapi.vfs.VirtualFile file) {
     try {
-      return new DocumentImpl(VfsUtilCore.loadText(file));
+      return new com.intellij.openapi.editor.impl.DocumentImpl(com.intellij.openapi.vfs.VfsUtilCore.loadText(file));
     }
-    catch (IOException e) {
+    catch (java.io.IOException e) {
       return null;
     }
   }
+
+  public void saveAllDocuments() {
+  }
+
+  private static final FileDocumentManager ourInstance = new FileDocumentManager();
+
 
   /** Nothing is saved: the stand-in edits no files. */
   public void saveDocument(Document document) {

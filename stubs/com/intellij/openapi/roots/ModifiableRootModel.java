@@ -7,4 +7,6 @@ public interface ModifiableRootModel extends ModuleRootModel {
 
   default void dispose() {
   }
+
+  ContentEntry[] getContentEntries();
 }

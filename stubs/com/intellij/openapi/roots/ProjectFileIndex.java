@@ -1,9 +1,15 @@
-// Stand-in for the host's class: which files belong to the project.
+// Stand-in for the host's class: which files are in the project's content, and under which content root.
 package com.intellij.openapi.roots;
 
+import org.jetbrains.annotations.NotNull;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ProjectFileIndex {
   private final Project myProject;
@@ -12,9 +18,17 @@ public class ProjectFileIndex {
     myProject = project;
   }
 
-  /** Whether the file is under the project's folder. */
+  @Nullable
+  public VirtualFile getContentRootForFile(VirtualFile file) {
+    for (Module module : ModuleManager.getInstance(myProject).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        if (VfsUtilCore.isAncestor(root, file, false)) return root;
+      }
+    }
+    return null;
+  }
+
   public boolean isInContent(VirtualFile file) {
-    VirtualFile base = myProject.getBaseDir();
-    return base != null && VfsUtilCore.isAncestor(base, file, false);
+    return getContentRootForFile(file) != null;
   }
 }

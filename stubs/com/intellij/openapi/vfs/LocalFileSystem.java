@@ -14,7 +14,6 @@ public class LocalFileSystem extends VirtualFileSystem {
     return ourInstance;
   }
 
-  @Override
   @Nullable
   public VirtualFile findFileByPath(@NotNull String path) {
     return findFileByIoFile(new File(path));
@@ -24,6 +23,18 @@ public class LocalFileSystem extends VirtualFileSystem {
   public VirtualFile findFileByIoFile(@NotNull File file) {
     return file.exists() ? new VirtualFile(file) : null;
   }
+
+  /** Files are read from disk each time, so there is nothing to refresh. */
+  @Nullable
+  public VirtualFile refreshAndFindFileByPath(@NotNull String path) {
+    return findFileByPath(path);
+  }
+
+
+  /** Files are read from disk each time, so there is nothing to refresh. */
+  public void refresh(boolean asynchronous) {
+  }
+
 
   @Nullable
   public VirtualFile refreshAndFindFileByIoFile(@NotNull File file) {

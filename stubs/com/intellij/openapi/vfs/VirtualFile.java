@@ -20,6 +20,18 @@ public class VirtualFile {
     myFile = file.getAbsoluteFile();
   }
 
+  public boolean exists() {
+    return myFile.exists();
+  }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
   @NotNull
   public String getName() {
     return myFile.getName();

@@ -120,6 +120,13 @@ public class PsiTreeUtil {
     return result;
   }
 
+  /** The outermost ancestor of the class, not looking above the file. */
+  @Nullable
+  public static <T extends PsiElement> T getTopmostParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    T result = null;
+    for (T parent = getParentOfType(element, aClass); parent != null; parent = getParentOfType(parent, aClass)) result = parent;
+    return result;
+  }
   /** The first descendant of the class, in tree order. */
   @Nullable
   public static <T extends PsiElement> T findChildOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
@@ -205,5 +212,27 @@ public class PsiTreeUtil {
       if (aClass.isInstance(e)) return aClass.cast(e);
     }
     return null;
+  }
+
+
+  /** The leaf just before the element, in the whole file. */
+  @Nullable
+  public static PsiElement prevLeaf(@NotNull PsiElement element) {
+    PsiElement e = element;
+    while (e != null && e.getPrevSibling() == null) e = e.getParent();
+    if (e == null || e instanceof PsiFile) return null;
+    e = e.getPrevSibling();
+    while (e.getLastChild() != null) e = e.getLastChild();
+    return e;
+  }
+
+  /** Gives the processor the element and everything below it, depth first, until it returns false. */
+  public static boolean processElements(@Nullable PsiElement element, @NotNull com.intellij.psi.search.PsiElementProcessor processor) {
+    if (element == null) return true;
+    if (!processor.execute(element)) return false;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (!processElements(child, processor)) return false;
+    }
+    return true;
   }
 }

@@ -42,11 +42,24 @@ public class PyElementVisitor extends PsiElementVisitor {
     visitPyExpression(node);
   }
 
+  public void visitPyReturnStatement(@NotNull PyReturnStatement node) {
+    visitPyStatement(node);
+  }
+
   public void visitPyStringLiteralExpression(@NotNull PyStringLiteralExpression node) {
     visitPyExpression(node);
   }
 
   public void visitPyAssignmentStatement(@NotNull PyAssignmentStatement node) {
+    visitPyStatement(node);
+  }
+
+
+  public void visitPyImportElement(@NotNull PyImportElement node) {
+    visitPyElement(node);
+  }
+
+  public void visitPyFromImportStatement(@NotNull PyFromImportStatement node) {
     visitPyStatement(node);
   }
 }

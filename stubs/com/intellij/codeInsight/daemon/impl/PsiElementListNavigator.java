@@ -1,6 +1,8 @@
 // Stand-in for the host's class: lets the user pick one of several elements to go to; here it goes to the first.
 package com.intellij.codeInsight.daemon.impl;
 
+import com.intellij.ide.util.DefaultPsiElementCellRenderer;
+
 import com.intellij.psi.NavigatablePsiElement;
 
 import javax.swing.ListCellRenderer;

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: helpers for calls.
 package com.jetbrains.python.psi.impl;
 
+import org.jetbrains.annotations.Nullable;
+
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.jetbrains.python.psi.PyCallExpression;

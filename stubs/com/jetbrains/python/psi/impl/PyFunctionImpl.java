@@ -1,6 +1,11 @@
 // Stand-in for the host's class: [decorators] def name(parameters) [-> annotation]: body.
 package com.jetbrains.python.psi.impl;
 
+import com.jetbrains.python.documentation.docstrings.DocStringUtil;
+import com.jetbrains.python.psi.PyElementGenerator;
+import com.jetbrains.python.psi.PyStringLiteralExpression;
+import com.jetbrains.python.psi.StructuredDocString;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
@@ -74,6 +79,46 @@ public class PyFunctionImpl extends PyPresentableElementImpl implements PyFuncti
   @Override
   public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
     return null;
+  }
+
+
+  @Override
+  @Nullable
+  public String getName() {
+    ASTNode name = getNameNode();
+    return name == null ? null : name.getText();
+  }
+
+  @Override
+  @Nullable
+  public PsiElement getNameIdentifier() {
+    ASTNode name = getNameNode();
+    return name == null ? null : name.getPsi();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) {
+    ASTNode nameNode = getNameNode();
+    if (nameNode != null) nameNode.getTreeParent().replaceChild(nameNode, PyElementGenerator.getInstance(getProject()).createNameIdentifier(name));
+    return this;
+  }
+
+  @Override
+  @Nullable
+  public String getDocStringValue() {
+    return DocStringUtil.getDocStringValue(this);
+  }
+
+  @Override
+  @Nullable
+  public StructuredDocString getStructuredDocString() {
+    return DocStringUtil.getStructuredDocString(this);
+  }
+
+  @Override
+  @Nullable
+  public PyStringLiteralExpression getDocStringExpression() {
+    return DocStringUtil.findDocStringExpression(getStatementList());
   }
 
   /** The type of what the function returns; the stand-in infers no types. */

@@ -3,6 +3,8 @@
 package com.jetbrains.python.psi.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
@@ -25,6 +27,13 @@ public class PyStringLiteralExpressionImpl extends PyExpressionImpl implements P
     visitor.visitPyStringLiteralExpression(this);
   }
 
+  /** The references the registered providers give the string. */
+  @Override
+  @NotNull
+  public PsiReference[] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
+  }
+
   @Override
   @NotNull
   public List<TextRange> getStringValueTextRanges() {
@@ -34,13 +43,6 @@ public class PyStringLiteralExpressionImpl extends PyExpressionImpl implements P
       result.add(valueRange(part.getText()).shiftRight(part.getStartOffset() - elementStart));
     }
     return result;
-  }
-
-  /** The references the registered reference contributors give strings. */
-  @Override
-  @NotNull
-  public PsiReference[] getReferences() {
-    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   @Override

@@ -1,8 +1,13 @@
 // Stand-in for the host's class: walks the names defined in scopes.
 package com.jetbrains.python.psi.resolve;
 
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
+import com.jetbrains.python.psi.PyElement;
+import com.jetbrains.python.psi.PyFile;
+
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.scope.PsiScopeProcessor;
+import org.jetbrains.annotations.Nullable;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 import com.jetbrains.python.psi.PyFunction;
@@ -10,9 +15,12 @@ import com.jetbrains.python.psi.PyParameter;
 import com.jetbrains.python.psi.PyTargetExpression;
 
 public class PyResolveUtil {
-  /** Gives the processor the parameters and assigned names of the function's own scope (nested functions left out). */
+  /** Gives the processor the parameters and assigned names of the function's own scope (nested functions left out); for another scope, as below. */
   public static void scopeCrawlUp(CompletionVariantsProcessor processor, ScopeOwner scopeOwner, String name, PsiElement roof) {
-    if (!(scopeOwner instanceof PyFunction)) return;
+    if (!(scopeOwner instanceof PyFunction)) {
+      scopeCrawlUp((ResolveProcessor)processor, (PsiElement)scopeOwner, name, roof);
+      return;
+    }
     PyFunction function = (PyFunction)scopeOwner;
     for (PyParameter parameter : function.getParameterList().getParameters()) processor.execute(parameter);
     for (PyTargetExpression target : PsiTreeUtil.findChildrenOfType(function.getStatementList(), PyTargetExpression.class)) {
@@ -24,5 +32,22 @@ public class PyResolveUtil {
 
   /** Gives the processor the declarations of the scopes around the element; the stand-in walks none. */
   public static void treeCrawlUp(PsiScopeProcessor processor, PsiElement element) {
+  }
+
+  /** Gives the processor the names the file defines (the one named, or all when the name is null). */
+  public static void scopeCrawlUp(ResolveProcessor processor, PsiElement scopeOwner, @Nullable String name, @Nullable PsiElement roof) {
+    if (!(scopeOwner instanceof PyFile)) return;
+    PyFile file = (PyFile)scopeOwner;
+    if (name != null) {
+      PsiElement element = file.getElementNamed(name);
+      if (element != null) processor.add(element);
+      return;
+    }
+    for (PyElement element : file.iterateNames()) {
+      processor.add(element);
+      if (processor instanceof CompletionVariantsProcessor && element.getName() != null) {
+        ((CompletionVariantsProcessor)processor).addVariant(LookupElementBuilder.create(element, element.getName()));
+      }
+    }
   }
 }

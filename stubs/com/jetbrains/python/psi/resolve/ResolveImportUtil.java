@@ -1,6 +1,10 @@
 // Stand-in for the host's class: resolves the parts of imported names.
 package com.jetbrains.python.psi.resolve;
 
+import com.intellij.openapi.vfs.VirtualFile;
+import com.jetbrains.python.psi.NameDefiner;
+import org.jetbrains.annotations.NotNull;
+
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -37,5 +41,14 @@ public class ResolveImportUtil {
   public static PsiElement resolveModuleInRoots(QualifiedName name, PsiElement foothold) {
     PsiElement module = new QualifiedNameResolverImpl(name).fromElement(foothold).firstResult();
     return module instanceof PsiDirectory ? PyUtil.getPackageElement((PsiDirectory)module, foothold) : module;
+  }
+
+
+  /** The module (file or package directory) of the dotted name, from the file's folder or the project's roots. */
+  @NotNull
+  public static java.util.List<PsiElement> resolveModule(@NotNull com.intellij.psi.util.QualifiedName name, @NotNull PsiFile file,
+                                                         boolean importIsAbsolute, int relativeLevel) {
+    PsiElement module = new QualifiedNameResolverImpl(name).fromElement(file).firstResult();
+    return module == null ? new java.util.ArrayList<PsiElement>() : new java.util.ArrayList<PsiElement>(java.util.Collections.singletonList(module));
   }
 }

@@ -2,6 +2,7 @@
 package com.jetbrains.python.psi.types;
 
 import com.intellij.psi.PsiElement;
+import java.util.Collection;
 import com.jetbrains.python.psi.PyCallSiteExpression;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyReferenceExpression;
@@ -23,5 +24,18 @@ public class PyTypeProviderBase {
   @Nullable
   public PyType getCallType(@NotNull PyFunction function, @Nullable PyCallSiteExpression callSite, @NotNull TypeEvalContext context) {
     return null;
+  }
+
+  /** The types of calls of the class's methods are the class's instances (the stand-in evaluates no calls). */
+  protected void registerSelfReturnType(@NotNull String classQualifiedName, @NotNull Collection<String> methods) {
+  }
+
+  /** The types of calls of the class's methods come from the callback (the stand-in evaluates no calls). */
+  protected void registerReturnType(@NotNull String classQualifiedName, @NotNull Collection<String> methods, @NotNull ReturnTypeCallback callback) {
+  }
+
+  protected interface ReturnTypeCallback {
+    @Nullable
+    PyType getType(@Nullable PyCallSiteExpression callSite, @Nullable PyType qualifierType, TypeEvalContext context);
   }
 }

@@ -95,4 +95,9 @@ public class LayeredLexerEditorHighlighter implements EditorHighlighter {
       }
     };
   }
+
+
+  public SyntaxHighlighter getSyntaxHighlighter() {
+    return myHighlighter;
+  }
 }

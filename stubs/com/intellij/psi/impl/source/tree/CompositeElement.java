@@ -1,6 +1,10 @@
 // Stand-in for the host's class: an inner node of the syntax tree; its PSI comes from the parser definition.
 package com.intellij.psi.impl.source.tree;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
@@ -118,7 +122,10 @@ public class CompositeElement extends TreeElement {
     if (myWrapper == null) {
       TreeElement root = this;
       while (root.myParent != null) root = root.myParent;
-      myWrapper = ((FileElement)root).getParserDefinition().createElement(this);
+      // As the host does: the parser definition of the node type's language, else the file's.
+      com.intellij.lang.Language language = getElementType().getLanguage();
+      com.intellij.lang.ParserDefinition definition = language == null ? null : com.intellij.lang.LanguageParserDefinitions.INSTANCE.forLanguage(language);
+      myWrapper = (definition != null ? definition : ((FileElement)root).getParserDefinition()).createElement(this);
     }
     return myWrapper;
   }

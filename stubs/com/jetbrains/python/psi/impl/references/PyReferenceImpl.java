@@ -3,6 +3,8 @@
 // resolves nothing else.
 package com.jetbrains.python.psi.impl.references;
 
+import com.jetbrains.python.psi.resolve.ResolveProcessor;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.util.TextRange;
@@ -105,5 +107,20 @@ public class PyReferenceImpl extends PsiReferenceBase<PyQualifiedExpression> imp
   @NotNull
   public Object[] getVariants() {
     return new Object[0];
+  }
+
+
+  /** How well a resolved element fits. */
+  public static int getRate(PsiElement target) {
+    return RatedResolveResult.RATE_NORMAL;
+  }
+
+  /** The processor's definitions of the name as results. */
+  @NotNull
+  protected List<RatedResolveResult> getResultsFromProcessor(@NotNull String referencedName, @NotNull ResolveProcessor processor,
+                                                             @Nullable PsiElement realContext, @Nullable PsiElement resolveRoof) {
+    List<RatedResolveResult> result = new ArrayList<RatedResolveResult>();
+    for (PsiElement element : processor.getElements()) result.add(new RatedResolveResult(getRate(element), element));
+    return result;
   }
 }
