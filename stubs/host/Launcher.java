@@ -583,10 +583,12 @@ public class Launcher {
     }
 
 
-    /** With its no-argument constructor; a project-level class (a Project constructor) for the project at the working folder. */
+    /** With its no-argument constructor (protected ones too); a project-level class (a Project constructor) for the project at the working folder. */
     private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
         try {
-            return aClass.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
         }
         catch (NoSuchMethodException e) {
             return aClass.getDeclaredConstructor(Project.class).newInstance(new Project(new File(".")));

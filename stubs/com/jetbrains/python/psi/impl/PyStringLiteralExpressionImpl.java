@@ -45,13 +45,6 @@ public class PyStringLiteralExpressionImpl extends PyExpressionImpl implements P
     return result;
   }
 
-  /** The references the registered reference contributors give strings. */
-  @Override
-  @NotNull
-  public PsiReference[] getReferences() {
-    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
-  }
-
   @Override
   @NotNull
   public String getStringValue() {

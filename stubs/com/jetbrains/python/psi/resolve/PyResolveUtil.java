@@ -6,6 +6,7 @@ import com.jetbrains.python.psi.PyElement;
 import com.jetbrains.python.psi.PyFile;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.scope.PsiScopeProcessor;
 import org.jetbrains.annotations.Nullable;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
@@ -27,6 +28,10 @@ public class PyResolveUtil {
         processor.execute(target);
       }
     }
+  }
+
+  /** Gives the processor the declarations of the scopes around the element; the stand-in walks none. */
+  public static void treeCrawlUp(PsiScopeProcessor processor, PsiElement element) {
   }
 
   /** Gives the processor the names the file defines (the one named, or all when the name is null). */
