@@ -346,7 +346,7 @@ public class Launcher {
     public static void action(String id, File dir, String... lines) {
         for (Extension registered : registered("action")) {
             if (!id.equals(registered.attributes.get("id"))) continue;
-            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, new Project(dir)));
+            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, openProject(dir)));
             AnAction action = (AnAction)registered.instance;
             action.update(event);
             if (!event.getPresentation().isEnabled()) throw new IllegalStateException("action " + id + " is disabled in " + dir);
