@@ -39,10 +39,6 @@ public class PyResolveUtil {
     }
   }
 
-  /** Gives the processor the declarations of the scopes around the element; the stand-in walks none. */
-  public static void treeCrawlUp(PsiScopeProcessor processor, PsiElement element) {
-  }
-
   /** Gives the processor the names the file defines (the one named, or all when the name is null). */
   public static void scopeCrawlUp(ResolveProcessor processor, PsiElement scopeOwner, @Nullable String name, @Nullable PsiElement roof) {
     if (!(scopeOwner instanceof PyFile)) return;
