@@ -463,6 +463,7 @@ public class Launcher {
         if (target == null) return "unresolved";
         PsiFile file = target.getContainingFile();
         String where = file == null || file.getVirtualFile() == null ? "?" : file.getVirtualFile().getPath();
+        if (target instanceof com.intellij.psi.PsiDirectory) return ((com.intellij.psi.PsiDirectory)target).getVirtualFile().getPath();
         if (target instanceof PsiFile) return where;
         String text = target.getText().replace('\n', ' ');
         return where + ":" + target.getTextRange() + " " + target.getClass().getSimpleName() + " '" + (text.length() > 40 ? text.substring(0, 40) + "..." : text) + "'";
@@ -589,11 +590,11 @@ public class Launcher {
     }
 
 
-    /** With its no-argument constructor; a project-level class (a Project constructor) for the project at the working folder. */
+    /** With its no-argument constructor (protected ones too); a project-level class (a Project constructor) for the project at the working folder. */
     private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
         try {
             java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
-            constructor.setAccessible(true); // the host makes extensions with private constructors too
+            constructor.setAccessible(true);
             return constructor.newInstance();
         }
         catch (NoSuchMethodException e) {

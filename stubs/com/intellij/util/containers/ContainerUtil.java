@@ -50,16 +50,17 @@ public class ContainerUtil {
     list.removeIf(element -> !seen.add(element));
   }
 
-  /** A map for caches; the stand-in keeps its values. */
-  @NotNull
+  /** A map safe for threads; its values are held strongly here. */
   public static <K, V> Map<K, V> createConcurrentSoftMap() {
     return new java.util.concurrent.ConcurrentHashMap<K, V>();
   }
+
 
   @NotNull
   public static <K, V> java.util.HashMap<K, V> newHashMap() {
     return new java.util.HashMap<K, V>();
   }
+
 
   @NotNull
   public static <T, V> V[] map2Array(@NotNull Collection<? extends T> collection, @NotNull V[] to, @NotNull com.intellij.util.Function<T, V> mapper) {
