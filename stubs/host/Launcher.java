@@ -346,7 +346,7 @@ public class Launcher {
     public static void action(String id, File dir, String... lines) {
         for (Extension registered : registered("action")) {
             if (!id.equals(registered.attributes.get("id"))) continue;
-            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, new Project(dir)));
+            AnActionEvent event = new AnActionEvent(Collections.singletonMap(CommonDataKeys.PROJECT, openProject(dir)));
             AnAction action = (AnAction)registered.instance;
             action.update(event);
             if (!event.getPresentation().isEnabled()) throw new IllegalStateException("action " + id + " is disabled in " + dir);
@@ -586,7 +586,7 @@ public class Launcher {
     private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
         try {
             java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
-            constructor.setAccessible(true);
+            constructor.setAccessible(true); // the host makes extensions with private constructors too
             return constructor.newInstance();
         }
         catch (NoSuchMethodException e) {

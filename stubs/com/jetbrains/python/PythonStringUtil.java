@@ -9,6 +9,7 @@ import com.jetbrains.python.psi.StringLiteralExpression;
 public class PythonStringUtil {
   /** The value of a string literal; the text of any other element (a number's digits, as a version tuple's parts are read). */
   public static String getStringValue(PsiElement element) {
+    // another literal (a number of a version tuple) gives its text
     return element instanceof StringLiteralExpression ? ((StringLiteralExpression)element).getStringValue()
            : element == null ? null : getStringValue(element.getText());
   }

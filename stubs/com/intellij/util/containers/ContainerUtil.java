@@ -61,7 +61,6 @@ public class ContainerUtil {
     return new java.util.HashMap<K, V>();
   }
 
-
   @NotNull
   public static <T, V> V[] map2Array(@NotNull Collection<? extends T> collection, @NotNull V[] to, @NotNull com.intellij.util.Function<T, V> mapper) {
     int i = 0;

@@ -6,7 +6,6 @@ import com.jetbrains.python.psi.PyElement;
 import com.jetbrains.python.psi.PyFile;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.scope.PsiScopeProcessor;
 import org.jetbrains.annotations.Nullable;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
@@ -15,6 +14,15 @@ import com.jetbrains.python.psi.PyParameter;
 import com.jetbrains.python.psi.PyTargetExpression;
 
 public class PyResolveUtil {
+  /** Offers the processor the elements before the place, scope by scope up to the file, until it says stop. */
+  public static void treeCrawlUp(com.intellij.psi.scope.PsiScopeProcessor processor, PsiElement place) {
+    for (PsiElement scope = place; scope != null; scope = scope instanceof com.intellij.psi.PsiFile ? null : scope.getParent()) {
+      for (PsiElement e = scope.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+        if (!processor.execute(e, com.intellij.psi.ResolveState.initial())) return;
+      }
+    }
+  }
+
   /** Gives the processor the parameters and assigned names of the function's own scope (nested functions left out); for another scope, as below. */
   public static void scopeCrawlUp(CompletionVariantsProcessor processor, ScopeOwner scopeOwner, String name, PsiElement roof) {
     if (!(scopeOwner instanceof PyFunction)) {
@@ -28,10 +36,6 @@ public class PyResolveUtil {
         processor.execute(target);
       }
     }
-  }
-
-  /** Gives the processor the declarations of the scopes around the element; the stand-in walks none. */
-  public static void treeCrawlUp(PsiScopeProcessor processor, PsiElement element) {
   }
 
   /** Gives the processor the names the file defines (the one named, or all when the name is null). */
