@@ -242,7 +242,9 @@ public class Launcher {
         File absolute = file.getAbsoluteFile();
         VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(absolute);
         if (virtualFile == null) throw new IllegalArgumentException("no such file: " + file);
-        Project project = openedProject != null ? openedProject : new Project(absolute.getParentFile());
+        // A file outside the opened project (or with none opened) is opened in a project of its own folder.
+        boolean inOpened = openedProject != null && absolute.toPath().startsWith(new File(openedProject.getBasePath()).toPath());
+        Project project = inOpened ? openedProject : new Project(absolute.getParentFile());
     PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
         if (psiFile == null) throw new IllegalArgumentException("no registered language parses " + file);
         return psiFile;

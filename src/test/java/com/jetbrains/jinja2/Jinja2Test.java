@@ -1,0 +1,89 @@
+package com.jetbrains.jinja2;
+
+import com.jetbrains.jinja2.lexer.Jinja2Lexer;
+import host.Launcher;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The Jinja2 template jobs as plugin.xml joins them, on .jinja2 files of a project with a templates folder. */
+public class Jinja2Test {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private static final String PAGE = "{% import \"forms.jinja2\" as forms %}{% macro input(name, size=1.5) %}{{ name }}{% endmacro %}" +
+                                     "{% call input('q') %}x{% endcall %}{% set r = 2.75 %}{{ forms.field(r) }}";
+
+  private File page() throws IOException {
+    File templates = new File(folder.getRoot(), "templates");
+    templates.mkdirs();
+    Files.write(new File(templates, "forms.jinja2").toPath(), "{% macro field(x) %}{{ x }}{% endmacro %}".getBytes());
+    File file = new File(templates, "page.jinja2");
+    Files.write(file.toPath(), PAGE.getBytes());
+    Launcher.openProject(folder.getRoot());
+    return file;
+  }
+
+  @Test
+  public void load() {
+    assertEquals(0, Launcher.load());
+    assertTrue(Launcher.extensions("com.intellij.fileType").contains(Jinja2FileType.INSTANCE));
+  }
+
+  /** Jinja2's own tokens: float literals, tests with "is", brackets and operators. */
+  @Test
+  public void lexer() {
+    Jinja2Lexer lexer = new Jinja2Lexer();
+    String text = "{{ a is b + 1.5 ~ c[0] }}";
+    List<String> tokens = new ArrayList<>();
+    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+      if (lexer.getTokenType() != com.intellij.psi.TokenType.WHITE_SPACE) tokens.add(lexer.getTokenType() + " " + text.substring(lexer.getTokenStart(), lexer.getTokenEnd()));
+    }
+    assertEquals("[EXPR_START {{, ID a, is is, ID b, OPERATOR +, FLOAT_LITERAL 1.5, OPERATOR ~, ID c, [ [, INT_LITERAL 0, ] ], EXPR_END }}]",
+                 tokens.toString());
+  }
+
+  @Test
+  public void parse() throws IOException {
+    List<String> nodes = Launcher.parse(page()).stream().map(line -> line.trim().replaceFirst(" \\(\\d+,\\d+\\)", "")).collect(Collectors.toList());
+    assertTrue(nodes.containsAll(Arrays.asList("IMPORT_TAG Jinja2ImportTag", "MACRO_TAG Jinja2MacroTag", "MACRO_PARAMETER Jinja2MacroParameter",
+      "FLOAT_LITERAL '1.5'", "CALL_TAG Jinja2CallTag", "FUNCTION_CALL Jinja2FunctionCall", "SET_TAG Jinja2SetTag", "FLOAT_LITERAL '2.75'")));
+    assertTrue(nodes.stream().noneMatch(node -> node.contains("error")));
+  }
+
+  @Test
+  public void highlightAndComplete() throws IOException {
+    File file = page();
+    assertTrue(Launcher.highlight(file).containsAll(Arrays.asList("(62,65) '1.5' [DJANGO.NUMBER]", "(39,44) 'macro' [DJANGO.TAG_NAME]")));
+    Files.write(file.toPath(), "{% ".getBytes());
+    assertTrue(Launcher.complete(file, 3).containsAll(Arrays.asList("call", "import", "macro", "set")));
+  }
+
+  @Test
+  public void resolve() throws IOException {
+    File file = page();
+    String templates = new File(folder.getRoot(), "templates").getPath();
+    assertEquals(Arrays.asList("(11,23) 'forms.jinja2' TemplateFileReference -> " + templates + "/forms.jinja2"), Launcher.resolve(file, 15));
+    assertEquals(Arrays.asList("(101,106) 'input' VariableReference -> " + templates + "/page.jinja2:(45,50) DjangoNamedExpressionImpl 'input'"),
+                 Launcher.resolve(file, 103));
+    assertEquals(Arrays.asList("(72,76) 'name' VariableReference -> " + templates + "/page.jinja2:(51,55) Jinja2MacroParameter 'name'"),
+                 Launcher.resolve(file, 73));
+  }
+
+  @Test
+  public void structure() throws IOException {
+    assertEquals(Arrays.asList("page.jinja2", "  import (\"forms.jinja2\" as forms)", "  macro (input(name, size=1.5))", "  call (input('q'))",
+                               "  set (r = 2.75)"), Launcher.structure(page()));
+  }
+}
