@@ -256,6 +256,15 @@ public class DjangoTemplateTest {
     assertTrue(context.isInContext(file.getViewProvider().getPsi(com.intellij.lang.html.HTMLLanguage.INSTANCE), 4));
   }
 
+  /** Expanding a live template in a tag drops the tag around the caret, "%}" right after it too. */
+  @Test
+  public void liveTemplatePreprocessor() throws IOException {
+    Document document = new DocumentImpl("a{% x%}b");
+    ((com.intellij.codeInsight.template.impl.TemplatePreprocessor)Launcher.extensions("com.intellij.liveTemplatePreprocessor").get(0))
+      .preprocessTemplate(editor(document, 5), psi("x"), 5, "", "t");
+    assertEquals("ab", document.getText());
+  }
+
   @Test
   public void enterBetweenTags() throws IOException {
     PsiFile file = psi("{% block a %}{% endblock %}");
