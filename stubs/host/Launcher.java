@@ -334,7 +334,7 @@ public class Launcher {
         for (Extension inspection : forLanguage("com.intellij.localInspection", language)) {
             LocalInspectionTool tool = (LocalInspectionTool)inspection.instance;
             if (!"true".equals(inspection.attributes.get("enabledByDefault")) && !tool.isEnabledByDefault()) continue;
-            ProblemsHolder holder = new ProblemsHolder();
+            ProblemsHolder holder = new ProblemsHolder(elements.isEmpty() ? null : elements.get(0).getContainingFile());
             PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession());
             for (PsiElement element : elements) element.accept(visitor);
             for (ProblemDescriptor problem : holder.getResults()) problems.accept(inspection, problem);

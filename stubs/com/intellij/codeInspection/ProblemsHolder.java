@@ -2,6 +2,7 @@
 package com.intellij.codeInspection;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,6 +11,20 @@ import java.util.List;
 
 public class ProblemsHolder {
   private final List<ProblemDescriptor> myProblems = new ArrayList<ProblemDescriptor>();
+  private final PsiFile myFile;
+
+  public ProblemsHolder() {
+    this(null);
+  }
+
+  /** A holder of the problems of the file. */
+  public ProblemsHolder(PsiFile file) {
+    myFile = file;
+  }
+
+  public PsiFile getFile() {
+    return myFile;
+  }
 
   public void registerProblem(@NotNull PsiElement element, @NotNull String description, LocalQuickFix... fixes) {
     registerProblem(element, description, ProblemHighlightType.GENERIC_ERROR_OR_WARNING, fixes);

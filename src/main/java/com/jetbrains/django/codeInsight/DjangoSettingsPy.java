@@ -20,6 +20,7 @@ import com.jetbrains.django.util.DjangoUtil;
 import com.jetbrains.python.codeInsight.PyCustomMember;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyFile;
+import com.jetbrains.python.psi.impl.PyPsiUtils;
 import com.jetbrains.python.psi.PyFromImportStatement;
 import com.jetbrains.python.psi.PyReferenceExpression;
 import com.jetbrains.python.psi.PySequenceExpression;
@@ -208,7 +209,8 @@ public class DjangoSettingsPy {
             }
 
             private List<PyExpression> getExpressionList(PyFile file, String name) {
-                final PyExpression value = findAssignedValue(file, name);
+                // Parentheses around a tuple, as in INSTALLED_APPS = (...), are looked through.
+                final PyExpression value = PyPsiUtils.flattenParens(findAssignedValue(file, name));
                 // Only a literal list or tuple is read; any other expression assigned to the name
                 // gives an empty list.
                 if (value instanceof PySequenceExpression) {
