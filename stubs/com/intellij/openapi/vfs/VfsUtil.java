@@ -30,4 +30,11 @@ public class VfsUtil extends VfsUtilCore {
     if (!directory.isDirectory() && !directory.mkdirs()) throw new IOException("cannot make " + directoryPath);
     return LocalFileSystem.getInstance().findFileByIoFile(directory);
   }
+
+  /** Makes the folder and those above it that are missing. */
+  public static VirtualFile createDirectories(@NotNull String directoryPath) throws IOException {
+    java.io.File directory = new java.io.File(directoryPath);
+    if (!directory.isDirectory() && !directory.mkdirs()) throw new IOException("cannot create " + directoryPath);
+    return LocalFileSystem.getInstance().findFileByIoFile(directory);
+  }
 }

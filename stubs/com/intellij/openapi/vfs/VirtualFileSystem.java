@@ -5,4 +5,8 @@ public abstract class VirtualFileSystem {
   public VirtualFile findFileByPath(String path) {
     return null;
   }
+
+  /** Files are read from disk each time, so there is nothing to refresh. */
+  public void refresh(boolean asynchronous) {
+  }
 }

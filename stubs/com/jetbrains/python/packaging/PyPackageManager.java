@@ -26,4 +26,11 @@ public class PyPackageManager {
   public void install(@NotNull String requirement) throws ExecutionException {
     throw new ExecutionException("Cannot install " + requirement + ": the host's package manager is not available");
   }
+
+  public void install(@NotNull java.util.List<PyRequirement> requirements, @NotNull java.util.List<String> extraArgs) throws ExecutionException {
+    throw new ExecutionException("Cannot install " + requirements + ": the host's package manager is not available");
+  }
+
+  public void refresh() {
+  }
 }

@@ -12,4 +12,8 @@ public class PyRequirement {
   public String toString() {
     return myName;
   }
+
+  public static PyRequirement fromString(String requirement) {
+    return new PyRequirement(requirement);
+  }
 }

@@ -2,6 +2,8 @@
 // else python3 on PATH.
 package com.jetbrains.python.sdk;
 
+import com.jetbrains.python.psi.LanguageLevel;
+
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.projectRoots.Sdk;
@@ -103,5 +105,12 @@ public final class PythonSdkType {
 
   public static boolean isDocker(@Nullable Sdk sdk) {
     return false;
+  }
+
+  /** Python 2 for an interpreter named python2..., else Python 3. */
+  @NotNull
+  public static LanguageLevel getLanguageLevelForSdk(@Nullable Sdk sdk) {
+    String home = sdk == null ? null : sdk.getHomePath();
+    return home != null && new File(home).getName().startsWith("python2") ? LanguageLevel.PYTHON27 : LanguageLevel.PYTHON36;
   }
 }

@@ -1,7 +1,15 @@
 package com.jetbrains.appengine;
 
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.jetbrains.appengine.facet.AppEngineWizardSettingsHolder;
+import com.jetbrains.appengine.AppEngineProjectGenerator;
+import com.jetbrains.appengine.run.AppEngineServerRunCommandLineState;
+import com.jetbrains.appengine.run.AppEngineServerRunConfiguration;
+import com.jetbrains.appengine.run.AppEngineServerRunConfigurationType;
 import com.jetbrains.appengine.util.AppEngineProjectCreator;
 import host.Launcher;
 import org.junit.Rule;
@@ -11,11 +19,16 @@ import org.junit.rules.TemporaryFolder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The processes of the App Engine jobs, run against the SDK stand-in (stubs/appengine-sdk). */
 public class AppEngineRunTest {
@@ -72,5 +85,69 @@ public class AppEngineRunTest {
         assertTrue(read(flask, "appengine_config.py").contains("'lib'"));
         File django = newProject("Django", "site");
         assertTrue(read(django, "main.py").contains("'site.settings'") && read(django, "app.yaml").contains("name: django"));
+    }
+
+    @Test
+    public void wizardPanelSettings() throws IOException {
+        AppEngineProjectGenerator generator = new AppEngineProjectGenerator();
+        generator.getSettingsPanel(folder.newFolder("guestbook"));
+        assertEquals("Please choose the App Engine SDK folder (it holds dev_appserver.py)", generator.validate("").getErrorMessage());
+        AppEngineWizardSettingsHolder settings = generator.getProjectSettings();
+        assertEquals("guestbook", settings.getApplicationId());
+        assertEquals(null, settings.getThirdPartyLib());
+    }
+
+    private AppEngineServerRunConfiguration server(File root) throws IOException {
+        AppYamlTest.facet(root);
+        AppYamlTest.write(new File(root, "app.yaml"), "runtime: python27\nhandlers:\n- url: /.*\n  script: main.app\n");
+        return (AppEngineServerRunConfiguration)AppEngineServerRunConfigurationType.getInstance().getConfigurationFactory()
+            .createTemplateConfiguration(new Project(root));
+    }
+
+    @Test
+    public void devServerAnswersOnItsPort() throws Exception {
+        AppEngineServerRunConfiguration configuration = server(folder.getRoot());
+        AppYamlTest.write(new File(folder.getRoot(), "main.py"), "import webapp2\n\nclass Main(webapp2.RequestHandler):\n"
+            + "    def get(self):\n        self.response.write('hello')\n\napp = webapp2.WSGIApplication([('/', Main)])\n");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            configuration.setPort(socket.getLocalPort());
+        }
+        ExecutionEnvironment env = new ExecutionEnvironment(DefaultRunExecutor.getRunExecutorInstance(), configuration.getProject());
+        ProcessHandler handler = configuration.getState(env.getExecutor(), env).execute(env.getExecutor(), null).getProcessHandler();
+        handler.startNotify();
+        try {
+            for (int i = 0; ; i++) {
+                try (InputStream in = new URL("http://localhost:" + configuration.getPort() + "/").openStream()) {
+                    assertEquals("hello", new String(in.readAllBytes()));
+                    break;
+                }
+                catch (IOException e) {
+                    if (i == 100) fail("no answer");
+                    Thread.sleep(200);
+                }
+            }
+        }
+        finally {
+            handler.destroyProcess();
+        }
+    }
+
+    @Test
+    public void devServerCommandLine() throws Exception {
+        File root = folder.getRoot();
+        AppEngineServerRunConfiguration configuration = server(root);
+        ExecutionEnvironment env = new ExecutionEnvironment(DefaultRunExecutor.getRunExecutorInstance(), configuration.getProject());
+        String sdk = new File("stubs/appengine-sdk").getAbsolutePath();
+        assertEquals(Arrays.asList(sdk + "/dev_appserver.py", root.getPath()), commandLine(configuration, env));
+        configuration.setHost("localhost");
+        configuration.setPort(9000);
+        configuration.setAdditionalOptions("--log_level debug");
+        assertEquals(Arrays.asList(sdk + "/dev_appserver.py", "--host", "localhost", "--port", "9000", "--log_level", "debug", root.getPath()),
+                     commandLine(configuration, env));
+    }
+
+    private static java.util.List<String> commandLine(AppEngineServerRunConfiguration configuration, ExecutionEnvironment env) {
+        java.util.List<String> line = new AppEngineServerRunCommandLineState(configuration, env).generateCommandLine(null).getCommandLineList();
+        return line.subList(1, line.size());
     }
 }

@@ -1,5 +1,17 @@
 package com.jetbrains.appengine.facet;
 
+import com.intellij.openapi.project.Project;
+
+import com.intellij.openapi.application.WriteAction;
+
+import com.intellij.openapi.application.Result;
+
+import com.intellij.facet.ProjectFacetManager;
+
+import com.intellij.facet.ModifiableFacetModel;
+
+import com.intellij.facet.FacetManager;
+
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.openapi.module.Module;
@@ -43,5 +55,22 @@ public class AppEngineFacetType extends FacetType<AppEngineFacet, AppEngineFacet
   @Override
   public Icon getIcon() {
     return PythonUltimateIcons.Appengine.AppEngine;
+  }
+
+  public static AppEngineFacetConfiguration getDefaultConfiguration(Project project) {
+    return ProjectFacetManager.getInstance(project).createDefaultConfiguration(getInstance());
+  }
+
+  public static void createAppEngineFacet(Module module, AppEngineFacetConfiguration config) {
+    final FacetManager facetManager = FacetManager.getInstance(module);
+    final ModifiableFacetModel model = facetManager.createModifiableModel();
+    final AppEngineFacetType type = getInstance();
+    model.addFacet(facetManager.createFacet(type, type.getDefaultFacetName(), config, null));
+    // Committing the facet model changes the project structure, so it runs inside a write action.
+    new WriteAction() {
+      protected void run(@NotNull Result result) throws Throwable {
+        model.commit();
+      }
+    }.execute();
   }
 }
