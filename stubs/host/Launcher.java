@@ -465,6 +465,7 @@ public class Launcher {
         if (target == null) return "unresolved";
         PsiFile file = target.getContainingFile();
         String where = file == null || file.getVirtualFile() == null ? "?" : file.getVirtualFile().getPath();
+        if (target instanceof com.intellij.psi.PsiDirectory) return ((com.intellij.psi.PsiDirectory)target).getVirtualFile().getPath();
         if (target instanceof PsiFile) return where;
         String text = target.getText().replace('\n', ' ');
         return where + ":" + target.getTextRange() + " " + target.getClass().getSimpleName() + " '" + (text.length() > 40 ? text.substring(0, 40) + "..." : text) + "'";
@@ -527,7 +528,10 @@ public class Launcher {
         }
         configuration.readExternal(settings);
         Executor executor = DefaultRunExecutor.getRunExecutorInstance();
-        ProcessHandler handler = configuration.getState(executor, new ExecutionEnvironment(executor, project)).execute(executor, null).getProcessHandler();
+        boolean coverage = Arrays.asList(options).contains("coverage=true"); // by the coverage runner, as "Run with Coverage"
+        ExecutionEnvironment env = coverage ? new ExecutionEnvironment(executor, project, "PythonCover", new com.intellij.coverage.CoverageRunnerData())
+                                            : new ExecutionEnvironment(executor, project);
+        ProcessHandler handler = configuration.getState(executor, env).execute(executor, null).getProcessHandler();
         if (handler instanceof OSProcessHandler) System.out.println(((OSProcessHandler)handler).getCommandLine());
         handler.addProcessListener(new ProcessAdapter() {
             @Override
@@ -538,6 +542,10 @@ public class Launcher {
         handler.startNotify();
         int exitCode = handler.waitFor();
         System.out.println("Process finished with exit code " + exitCode);
+        if (coverage) {
+            System.out.println("Coverage data: " + com.intellij.execution.configurations.coverage.CoverageEnabledConfiguration
+              .getOrCreate((com.intellij.execution.configurations.RunConfigurationBase)configuration).getCoverageFilePath());
+        }
         return exitCode;
     }
 
