@@ -596,7 +596,7 @@ public class Launcher {
     private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
         try {
             java.lang.reflect.Constructor<?> constructor = aClass.getDeclaredConstructor();
-            constructor.setAccessible(true);
+            constructor.setAccessible(true); // the host makes extensions with private constructors too
             return constructor.newInstance();
         }
         catch (NoSuchMethodException e) {
