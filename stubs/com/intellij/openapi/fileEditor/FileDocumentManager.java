@@ -5,6 +5,9 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+
 import java.io.IOException;
 
 public class FileDocumentManager {
@@ -15,20 +18,17 @@ public class FileDocumentManager {
   }
 
   /** The file's text as a document. */
-  public com.intellij.openapi.editor.Document getDocument(@org.jetbrains.annotations.NotNull com.intellij.openapi.vfs.VirtualFile file) {
+  public Document getDocument(@NotNull VirtualFile file) {
     try {
-      return new com.intellij.openapi.editor.impl.DocumentImpl(com.intellij.openapi.vfs.VfsUtilCore.loadText(file));
+      return new DocumentImpl(VfsUtilCore.loadText(file));
     }
-    catch (java.io.IOException e) {
+    catch (IOException e) {
       return null;
     }
   }
 
   public void saveAllDocuments() {
   }
-
-  private static final FileDocumentManager ourInstance = new FileDocumentManager();
-
 
   /** Nothing is saved: the stand-in edits no files. */
   public void saveDocument(Document document) {
