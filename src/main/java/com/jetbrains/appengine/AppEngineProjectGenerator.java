@@ -98,8 +98,7 @@ public class AppEngineProjectGenerator extends PythonProjectGenerator implements
     }
     // Falls back to the base check when there is no templates panel or checkInstalled reports
     // nothing.
-    // The templates panel is the Django one, so its engines' packages are named as Django's wizard names them.
-    ValidationResult result = PyTemplatesUtil.checkInstalled(sdk, panel, "django-");
+    ValidationResult result = PyTemplatesUtil.checkInstalled(sdk, panel, "pyramid_");
     return result == null ? super.warningValidation(sdk) : result;
   }
 

@@ -71,6 +71,16 @@ public class AppYamlTest {
         assertEquals(Arrays.asList("false"), Launcher.complete(appYaml, 98));
     }
 
+    /** A handler's script completes to the paths of the app's Python files. */
+    @Test
+    public void scriptCompletesPythonFiles() throws IOException {
+        write(new File(root, "main.py"), "print(1)\n");
+        new File(root, "pkg").mkdirs();
+        write(new File(root, "pkg/tools.py"), "x = 1\n");
+        File appYaml = write(new File(root, "app.yaml"), "runtime: python\nhandlers:\n- url: /.*\n  script: \n");
+        assertEquals(Arrays.asList("main.py", "pkg/tools.py"), Launcher.complete(appYaml, 47));
+    }
+
     @Test
     public void indexQuickFix() throws IOException {
         File gql = write(new File(root, "q.gql"), "SELECT * FROM Book WHERE ANCESTOR IS :1 ORDER BY year DESC");

@@ -62,6 +62,35 @@ public class Jinja2Test {
     assertTrue(nodes.stream().noneMatch(node -> node.contains("error")));
   }
 
+  /** Conditions of if and elif, filters with arguments and the loop's condition parse through Jinja2's expressions. */
+  @Test
+  public void conditionsAndFiltersParse() throws IOException {
+    File file = folder.newFile("t.jinja2");
+    Files.write(file.toPath(), ("{% if ratio > 0.5 %}a{% elif x is number %}b{% endif %}{% if f(1) %}c{% endif %}\n{{ x|round(2) }}\n" +
+                                "{% for x in items if x %}{{ x }}{% endfor %}").getBytes());
+    List<String> nodes = Launcher.parse(file);
+    assertTrue(nodes.stream().noneMatch(node -> node.contains("error")));
+    assertTrue(nodes.toString(), nodes.stream().map(String::trim).collect(Collectors.toList()).containsAll(Arrays.asList(
+      "NUMBER (14,17) DjangoNumberLiteralImpl", "TEST_NAME (34,40) Jinja2TestName", "FUNCTION_CALL (61,65) Jinja2FunctionCall",
+      "FILTER (85,94) DjangoElementImpl", "FOR_TAG (101,120) DjangoForTag")));
+  }
+
+  /** The names after "from ... import" complete to the imported file's macros. */
+  @Test
+  public void fromImportCompletesMacros() throws IOException {
+    File file = page();
+    Files.write(file.toPath(), "{% from 'forms.jinja2' import  %}".getBytes());
+    assertEquals(Arrays.asList("field"), Launcher.complete(file, 30));
+  }
+
+  /** A name set to another takes its type: here the macros of an imported file. */
+  @Test
+  public void setTakesTheValuesType() throws IOException {
+    File file = page();
+    Files.write(file.toPath(), "{% import 'forms.jinja2' as forms %}{% set f = forms %}{{ f. }}".getBytes());
+    assertEquals(Arrays.asList("field"), Launcher.complete(file, 60));
+  }
+
   @Test
   public void highlightAndComplete() throws IOException {
     File file = page();

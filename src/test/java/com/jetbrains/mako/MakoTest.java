@@ -61,6 +61,12 @@ public class MakoTest {
     return result;
   }
 
+  /** The module-level code tag's opener takes the tags' colour. */
+  @Test
+  public void moduleTagColoured() throws IOException {
+    assertTrue(Launcher.highlight(write("m.mako", "<%! import os %>\n")).contains("(0,3) '<%!' [MAKO.TAG]"));
+  }
+
   @Test
   public void parse() throws IOException {
     PsiFile file = mako("<%namespace name=\"ns\" file=\"o.mako\"/>\n<%def name=\"f(a, b=2)\">${a}</%def>\n% for i in xs:\n${i}\n% endfor\n<%ns:g x=\"1\"/>\n");

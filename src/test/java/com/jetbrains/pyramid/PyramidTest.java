@@ -170,6 +170,12 @@ public class PyramidTest {
     assertTrue(inTag.toString(), inTag.containsAll(prefixTypes) && inTag.contains("tal:define"));
   }
 
+  /** At the start of an attribute's value the expression types complete. */
+  @Test
+  public void prefixTypesInAttributeValue() throws IOException {
+    assertEquals(Arrays.asList("python:"), Launcher.complete(write("p.pt", "<p tal:content=\"py\"></p>\n"), 18));
+  }
+
   @Test
   public void chameleonLexerAndParser() throws IOException {
     Lexer lexer = new ChameleonFlexLexer();

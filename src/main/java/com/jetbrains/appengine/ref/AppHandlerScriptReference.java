@@ -174,7 +174,7 @@ public class AppHandlerScriptReference extends BaseReference {
         }
       }
 
-      String relative = VfsUtilCore.getRelativePath(root, file, '/');
+      String relative = VfsUtilCore.getRelativePath(file, root, '/');
       if(relative != null) {
         paths.add(relative);
       }

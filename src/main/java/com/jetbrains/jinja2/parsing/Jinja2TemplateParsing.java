@@ -2,9 +2,15 @@ package com.jetbrains.jinja2.parsing;
 
 import com.intellij.lang.PsiBuilder;
 import com.intellij.psi.tree.IElementType;
+import com.jetbrains.django.lang.template.parsing.parser.DjangoTagParser;
 import com.jetbrains.django.lang.template.parsing.parser.DjangoTemplateParsing;
 import com.jetbrains.django.lang.template.psi.DjangoTemplateElementTypes;
+import com.jetbrains.django.lang.template.tags.DjangoForTagParser;
+import com.jetbrains.django.lang.template.tags.DjangoIfTagParser;
 import com.jetbrains.jinja2.lexer.Jinja2TokenTypes;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,9 +19,30 @@ import org.jetbrains.annotations.NotNull;
  * expressions with calls, subscripts, literals of lists and dicts, arithmetic and "is" tests.
  */
 public class Jinja2TemplateParsing extends DjangoTemplateParsing {
+  /** Django's tag parsers, but for takes a condition after its sequence: {% for x in items if x %}. */
+  private static final Map<String, DjangoTagParser> JINJA2_TAG_PARSER_REGISTRY = new HashMap<String, DjangoTagParser>(DJANGO_TAG_PARSER_REGISTRY);
+
+  static {
+    JINJA2_TAG_PARSER_REGISTRY.put("for", new DjangoForTagParser() {
+      @Override
+      public void parse(PsiBuilder builder, PsiBuilder.Marker mark, final DjangoTemplateParsing parsing) {
+        super.parse(builder, mark, new Jinja2TemplateParsing(builder) {
+          @Override
+          public boolean parseMemberLiteral() {
+            if (!parsing.parseMemberLiteral()) return false;
+            if (hasTokenText("if")) {
+              advance();
+              if (!new DjangoIfTagParser.DjangoIfTagParsing(myBuilder, parsing).parseLogical()) error("Condition expected");
+            }
+            return true;
+          }
+        });
+      }
+    });
+  }
 
   public Jinja2TemplateParsing(PsiBuilder builder) {
-    super(builder, DJANGO_TAG_PARSER_REGISTRY);
+    super(builder, JINJA2_TAG_PARSER_REGISTRY);
   }
 
   @Override
@@ -111,6 +138,13 @@ public class Jinja2TemplateParsing extends DjangoTemplateParsing {
       else error("Test name expected");
     }
     return true;
+  }
+
+  /** A filter's arguments in parentheses: |round(2). */
+  @Override
+  protected void parseFilterArgument() {
+    if (hasTokenType(Jinja2TokenTypes.LPAR)) parseSequence(Jinja2TokenTypes.RPAR);
+    else super.parseFilterArgument();
   }
 
   private boolean parsePostfix() {

@@ -41,10 +41,12 @@ public class Jinja2FromTag extends Jinja2ImportTagBase implements VariableDeclar
         return null;
       }
 
+      /** The macros of the imported file. */
       @NotNull
       @Override
       public Object[] getVariants() {
-        return new Object[0];
+        PsiFile file = getImportedFile();
+        return file != null ? new Jinja2TemplateType(file).getCompletionVariants(null, expression, null) : new Object[0];
       }
     }};
   }

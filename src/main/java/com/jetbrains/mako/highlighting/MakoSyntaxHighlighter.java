@@ -53,6 +53,7 @@ public class MakoSyntaxHighlighter extends SyntaxHighlighterBase implements Mako
     tokenAttributes.put(ATTR_START_DELIM, ATTRIBUTE_VALUE);
     tokenAttributes.put(ATTR_ID, ATTRIBUTE_VALUE);
     tokenAttributes.put(MAKO_TAG_START, TAG);
+    tokenAttributes.put(MAKO_MODULE_TAG_START, TAG);
     tokenAttributes.put(MAKO_TAG_END, TAG);
     tokenAttributes.put(MAKO_END_TAG_START, TAG);
     tokenAttributes.put(TAG_END, TAG);

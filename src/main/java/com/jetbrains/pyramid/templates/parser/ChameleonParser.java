@@ -96,7 +96,8 @@ public class ChameleonParser implements PsiParser, ChameleonTokenTypes, Chameleo
         while (!builder.eof() && builder.getTokenType() != ATTR_END_DELIM) builder.advanceLexer();
         error.error("'\"' expected");
       }
-      content.done("repeat".equals(name) ? REPEAT : CONTENT);
+      if ("repeat".equals(name)) content.done(REPEAT);
+      else content.drop();
       if (builder.getTokenType() == ATTR_END_DELIM) builder.advanceLexer();
     }
     attribute.done(ATTRIBUTE);

@@ -10,7 +10,7 @@ public class ChameleonAttribute extends ChameleonPsiElement {
     super(node);
   }
 
-  /** The value: a ChameleonRepeat for tal:repeat; null while it is not typed. */
+  /** The value of tal:repeat: a ChameleonRepeat; null for any other attribute and while it is not typed. */
   public ChameleonPsiElement getContent() {
     return findChildByClass(ChameleonPsiElement.class);
   }

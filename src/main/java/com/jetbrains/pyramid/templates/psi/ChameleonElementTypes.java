@@ -15,8 +15,6 @@ public interface ChameleonElementTypes {
                                                            new IElementType("CHAMELEON_FRAGMENT", ChameleonLanguage.INSTANCE));
   /** tal:name="...", metal:..., i18n:... */
   IElementType ATTRIBUTE = new IElementType("ATTRIBUTE", ChameleonLanguage.INSTANCE);
-  /** An attribute's value. */
-  IElementType CONTENT = new IElementType("CONTENT", ChameleonLanguage.INSTANCE);
   /** tal:repeat's value: the name defined and the sequence. */
   IElementType REPEAT = new IElementType("REPEAT", ChameleonLanguage.INSTANCE);
   /** "${...}" */

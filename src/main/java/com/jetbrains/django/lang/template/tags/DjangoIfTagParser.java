@@ -34,6 +34,12 @@ public class DjangoIfTagParser extends DjangoTagParser<DjangoTemplateParsing> im
       return parseRelation();
     }
 
+    /** Operands are the file's own: parsed by the parsing that called the tag parser. */
+    @Override
+    public boolean parseMemberLiteral() {
+      return parentParsing.parseMemberLiteral();
+    }
+
     public boolean parseRelation() {
       PsiBuilder.Marker m = mark();
       if (!parseMemberLiteral()) {

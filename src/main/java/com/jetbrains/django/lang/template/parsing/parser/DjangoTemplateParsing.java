@@ -343,13 +343,18 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
       else {
         error("Filter name expected");
       }
-      if (hasTokenType(COLON)) {
-        advance();
-        if (!parseOperand()) error("ID or literal expected");
-      }
+      parseFilterArgument();
       filter.done(DjangoTemplateElementTypes.FILTER);
     }
     filters.done(DjangoTemplateElementTypes.FILTERS);
+  }
+
+  /** The argument after a filter's name: ":argument". */
+  protected void parseFilterArgument() {
+    if (hasTokenType(COLON)) {
+      advance();
+      if (!parseOperand()) error("ID or literal expected");
+    }
   }
 
   /**
