@@ -44,6 +44,7 @@ import com.intellij.platform.DirectoryProjectConfigurator;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
+import com.jetbrains.python.inspections.PyUnresolvedReferenceQuickFixProvider;
 import com.intellij.psi.ResolveResult;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Pair;
@@ -362,8 +363,12 @@ public class Launcher {
         throw new IllegalArgumentException("no registered action " + id);
     }
 
-    /** As the user does from a problem's menu: applies the quick fixes of the problems at the offset; returns their names. */
-    public static List<String> fix(File file, int offset) {
+    /**
+     * As the user does from a problem's menu: applies the quick fixes of the problems at the offset (only those of the
+     * given names, when there are names); returns their names. An unresolved reference there is a problem whose fixes
+     * come from the registered unresolved-reference quick-fix providers.
+     */
+    public static List<String> fix(File file, int offset, String... names) {
         List<String> applied = new ArrayList<>();
         for (Map.Entry<PsiFile, Integer> tree : trees(psiFile(file)).entrySet()) {
             List<PsiElement> elements = new ArrayList<>();
@@ -371,13 +376,27 @@ public class Launcher {
             inspect(tree.getKey().getLanguage(), elements, (inspection, problem) -> {
                 TextRange range = problem.getPsiElement().getTextRange().shiftRight(tree.getValue());
                 if (range.getStartOffset() > offset || offset > range.getEndOffset()) return;
-                for (LocalQuickFix fix : problem.getFixes()) {
-                    fix.applyFix(tree.getKey().getProject(), problem);
-                    applied.add("applied: " + fix.getName());
-                }
+                for (LocalQuickFix fix : problem.getFixes()) applyFix(fix, problem, names, applied);
             });
         }
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+                for (PsiReference reference : element.getReferences()) {
+                    if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset) || reference.resolve() != null) continue;
+                    ProblemDescriptor problem = new ProblemDescriptor(element, "Unresolved reference");
+                    for (Object provider : extensions("Pythonid.unresolvedReferenceQuickFixProvider")) {
+                        ((PyUnresolvedReferenceQuickFixProvider)provider).registerQuickFixes(reference, fix -> applyFix(fix, problem, names, applied));
+                    }
+                }
+            }
+        }
         return applied;
+    }
+
+    private static void applyFix(LocalQuickFix fix, ProblemDescriptor problem, String[] names, List<String> applied) {
+        if (names.length > 0 && !Arrays.asList(names).contains(fix.getName())) return;
+        fix.applyFix(problem.getPsiElement().getProject(), problem);
+        applied.add("applied: " + fix.getName());
     }
 
     private static void collect(PsiElement element, List<PsiElement> elements) {
@@ -566,7 +585,7 @@ public class Launcher {
                 highlight(new File(args[1])).forEach(System.out::println);
                 break;
             case "fix":
-                fix(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                fix(new File(args[1]), Integer.parseInt(args[2]), Arrays.copyOfRange(args, 3, args.length)).forEach(System.out::println);
                 break;
             case "action":
                 action(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length));
@@ -586,7 +605,7 @@ public class Launcher {
             case "run":
                 System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
-                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
+                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET [NAME ...] | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
                 System.exit(2);
         }
     }

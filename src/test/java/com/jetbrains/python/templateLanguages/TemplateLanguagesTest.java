@@ -9,16 +9,21 @@ import com.intellij.openapi.roots.impl.ContentEntryImpl;
 import com.intellij.openapi.util.Ref;
 import com.intellij.platform.DirectoryProjectConfigurator;
 import com.intellij.psi.LanguageSubstitutor;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.mako.MakoLanguage;
 import com.jetbrains.python.module.PyContentEntriesEditor;
+import com.jetbrains.python.psi.PyStringLiteralExpression;
 import host.Launcher;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -68,6 +73,42 @@ public class TemplateLanguagesTest {
     PsiManager manager = PsiManager.getInstance(project);
     assertNotNull(icons.getIcon(manager.findDirectory(project.getBaseDir().findFileByRelativePath("app/templates")), 0));
     assertNull(icons.getIcon(manager.findDirectory(project.getBaseDir().findFileByRelativePath("app/templates/sub")), 0));
+  }
+
+  /** A template path in a Python string resolves under the module's template folders, and under no other folder. */
+  @Test
+  public void templateRootsFromTemplatesService() throws IOException {
+    new File(folder.getRoot(), "app/templates").mkdirs();
+    Files.write(new File(folder.getRoot(), "app/templates/index.html").toPath(), "<p>plain</p>".getBytes());
+    Files.write(new File(folder.getRoot(), "app/views.py").toPath(), "render('index.html')\n".getBytes());
+    Module module = ModuleManager.getInstance(Launcher.openProject(folder.getRoot())).getModules()[0];
+    PyStringLiteralExpression literal = PsiTreeUtil.findChildOfType(Launcher.psiFile(new File(folder.getRoot(), "app/views.py")), PyStringLiteralExpression.class);
+    PsiFileSystemItem target = new PyTemplateFileReferenceSet(literal).getLastReference().resolve();
+    assertEquals(new File(folder.getRoot(), "app/templates/index.html").getPath(), target.getVirtualFile().getPath());
+    TemplatesService.getInstance(module).setTemplateFolders(module.getProject().getBaseDir().findFileByRelativePath("app"));
+    assertNull(new PyTemplateFileReferenceSet(literal).getLastReference().resolve());
+  }
+
+  /** The fix of an unresolved template path adds the folder the user names to the template folders. */
+  @Test
+  public void configureTemplateDirectoriesFix() throws IOException {
+    new File(folder.getRoot(), "layouts").mkdirs();
+    new File(folder.getRoot(), "pages").mkdirs();
+    Files.write(new File(folder.getRoot(), "layouts/base.jinja2").toPath(), "{% block body %}{% endblock %}".getBytes());
+    File page = new File(folder.getRoot(), "pages/page.jinja2");
+    Files.write(page.toPath(), "{% extends \"base.jinja2\" %}".getBytes());
+    Launcher.openProject(folder.getRoot());
+    assertEquals(Collections.singletonList("(12,23) 'base.jinja2' TemplateFileReference -> unresolved"), Launcher.resolve(page, 14));
+    InputStream in = System.in;
+    System.setIn(new ByteArrayInputStream("layouts\n".getBytes()));
+    try {
+      assertEquals(Collections.singletonList("applied: Configure template directories"), Launcher.fix(page, 14, "Configure template directories"));
+    }
+    finally {
+      System.setIn(in);
+    }
+    assertEquals(Collections.singletonList("(12,23) 'base.jinja2' TemplateFileReference -> " + new File(folder.getRoot(), "layouts/base.jinja2")),
+                 Launcher.resolve(page, 14));
   }
 
   @Test

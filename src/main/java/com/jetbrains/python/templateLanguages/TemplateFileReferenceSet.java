@@ -1,5 +1,3 @@
-// Stand-in for the host's class: references from a template path to the files under the module's
-// template roots.
 package com.jetbrains.python.templateLanguages;
 
 import com.intellij.openapi.module.Module;
@@ -14,21 +12,24 @@ import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferen
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceSet;
 import com.jetbrains.python.psi.StringLiteralExpression;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
-
+/**
+ * References from a template path to the folders and file it names under the template folders of
+ * the element's module.
+ */
 public class TemplateFileReferenceSet extends FileReferenceSet {
   public TemplateFileReferenceSet(@Nullable String str, @NotNull PsiElement element, @Nullable PsiReferenceProvider provider) {
     super(str != null ? str : "", element, element instanceof StringLiteralExpression
                                            ? ((StringLiteralExpression)element).getStringValueTextRange().getStartOffset() : 0, provider, true);
   }
 
-  /** The template roots of the element's module. */
+  /** The template roots of the element's module; none outside a module. */
   @NotNull
   @Override
   public Collection<PsiFileSystemItem> computeDefaultContexts() {
@@ -42,9 +43,10 @@ public class TemplateFileReferenceSet extends FileReferenceSet {
     return contexts;
   }
 
+  /** The module's template folders, as its template settings hold them. */
   @NotNull
   protected List<VirtualFile> getRoots(@NotNull Module module) {
-    return Collections.emptyList();
+    return TemplatesService.getInstance(module).getTemplateFolders();
   }
 
   @Nullable

@@ -1,4 +1,3 @@
-// Stand-in for the host's class: a reference from a segment of a template path.
 package com.jetbrains.python.templateLanguages;
 
 import com.intellij.openapi.util.TextRange;
@@ -7,6 +6,9 @@ import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferen
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+/**
+ * A reference from a segment of a template path.
+ */
 public class TemplateFileReference extends FileReference {
   public TemplateFileReference(@NotNull TemplateFileReferenceSet fileReferenceSet, TextRange range, int index, String text) {
     super(fileReferenceSet, range, index, text);
