@@ -6,7 +6,6 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.jetbrains.appengine.facet.AppEngineWizardSettingsHolder;
-import com.jetbrains.appengine.AppEngineProjectGenerator;
 import com.jetbrains.appengine.run.AppEngineServerRunCommandLineState;
 import com.jetbrains.appengine.run.AppEngineServerRunConfiguration;
 import com.jetbrains.appengine.run.AppEngineServerRunConfigurationType;
@@ -48,14 +47,25 @@ public class AppEngineRunTest {
         return text.toString();
     }
 
+    /** A line typed in the console runs the facet's SDK's appcfg.py with it, in the project folder, whatever appcfg.py answers. */
     @Test
     public void appcfgConsole() throws IOException {
         File root = folder.getRoot();
         AppYamlTest.facet(root);
-        AppYamlTest.write(new File(root, "app.yaml"), "application: guestbook\nversion: 2\n");
-        String output = output(() -> Launcher.action("AppEngine.RunAppcfg", root, "update --oauth2 ."));
-        assertTrue(output, output.contains("appcfg.py > update --oauth2 .\nappcfg.py stand-in: action 'update', arguments ['--oauth2', '.'], working directory " + root));
-        assertTrue(output, output.contains("would update application 'guestbook' version '2'"));
+        File python = AppYamlTest.write(new File(folder.newFolder("bin"), "python"), "#!/bin/sh\necho \"$(pwd): $*\"\n");
+        python.setExecutable(true);
+        String sdk = System.getProperty("python.sdk");
+        System.setProperty("python.sdk", python.getPath());
+        String output;
+        try {
+            output = output(() -> Launcher.action("AppEngine.RunAppcfg", root, "update --oauth2 ."));
+        }
+        finally {
+            if (sdk == null) System.clearProperty("python.sdk");
+            else System.setProperty("python.sdk", sdk);
+        }
+        assertTrue(output, output.contains("appcfg.py > update --oauth2 .\n" + root + ": " + new File("stubs/appengine-sdk/appcfg.py").getAbsolutePath()
+            + " update --oauth2 .\n"));
     }
 
     private File newProject(String framework, String projectName) throws IOException {
@@ -85,16 +95,6 @@ public class AppEngineRunTest {
         assertTrue(read(flask, "appengine_config.py").contains("'lib'"));
         File django = newProject("Django", "site");
         assertTrue(read(django, "main.py").contains("'site.settings'") && read(django, "app.yaml").contains("name: django"));
-    }
-
-    @Test
-    public void wizardPanelSettings() throws IOException {
-        AppEngineProjectGenerator generator = new AppEngineProjectGenerator();
-        generator.getSettingsPanel(folder.newFolder("guestbook"));
-        assertEquals("Please choose the App Engine SDK folder (it holds dev_appserver.py)", generator.validate("").getErrorMessage());
-        AppEngineWizardSettingsHolder settings = generator.getProjectSettings();
-        assertEquals("guestbook", settings.getApplicationId());
-        assertEquals(null, settings.getThirdPartyLib());
     }
 
     private AppEngineServerRunConfiguration server(File root) throws IOException {

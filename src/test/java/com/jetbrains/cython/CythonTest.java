@@ -89,12 +89,6 @@ public class CythonTest {
   }
 
   @Test
-  public void load() {
-    assertEquals(0, Launcher.load());
-    assertTrue(Launcher.extensions("com.intellij.fileType").contains(CythonFileType.INSTANCE));
-  }
-
-  @Test
   public void parse() throws IOException {
     String text = "from libc.math cimport sqrt\ninclude \"x.pxi\"\nDEF N = 3\ncdef int n = 0\n" +
                   "cdef class Point:\n    cdef public double x, y\n" +

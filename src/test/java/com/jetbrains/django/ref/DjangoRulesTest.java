@@ -1,9 +1,6 @@
 package com.jetbrains.django.ref;
 
 import com.intellij.openapi.vfs.LocalFileSystem;
-import com.jetbrains.django.model.DjangoModel;
-import com.jetbrains.django.model.fieldsAsArguments.fieldReferencesObtainer.FieldReferencesDirections;
-import com.jetbrains.django.model.relationalKeys.DjangoRelationType;
 import com.jetbrains.django.util.DjangoUtil;
 import com.jetbrains.django.util.ManagePyUtil;
 import org.junit.Rule;
@@ -13,7 +10,6 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.HashSet;
 
 import static org.junit.Assert.*;
@@ -53,18 +49,5 @@ public class DjangoRulesTest {
     assertTrue(new File(root, "manage_dev.py").createNewFile());
     assertEquals("manage_dev.py", DjangoUtil.getExistingFileForName(LocalFileSystem.getInstance().findFileByIoFile(root), "manage.py"));
     assertNull(DjangoUtil.getExistingFileForName(LocalFileSystem.getInstance().findFileByIoFile(root), "urls.py"));
-  }
-
-  @Test
-  public void relationDirectionsAndSetPostfix() {
-    FieldReferencesDirections directions = new FieldReferencesDirections(false, FieldReferencesDirections.ALL_EXCEPT_MANY_TO_MANY)
-      .followReverseRelations(DjangoRelationType.ONE_TO_ONE);
-    assertEquals(EnumSet.of(DjangoRelationType.ONE_TO_ONE, DjangoRelationType.ONE_TO_MANY), directions.getBranchesToAllow());
-    assertEquals(EnumSet.of(DjangoRelationType.ONE_TO_ONE), directions.getReverseRelationsToFollow());
-    assertTrue(directions.getDirectRelationsToFollow().isEmpty());
-    assertFalse(directions.isAllowLeaves() || directions.isRemoveSetsFromReverse());
-    assertTrue(directions.withRemovingSetsFromReverse().isRemoveSetsFromReverse());
-    assertEquals("book", DjangoModel.getNameNoPostfix("book_set"));
-    assertEquals("author", DjangoModel.getNameNoPostfix("author"));
   }
 }

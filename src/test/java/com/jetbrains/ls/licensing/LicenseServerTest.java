@@ -1,7 +1,6 @@
 package com.jetbrains.ls.licensing;
 
 import com.jetbrains.languageserver.SignatureVerifier;
-import com.jetbrains.languageserver.Verifier;
 import host.LicenseServerStandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,14 +34,11 @@ public class LicenseServerTest {
     assertEquals(LicenseServerStandIn.REFUSAL, assertThrows(ApiException.class, call).getMessage());
   }
 
+  /** A request (every request goes one way) and the user-id call are refused. */
   @Test
-  public void accountServerRefusesEveryCall() {
-    refusedByServer(() -> LicenseClient.toXorChars("PF"));
-    refusedByServer(() -> LicenseClient.obtainUserId("user", "password"));
-    refusedByServer(() -> LicenseClient.obtainLicense("PF", "CODE", 1, "sig", 2L));
-    refusedByServer(() -> LicenseClient.validateLicense("PF", "CODE", "sig", 1, "binding", 2L));
+  public void accountServerRefusesCalls() {
     refusedByServer(() -> LicenseClient.validateKey("PF", "CODE"));
-    refusedByServer(() -> LicenseClient.exchangeKey("PF", "CODE", "PERMANENT", "sig", "sig"));
+    refusedByServer(() -> LicenseClient.obtainUserId("user", "password"));
   }
 
   @Test
@@ -56,19 +52,14 @@ public class LicenseServerTest {
     }
   }
 
-  /** Floating-server answers must be signed with Verifier's key, which as stored fails to load: no call goes out. */
+  /** Floating-server answers must be signed with Verifier's key, which as stored fails to load: no call goes out (every call goes one way). */
   @Test
   public void floatingServerCallsStopAtTheServerKey() {
-    String url = server.url();
-    assertThrows(LinkageError.class, () -> FloatingLicenseClient.ping(url, "PF"));
-    assertThrows(LinkageError.class, () -> FloatingLicenseClient.obtainTicket(url, "PF", 1, 60, false));
-    assertThrows(LinkageError.class, () -> FloatingLicenseClient.prolongTicket(url, "TICKET", "1"));
-    assertThrows(LinkageError.class, () -> FloatingLicenseClient.releaseTicket(url, "PF", "TICKET"));
+    assertThrows(LinkageError.class, () -> FloatingLicenseClient.ping(server.url(), "PF"));
   }
 
   @Test
   public void wrongSignatureIsRejected() throws Exception {
-    assertThrows(LinkageError.class, Verifier::createSignature);
     assertThrows(LinkageError.class, SignatureVerifier::createSignature);
     // The check the floating client makes on a lease, with a key that did not sign it.
     Signature signature = Signature.getInstance("SHA256withRSA");

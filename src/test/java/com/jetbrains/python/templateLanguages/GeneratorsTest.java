@@ -49,11 +49,18 @@ public class GeneratorsTest {
     assertEquals("web2py.py", RunManager.getInstance(project).getAllConfigurationsList().get(0).getName());
   }
 
+  /**
+   * The Pyramid generator starts pcreate, the pyramid distribution's entry point, with the scaffold and the project's name
+   * in the folder above it, whatever pcreate answers: here an interpreter that tells on stderr how it was started.
+   */
   @Test
   public void pyramidStartsPcreate() throws IOException {
+    File python = folder.newFile("python");
+    Files.write(python.toPath(), "#!/bin/sh\necho \"$(pwd): $(env | grep _EP_ | sort | cut -d= -f2 | tr '\\n' ' ')$*\" >&2\n".getBytes());
+    python.setExecutable(true);
     Project project = new Project(folder.newFolder("shop"));
     PyramidNewProjectSettings settings = new PyramidNewProjectSettings();
-    settings.setSdk(PythonSdkType.findPythonSdk(null));
+    settings.setSdk(PythonSdkType.findSdkByPath(python.getPath()));
     settings.setScaffold("starter");
     PrintStream err = System.err;
     ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -64,7 +71,8 @@ public class GeneratorsTest {
     finally {
       System.setErr(err);
     }
-    assertTrue(output.toString(), output.toString().startsWith("Create Pyramid Project: Error creating Pyramid project: Traceback"));
-    assertTrue(output.toString(), output.toString().contains("PackageNotFoundError"));
+    String started = output.toString().trim();
+    assertTrue(started, started.startsWith("Create Pyramid Project: Error creating Pyramid project: " + folder.getRoot() + ": pyramid pcreate "));
+    assertTrue(started, started.endsWith("_load_entry_point.py -s starter shop"));
   }
 }

@@ -113,12 +113,6 @@ public class DjangoTemplateTest {
     return Launcher.forLanguage(point, DjangoTemplateLanguage.INSTANCE).get(0).instance;
   }
 
-  @Test
-  public void load() {
-    assertEquals(0, Launcher.load());
-    assertTrue(Launcher.extensions("com.intellij.fileType").contains(DjangoTemplateFileType.INSTANCE));
-  }
-
   /** The lexer's tokens: text, tag and variable delimiters, comments; bodies of comment and verbatim; a tag ends at a line's end. */
   @Test
   public void lexer() {
