@@ -16,6 +16,8 @@ public class HtmlLexer extends LexerBase {
   /** Inside a tag, after its name; in an attribute value, its quote. */
   private boolean myInTag;
   private char myQuote;
+  /** Inside a processing instruction, after its "<?". */
+  private boolean myInPi;
 
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
@@ -24,6 +26,7 @@ public class HtmlLexer extends LexerBase {
     myTokenEnd = startOffset;
     myInTag = false;
     myQuote = 0;
+    myInPi = false;
     advance();
   }
 
@@ -35,7 +38,22 @@ public class HtmlLexer extends LexerBase {
       return;
     }
     char c = myBuffer.charAt(myStart);
-    if (myQuote != 0) {
+    if (myInPi) {
+      if (startsWith("?>")) {
+        myInPi = false;
+        token(myStart + 2, XmlTokenType.XML_PI_END);
+      }
+      else if (myType == XmlTokenType.XML_PI_START && !Character.isWhitespace(c)) {
+        int end = myStart;
+        while (end < myEnd && !Character.isWhitespace(myBuffer.charAt(end))
+               && !(myBuffer.charAt(end) == '?' && end + 1 < myEnd && myBuffer.charAt(end + 1) == '>')) end++;
+        token(end, XmlTokenType.XML_PI_TARGET);
+      }
+      else {
+        token(scan(myStart, "?>"), XmlTokenType.XML_TAG_CHARACTERS);
+      }
+    }
+    else if (myQuote != 0) {
       if (c == myQuote) {
         myQuote = 0;
         token(myStart + 1, XmlTokenType.XML_ATTRIBUTE_VALUE_END_DELIMITER);
@@ -82,7 +100,11 @@ public class HtmlLexer extends LexerBase {
       myInTag = true;
       token(myStart + (end ? 2 : 1), end ? XmlTokenType.XML_END_TAG_START : XmlTokenType.XML_START_TAG_START);
     }
-    else if (startsWith("<!") || startsWith("<?")) {
+    else if (startsWith("<?")) {
+      myInPi = true;
+      token(myStart + 2, XmlTokenType.XML_PI_START);
+    }
+    else if (startsWith("<!")) {
       token(Math.min(scan(myStart, ">") + 1, myEnd), XmlTokenType.XML_COMMENT_CHARACTERS);
     }
     else {

@@ -46,7 +46,7 @@ public class PsiManager {
     return file.isDirectory() ? new PsiDirectoryImpl(this, file) : null;
   }
 
-  /** The file parsed in the language of its file type; null for directories and files of no registered language. */
+  /** The file parsed in the language of its file type, a plain-text file for a type with no language; null for directories. */
   @Nullable
   public PsiFile findFile(@NotNull VirtualFile file) {
     if (file.isDirectory()) return null;
@@ -54,7 +54,7 @@ public class PsiManager {
     if (psiFile == null) {
       FileViewProvider viewProvider = findViewProvider(file);
       Language language = viewProvider.getBaseLanguage();
-      psiFile = language == null ? null : viewProvider.getPsi(language);
+      psiFile = language == null ? new com.intellij.psi.impl.source.PsiPlainTextFileImpl(viewProvider) : viewProvider.getPsi(language);
       if (psiFile != null) myFiles.put(file, psiFile);
     }
     return psiFile;

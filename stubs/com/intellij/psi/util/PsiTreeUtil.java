@@ -219,7 +219,7 @@ public class PsiTreeUtil {
   @Nullable
   public static PsiElement prevLeaf(@NotNull PsiElement element) {
     PsiElement e = element;
-    while (e != null && e.getPrevSibling() == null) e = e.getParent();
+    while (e != null && !(e instanceof PsiFile) && e.getPrevSibling() == null) e = e.getParent();
     if (e == null || e instanceof PsiFile) return null;
     e = e.getPrevSibling();
     while (e.getLastChild() != null) e = e.getLastChild();

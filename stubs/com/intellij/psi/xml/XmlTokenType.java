@@ -18,5 +18,8 @@ public interface XmlTokenType {
   IElementType XML_COMMENT_CHARACTERS = new IXmlElementType("XML_COMMENT_CHARACTERS");
   IElementType XML_WHITE_SPACE = TokenType.WHITE_SPACE;
 
+  IElementType XML_PI_START = new IXmlElementType("XML_PI_START");
   IElementType XML_PI_TARGET = new IElementType("XML_PI_TARGET", null);
+  IElementType XML_TAG_CHARACTERS = new IXmlElementType("XML_TAG_CHARACTERS");
+  IElementType XML_PI_END = new IXmlElementType("XML_PI_END");
 }
