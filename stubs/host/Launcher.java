@@ -72,6 +72,14 @@ import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.refactoring.listeners.RefactoringElementListener;
+import com.intellij.refactoring.rename.RenamePsiElementProcessor;
+import com.intellij.usageView.UsageInfo;
+import com.jetbrains.python.magicLiteral.PyMagicLiteralExtensionPoint;
+import com.jetbrains.python.psi.StringLiteralExpression;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.jetbrains.python.PythonFileType;
@@ -509,6 +517,109 @@ public class Launcher {
     }
 
     /**
+     * The element the editor acts on at the offset, as the host finds it: what a reference there resolves to, else
+     * the named element whose name is there, else a string literal that a registered magic-literal extension names.
+     */
+    public static PsiElement targetElement(File file, int offset) {
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+                for (PsiReference reference : element.getReferences()) {
+                    PsiElement resolved = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)
+                                          ? reference.resolve() : null;
+                    if (resolved != null) return resolved;
+                }
+            }
+        }
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+                PsiElement name = element instanceof PsiNameIdentifierOwner ? ((PsiNameIdentifierOwner)element).getNameIdentifier() : null;
+                if (name != null && name.getTextRange().containsOffset(offset)) return element;
+                if (!(element instanceof StringLiteralExpression)) continue;
+                for (Object extension : extensions("Pythonid.magicLiteral")) {
+                    if (((PyMagicLiteralExtensionPoint)extension).isMagicLiteral((StringLiteralExpression)element)) return element;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no element to act on at " + offset + " in " + file);
+    }
+
+    /** As Find Usages: the element at the offset, then each reference to it that ReferencesSearch finds with the registered executors. */
+    public static List<String> usages(File file, int offset) {
+        PsiElement target = targetElement(file, offset);
+        List<String> lines = new ArrayList<>();
+        lines.add("usages of " + describe(target));
+        for (PsiReference reference : ReferencesSearch.search(target).findAll()) {
+            PsiElement element = reference.getElement();
+            TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
+            String text = element.getContainingFile().getText();
+            int line = text.substring(0, range.getStartOffset()).split("\n", -1).length;
+            lines.add(element.getContainingFile().getVirtualFile().getPath() + ":" + line + " " + range + " '"
+                      + text.substring(range.getStartOffset(), range.getEndOffset()) + "' " + reference.getClass().getSimpleName());
+        }
+        return lines;
+    }
+
+    /**
+     * As Rename: the element at the offset is renamed by the first registered renamePsiElementProcessor that can
+     * process it (else the host's default), with its usages found by ReferencesSearch, each renamed through its
+     * reference's handleElementRename. Returns each changed line, as file:line: text (the files are not saved).
+     */
+    public static List<String> rename(File file, int offset, String newName) {
+        PsiElement target = targetElement(file, offset);
+        Map<PsiFile, String> before = new LinkedHashMap<>();
+        before.put(target.getContainingFile(), target.getContainingFile().getText());
+        List<UsageInfo> usages = new ArrayList<>();
+        for (PsiReference reference : ReferencesSearch.search(target).findAll()) {
+            usages.add(new UsageInfo(reference));
+            before.putIfAbsent(reference.getElement().getContainingFile(), reference.getElement().getContainingFile().getText());
+        }
+        RenamePsiElementProcessor processor = new RenamePsiElementProcessor() {
+            @Override
+            public boolean canProcessElement(PsiElement element) {
+                return true;
+            }
+
+            /** The host's own rename of a magic literal: the literal's value; of other elements, the default. */
+            @Override
+            public void renameElement(PsiElement element, String newName, UsageInfo[] usages, RefactoringElementListener listener) {
+                if (element instanceof StringLiteralExpression) {
+                    ASTNode leaf = element.getNode().getFirstChildNode();
+                    TextRange value = ((StringLiteralExpression)element).getStringValueTextRange();
+                    String text = leaf.getText();
+                    element.getNode().replaceChild(leaf, new LeafPsiElement(leaf.getElementType(),
+                        text.substring(0, value.getStartOffset()) + newName + text.substring(value.getEndOffset())));
+                }
+                super.renameElement(element, newName, usages, listener);
+            }
+        };
+        for (Object registered : extensions("com.intellij.renamePsiElementProcessor")) {
+            if (((RenamePsiElementProcessor)registered).canProcessElement(target)) {
+                processor = (RenamePsiElementProcessor)registered;
+                break;
+            }
+        }
+        processor.renameElement(target, newName, usages.toArray(new UsageInfo[0]), null);
+        List<String> lines = new ArrayList<>();
+        before.forEach((root, old) -> {
+            String[] oldLines = old.split("\n", -1);
+            String[] newLines = root.getText().split("\n", -1);
+            for (int i = 0; i < newLines.length; i++) {
+                if (i >= oldLines.length || !newLines[i].equals(oldLines[i])) {
+                    lines.add(root.getVirtualFile().getPath() + ":" + (i + 1) + ": " + newLines[i]);
+                }
+            }
+        });
+        return lines;
+    }
+
+    /** As the editor's Reformat Code: the registered formatting-model builder of the file's language reformats it; returns the new text (the file is not saved). */
+    public static String format(File file) {
+        PsiFile psiFile = psiFile(file);
+        com.intellij.psi.codeStyle.CodeStyleManager.getInstance(psiFile.getProject()).reformat(psiFile);
+        return PsiDocumentManager.getInstance(psiFile.getProject()).getDocument(psiFile).getText();
+    }
+
+    /**
      * As the host runs a configuration: one of the registered type, made by its first factory in the
      * project opened at dir, its settings read from the name=value options (as stored fields),
      * started; the command line and the process's output go to standard output. Returns the exit code.
@@ -582,6 +693,15 @@ public class Launcher {
                 break;
             case "structure":
                 structure(new File(args[1])).forEach(System.out::println);
+                break;
+            case "format":
+                System.out.print(format(new File(args[1])));
+                break;
+            case "usages":
+                usages(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                break;
+            case "rename":
+                rename(new File(args[1]), Integer.parseInt(args[2]), args[3]).forEach(System.out::println);
                 break;
             case "run":
                 System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));

@@ -4,5 +4,6 @@ package com.intellij.psi.codeStyle;
 public class CommonCodeStyleSettings {
   public static class IndentOptions {
     public int INDENT_SIZE = 4;
+    public int CONTINUATION_INDENT_SIZE = 8;
   }
 }

@@ -2,13 +2,16 @@
 package com.intellij.refactoring.rename;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.usageView.UsageInfo;
 
 public abstract class RenamePsiElementProcessor {
   public abstract boolean canProcessElement(PsiElement element);
 
+  /** As the host's default: a named element takes the name, then each usage is renamed. */
   public void renameElement(PsiElement element, String newName, UsageInfo[] usages, RefactoringElementListener listener) {
+    if (element instanceof PsiNamedElement) ((PsiNamedElement)element).setName(newName);
     for (UsageInfo usage : usages) {
       RenameUtil.rename(usage, newName);
     }
