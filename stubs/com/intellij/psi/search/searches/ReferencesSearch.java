@@ -3,6 +3,7 @@
 // looked up in the files of the scope, each reference there that is a reference to the element.
 package com.intellij.psi.search.searches;
 
+import com.intellij.openapi.util.Trinity;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -76,12 +77,12 @@ public class ReferencesSearch {
       PsiElement element = parameters.getElementToSearch();
       String name = element instanceof PsiNamedElement ? ((PsiNamedElement)element).getName()
                     : element instanceof StringLiteralExpression ? ((StringLiteralExpression)element).getStringValue() : null;
-      List<SearchRequestCollector.WordRequest> requests = new ArrayList<SearchRequestCollector.WordRequest>();
-      if (name != null && !name.isEmpty()) requests.add(new SearchRequestCollector.WordRequest(name, parameters.getEffectiveSearchScope(), element));
+      List<Trinity<String, SearchScope, PsiElement>> requests = new ArrayList<Trinity<String, SearchScope, PsiElement>>();
+      if (name != null && !name.isEmpty()) requests.add(Trinity.create(name, parameters.getEffectiveSearchScope(), element));
       requests.addAll(parameters.getOptimizer().getWordRequests());
-      for (SearchRequestCollector.WordRequest request : requests) {
-        for (PsiFile file : files(element, request.scope)) {
-          if (!searchWord(file, request.word, request.target, once)) return false;
+      for (Trinity<String, SearchScope, PsiElement> request : requests) {
+        for (PsiFile file : files(element, request.second)) {
+          if (!searchWord(file, request.first, request.third, once)) return false;
         }
       }
       return true;
