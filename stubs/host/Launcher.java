@@ -75,6 +75,11 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 import com.intellij.usageView.UsageInfo;
@@ -385,7 +390,62 @@ public class Launcher {
                 }
             });
         }
+        applied.addAll(intentions(file, offset));
         return applied;
+    }
+
+    /**
+     * As the editor's intention menu at the caret: each registered intention available there is listed and invoked
+     * in a command of its name; then each changed line of the file, as file:line: text (the file is not saved).
+     */
+    private static List<String> intentions(File file, int offset) {
+        List<String> lines = new ArrayList<>();
+        PsiFile psiFile = psiFile(file);
+        Project project = psiFile.getProject();
+        for (Object registered : extensions("com.intellij.intentionAction")) {
+            IntentionAction intention = (IntentionAction)registered;
+            Editor editor = editorAt(psiFile, offset);
+            if (!intention.isAvailable(project, editor, psiFile)) continue;
+            lines.add("available: " + intention.getText());
+            String before = psiFile.getText();
+            CommandProcessor.getInstance().executeCommand(project, () -> intention.invoke(project, editor, psiFile), intention.getText(), null);
+            lines.add("applied: " + intention.getText());
+            lines.addAll(changedLines(psiFile, before));
+        }
+        return lines;
+    }
+
+    /** An editor of the file's document with the caret at the offset. */
+    private static Editor editorAt(PsiFile psiFile, int offset) {
+        Document document = PsiDocumentManager.getInstance(psiFile.getProject()).getDocument(psiFile);
+        int[] caret = {offset};
+        CaretModel caretModel = new CaretModel() {
+            @Override
+            public int getOffset() {
+                return caret[0];
+            }
+
+            @Override
+            public void moveToOffset(int newOffset) {
+                caret[0] = newOffset;
+            }
+        };
+        return new Editor() {
+            @Override
+            public Document getDocument() {
+                return document;
+            }
+
+            @Override
+            public CaretModel getCaretModel() {
+                return caretModel;
+            }
+
+            @Override
+            public Project getProject() {
+                return psiFile.getProject();
+            }
+        };
     }
 
     private static void collect(PsiElement element, List<PsiElement> elements) {
@@ -600,15 +660,33 @@ public class Launcher {
         }
         processor.renameElement(target, newName, usages.toArray(new UsageInfo[0]), null);
         List<String> lines = new ArrayList<>();
-        before.forEach((root, old) -> {
-            String[] oldLines = old.split("\n", -1);
-            String[] newLines = root.getText().split("\n", -1);
-            for (int i = 0; i < newLines.length; i++) {
-                if (i >= oldLines.length || !newLines[i].equals(oldLines[i])) {
-                    lines.add(root.getVirtualFile().getPath() + ":" + (i + 1) + ": " + newLines[i]);
-                }
+        before.forEach((root, old) -> lines.addAll(changedLines(root, old)));
+        return lines;
+    }
+
+    /** The lines of the file's text that are new since the old text (those off a longest common run of lines), as file:line: text. */
+    private static List<String> changedLines(PsiFile file, String oldText) {
+        String[] oldLines = oldText.split("\n", -1);
+        String[] newLines = file.getText().split("\n", -1);
+        int[][] common = new int[oldLines.length + 1][newLines.length + 1];
+        for (int i = oldLines.length - 1; i >= 0; i--) {
+            for (int j = newLines.length - 1; j >= 0; j--) {
+                common[i][j] = oldLines[i].equals(newLines[j]) ? common[i + 1][j + 1] + 1 : Math.max(common[i + 1][j], common[i][j + 1]);
             }
-        });
+        }
+        List<String> lines = new ArrayList<>();
+        for (int i = 0, j = 0; j < newLines.length; ) {
+            if (i < oldLines.length && oldLines[i].equals(newLines[j])) {
+                i++;
+                j++;
+            }
+            else if (i < oldLines.length && common[i + 1][j] >= common[i][j + 1]) {
+                i++;
+            }
+            else {
+                lines.add(file.getVirtualFile().getPath() + ":" + (j + 1) + ": " + newLines[j++]);
+            }
+        }
         return lines;
     }
 
