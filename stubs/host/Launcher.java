@@ -75,6 +75,9 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.jetbrains.python.newProject.PyNewProjectSettings;
+import com.jetbrains.python.newProject.PythonProjectGenerator;
+import com.jetbrains.python.sdk.PythonSdkType;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.CaretModel;
@@ -105,6 +108,7 @@ import java.util.LinkedHashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
@@ -690,6 +694,93 @@ public class Launcher {
         return lines;
     }
 
+    /**
+     * As the new-project wizard: the registered directory-project generator named ID (its name or class name, case and
+     * spaces aside) shows its settings panel, gives its settings (the interpreter's SDK, then each name=value option
+     * through its setter), validates the folder, and generates the project into DIR, in a project rooted there.
+     * Returns the validation message, if any, and each file made, relative to DIR.
+     */
+    public static List<String> newProject(String id, File dir, String... options) throws Exception {
+        PythonProjectGenerator<Object> generator = null;
+        List<String> names = new ArrayList<>();
+        for (Object registered : extensions("com.intellij.directoryProjectGenerator")) {
+            String name = ((PythonProjectGenerator<?>)registered).getName();
+            names.add(name);
+            if (name.replace(" ", "").equalsIgnoreCase(id.replace(" ", "")) || registered.getClass().getSimpleName().equalsIgnoreCase(id)) {
+                @SuppressWarnings("unchecked") PythonProjectGenerator<Object> found = (PythonProjectGenerator<Object>)registered;
+                generator = found;
+            }
+        }
+        if (generator == null) throw new IllegalArgumentException("no registered project generator " + id + "; there are " + names);
+        dir = dir.getAbsoluteFile();
+        dir.mkdirs();
+        // As the user fills in the wizard: each option goes to the first component of the settings panel that has its
+        // setter, else to the settings the panel gives.
+        List<Object> targets = new ArrayList<>();
+        components(generator.getSettingsPanel(dir), targets);
+        List<String> rest = new ArrayList<>();
+        for (String option : options) {
+            if (targets.stream().noneMatch(target -> set(target, option))) rest.add(option);
+        }
+        Object settings = generator.getProjectSettings();
+        if (settings instanceof PyNewProjectSettings) ((PyNewProjectSettings)settings).setSdk(PythonSdkType.findPythonSdk(null));
+        for (String option : rest) {
+            if (!set(settings, option)) throw new IllegalArgumentException("no setting " + option + " in " + id);
+        }
+        List<String> lines = new ArrayList<>();
+        com.intellij.facet.ui.ValidationResult validation = generator.validate(dir.getPath());
+        if (!validation.isOk()) {
+            lines.add("invalid: " + validation.getErrorMessage());
+            return lines;
+        }
+        Set<String> before = filesUnder(dir);
+        Project project = new Project(dir);
+        generator.generateProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0]);
+        for (String made : filesUnder(dir)) {
+            if (!before.contains(made)) lines.add(made);
+        }
+        return lines;
+    }
+
+    /** The component and those inside it, depth first. */
+    private static void components(java.awt.Component component, List<Object> components) {
+        if (component == null) return;
+        components.add(component);
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container)component).getComponents()) components(child, components);
+        }
+    }
+
+    /** Calls the target's setter for the name=value option (a String, boolean or int one); false when it has none. */
+    private static boolean set(Object target, String option) {
+        int eq = option.indexOf('=');
+        String setter = "set" + Character.toUpperCase(option.charAt(0)) + option.substring(1, eq);
+        String value = option.substring(eq + 1);
+        for (java.lang.reflect.Method method : target.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(setter) || types.length != 1) continue;
+            Object argument = types[0] == String.class ? value : types[0] == boolean.class ? (Object)Boolean.parseBoolean(value)
+                              : types[0] == int.class ? (Object)Integer.parseInt(value) : null;
+            if (argument == null) continue;
+            try {
+                method.invoke(target, argument);
+                return true;
+            }
+            catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot set " + option, e);
+            }
+        }
+        return false;
+    }
+
+    /** The files under the folder, relative to it, sorted. */
+    private static Set<String> filesUnder(File dir) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(dir.toPath())) {
+            return paths.filter(java.nio.file.Files::isRegularFile).map(path -> dir.toPath().relativize(path).toString())
+                .collect(java.util.stream.Collectors.toCollection(TreeSet::new));
+        }
+    }
+
     /** As the editor's Reformat Code: the registered formatting-model builder of the file's language reformats it; returns the new text (the file is not saved). */
     public static String format(File file) {
         PsiFile psiFile = psiFile(file);
@@ -780,6 +871,9 @@ public class Launcher {
                 break;
             case "rename":
                 rename(new File(args[1]), Integer.parseInt(args[2]), args[3]).forEach(System.out::println);
+                break;
+            case "new":
+                newProject(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)).forEach(System.out::println);
                 break;
             case "run":
                 System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
