@@ -1,0 +1,47 @@
+package com.jetbrains.django.ref;
+
+import host.Launcher;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** The class-view migration intention, listed and applied by the editor's intention menu at a function-based generic view. */
+public class DjangoClassViewMigrationIntentionTest {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private File write(String path, String text) throws IOException {
+    File file = new File(folder.getRoot(), path);
+    file.getParentFile().mkdirs();
+    Files.writeString(file.toPath(), text);
+    return file;
+  }
+
+  @Test
+  public void directToTemplateBecomesTemplateView() throws IOException {
+    write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
+    write("django/conf/__init__.py", "");
+    write("django/conf/urls/__init__.py", "def patterns(prefix, *args):\n    return list(args)\n");
+    write("django/views/__init__.py", "");
+    write("django/views/generic/__init__.py", "");
+    write("django/views/generic/base.py", "class TemplateView(object):\n    pass\n");
+    write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
+    write("mysite/__init__.py", "");
+    write("mysite/settings.py", "ROOT_URLCONF = 'mysite.urls'\n");
+    File urls = write("mysite/urls.py", "from django.conf.urls import patterns\n\nurlpatterns = patterns('',\n" +
+                                        "    (r'^about/$', 'django.views.generic.simple.direct_to_template', {'template': 'about.html'}),\n)\n");
+    Launcher.openProject(folder.getRoot());
+    assertEquals(Arrays.asList("available: " + DjangoClassViewMigrationIntention.INTENTION_NAME,
+                               "applied: " + DjangoClassViewMigrationIntention.INTENTION_NAME,
+                               urls.getPath() + ":2: from django.views.generic.base import TemplateView",
+                               urls.getPath() + ":5:     (r'^about/$', TemplateView.as_view(template_name='about.html')),"),
+                 Launcher.fix(urls, 115));
+  }
+}
