@@ -170,9 +170,18 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
-  /** The stand-in edits no text. */
+  /**
+   * Puts the element (taken out of its own tree) among this one's children before the anchor (at the end without one);
+   * before an anchor that starts a line, the element ends its own line.
+   */
   default PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
-    throw new IncorrectOperationException("the stand-in edits no text");
+    ASTNode before = anchor == null ? null : anchor.getNode();
+    if (before != null && (before.getTreePrev() == null || before.getTreePrev().getText().endsWith("\n")) && !element.getText().endsWith("\n")) {
+      getNode().addChild(new com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl("\n"), before);
+      before = before.getTreePrev();
+    }
+    getNode().addChild(element.getNode(), before);
+    return element;
   }
 
   @Nullable

@@ -1,8 +1,16 @@
-// Stand-in for the host's class: no editor fills in live templates here, so the builder leaves the file as it is.
+// Stand-in for the host's class: a live template that the user finishes at once, accepting what it proposes: each
+// place of a variable takes the text of the variable's first place.
 package com.intellij.codeInsight.template;
 
 import com.intellij.codeInsight.template.impl.VariableNode;
+import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class TemplateBuilderFactory {
   private static final TemplateBuilderFactory ourInstance = new TemplateBuilderFactory();
@@ -12,13 +20,22 @@ public class TemplateBuilderFactory {
   }
 
   public TemplateBuilder createTemplateBuilder(PsiElement element) {
+    Map<VariableNode, List<PsiElement>> places = new LinkedHashMap<VariableNode, List<PsiElement>>();
     return new TemplateBuilder() {
       @Override
       public void replaceElement(PsiElement element, VariableNode expression) {
+        places.computeIfAbsent(expression, variable -> new ArrayList<PsiElement>()).add(element);
       }
 
       @Override
       public void run() {
+        for (List<PsiElement> variable : places.values()) {
+          String text = variable.get(0).getText();
+          for (PsiElement place : variable) {
+            ASTNode node = place.getNode();
+            if (!place.getText().equals(text)) node.getTreeParent().replaceChild(node, new LeafPsiElement(node.getElementType(), text));
+          }
+        }
       }
     };
   }

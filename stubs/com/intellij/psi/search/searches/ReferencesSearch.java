@@ -3,6 +3,8 @@
 // looked up in the files of the scope, each reference there that is a reference to the element.
 package com.intellij.psi.search.searches;
 
+import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.Trinity;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -69,8 +71,10 @@ public class ReferencesSearch {
   @SuppressWarnings("unchecked")
   public static Query<PsiReference> search(@NotNull SearchParameters parameters) {
     return consumer -> {
-      Set<PsiReference> found = new HashSet<PsiReference>();
-      Processor<PsiReference> once = reference -> !found.add(reference) || consumer.process(reference);
+      // A reference is made anew at each call of getReferences(): each element and range is given once.
+      Set<Pair<PsiElement, TextRange>> found = new HashSet<Pair<PsiElement, TextRange>>();
+      Processor<PsiReference> once = reference -> !found.add(Pair.create(reference.getElement(), reference.getRangeInElement()))
+                                                  || consumer.process(reference);
       for (Object executor : Launcher.extensions("com.intellij.referencesSearch")) {
         if (!((QueryExecutor<PsiReference, SearchParameters>)executor).execute(parameters, once)) return false;
       }
@@ -124,7 +128,7 @@ public class ReferencesSearch {
         for (PsiElement at = root.findElementAt(offset); at != null && !(at instanceof PsiFile); at = at.getParent()) {
           for (PsiReference reference : at.getReferences()) {
             int start = at.getTextRange().getStartOffset();
-            if (!reference.getRangeInElement().shiftRight(start).contains(new com.intellij.openapi.util.TextRange(offset, end))) continue;
+            if (!reference.getRangeInElement().shiftRight(start).contains(new TextRange(offset, end))) continue;
             if (reference.isReferenceTo(target) && !consumer.process(reference)) return false;
           }
         }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,8 +25,8 @@ public class DjangoClassViewMigrationIntentionTest {
     return file;
   }
 
-  @Test
-  public void directToTemplateBecomesTemplateView() throws IOException {
+  /** A project with Django 1.6's old generic views (patterns, TemplateView) and urls.py holding the given view arguments. */
+  private File urls(String arguments) throws IOException {
     write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
     write("django/conf/__init__.py", "");
     write("django/conf/urls/__init__.py", "def patterns(prefix, *args):\n    return list(args)\n");
@@ -36,12 +37,27 @@ public class DjangoClassViewMigrationIntentionTest {
     write("mysite/__init__.py", "");
     write("mysite/settings.py", "ROOT_URLCONF = 'mysite.urls'\n");
     File urls = write("mysite/urls.py", "from django.conf.urls import patterns\n\nurlpatterns = patterns('',\n" +
-                                        "    (r'^about/$', 'django.views.generic.simple.direct_to_template', {'template': 'about.html'}),\n)\n");
+                                        "    (r'^about/$', 'django.views.generic.simple.direct_to_template', " + arguments + "),\n)\n");
     Launcher.openProject(folder.getRoot());
+    return urls;
+  }
+
+  @Test
+  public void directToTemplateBecomesTemplateView() throws IOException {
+    File urls = urls("{'template': 'about.html'}");
     assertEquals(Arrays.asList("available: " + DjangoClassViewMigrationIntention.INTENTION_NAME,
                                "applied: " + DjangoClassViewMigrationIntention.INTENTION_NAME,
                                urls.getPath() + ":2: from django.views.generic.base import TemplateView",
                                urls.getPath() + ":5:     (r'^about/$', TemplateView.as_view(template_name='about.html')),"),
                  Launcher.fix(urls, 115));
+  }
+
+  /** Extra context needs a subclass, put before urlpatterns; the live template names it at each place. */
+  @Test
+  public void extraContextMakesASubclass() throws IOException {
+    File urls = urls("{'template': 'about.html', 'extra_context': {'a': 1}}");
+    List<String> lines = Launcher.fix(urls, 115);
+    assertEquals(urls.getPath() + ":4: class MyTemplateView(TemplateView):", lines.get(3));
+    assertEquals(urls.getPath() + ":10:     (r'^about/$', MyTemplateView.as_view(template_name='about.html')),", lines.get(lines.size() - 1));
   }
 }
