@@ -13,6 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The new-project wizard's web2py generator on a local copy of the web2py archive, and a web2py application made in it. */
 public class Web2PyNewProjectTest {
@@ -43,6 +44,6 @@ public class Web2PyNewProjectTest {
   public void keywordsRightAfterTheFirstTagStart() throws IOException {
     File file = folder.newFile("v.web2py");
     java.nio.file.Files.writeString(file.toPath(), "{{");
-    assertEquals(true, Launcher.complete(file, 2).containsAll(Arrays.asList("block", "extend", "for", "include")));
+    assertTrue(Launcher.complete(file, 2).containsAll(Arrays.asList("block", "extend", "for", "include")));
   }
 }
