@@ -73,6 +73,22 @@ import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.jetbrains.python.newProject.PyNewProjectSettings;
+import com.jetbrains.python.newProject.PythonProjectGenerator;
+import com.jetbrains.python.sdk.PythonSdkType;
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.refactoring.listeners.RefactoringElementListener;
+import com.intellij.refactoring.rename.RenamePsiElementProcessor;
+import com.intellij.usageView.UsageInfo;
+import com.jetbrains.python.magicLiteral.PyMagicLiteralExtensionPoint;
+import com.jetbrains.python.psi.StringLiteralExpression;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.jetbrains.python.PythonFileType;
@@ -93,6 +109,7 @@ import java.util.LinkedHashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
@@ -390,6 +407,7 @@ public class Launcher {
                 }
             }
         }
+        applied.addAll(intentions(file, offset, names));
         return applied;
     }
 
@@ -397,6 +415,60 @@ public class Launcher {
         if (names.length > 0 && !Arrays.asList(names).contains(fix.getName())) return;
         fix.applyFix(problem.getPsiElement().getProject(), problem);
         applied.add("applied: " + fix.getName());
+    }
+
+    /**
+     * As the editor's intention menu at the caret: each registered intention available there is listed and invoked
+     * in a command of its name; then each changed line of the file, as file:line: text (the file is not saved).
+     */
+    private static List<String> intentions(File file, int offset, String... names) {
+        List<String> lines = new ArrayList<>();
+        PsiFile psiFile = psiFile(file);
+        Project project = psiFile.getProject();
+        for (Object registered : extensions("com.intellij.intentionAction")) {
+            IntentionAction intention = (IntentionAction)registered;
+            Editor editor = editorAt(psiFile, offset);
+            if (names.length > 0 && !Arrays.asList(names).contains(intention.getText()) || !intention.isAvailable(project, editor, psiFile)) continue;
+            lines.add("available: " + intention.getText());
+            String before = psiFile.getText();
+            CommandProcessor.getInstance().executeCommand(project, () -> intention.invoke(project, editor, psiFile), intention.getText(), null);
+            lines.add("applied: " + intention.getText());
+            lines.addAll(changedLines(psiFile, before));
+        }
+        return lines;
+    }
+
+    /** An editor of the file's document with the caret at the offset. */
+    private static Editor editorAt(PsiFile psiFile, int offset) {
+        Document document = PsiDocumentManager.getInstance(psiFile.getProject()).getDocument(psiFile);
+        int[] caret = {offset};
+        CaretModel caretModel = new CaretModel() {
+            @Override
+            public int getOffset() {
+                return caret[0];
+            }
+
+            @Override
+            public void moveToOffset(int newOffset) {
+                caret[0] = newOffset;
+            }
+        };
+        return new Editor() {
+            @Override
+            public Document getDocument() {
+                return document;
+            }
+
+            @Override
+            public CaretModel getCaretModel() {
+                return caretModel;
+            }
+
+            @Override
+            public Project getProject() {
+                return psiFile.getProject();
+            }
+        };
     }
 
     private static void collect(PsiElement element, List<PsiElement> elements) {
@@ -528,6 +600,214 @@ public class Launcher {
     }
 
     /**
+     * The element the editor acts on at the offset, as the host finds it: what a reference there resolves to, else
+     * the named element whose name is there, else a string literal that a registered magic-literal extension names.
+     */
+    public static PsiElement targetElement(File file, int offset) {
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+                for (PsiReference reference : element.getReferences()) {
+                    PsiElement resolved = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)
+                                          ? reference.resolve() : null;
+                    if (resolved != null) return resolved;
+                }
+            }
+        }
+        for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
+            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+                PsiElement name = element instanceof PsiNameIdentifierOwner ? ((PsiNameIdentifierOwner)element).getNameIdentifier() : null;
+                if (name != null && name.getTextRange().containsOffset(offset)) return element;
+                if (!(element instanceof StringLiteralExpression)) continue;
+                for (Object extension : extensions("Pythonid.magicLiteral")) {
+                    if (((PyMagicLiteralExtensionPoint)extension).isMagicLiteral((StringLiteralExpression)element)) return element;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no element to act on at " + offset + " in " + file);
+    }
+
+    /** As Find Usages: the element at the offset, then each reference to it that ReferencesSearch finds with the registered executors. */
+    public static List<String> usages(File file, int offset) {
+        PsiElement target = targetElement(file, offset);
+        List<String> lines = new ArrayList<>();
+        lines.add("usages of " + describe(target));
+        for (PsiReference reference : ReferencesSearch.search(target).findAll()) {
+            PsiElement element = reference.getElement();
+            TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
+            String text = element.getContainingFile().getText();
+            int line = text.substring(0, range.getStartOffset()).split("\n", -1).length;
+            lines.add(element.getContainingFile().getVirtualFile().getPath() + ":" + line + " " + range + " '"
+                      + text.substring(range.getStartOffset(), range.getEndOffset()) + "' " + reference.getClass().getSimpleName());
+        }
+        return lines;
+    }
+
+    /**
+     * As Rename: the element at the offset is renamed by the first registered renamePsiElementProcessor that can
+     * process it (else the host's default), with its usages found by ReferencesSearch, each renamed through its
+     * reference's handleElementRename. Returns each changed line, as file:line: text (the files are not saved).
+     */
+    public static List<String> rename(File file, int offset, String newName) {
+        PsiElement target = targetElement(file, offset);
+        Map<PsiFile, String> before = new LinkedHashMap<>();
+        before.put(target.getContainingFile(), target.getContainingFile().getText());
+        List<UsageInfo> usages = new ArrayList<>();
+        for (PsiReference reference : ReferencesSearch.search(target).findAll()) {
+            usages.add(new UsageInfo(reference));
+            before.putIfAbsent(reference.getElement().getContainingFile(), reference.getElement().getContainingFile().getText());
+        }
+        RenamePsiElementProcessor processor = new RenamePsiElementProcessor() {
+            @Override
+            public boolean canProcessElement(PsiElement element) {
+                return true;
+            }
+
+            /** The host's own rename of a magic literal: the literal's value; of other elements, the default. */
+            @Override
+            public void renameElement(PsiElement element, String newName, UsageInfo[] usages, RefactoringElementListener listener) {
+                if (element instanceof StringLiteralExpression) {
+                    ASTNode leaf = element.getNode().getFirstChildNode();
+                    TextRange value = ((StringLiteralExpression)element).getStringValueTextRange();
+                    String text = leaf.getText();
+                    element.getNode().replaceChild(leaf, new LeafPsiElement(leaf.getElementType(),
+                        text.substring(0, value.getStartOffset()) + newName + text.substring(value.getEndOffset())));
+                }
+                super.renameElement(element, newName, usages, listener);
+            }
+        };
+        for (Object registered : extensions("com.intellij.renamePsiElementProcessor")) {
+            if (((RenamePsiElementProcessor)registered).canProcessElement(target)) {
+                processor = (RenamePsiElementProcessor)registered;
+                break;
+            }
+        }
+        processor.renameElement(target, newName, usages.toArray(new UsageInfo[0]), null);
+        List<String> lines = new ArrayList<>();
+        before.forEach((root, old) -> lines.addAll(changedLines(root, old)));
+        return lines;
+    }
+
+    /** The lines of the file's text that are new since the old text (those off a longest common run of lines), as file:line: text. */
+    private static List<String> changedLines(PsiFile file, String oldText) {
+        String[] oldLines = oldText.split("\n", -1);
+        String[] newLines = file.getText().split("\n", -1);
+        int[][] common = new int[oldLines.length + 1][newLines.length + 1];
+        for (int i = oldLines.length - 1; i >= 0; i--) {
+            for (int j = newLines.length - 1; j >= 0; j--) {
+                common[i][j] = oldLines[i].equals(newLines[j]) ? common[i + 1][j + 1] + 1 : Math.max(common[i + 1][j], common[i][j + 1]);
+            }
+        }
+        List<String> lines = new ArrayList<>();
+        for (int i = 0, j = 0; j < newLines.length; ) {
+            if (i < oldLines.length && oldLines[i].equals(newLines[j])) {
+                i++;
+                j++;
+            }
+            else if (i < oldLines.length && common[i + 1][j] >= common[i][j + 1]) {
+                i++;
+            }
+            else {
+                lines.add(file.getVirtualFile().getPath() + ":" + (j + 1) + ": " + newLines[j++]);
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * As the new-project wizard: the registered directory-project generator named ID (its name or class name, case and
+     * spaces aside) shows its settings panel, gives its settings (the interpreter's SDK, then each name=value option
+     * through its setter), validates the folder, and generates the project into DIR, in a project rooted there.
+     * Returns the validation message, if any, and each file made, relative to DIR.
+     */
+    public static List<String> newProject(String id, File dir, String... options) throws Exception {
+        PythonProjectGenerator<Object> generator = null;
+        List<String> names = new ArrayList<>();
+        for (Object registered : extensions("com.intellij.directoryProjectGenerator")) {
+            String name = ((PythonProjectGenerator<?>)registered).getName();
+            names.add(name);
+            if (name.replace(" ", "").equalsIgnoreCase(id.replace(" ", "")) || registered.getClass().getSimpleName().equalsIgnoreCase(id)) {
+                @SuppressWarnings("unchecked") PythonProjectGenerator<Object> found = (PythonProjectGenerator<Object>)registered;
+                generator = found;
+            }
+        }
+        if (generator == null) throw new IllegalArgumentException("no registered project generator " + id + "; there are " + names);
+        dir = dir.getAbsoluteFile();
+        dir.mkdirs();
+        // As the user fills in the wizard: each option goes to the first component of the settings panel that has its
+        // setter, else to the settings the panel gives.
+        List<Object> targets = new ArrayList<>();
+        components(generator.getSettingsPanel(dir), targets);
+        List<String> rest = new ArrayList<>();
+        for (String option : options) {
+            if (targets.stream().noneMatch(target -> set(target, option))) rest.add(option);
+        }
+        Object settings = generator.getProjectSettings();
+        if (settings instanceof PyNewProjectSettings) ((PyNewProjectSettings)settings).setSdk(PythonSdkType.findPythonSdk(null));
+        for (String option : rest) {
+            if (!set(settings, option)) throw new IllegalArgumentException("no setting " + option + " in " + id);
+        }
+        List<String> lines = new ArrayList<>();
+        com.intellij.facet.ui.ValidationResult validation = generator.validate(dir.getPath());
+        if (!validation.isOk()) {
+            lines.add("invalid: " + validation.getErrorMessage());
+            return lines;
+        }
+        Set<String> before = filesUnder(dir);
+        Project project = new Project(dir);
+        generator.generateProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0]);
+        for (String made : filesUnder(dir)) {
+            if (!before.contains(made)) lines.add(made);
+        }
+        return lines;
+    }
+
+    /** The component and those inside it, depth first. */
+    private static void components(java.awt.Component component, List<Object> components) {
+        if (component == null) return;
+        components.add(component);
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container)component).getComponents()) components(child, components);
+        }
+    }
+
+    /** Calls the target's setter for the name=value option (a String, boolean or int one); false when it has none. */
+    private static boolean set(Object target, String option) {
+        int eq = option.indexOf('=');
+        String setter = "set" + Character.toUpperCase(option.charAt(0)) + option.substring(1, eq);
+        String value = option.substring(eq + 1);
+        for (java.lang.reflect.Method method : target.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(setter) || types.length != 1) continue;
+            Object argument = types[0] == String.class ? value : types[0] == boolean.class ? (Object)Boolean.parseBoolean(value)
+                              : types[0] == int.class ? (Object)Integer.parseInt(value) : null;
+            if (argument == null) continue;
+            try {
+                method.invoke(target, argument);
+                return true;
+            }
+            catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot set " + option, e);
+            }
+        }
+        return false;
+    }
+
+    /** The files under the folder, relative to it, sorted. */
+    private static Set<String> filesUnder(File dir) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(dir.toPath())) {
+            return paths.filter(java.nio.file.Files::isRegularFile).map(path -> dir.toPath().relativize(path).toString())
+                .collect(java.util.stream.Collectors.toCollection(TreeSet::new));
+        }
+    }
+
+    /** As the editor's Reformat Code: the registered formatting-model builder of the file's language reformats it; returns the new text (the file is not saved). */
+    public static String format(File file) {
+        PsiFile psiFile = psiFile(file);
+        com.intellij.psi.codeStyle.CodeStyleManager.getInstance(psiFile.getProject()).reformat(psiFile);
+        return PsiDocumentManager.getInstance(psiFile.getProject()).getDocument(psiFile).getText();
+    }
+
+    /**
      * As the host runs a configuration: one of the registered type, made by its first factory in the
      * project opened at dir, its settings read from the name=value options (as stored fields),
      * started; the command line and the process's output go to standard output. Returns the exit code.
@@ -602,10 +882,22 @@ public class Launcher {
             case "structure":
                 structure(new File(args[1])).forEach(System.out::println);
                 break;
+            case "format":
+                System.out.print(format(new File(args[1])));
+                break;
+            case "usages":
+                usages(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                break;
+            case "rename":
+                rename(new File(args[1]), Integer.parseInt(args[2]), args[3]).forEach(System.out::println);
+                break;
+            case "new":
+                newProject(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)).forEach(System.out::println);
+                break;
             case "run":
                 System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
-                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET [NAME ...] | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...]");
+                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET [NAME ...] | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...] | format FILE | usages FILE OFFSET | rename FILE OFFSET NEWNAME | new ID DIR [name=value ...]");
                 System.exit(2);
         }
     }
