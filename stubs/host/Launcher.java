@@ -4,6 +4,26 @@ package host;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
 
 import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.coverage.CoverageAnnotator;
+import com.intellij.coverage.CoverageEngine;
+import com.intellij.coverage.CoverageRunner;
+import com.intellij.coverage.CoverageSuitesBundle;
+import com.intellij.coverage.SimpleCoverageAnnotator;
+import com.intellij.execution.Location;
+import com.intellij.execution.configurations.RunConfigurationBase;
+import com.intellij.execution.configurations.RuntimeConfigurationError;
+import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.configurations.coverage.CoverageEnabledConfiguration;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.rt.coverage.data.ClassData;
+import com.intellij.rt.coverage.data.LineData;
+import com.jetbrains.python.testing.PythonTestLocator;
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
+import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
+import com.intellij.navigation.GotoRelatedItem;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
@@ -37,6 +57,9 @@ import com.intellij.lang.html.HTMLParserDefinition;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingDescriptor;
 import com.intellij.navigation.ItemPresentation;
+import com.intellij.execution.RunManager;
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.util.Ref;
@@ -130,6 +153,8 @@ public class Launcher {
     private static final String DUMMY_IDENTIFIER = "IntellijIdeaRulezzz ";
 
     private static boolean loaded;
+    /** The classes that {@link #load()} could not create in its one run. */
+    private static int failures;
     private static boolean verbose;
     /** The project opened with --project; null when each file gets a project at its folder. */
     private static Project openedProject;
@@ -162,13 +187,14 @@ public class Launcher {
 
     /** Loads the descriptor once; returns the number of classes that could not be created. */
     public static int load() {
-        if (loaded) return 0;
+        if (loaded) return failures;
         loaded = true;
         int failed = 0;
         // The host's own Python language, which the plug-ins extend.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "Python", "extensions", "py"), PythonFileType.INSTANCE));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "Python"), new PythonParserDefinition()));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "RegExp"), new RegExpParserDefinition()));
+        EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "PythonRegExp"), new RegExpParserDefinition()));
         // The host's YAML language.
         EXTENSIONS.add(new Extension("com.intellij.fileType", Map.of("language", "yaml", "extensions", "yaml;yml"), YAMLFileType.YML));
         EXTENSIONS.add(new Extension("com.intellij.lang.parserDefinition", Map.of("language", "yaml"), new YAMLParserDefinition()));
@@ -205,6 +231,7 @@ public class Launcher {
             throw new IllegalStateException("cannot read META-INF/plugin.xml", e);
         }
         if (verbose || failed > 0) System.out.println(EXTENSIONS.size() + " classes registered, " + failed + " failed");
+        failures = failed;
         return failed;
     }
 
@@ -275,11 +302,44 @@ public class Launcher {
      */
     public static List<String> highlight(File file) {
         List<String> lines = new ArrayList<>();
-        for (Map.Entry<PsiFile, Integer> tree : trees(psiFile(file)).entrySet()) {
+        PsiFile psiFile = psiFile(file);
+        for (Map.Entry<PsiFile, Integer> tree : trees(psiFile).entrySet()) {
             for (String line : highlight(tree.getKey())) {
                 Matcher range = Pattern.compile("^\\((\\d+),(\\d+)\\)").matcher(line);
                 lines.add(range.find() ? new TextRange(Integer.parseInt(range.group(1)), Integer.parseInt(range.group(2))).shiftRight(tree.getValue())
                                          + line.substring(range.end()) : line);
+            }
+        }
+        lines.addAll(lineMarkers(psiFile));
+        return lines;
+    }
+
+    /**
+     * The gutter markers of the line-marker providers registered for the language of each tree of the file's view
+     * provider: getLineMarkerInfo per element, then collectSlowLineMarkers over the tree; each with its range and
+     * tooltip or targets.
+     */
+    public static List<String> lineMarkers(PsiFile file) {
+        List<String> lines = new ArrayList<>();
+        for (PsiFile root : file.getViewProvider().getAllFiles()) {
+            List<PsiElement> elements = new ArrayList<>();
+            collect(root, elements);
+            for (Extension extension : forLanguage("com.intellij.codeInsight.lineMarkerProvider", root.getLanguage())) {
+                LineMarkerProvider provider = (LineMarkerProvider)extension.instance;
+                List<LineMarkerInfo> markers = new ArrayList<>();
+                for (PsiElement element : elements) {
+                    LineMarkerInfo marker = provider.getLineMarkerInfo(element);
+                    if (marker != null) markers.add(marker);
+                }
+                provider.collectSlowLineMarkers(elements, markers);
+                for (LineMarkerInfo marker : markers) {
+                    List<String> targets = new ArrayList<>();
+                    if (marker instanceof RelatedItemLineMarkerInfo) {
+                        for (GotoRelatedItem item : ((RelatedItemLineMarkerInfo<?>)marker).createGotoRelatedItems()) targets.add(describe(item.getElement()));
+                    }
+                    lines.add(marker.getRange() + " MARKER " + extension.instance.getClass().getSimpleName() + ": '" + marker.getLineMarkerTooltip() + "'"
+                              + (targets.isEmpty() ? "" : " -> " + String.join(", ", targets)));
+                }
             }
         }
         return lines;
@@ -323,7 +383,16 @@ public class Launcher {
             for (Extension annotator : forLanguage("com.intellij.annotator", language)) ((Annotator)annotator.instance).annotate(element, annotations);
         }
         for (Annotation annotation : annotations.getAnnotations()) lines.add(annotation.toString());
-        inspect(language, elements, (inspection, problem) -> lines.add(problem.getPsiElement().getTextRange() + " "
+        lines.addAll(problems(psiFile));
+        return lines;
+    }
+
+    /** The problems that the enabled local inspections of the file's language find in it, as the editor shows them. */
+    public static List<String> problems(PsiFile psiFile) {
+        List<String> lines = new ArrayList<>();
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        inspect(psiFile.getLanguage(), elements, (inspection, problem) -> lines.add(problem.getPsiElement().getTextRange() + " "
             + inspection.attributes.getOrDefault("level", "WARNING") + " " + ((LocalInspectionTool)inspection.instance).getShortName()
             + ": " + problem.getDescriptionTemplate()));
         return lines;
@@ -390,7 +459,11 @@ public class Launcher {
      * registered completion contributors for the element there and returns the lookups, sorted.
      */
     public static List<String> complete(File file, int offset) {
-        PsiFile original = psiFile(file);
+        return complete(psiFile(file), offset);
+    }
+
+    /** The completion lookups at the offset of the file (e.g. a console's). */
+    public static List<String> complete(PsiFile original, int offset) {
         String text = original.getViewProvider().getContents().toString();
         String copyText = text.substring(0, offset) + DUMMY_IDENTIFIER + text.substring(offset);
         PsiFile copy = PsiFileFactory.getInstance(original.getProject()).createFileFromText(original.getName(), original.getLanguage(), copyText);
@@ -431,6 +504,46 @@ public class Launcher {
             ((DirectoryProjectConfigurator)configurator).configureProject(openedProject, baseDir, moduleRef);
         }
         return openedProject;
+    }
+
+    /** What the configurators set on opening: each module's facets with their settings, and the run configurations. */
+    public static List<String> configured(Project project) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (Module module : ModuleManager.getInstance(project).getModules()) {
+            for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
+                lines.add("module " + module.getName() + ": facet " + facet.getName() + " " + properties(facet.getConfiguration()));
+            }
+        }
+        for (RunConfiguration configuration : RunManager.getInstance(project).getAllConfigurationsList()) {
+            org.jdom.Element settings = new org.jdom.Element("configuration");
+            configuration.writeExternal(settings);
+            Map<String, String> options = new LinkedHashMap<>();
+            for (Object option : settings.getChildren("option")) {
+                options.put(((org.jdom.Element)option).getAttributeValue("name"), ((org.jdom.Element)option).getAttributeValue("value"));
+            }
+            String type = configuration.getFactory() == null ? configuration.getClass().getSimpleName() : configuration.getFactory().getType().getId();
+            lines.add("run configuration " + type + " '" + configuration.getName() + "' " + options);
+        }
+        return lines;
+    }
+
+    /** A settings bean's properties (a getter with a setter, of a plain type), as the host stores them. */
+    private static Map<String, Object> properties(Object bean) throws ReflectiveOperationException {
+        Map<String, Object> properties = new java.util.TreeMap<>();
+        for (java.lang.reflect.Method getter : bean.getClass().getMethods()) {
+            Class<?> type = getter.getReturnType();
+            if (!getter.getName().startsWith("get") || getter.getParameterCount() > 0 || getter.getDeclaringClass() == Object.class
+                || !type.isPrimitive() && !type.getName().startsWith("java.")) continue;
+            String name = getter.getName().substring(3);
+            try {
+                bean.getClass().getMethod("set" + name, type);
+            }
+            catch (NoSuchMethodException e) {
+                continue;
+            }
+            properties.put(Character.toLowerCase(name.charAt(0)) + name.substring(1), getter.invoke(bean));
+        }
+        return properties;
     }
 
     /**
@@ -510,8 +623,10 @@ public class Launcher {
 
     /**
      * As the host runs a configuration: one of the registered type, made by its first factory in the
-     * project opened at dir, its settings read from the name=value options (as stored fields),
-     * started; the command line and the process's output go to standard output. Returns the exit code.
+     * project opened at dir, its settings read from the name=value options (as stored fields), checked
+     * (an error's message is printed and stops the run), started; the command line and the process's
+     * output go to standard output, then the location of each test the output names and, with
+     * coverage=true, the covered lines of each project file. Returns the exit code.
      */
     public static int run(String typeId, File dir, String... options) throws Exception {
         ConfigurationType type = null;
@@ -527,35 +642,107 @@ public class Launcher {
             JDOMExternalizerUtil.writeField(settings, option.substring(0, eq), option.substring(eq + 1));
         }
         configuration.readExternal(settings);
+        try {
+            configuration.checkConfiguration();
+        }
+        catch (RuntimeConfigurationError e) {
+            System.out.println("Error: " + e.getMessage());
+            return 1;
+        }
+        catch (RuntimeConfigurationException e) {
+            System.out.println("Warning: " + e.getMessage());
+        }
         Executor executor = DefaultRunExecutor.getRunExecutorInstance();
         boolean coverage = Arrays.asList(options).contains("coverage=true"); // by the coverage runner, as "Run with Coverage"
         ExecutionEnvironment env = coverage ? new ExecutionEnvironment(executor, project, "PythonCover", new com.intellij.coverage.CoverageRunnerData())
                                             : new ExecutionEnvironment(executor, project);
         ProcessHandler handler = configuration.getState(executor, env).execute(executor, null).getProcessHandler();
         if (handler instanceof OSProcessHandler) System.out.println(((OSProcessHandler)handler).getCommandLine());
+        StringBuilder output = new StringBuilder();
         handler.addProcessListener(new ProcessAdapter() {
             @Override
             public void onTextAvailable(ProcessEvent event, Key outputType) {
                 System.out.print(event.getText());
+                output.append(event.getText());
             }
         });
         handler.startNotify();
         int exitCode = handler.waitFor();
         System.out.println("Process finished with exit code " + exitCode);
-        if (coverage) {
-            System.out.println("Coverage data: " + com.intellij.execution.configurations.coverage.CoverageEnabledConfiguration
-              .getOrCreate((com.intellij.execution.configurations.RunConfigurationBase)configuration).getCoverageFilePath());
-        }
+        testLocations(project, output.toString()).forEach(System.out::println);
+        if (coverage) coverage((RunConfigurationBase)configuration).forEach(System.out::println);
         return exitCode;
     }
 
+    /** As the test tree does: each location URL the test runner's output names, with what the registered test-location providers find there. */
+    public static List<String> testLocations(Project project, String output) {
+        List<String> lines = new ArrayList<>();
+        Matcher hint = Pattern.compile("locationHint='([^':]*)://([^']*)'").matcher(output);
+        while (hint.find()) {
+            StringBuilder line = new StringBuilder(hint.group(1) + "://" + hint.group(2) + " ->");
+            for (Object provider : extensions("Pythonid.testLocationProvider")) {
+                PythonTestLocator locator = (PythonTestLocator)provider;
+                if (!locator.getProtocolId().equals(hint.group(1))) continue;
+                for (Location<?> location : locator.getLocation(hint.group(1), hint.group(2), project, GlobalSearchScope.allScope(project))) {
+                    PsiElement element = location.getPsiElement();
+                    PsiFile file = element.getContainingFile();
+                    int lineNumber = PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(element.getTextOffset()) + 1;
+                    line.append(" ").append(file.getVirtualFile().getPath()).append(":").append(lineNumber);
+                }
+            }
+            lines.add(line.toString());
+        }
+        return lines;
+    }
+
+    /**
+     * As the host shows a run with coverage: the suite that the applicable registered engine makes over the run's data
+     * file, read by the registered runner that takes the engine; for each project file the engine shows coverage of,
+     * the annotator's figure and the covered and missed lines.
+     */
+    public static List<String> coverage(RunConfigurationBase configuration) {
+        List<String> lines = new ArrayList<>();
+        Project project = configuration.getProject();
+        CoverageEnabledConfiguration settings = CoverageEnabledConfiguration.getOrCreate(configuration);
+        for (Object registeredEngine : extensions("com.intellij.coverageEngine")) {
+            CoverageEngine engine = (CoverageEngine)registeredEngine;
+            if (!engine.isApplicableTo(configuration)) continue;
+            for (Object registeredRunner : extensions("com.intellij.coverageRunner")) {
+                CoverageRunner runner = (CoverageRunner)registeredRunner;
+                if (!runner.acceptsCoverageEngine(engine)) continue;
+                CoverageSuitesBundle bundle = new CoverageSuitesBundle(engine.createCoverageSuite(runner, configuration.getName(), settings::getCoverageFilePath, settings));
+                CoverageAnnotator annotator = engine.getCoverageAnnotator(project);
+                for (VirtualFile file : VfsUtil.collectChildrenRecursively(project.getBaseDir())) {
+                    if (file.isDirectory() || !engine.coverageProjectViewStatisticsApplicableTo(file)) continue;
+                    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+                    if (psiFile == null || !engine.coverageEditorHighlightingApplicableTo(psiFile) || !engine.acceptedByFilters(psiFile, bundle)) continue;
+                    for (String name : engine.getQualifiedNames(psiFile)) {
+                        ClassData data = bundle.getSuites()[0].getCoverageData().getClasses().get(name);
+                        if (data == null) continue;
+                        List<Integer> covered = new ArrayList<>();
+                        List<Integer> missed = new ArrayList<>();
+                        for (Object line : data.getLines()) {
+                            if (line instanceof LineData) (((LineData)line).getHits() > 0 ? covered : missed).add(((LineData)line).getLineNumber());
+                        }
+                        if (covered.isEmpty() && missed.isEmpty()) continue;
+                        String figure = annotator instanceof SimpleCoverageAnnotator ? ((SimpleCoverageAnnotator)annotator).getFileCoverageInformationString(psiFile, bundle) : null;
+                        lines.add(VfsUtilCore.getRelativePath(file, project.getBaseDir(), '/') + ": " + figure + "; covered " + covered + ", missed " + missed);
+                    }
+                }
+            }
+        }
+        return lines;
+    }
+
     public static void main(String[] args) throws Exception {
+        File projectDir = null;
         if (args.length >= 2 && args[0].equals("--project")) {
-            openProject(new File(args[1]));
+            projectDir = new File(args[1]);
             args = Arrays.copyOfRange(args, 2, args.length);
         }
         String command = args.length == 0 ? "" : args[0];
         verbose = command.equals("load");
+        if (projectDir != null) configured(openProject(projectDir)).forEach(System.out::println);
         switch (command) {
             case "load":
                 System.exit(load() == 0 ? 0 : 1);

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: a suite over one data file, read by its runner.
+// Stand-in for the host's class: a suite over one data file, read by its runner once.
 package com.intellij.coverage;
 
 import com.intellij.openapi.project.Project;
@@ -11,6 +11,7 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
   private final CoverageFileProvider myFileProvider;
   private final CoverageRunner myRunner;
   private final Project myProject;
+  private ProjectData myData;
 
   protected BaseCoverageSuite() {
     this(null, null, 0, false, false, false, null, null);
@@ -45,6 +46,7 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
 
   @Override
   public ProjectData getCoverageData() {
-    return myRunner.loadCoverageData(new File(getCoverageDataFileName()), this);
+    if (myData == null) myData = myRunner.loadCoverageData(new File(getCoverageDataFileName()), this);
+    return myData;
   }
 }

@@ -85,10 +85,10 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
     return getVirtualFile().getName();
   }
 
-  /** No directory PSI in the stand-in. */
   @Override
   public PsiDirectory getContainingDirectory() {
-    return null;
+    VirtualFile parent = getVirtualFile() == null ? null : getVirtualFile().getParent();
+    return parent == null ? null : getManager().findDirectory(parent);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class InjectedLanguageManager {
 
   /**
    * The files injected into the host, each with its range in the host (prefix and suffix not counted); made
-   * once per host. Null when nothing is injected.
+   * once per host (a language that no parser definition parses gives none). Null when nothing is injected.
    */
   @Nullable
   public List<Pair<PsiElement, TextRange>> getInjectedPsiFiles(@NotNull final PsiElement host) {
@@ -55,6 +55,7 @@ public class InjectedLanguageManager {
         ((LanguageInjector)injector).getLanguagesToInject((PsiLanguageInjectionHost)host, (language, range, prefix, suffix) -> {
           String text = (prefix == null ? "" : prefix) + range.substring(host.getText()) + (suffix == null ? "" : suffix);
           PsiFile file = PsiFileFactory.getInstance(host.getProject()).createFileFromText("injected", language, text);
+          if (file == null) return;
           file.putUserData(HOST, (PsiLanguageInjectionHost)host);
           made.add(Pair.create((PsiElement)file, range));
         });

@@ -18,6 +18,13 @@ public class UserDataHolderBase implements UserDataHolder {
     }
   }
 
+  /** Puts all this holder's data into the other. */
+  public void copyUserDataTo(@NotNull UserDataHolderBase other) {
+    synchronized (myUserData) {
+      for (Map.Entry<Key<?>, Object> entry : myUserData.entrySet()) other.putUserData((Key<Object>)entry.getKey(), entry.getValue());
+    }
+  }
+
   @Override
   public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
     synchronized (myUserData) {

@@ -2,6 +2,7 @@
 package com.intellij.psi.impl.file;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.util.UserDataHolderBase;
@@ -27,6 +28,12 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
 
   @Override
   public ASTNode getNode() {
+    return null;
+  }
+
+  /** A directory has no text. */
+  @Override
+  public TextRange getTextRange() {
     return null;
   }
 

@@ -43,6 +43,7 @@ public final class CommandLineConsoleApi {
                                                   @NotNull final Pair<List<Command>, CommandExecutor> commandsAndDefaultExecutor) {
     final LanguageConsoleImpl console = new LanguageConsoleImpl(module.getProject(), consoleName, CommandLineLanguage.INSTANCE);
     console.setPrompt(prompt + " > ");
+    ((CommandLineFile)console.getFile()).setCommands(commandsAndDefaultExecutor.first);
     LanguageConsoleBuilder.registerExecuteAction(console, new Consumer<String>() {
       @Override
       public void consume(final String line) {
@@ -58,7 +59,6 @@ public final class CommandLineConsoleApi {
                               @Nullable final List<Command> commands,
                               @Nullable final CommandExecutor defaultExecutor) {
     final CommandLineFile file = (CommandLineFile)console.getFile();
-    file.setCommands(commands);
     final String commandName = file.getCommandName();
     if (commandName == null) return;
     final List<String> parameters = new ArrayList<String>();

@@ -6,6 +6,7 @@ import com.intellij.coverage.CoverageSuite;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.rt.coverage.data.LineData;
 import com.intellij.rt.coverage.data.ProjectData;
 import com.intellij.util.PathMappingSettings;
@@ -41,11 +42,12 @@ public class PyCoverageRunner extends CoverageRunner {
       cmd.getParametersList().add("-o");
       cmd.getParametersList().add(xml.getPath());
       PyCoverageUtil.addCoverageFileEnv(cmd, sessionDataFile.getPath());
-      if (baseCoverageSuite instanceof PyCoverageSuite) cmd.setWorkDirectory(((PyCoverageSuite)baseCoverageSuite).getWorkingDirectory());
+      if (baseCoverageSuite instanceof PyCoverageSuite && !StringUtil.isEmpty(((PyCoverageSuite)baseCoverageSuite).getWorkingDirectory())) {
+        cmd.setWorkDirectory(((PyCoverageSuite)baseCoverageSuite).getWorkingDirectory());
+      }
       if (cmd.createProcess().waitFor() != 0) return result;
       final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
       final NodeList sources = root.getElementsByTagName("source");
-      final String source = sources.getLength() > 0 ? sources.item(0).getTextContent().trim() : "";
       final NodeList classes = root.getElementsByTagName("class");
       for (int i = 0; i < classes.getLength(); i++) {
         final Element aClass = (Element)classes.item(i);
@@ -58,7 +60,13 @@ public class PyCoverageRunner extends CoverageRunner {
           data[number] = new LineData(number, null);
           data[number].setHits(Integer.parseInt(line.getAttribute("hits")));
         }
-        final String path = FileUtil.toSystemIndependentName(new File(source, aClass.getAttribute("filename")).getPath());
+        // The first source the file lies in (coverage.py may list an empty one before the project's folder).
+        File file = new File(sources.getLength() > 0 ? sources.item(0).getTextContent().trim() : "", aClass.getAttribute("filename"));
+        for (int j = 1; j < sources.getLength() && !file.exists(); j++) {
+          final File inSource = new File(sources.item(j).getTextContent().trim(), aClass.getAttribute("filename"));
+          if (inSource.exists()) file = inSource;
+        }
+        final String path = FileUtil.toSystemIndependentName(file.getPath());
         result.getOrCreateClassData(toLocal(path)).setLines(data);
       }
       xml.delete();

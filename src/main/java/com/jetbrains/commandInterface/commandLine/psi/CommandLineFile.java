@@ -33,11 +33,13 @@ public final class CommandLineFile extends PsiFileBase {
   }
 
   /**
-   * @return commands this file may call or null if they are not known
+   * @return commands this file (or, for a copy made for completion, its original) may call or null if they are not known
    */
   @Nullable
   public List<Command> getCommands() {
-    return getUserData(COMMANDS);
+    final List<Command> commands = getUserData(COMMANDS);
+    return commands == null && getOriginalFile() instanceof CommandLineFile && getOriginalFile() != this
+           ? ((CommandLineFile)getOriginalFile()).getCommands() : commands;
   }
 
   public void setCommands(@Nullable final List<Command> commands) {
