@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 """Stand-in for the App Engine SDK's dev_appserver.py: serves the WSGI script handlers (module.variable) and the
-static_dir handlers of the app's app.yaml with wsgiref, on --host and --port."""
+static_dir handlers (files with their MIME type) of the app's app.yaml with wsgiref, on --host and --port."""
 import argparse
 import glob
 import importlib
+import mimetypes
 import os
 import re
 import sys
@@ -32,7 +33,7 @@ def application(environ, start_response):
         if "static_dir" in handler and path.startswith(handler["url"] + "/"):
             file = os.path.join(args.root, handler["static_dir"], path[len(handler["url"]) + 1:])
             if os.path.isfile(file):
-                start_response("200 OK", [("Content-Type", "application/octet-stream")])
+                start_response("200 OK", [("Content-Type", mimetypes.guess_type(file)[0] or "application/octet-stream")])
                 return [open(file, "rb").read()]
         elif "script" in handler and re.match("^(" + handler["url"] + ")$", path):
             module, _, variable = handler["script"].rpartition(".")

@@ -125,8 +125,9 @@ import java.util.regex.Matcher;
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
  * {@code highlight FILE}, {@code complete FILE OFFSET}, {@code resolve FILE OFFSET}, {@code fold FILE} and
  * {@code structure FILE} run the registered language parts on a file, in the project opened with
- * {@code --project DIR} or else in a project rooted at the file's folder; {@code run TYPE-ID DIR
- * [name=value ...]} starts a run configuration of a registered type in the project opened at DIR.
+ * {@code --project DIR} (which prints the facets and run configurations the configurators set) or else in a
+ * project rooted at the file's folder; {@code run TYPE-ID DIR [name=value ...]} checks and starts a run
+ * configuration of a registered type in the project opened at DIR.
  */
 public class Launcher {
     /** One registered class: where the descriptor put it, its attributes there, and the object made. */
