@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -104,11 +105,12 @@ public class AppEngineRunTest {
             .createTemplateConfiguration(new Project(root));
     }
 
-    @Test
-    public void devServerAnswersOnItsPort() throws Exception {
-        AppEngineServerRunConfiguration configuration = server(folder.getRoot());
-        AppYamlTest.write(new File(folder.getRoot(), "main.py"), "import webapp2\n\nclass Main(webapp2.RequestHandler):\n"
-            + "    def get(self):\n        self.response.write('hello')\n\napp = webapp2.WSGIApplication([('/', Main)])\n");
+    private interface Requests {
+        void send() throws Exception;
+    }
+
+    /** Starts the configuration's dev server on a free port, sends the requests, stops it. */
+    private static void serve(AppEngineServerRunConfiguration configuration, Requests requests) throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             configuration.setPort(socket.getLocalPort());
         }
@@ -116,20 +118,61 @@ public class AppEngineRunTest {
         ProcessHandler handler = configuration.getState(env.getExecutor(), env).execute(env.getExecutor(), null).getProcessHandler();
         handler.startNotify();
         try {
-            for (int i = 0; ; i++) {
-                try (InputStream in = new URL("http://localhost:" + configuration.getPort() + "/").openStream()) {
-                    assertEquals("hello", new String(in.readAllBytes()));
-                    break;
-                }
-                catch (IOException e) {
-                    if (i == 100) fail("no answer");
-                    Thread.sleep(200);
-                }
-            }
+            requests.send();
         }
         finally {
             handler.destroyProcess();
         }
+    }
+
+    /** The server's answer at the path, once it listens. */
+    private static URLConnection get(AppEngineServerRunConfiguration configuration, String path) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                URLConnection connection = new URL("http://localhost:" + configuration.getPort() + path).openConnection();
+                connection.connect();
+                return connection;
+            }
+            catch (IOException e) {
+                if (i == 100) fail("no answer");
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private static String read(URLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void devServerAnswersOnItsPort() throws Exception {
+        AppEngineServerRunConfiguration configuration = server(folder.getRoot());
+        AppYamlTest.write(new File(folder.getRoot(), "main.py"), "import webapp2\n\nclass Main(webapp2.RequestHandler):\n"
+            + "    def get(self):\n        self.response.write('hello')\n\napp = webapp2.WSGIApplication([('/', Main)])\n");
+        serve(configuration, () -> assertEquals("hello", read(get(configuration, "/"))));
+    }
+
+    @Test
+    public void devServerKeepsPutEntitiesAndServesStaticFilesByType() throws Exception {
+        File root = folder.getRoot();
+        AppEngineServerRunConfiguration configuration = server(root);
+        AppYamlTest.write(new File(root, "app.yaml"), "runtime: python27\nhandlers:\n- url: /static\n  static_dir: static\n- url: /.*\n  script: main.app\n");
+        new File(root, "static").mkdir();
+        AppYamlTest.write(new File(root, "static/style.css"), "p { color: red; }\n");
+        AppYamlTest.write(new File(root, "main.py"), "import webapp2\nfrom google.appengine.ext import db\n\n\nclass Greeting(db.Model):\n"
+            + "    content = db.StringProperty()\n\n\nclass Main(webapp2.RequestHandler):\n    def get(self):\n"
+            + "        Greeting(content=self.request['QUERY_STRING']).put()\n"
+            + "        self.response.write(', '.join(g.content for g in db.GqlQuery('SELECT * FROM Greeting').fetch(10)))\n\n\n"
+            + "app = webapp2.WSGIApplication([('/', Main)])\n");
+        serve(configuration, () -> {
+            assertEquals("first", read(get(configuration, "/?first")));
+            assertEquals("first, second", read(get(configuration, "/?second")));
+            URLConnection style = get(configuration, "/static/style.css");
+            assertEquals("text/css", style.getContentType());
+            assertEquals("p { color: red; }\n", read(style));
+        });
     }
 
     @Test
