@@ -74,7 +74,7 @@ public class SingleRootFileViewProvider implements FileViewProvider {
   /** The file made by the language's registered parser definition; null for other languages. */
   @Override
   public PsiFile getPsi(@NotNull Language language) {
-    if (language != getBaseLanguage()) return null;
+    if (language == null || language != getBaseLanguage()) return null;
     if (myPsiFile == null) {
       ParserDefinition parserDefinition = LanguageParserDefinitions.INSTANCE.forLanguage(language);
       if (parserDefinition == null) return null;
