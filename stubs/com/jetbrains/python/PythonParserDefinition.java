@@ -1,4 +1,5 @@
-// Stand-in for the host's class: how Python is lexed, parsed and given PSI (each node type makes its own PSI).
+// Stand-in for the host's class: how Python is lexed (in the version of the interpreter), parsed and given PSI (each node
+// type makes its own PSI).
 package com.jetbrains.python;
 
 import com.intellij.lang.ASTNode;
@@ -18,6 +19,7 @@ import com.jetbrains.python.psi.PyElementType;
 import com.jetbrains.python.psi.PyFileElementType;
 import com.jetbrains.python.psi.PyStubElementType;
 import com.jetbrains.python.psi.impl.PyElementImpl;
+import com.jetbrains.python.sdk.PythonSdkType;
 import com.jetbrains.python.psi.impl.PyFileImpl;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,7 +30,7 @@ public class PythonParserDefinition implements ParserDefinition {
   @Override
   @NotNull
   public Lexer createLexer(Project project) {
-    return new PythonIndentingLexer();
+    return new PythonIndentingLexer(PythonSdkType.getLanguageLevelForSdk(PythonSdkType.findPythonSdk(null)));
   }
 
   @Override

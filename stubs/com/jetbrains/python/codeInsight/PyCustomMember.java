@@ -1,8 +1,11 @@
 // Stand-in for the host's class: a member that an extension adds to a module or class. It resolves to the given
-// element, or to the element reached from a module or class by the named steps, or to the class of its type.
+// element, or to the element reached from a module or class by the named steps, or to the class of its type; where the
+// member says its type (an instance of that class, or what its callback gives) it resolves to an element of that type.
 package com.jetbrains.python.codeInsight;
 
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -12,9 +15,13 @@ import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyFile;
 import com.jetbrains.python.psi.PyFunction;
+import com.jetbrains.python.psi.PyTypedElement;
 import com.jetbrains.python.psi.PyUtil;
+import com.jetbrains.python.psi.impl.PyBuiltinCache;
 import com.jetbrains.python.psi.resolve.QualifiedNameResolverImpl;
+import com.jetbrains.python.psi.types.PyClassTypeImpl;
 import com.jetbrains.python.psi.types.PyType;
+import com.jetbrains.python.psi.types.TypeEvalContext;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,6 +33,9 @@ public class PyCustomMember {
   private final String myName;
   private final PsiElement myTarget;
   private final String myTypeName;
+  private final boolean myResolveToInstance;
+  @Nullable
+  private final Function<PsiElement, PyType> myTypeCallback;
   private String myStart;
   private final List<String[]> mySteps = new ArrayList<>();
 
@@ -42,13 +52,17 @@ public class PyCustomMember {
     myName = name;
     myTarget = null;
     myTypeName = typeName;
+    myResolveToInstance = resolveToInstance;
+    myTypeCallback = null;
   }
 
-  /** A member resolving to the target, whose type the callback gives (the stand-in infers no types). */
+  /** A member resolving to the target, whose type the callback gives. */
   public PyCustomMember(@NotNull String name, @Nullable PsiElement target, @Nullable Function<PsiElement, PyType> typeCallback) {
     myName = name;
     myTarget = target;
     myTypeName = null;
+    myResolveToInstance = false;
+    myTypeCallback = typeCallback;
   }
 
   @NotNull
@@ -98,14 +112,56 @@ public class PyCustomMember {
 
   @Nullable
   public PsiElement resolve(@NotNull PsiElement context) {
-    if (myTarget != null) return myTarget;
+    if (myTarget != null) return myTypeCallback == null || myTarget.getNode() == null ? myTarget : new TypedElement(myTarget, myTypeCallback);
     String start = myStart != null ? myStart : myTypeName;
     PsiElement element = start == null ? null : new QualifiedNameResolverImpl(start).fromElement(context).firstResult();
+    if (element == null && start != null && !start.contains(".")) element = PyBuiltinCache.getInstance(context).getClass(start);
     for (String[] step : mySteps) {
       if (element instanceof PsiDirectory) element = PyUtil.getPackageElement((PsiDirectory)element, context);
       element = step(element, step[0], step[1]);
     }
+    if (mySteps.isEmpty() && myResolveToInstance && element instanceof PyClass) {
+      return new TypedElement(element, target -> new PyClassTypeImpl((PyClass)target, false));
+    }
     return element;
+  }
+
+  /** The element a member resolves to, with the member's type. */
+  private static final class TypedElement extends ASTWrapperPsiElement implements PyTypedElement {
+    private final PsiElement myElement;
+    private final Function<PsiElement, PyType> myType;
+
+    private TypedElement(@NotNull PsiElement element, @NotNull Function<PsiElement, PyType> type) {
+      super(element.getNode());
+      myElement = element;
+      myType = type;
+    }
+
+    @Nullable
+    @Override
+    public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
+      return myType.fun(myElement);
+    }
+
+    @Override
+    public String getName() {
+      return myElement instanceof PsiNamedElement ? ((PsiNamedElement)myElement).getName() : null;
+    }
+
+    @Override
+    public PsiElement getNavigationElement() {
+      return myElement;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof TypedElement && ((TypedElement)o).myElement.equals(myElement);
+    }
+
+    @Override
+    public int hashCode() {
+      return myElement.hashCode();
+    }
   }
 
   @Nullable

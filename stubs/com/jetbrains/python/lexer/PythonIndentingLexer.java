@@ -8,6 +8,7 @@ import com.intellij.lexer.Lexer;
 import com.intellij.lexer.LexerBase;
 import com.intellij.psi.tree.IElementType;
 import com.jetbrains.python.PyTokenTypes;
+import com.jetbrains.python.psi.LanguageLevel;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,6 +27,11 @@ public class PythonIndentingLexer extends LexerBase {
 
   public PythonIndentingLexer() {
     this(new PythonLexer());
+  }
+
+  /** Reads the keywords of the Python version. */
+  public PythonIndentingLexer(@NotNull LanguageLevel languageLevel) {
+    this(new PythonLexer(languageLevel));
   }
 
   /** Adds the indentation tokens to another lexer's Python tokens. */

@@ -1,7 +1,8 @@
-// Stand-in for the host's enum: the Python version code is read as; the stand-in always reads Python 2.7.
+// Stand-in for the host's enum: the Python version code is read as; an element's is its interpreter's.
 package com.jetbrains.python.psi;
 
 import com.intellij.psi.PsiElement;
+import com.jetbrains.python.sdk.PythonSdkType;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,6 +20,6 @@ public enum LanguageLevel {
 
   @NotNull
   public static LanguageLevel forElement(@NotNull PsiElement element) {
-    return getDefault();
+    return PythonSdkType.getLanguageLevelForSdk(PythonSdkType.getSdk(element));
   }
 }

@@ -34,7 +34,7 @@ public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner
   @NotNull
   PyFunction[] getMethods();
 
-  /** The named method of the body; inherited ones are not looked up in the stand-in. */
+  /** The named method of the body, else (if inherited) of an ancestor class. */
   @Nullable
   PyFunction findMethodByName(@Nullable String name, boolean inherited, @Nullable TypeEvalContext context);
 

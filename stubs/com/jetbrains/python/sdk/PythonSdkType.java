@@ -107,10 +107,21 @@ public final class PythonSdkType {
     return false;
   }
 
-  /** Python 2 for an interpreter named python2..., else Python 3. */
+  private static final Map<String, LanguageLevel> LEVELS = new ConcurrentHashMap<String, LanguageLevel>();
+
+  /** Python 2 for an interpreter whose major version (asked of it once) is 2, else Python 3. */
   @NotNull
   public static LanguageLevel getLanguageLevelForSdk(@Nullable Sdk sdk) {
-    String home = sdk == null ? null : sdk.getHomePath();
-    return home != null && new File(home).getName().startsWith("python2") ? LanguageLevel.PYTHON27 : LanguageLevel.PYTHON36;
+    String home = sdk == null ? getInterpreterPath() : sdk.getHomePath();
+    return LEVELS.computeIfAbsent(home, h -> {
+      try {
+        Process process = new ProcessBuilder(h, "-c", "import sys; print(sys.version_info[0])").start();
+        return new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim().equals("2") ? LanguageLevel.PYTHON27
+                                                                                                             : LanguageLevel.PYTHON36;
+      }
+      catch (IOException e) {
+        return LanguageLevel.PYTHON36;
+      }
+    });
   }
 }

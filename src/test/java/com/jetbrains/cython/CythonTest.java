@@ -181,7 +181,7 @@ public class CythonTest {
     CythonFile file = pyx("cdef class Point:\n    def norm(self): pass\nctypedef struct S:\n    int a\n    int b\n");
     CythonClassType point = new CythonClassType(first(file, CythonClass.class), false);
     assertEquals("x", ((CythonVariable)point.resolveMember("x", null, AccessDirection.READ, PyResolveContext.noImplicits(), true).get(0).getElement()).getName());
-    assertEquals(Arrays.asList("x Point", "y Point"), Arrays.stream(point.getCompletionVariants("", null, null))
+    assertEquals(Arrays.asList("x Point", "y Point", "norm null"), Arrays.stream(point.getCompletionVariants("", null, null))
       .map(variant -> variant + " " + ((LookupElementBuilder)variant).getTypeText()).collect(Collectors.toList()));
     CythonStructType struct = (CythonStructType)new TypeEvalContext().getType(first(file, CythonStructOrUnion.class));
     assertEquals(1, struct.resolveMember("b", null, AccessDirection.READ, PyResolveContext.noImplicits()).size());

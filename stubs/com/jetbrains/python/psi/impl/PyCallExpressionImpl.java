@@ -2,7 +2,16 @@
 package com.jetbrains.python.psi.impl;
 
 import com.intellij.lang.ASTNode;
+import com.jetbrains.python.PyCustomType;
 import com.jetbrains.python.psi.PyArgumentList;
+import com.jetbrains.python.psi.PyFunction;
+import com.jetbrains.python.psi.types.PyCallableTypeImpl;
+import com.jetbrains.python.psi.types.PyClassType;
+import com.jetbrains.python.psi.types.PyFunctionType;
+import com.jetbrains.python.psi.types.PyType;
+import com.jetbrains.python.psi.types.PyTypeProviderBase;
+import com.jetbrains.python.psi.types.TypeEvalContext;
+import host.Launcher;
 import com.jetbrains.python.psi.PyCallExpression;
 import com.jetbrains.python.psi.PyCallable;
 import com.jetbrains.python.psi.PyElementVisitor;
@@ -48,6 +57,28 @@ public class PyCallExpressionImpl extends PyExpressionImpl implements PyCallExpr
   public boolean isCalleeText(@NotNull String... nameCandidates) {
     PyExpression callee = getCallee();
     return callee instanceof PyReferenceExpression && Arrays.asList(nameCandidates).contains(((PyReferenceExpression)callee).getReferencedName());
+  }
+
+  /**
+   * The registered type providers' type of a call of the function the callee is, else its return type; a class's
+   * instance for a class.
+   */
+  @Nullable
+  @Override
+  public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
+    PyExpression callee = getCallee();
+    PyType calleeType = callee == null ? null : context.getType(callee);
+    if (calleeType instanceof PyFunctionType && ((PyFunctionType)calleeType).getCallable() instanceof PyFunction) {
+      PyFunction function = (PyFunction)((PyFunctionType)calleeType).getCallable();
+      for (Object provider : Launcher.extensions("Pythonid.typeProvider")) {
+        PyType type = ((PyTypeProviderBase)provider).getCallType(function, this, context);
+        if (type != null) return type;
+      }
+      return context.getReturnType(function);
+    }
+    if (calleeType instanceof PyClassType && ((PyClassType)calleeType).isDefinition()) return ((PyClassType)calleeType).toInstance();
+    if (calleeType instanceof PyCustomType && ((PyCustomType)calleeType).isDefinition()) return ((PyCustomType)calleeType).toInstance();
+    return calleeType instanceof PyCallableTypeImpl ? ((PyCallableTypeImpl)calleeType).getReturnType() : null;
   }
 
   /** The function or class the callee names, when it resolves to one. */

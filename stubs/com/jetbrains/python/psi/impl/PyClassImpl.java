@@ -69,11 +69,16 @@ public class PyClassImpl extends PyPresentableElementImpl implements PyClass {
     return result.toArray(new PyFunction[0]);
   }
 
+  /** The named method of the body, else (if inherited) of the nearest ancestor class that has one. */
   @Override
   @Nullable
   public PyFunction findMethodByName(@Nullable String name, boolean inherited, @Nullable TypeEvalContext context) {
     for (PyFunction method : getMethods()) {
       if (name != null && name.equals(method.getName())) return method;
+    }
+    for (PyClass ancestor : inherited ? getAncestorClasses(context) : new ArrayList<PyClass>()) {
+      PyFunction method = ancestor.findMethodByName(name, false, context);
+      if (method != null) return method;
     }
     return null;
   }

@@ -4,7 +4,7 @@ package com.jetbrains.python.psi.impl;
 import com.jetbrains.python.psi.resolve.QualifiedResolveResult;
 import com.jetbrains.python.psi.PyTargetExpression;
 import com.jetbrains.python.psi.PyExpression;
-import com.jetbrains.python.psi.PyClass;
+import com.jetbrains.python.psi.PyTypedElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiPolyVariantReference;
@@ -42,6 +42,10 @@ public class PyReferenceExpressionImpl extends PyQualifiedExpressionImpl impleme
     visitor.visitPyReferenceExpression(this);
   }
 
+  /**
+   * The registered type providers' type of the name; else, for what it resolves to, their type of that target, else the
+   * target's own type.
+   */
   @Nullable
   @Override
   public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
@@ -49,9 +53,13 @@ public class PyReferenceExpressionImpl extends PyQualifiedExpressionImpl impleme
       PyType type = ((PyTypeProviderBase)provider).getReferenceExpressionType(this, context);
       if (type != null) return type;
     }
-    // a name of a class stands for the class itself
-    PsiElement target = getReference().resolve();
-    return target instanceof PyClass ? context.getType((PyClass)target) : null;
+    PsiElement target = getReference(PyResolveContext.noImplicits().withTypeEvalContext(context)).resolve();
+    if (target == null) return null;
+    for (Object provider : Launcher.extensions("Pythonid.typeProvider")) {
+      PyType type = ((PyTypeProviderBase)provider).getReferenceType(target, context, this);
+      if (type != null) return type;
+    }
+    return target instanceof PyTypedElement ? context.getType((PyTypedElement)target) : null;
   }
 
   /** What the name stands for after following assignments: a = b = f gives f's definition. */

@@ -10,6 +10,8 @@ import com.jetbrains.python.psi.PyElementGenerator;
 import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyTargetExpression;
+import com.jetbrains.python.psi.types.PyType;
+import com.jetbrains.python.psi.types.TypeEvalContext;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,6 +32,14 @@ public class PyTargetExpressionImpl extends PyQualifiedExpressionImpl implements
   public PyExpression findAssignedValue() {
     PsiElement parent = getParent();
     return parent instanceof PyAssignmentStatement ? ((PyAssignmentStatement)parent).getAssignedValue() : null;
+  }
+
+  /** The type of the value assigned to it. */
+  @Override
+  @Nullable
+  public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
+    PyExpression value = findAssignedValue();
+    return value == null ? null : context.getType(value);
   }
 
   /** The dotted name of the callee when the assigned value is a call. */

@@ -14,7 +14,17 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 public class PyCallableTypeImpl implements PyType {
+  @Nullable
+  private final PyType myReturnType;
+
   public PyCallableTypeImpl(List<PyCallableParameter> parameters, PyType returnType) {
+    myReturnType = returnType;
+  }
+
+  /** What calling it gives. */
+  @Nullable
+  public PyType getReturnType() {
+    return myReturnType;
   }
 
   @Nullable

@@ -1,7 +1,14 @@
-// Stand-in for the host's class: a class type; the stand-in's semantic model finds no members.
+// Stand-in for the host's class: a class type, whose members are the class's, its ancestors' and those the registered
+// class-members providers give.
 package com.jetbrains.python.psi.types;
 
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiNamedElement;
+import com.jetbrains.python.codeInsight.PyCustomMember;
+import com.jetbrains.python.psi.PyKeywordArgument;
+import host.Launcher;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
 import com.jetbrains.python.psi.AccessDirection;
@@ -15,7 +22,12 @@ import com.jetbrains.python.psi.resolve.RatedResolveResult;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -50,16 +62,83 @@ public class PyClassTypeImpl implements PyClassType {
     return resolveMember(name, location, direction, resolveContext, true);
   }
 
+  /**
+   * The members the registered overriding class-members providers give; else the class's attributes, methods and nested
+   * classes, then its ancestors' (the types of its superclass expressions); else those of the other class-members providers.
+   */
   @Nullable
   public List<? extends RatedResolveResult> resolveMember(@NotNull String name, @Nullable PyExpression location,
                                                           @NotNull AccessDirection direction, @NotNull PyResolveContext resolveContext,
                                                           boolean inherited) {
-    return new ResolveResultList();
+    TypeEvalContext context = resolveContext.getTypeEvalContext();
+    ResolveResultList result = new ResolveResultList();
+    for (Object provider : Launcher.extensions("Pythonid.pyClassMembersProvider")) {
+      if (provider instanceof PyOverridingClassMembersProvider) {
+        result.poke(((PyClassMembersProvider)provider).resolveMember(this, name, location, context), RatedResolveResult.RATE_NORMAL);
+      }
+    }
+    if (result.isEmpty()) addClassMembers(myClass, name, inherited, location, resolveContext, new HashSet<>(), result, null);
+    if (!result.isEmpty()) return result;
+    for (Object provider : Launcher.extensions("Pythonid.pyClassMembersProvider")) {
+      if (!(provider instanceof PyOverridingClassMembersProvider)) {
+        result.poke(((PyClassMembersProvider)provider).resolveMember(this, name, location, context), RatedResolveResult.RATE_NORMAL);
+      }
+    }
+    return result;
   }
 
+  /** The names of the members: the class's own and its ancestors', then those of the registered class-members providers. */
   @Override
   public Object[] getCompletionVariants(String completionPrefix, PsiElement location, ProcessingContext context) {
-    return new Object[0];
+    TypeEvalContext typeEvalContext = TypeEvalContext.codeCompletion(null, null);
+    Set<String> names = new LinkedHashSet<>();
+    PyExpression anchor = location instanceof PyExpression ? (PyExpression)location : null;
+    addClassMembers(myClass, null, true, anchor, PyResolveContext.noImplicits().withTypeEvalContext(typeEvalContext),
+                    new HashSet<>(), new ResolveResultList(), names);
+    for (Object provider : Launcher.extensions("Pythonid.pyClassMembersProvider")) {
+      for (PyCustomMember member : ((PyClassMembersProvider)provider).getMembers(this, location, typeEvalContext)) names.add(member.getName());
+    }
+    List<Object> variants = new ArrayList<>();
+    for (String name : names) variants.add(LookupElementBuilder.create(name));
+    return variants.toArray();
+  }
+
+  /**
+   * Adds the class's attributes, methods and nested classes with the name (all when it is null, their names to names),
+   * then, if inherited, those of the types of its superclass expressions; the nearest definition of a name comes first.
+   */
+  private static void addClassMembers(@NotNull PyClass pyClass, @Nullable String name, boolean inherited, @Nullable PyExpression location,
+                                      @NotNull PyResolveContext resolveContext, @NotNull Set<PyClass> visited,
+                                      @NotNull ResolveResultList result, @Nullable Set<String> names) {
+    if (!visited.add(pyClass)) return;
+    List<PsiNamedElement> members = new ArrayList<>(pyClass.getClassAttributes());
+    members.addAll(Arrays.asList(pyClass.getMethods()));
+    members.addAll(Arrays.asList(pyClass.getNestedClasses()));
+    for (PsiNamedElement member : members) {
+      if (name != null && name.equals(member.getName())) {
+        result.poke(member, RatedResolveResult.RATE_NORMAL);
+        return;
+      }
+      if (names != null && member.getName() != null) names.add(member.getName());
+    }
+    if (!inherited) return;
+    for (PyExpression superClass : pyClass.getSuperClassExpressions()) {
+      if (superClass instanceof PyKeywordArgument) continue;
+      PyType type = resolveContext.getTypeEvalContext().getType(superClass);
+      if (type instanceof PyClassTypeImpl) {
+        addClassMembers(((PyClassTypeImpl)type).getPyClass(), name, true, location, resolveContext, visited, result, names);
+      }
+      else if (type != null && name != null) {
+        List<? extends RatedResolveResult> found = type.resolveMember(name, location, AccessDirection.READ, resolveContext);
+        if (found != null) result.addAll(found);
+      }
+      else if (type != null && names != null) {
+        for (Object variant : type.getCompletionVariants("", location, new ProcessingContext())) {
+          names.add(variant instanceof LookupElement ? ((LookupElement)variant).getLookupString() : String.valueOf(variant));
+        }
+      }
+      if (name != null && !result.isEmpty()) return;
+    }
   }
 
   /** The parameters of a call to the class; the stand-in knows none. */

@@ -299,7 +299,8 @@ public class DjangoModel {
   @Nullable
   public static Trinity<DjangoRelationType, String, Boolean> getRelatedInfo(@NotNull PyCustomMember member, @NotNull PyClass model,
                                                                             @Nullable TypeEvalContext context) {
-    final PyTargetExpression attribute = PyUtil.as(member.resolve(model), PyTargetExpression.class);
+    final PsiElement resolved = member.resolve(model);
+    final PyTargetExpression attribute = PyUtil.as(resolved != null ? resolved.getNavigationElement() : null, PyTargetExpression.class);
     final DjangoKeyRelationInfo info = attribute != null ? DjangoKeyRelationInfo.create(attribute, context) : null;
     if (info == null) return null;
     return Trinity.create(info.getRelationType(), attribute.getName(),
