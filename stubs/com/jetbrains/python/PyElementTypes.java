@@ -32,6 +32,7 @@ public interface PyElementTypes {
 
   PyElementType PARAMETER_LIST = new PyElementType("PARAMETER_LIST", PyParameterListImpl::new);
   PyElementType SINGLE_STAR_PARAMETER = new PyElementType("SINGLE_STAR_PARAMETER");
+  PyElementType SLASH_PARAMETER = new PyElementType("SLASH_PARAMETER");
   PyElementType DECORATOR_LIST = new PyElementType("DECORATOR_LIST", PyDecoratorListImpl::new);
   PyElementType DECORATOR_CALL = new PyElementType("DECORATOR_CALL", PyDecoratorImpl::new);
   PyElementType ANNOTATION = new PyElementType("ANNOTATION");
@@ -39,6 +40,7 @@ public interface PyElementTypes {
 
   PyElementType EXPRESSION_STATEMENT = new PyElementType("EXPRESSION_STATEMENT", PyExpressionStatementImpl::new);
   PyElementType ASSIGNMENT_STATEMENT = new PyElementType("ASSIGNMENT_STATEMENT", PyAssignmentStatementImpl::new);
+  PyElementType TYPE_DECLARATION_STATEMENT = new PyElementType("TYPE_DECLARATION_STATEMENT", PyStatementImpl::new);
   PyElementType AUG_ASSIGNMENT_STATEMENT = new PyElementType("AUG_ASSIGNMENT_STATEMENT", PyAugAssignmentStatementImpl::new);
   PyElementType ASSERT_STATEMENT = new PyElementType("ASSERT_STATEMENT", PyStatementImpl::new);
   PyElementType BREAK_STATEMENT = new PyElementType("BREAK_STATEMENT", PyStatementImpl::new);
@@ -95,6 +97,10 @@ public interface PyElementTypes {
   PyElementType KEYWORD_ARGUMENT_EXPRESSION = new PyElementType("KEYWORD_ARGUMENT_EXPRESSION", PyKeywordArgumentImpl::new);
   PyElementType STAR_ARGUMENT_EXPRESSION = new PyElementType("STAR_ARGUMENT_EXPRESSION", PyExpressionImpl::new);
   PyElementType STAR_EXPRESSION = new PyElementType("STAR_EXPRESSION", PyExpressionImpl::new);
+  PyElementType DOUBLE_STAR_EXPRESSION = new PyElementType("DOUBLE_STAR_EXPRESSION", PyExpressionImpl::new);
+  PyElementType ASSIGNMENT_EXPRESSION = new PyElementType("ASSIGNMENT_EXPRESSION", PyExpressionImpl::new);
+  PyElementType ELLIPSIS_LITERAL_EXPRESSION = new PyElementType("ELLIPSIS_LITERAL_EXPRESSION", PyExpressionImpl::new);
+  PyElementType PREFIX_AWAIT_EXPRESSION = new PyElementType("PREFIX_AWAIT_EXPRESSION", PyExpressionImpl::new);
   PyElementType LAMBDA_EXPRESSION = new PyElementType("LAMBDA_EXPRESSION", PyExpressionImpl::new);
   PyElementType CONDITIONAL_EXPRESSION = new PyElementType("CONDITIONAL_EXPRESSION", PyExpressionImpl::new);
   PyElementType YIELD_EXPRESSION = new PyElementType("YIELD_EXPRESSION", PyExpressionImpl::new);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PyTokenTypes {
-  /** Keyword token by its text; print and exec are keywords before Python 3 only. */
+  /** Keyword token by its text; print and exec are keywords before Python 3 only, async and await from it on. */
   public static final Map<String, PyElementType> KEYWORD_BY_TEXT = new HashMap<String, PyElementType>();
 
   public static final PyElementType IDENTIFIER = new PyElementType("Py:IDENTIFIER");
@@ -68,6 +68,8 @@ public class PyTokenTypes {
   public static final PyElementType NONE_KEYWORD = keyword("None");
   public static final PyElementType TRUE_KEYWORD = keyword("True");
   public static final PyElementType FALSE_KEYWORD = keyword("False");
+  public static final PyElementType ASYNC_KEYWORD = keyword("async");
+  public static final PyElementType AWAIT_KEYWORD = keyword("await");
 
   public static final PyElementType PLUS = new PyElementType("Py:PLUS");
   public static final PyElementType MINUS = new PyElementType("Py:MINUS");
@@ -103,6 +105,8 @@ public class PyTokenTypes {
   public static final PyElementType EQ = new PyElementType("Py:EQ");
   public static final PyElementType SEMICOLON = new PyElementType("Py:SEMICOLON");
   public static final PyElementType RARROW = new PyElementType("Py:RARROW");
+  public static final PyElementType COLONEQ = new PyElementType("Py:COLONEQ");
+  public static final PyElementType ELLIPSIS = new PyElementType("Py:ELLIPSIS");
   public static final PyElementType PLUSEQ = new PyElementType("Py:PLUSEQ");
   public static final PyElementType MINUSEQ = new PyElementType("Py:MINUSEQ");
   public static final PyElementType MULTEQ = new PyElementType("Py:MULTEQ");

@@ -1,4 +1,4 @@
-// Stand-in for the host's class: the plain Python tokeniser (no indentation tokens).
+// Stand-in for the host's class: the plain Python tokeniser (no indentation tokens); '...' and ':=' are tokens from Python 3 on.
 package com.jetbrains.python.lexer;
 
 import com.intellij.lexer.LexerBase;
@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
 
 public class PythonLexer extends LexerBase {
   private static final String[] OPERATORS = {
-    "**=", "//=", ">>=", "<<=", "**", "//", "<<", ">>", "<=", ">=", "==", "!=", "<>", "->", "+=", "-=", "*=", "/=", "%=", "&=",
+    "...", "**=", "//=", ">>=", "<<=", "**", "//", "<<", ">>", "<=", ">=", "==", "!=", "<>", "->", ":=", "+=", "-=", "*=", "/=", "%=", "&=",
     "|=", "^=", "@=", "+", "-", "*", "/", "%", "&", "|", "^", "~", "<", ">", "(", ")", "[", "]", "{", "}", "@", ",", ":", ".",
     "`", "=", ";"};
   private static final IElementType[] OPERATOR_TYPES = {
-    PyTokenTypes.EXPEQ, PyTokenTypes.FLOORDIVEQ, PyTokenTypes.GTGTEQ, PyTokenTypes.LTLTEQ, PyTokenTypes.EXP, PyTokenTypes.FLOORDIV,
+    PyTokenTypes.ELLIPSIS, PyTokenTypes.EXPEQ, PyTokenTypes.FLOORDIVEQ, PyTokenTypes.GTGTEQ, PyTokenTypes.LTLTEQ, PyTokenTypes.EXP, PyTokenTypes.FLOORDIV,
     PyTokenTypes.LTLT, PyTokenTypes.GTGT, PyTokenTypes.LE, PyTokenTypes.GE, PyTokenTypes.EQEQ, PyTokenTypes.NE, PyTokenTypes.NE_OLD,
-    PyTokenTypes.RARROW, PyTokenTypes.PLUSEQ, PyTokenTypes.MINUSEQ, PyTokenTypes.MULTEQ, PyTokenTypes.DIVEQ, PyTokenTypes.PERCEQ,
+    PyTokenTypes.RARROW, PyTokenTypes.COLONEQ, PyTokenTypes.PLUSEQ, PyTokenTypes.MINUSEQ, PyTokenTypes.MULTEQ, PyTokenTypes.DIVEQ, PyTokenTypes.PERCEQ,
     PyTokenTypes.ANDEQ, PyTokenTypes.OREQ, PyTokenTypes.XOREQ, PyTokenTypes.ATEQ, PyTokenTypes.PLUS, PyTokenTypes.MINUS,
     PyTokenTypes.MULT, PyTokenTypes.DIV, PyTokenTypes.PERC, PyTokenTypes.AND, PyTokenTypes.OR, PyTokenTypes.XOR, PyTokenTypes.TILDE,
     PyTokenTypes.LT, PyTokenTypes.GT, PyTokenTypes.LPAR, PyTokenTypes.RPAR, PyTokenTypes.LBRACKET, PyTokenTypes.RBRACKET,
@@ -125,12 +125,16 @@ public class PythonLexer extends LexerBase {
       myTokenEnd = end;
       String text = myBuffer.subSequence(i, end).toString();
       IElementType keyword = PyTokenTypes.KEYWORD_BY_TEXT.get(text);
-      if (keyword == null || myLanguageLevel.isPy3K() && (text.equals("print") || text.equals("exec"))) return PyTokenTypes.IDENTIFIER;
+      if (keyword == null || myLanguageLevel.isPy3K() && (text.equals("print") || text.equals("exec"))
+          || !myLanguageLevel.isPy3K() && (text.equals("async") || text.equals("await"))) {
+        return PyTokenTypes.IDENTIFIER;
+      }
       return keyword;
     }
     if (c == '\'' || c == '"') return lexString(i, i, false);
     for (int k = 0; k < OPERATORS.length; k++) {
       String operator = OPERATORS[k];
+      if (!myLanguageLevel.isPy3K() && (OPERATOR_TYPES[k] == PyTokenTypes.ELLIPSIS || OPERATOR_TYPES[k] == PyTokenTypes.COLONEQ)) continue;
       if (i + operator.length() <= myBufferEnd && myBuffer.subSequence(i, i + operator.length()).toString().equals(operator)) {
         myTokenEnd = i + operator.length();
         return OPERATOR_TYPES[k];

@@ -91,6 +91,18 @@ public class ExpressionParsing extends Parsing {
 
   private boolean parseTestExpression(boolean stopOnIn, boolean isTargetExpression) {
     if (atToken(PyTokenTypes.LAMBDA_KEYWORD)) return parseLambdaExpression(false);
+    if (atToken(PyTokenTypes.IDENTIFIER)) {
+      // name := value
+      PsiBuilder.Marker assignment = myBuilder.mark();
+      buildTokenElement(PyElementTypes.TARGET_EXPRESSION, myBuilder);
+      if (atToken(PyTokenTypes.COLONEQ)) {
+        nextToken();
+        if (!parseTestExpression(stopOnIn, false)) myBuilder.error("expression expected");
+        assignment.done(PyElementTypes.ASSIGNMENT_EXPRESSION);
+        return true;
+      }
+      assignment.rollbackTo();
+    }
     PsiBuilder.Marker conditional = myBuilder.mark();
     if (!parseORTestExpression(stopOnIn, isTargetExpression)) {
       conditional.drop();
@@ -140,8 +152,15 @@ public class ExpressionParsing extends Parsing {
     return true;
   }
 
-  /** The operand of the binary operators: +x, -x, ~x, or a power a ** b. */
+  /** The operand of the binary operators: +x, -x, ~x, await x, or a power a ** b. */
   protected boolean parseUnaryExpression(boolean isTargetExpression) {
+    if (atToken(PyTokenTypes.AWAIT_KEYWORD)) {
+      PsiBuilder.Marker await = myBuilder.mark();
+      nextToken();
+      if (!parseUnaryExpression(false)) myBuilder.error("expression expected");
+      await.done(PyElementTypes.PREFIX_AWAIT_EXPRESSION);
+      return true;
+    }
     if (atAnyOfTokens(PyTokenTypes.PLUS, PyTokenTypes.MINUS, PyTokenTypes.TILDE)) {
       PsiBuilder.Marker prefix = myBuilder.mark();
       nextToken();
@@ -212,6 +231,9 @@ public class ExpressionParsing extends Parsing {
     else if (PyTokenTypes.STRING_NODES.contains(type)) {
       parseStringLiteralExpression();
     }
+    else if (type == PyTokenTypes.ELLIPSIS) {
+      buildTokenElement(PyElementTypes.ELLIPSIS_LITERAL_EXPRESSION, myBuilder);
+    }
     else if (type == PyTokenTypes.NONE_KEYWORD || type == PyTokenTypes.TRUE_KEYWORD || type == PyTokenTypes.FALSE_KEYWORD) {
       buildTokenElement(type == PyTokenTypes.NONE_KEYWORD ? PyElementTypes.NONE_LITERAL_EXPRESSION : PyElementTypes.BOOL_LITERAL_EXPRESSION, myBuilder);
     }
@@ -259,7 +281,7 @@ public class ExpressionParsing extends Parsing {
     else {
       PsiBuilder.Marker inner = myBuilder.mark();
       if (!parseSingleOrStarExpression(false, isTargetExpression)) myBuilder.error("expression expected");
-      if (atToken(PyTokenTypes.FOR_KEYWORD)) {
+      if (atAnyOfTokens(PyTokenTypes.FOR_KEYWORD, PyTokenTypes.ASYNC_KEYWORD)) {
         inner.drop();
         parseComprehension(true);
         checkMatches(PyTokenTypes.RPAR, "')' expected");
@@ -285,7 +307,7 @@ public class ExpressionParsing extends Parsing {
     PsiBuilder.Marker expression = myBuilder.mark();
     nextToken();
     if (!atToken(PyTokenTypes.RBRACKET) && !parseSingleOrStarExpression(false, isTargetExpression)) myBuilder.error("expression expected");
-    if (atToken(PyTokenTypes.FOR_KEYWORD)) {
+    if (atAnyOfTokens(PyTokenTypes.FOR_KEYWORD, PyTokenTypes.ASYNC_KEYWORD)) {
       parseComprehension(false);
       checkMatches(PyTokenTypes.RBRACKET, "']' expected");
       expression.done(PyElementTypes.LIST_COMP_EXPRESSION);
@@ -312,15 +334,18 @@ public class ExpressionParsing extends Parsing {
       return;
     }
     PsiBuilder.Marker first = myBuilder.mark();
-    if (!parseSingleExpression(false)) myBuilder.error("expression expected");
-    boolean dict = atToken(PyTokenTypes.COLON);
+    boolean dict = atToken(PyTokenTypes.EXP);
     if (dict) {
-      parseValueOfEntry(first);
+      first.drop();
+      parseDoubleStarExpression();
     }
     else {
-      first.drop();
+      if (!parseSingleOrStarExpression(false, false)) myBuilder.error("expression expected");
+      dict = atToken(PyTokenTypes.COLON);
+      if (dict) parseValueOfEntry(first);
+      else first.drop();
     }
-    if (atToken(PyTokenTypes.FOR_KEYWORD)) {
+    if (atAnyOfTokens(PyTokenTypes.FOR_KEYWORD, PyTokenTypes.ASYNC_KEYWORD)) {
       parseComprehension(true);
       checkMatches(PyTokenTypes.RBRACE, "'}' expected");
       expression.done(dict ? PyElementTypes.DICT_COMP_EXPRESSION : PyElementTypes.SET_COMP_EXPRESSION);
@@ -329,6 +354,10 @@ public class ExpressionParsing extends Parsing {
     if (dict) {
       while (atToken(PyTokenTypes.COMMA)) {
         nextToken();
+        if (atToken(PyTokenTypes.EXP)) {
+          parseDoubleStarExpression();
+          continue;
+        }
         PsiBuilder.Marker entry = myBuilder.mark();
         if (!parseSingleExpression(false)) {
           entry.drop();
@@ -345,16 +374,25 @@ public class ExpressionParsing extends Parsing {
     expression.done(dict ? PyElementTypes.DICT_LITERAL_EXPRESSION : PyElementTypes.SET_LITERAL_EXPRESSION);
   }
 
+  /** **mapping in a dict display */
+  private void parseDoubleStarExpression() {
+    PsiBuilder.Marker expression = myBuilder.mark();
+    nextToken();
+    if (!parseORTestExpression(false, false)) myBuilder.error("expression expected");
+    expression.done(PyElementTypes.DOUBLE_STAR_EXPRESSION);
+  }
+
   private void parseValueOfEntry(PsiBuilder.Marker entry) {
     if (atToken(PyTokenTypes.COLON)) nextToken();
     if (!parseSingleExpression(false)) myBuilder.error("expression expected");
     entry.done(PyElementTypes.KEY_VALUE_EXPRESSION);
   }
 
-  /** for targets range [if condition]..., repeated; the range is the hook below. */
+  /** [async] for targets range [if condition]..., repeated; the range is the hook below. */
   protected void parseComprehension(boolean generatorExpression) {
-    while (atToken(PyTokenTypes.FOR_KEYWORD)) {
-      nextToken();
+    while (atAnyOfTokens(PyTokenTypes.FOR_KEYWORD, PyTokenTypes.ASYNC_KEYWORD)) {
+      if (atToken(PyTokenTypes.ASYNC_KEYWORD)) nextToken();
+      checkMatches(PyTokenTypes.FOR_KEYWORD, "'for' expected");
       parseExpression(true, true);
       parseComprehensionRange(generatorExpression);
       while (atToken(PyTokenTypes.IF_KEYWORD)) {
@@ -415,7 +453,7 @@ public class ExpressionParsing extends Parsing {
         myBuilder.error("expression expected");
         break;
       }
-      if (atToken(PyTokenTypes.FOR_KEYWORD)) {
+      if (atAnyOfTokens(PyTokenTypes.FOR_KEYWORD, PyTokenTypes.ASYNC_KEYWORD)) {
         parseComprehension(true);
         argument.done(PyElementTypes.GENERATOR_EXPRESSION);
       }
@@ -432,6 +470,11 @@ public class ExpressionParsing extends Parsing {
     PsiBuilder.Marker lookahead = myBuilder.mark();
     parseSingleExpression(false);
     boolean slice = atToken(PyTokenTypes.COLON);
+    while (!slice && atToken(PyTokenTypes.COMMA)) {
+      nextToken();
+      if (!atToken(PyTokenTypes.COLON)) parseSingleExpression(false);
+      slice = atToken(PyTokenTypes.COLON);
+    }
     lookahead.rollbackTo();
     if (slice) {
       parseSliceEnd(expression, myBuilder.mark());
@@ -443,12 +486,18 @@ public class ExpressionParsing extends Parsing {
   }
 
   /**
-   * The rest of a slice, entered after '[' at its first ':' or at its lower bound: closes the first item as SLICE_ITEM,
+   * The rest of a slice, entered after '[' at its first item: closes that item as SLICE_ITEM if it is a slice,
    * takes more items after commas and the ']', and closes the expression as SLICE_EXPRESSION.
    */
   public void parseSliceEnd(@NotNull PsiBuilder.Marker exprStart, @NotNull PsiBuilder.Marker sliceItemStart) {
-    parseSliceBounds();
-    sliceItemStart.done(PyElementTypes.SLICE_ITEM);
+    if (!atToken(PyTokenTypes.COLON)) parseSingleExpression(false);
+    if (atToken(PyTokenTypes.COLON)) {
+      parseSliceBounds();
+      sliceItemStart.done(PyElementTypes.SLICE_ITEM);
+    }
+    else {
+      sliceItemStart.drop();
+    }
     while (atToken(PyTokenTypes.COMMA)) {
       nextToken();
       if (atToken(PyTokenTypes.RBRACKET)) break;

@@ -80,12 +80,17 @@ public class FunctionParsing extends Parsing {
   }
 
   /**
-   * One parameter: name [: annotation] [= default], *name, ** name or a bare '*'. False, with nothing consumed, at
+   * One parameter: name [: annotation] [= default], *name, ** name, a bare '*' or '/'. False, with nothing consumed, at
    * the stopper or where no parameter starts (then with an error).
    */
   protected boolean parseParameter(IElementType stopper, boolean named) {
     if (atToken(stopper)) return false;
     PsiBuilder.Marker parameter = myBuilder.mark();
+    if (atToken(PyTokenTypes.DIV)) {
+      nextToken();
+      parameter.done(PyElementTypes.SLASH_PARAMETER);
+      return true;
+    }
     if (atAnyOfTokens(PyTokenTypes.MULT, PyTokenTypes.EXP)) {
       boolean single = atToken(PyTokenTypes.MULT);
       nextToken();
@@ -133,6 +138,7 @@ public class FunctionParsing extends Parsing {
 
   /** The function or class after the decorators; the marker must be closed. */
   protected void parseDeclarationAfterDecorator(PsiBuilder.Marker endMarker) {
+    if (atToken(PyTokenTypes.ASYNC_KEYWORD)) nextToken();
     if (atToken(PyTokenTypes.DEF_KEYWORD)) {
       parseFunctionInnards(endMarker);
     }

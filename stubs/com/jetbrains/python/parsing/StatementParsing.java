@@ -58,6 +58,18 @@ public class StatementParsing extends Parsing {
     else if (type == PyTokenTypes.CLASS_KEYWORD) {
       parseClassDeclaration(myBuilder.mark());
     }
+    else if (type == PyTokenTypes.ASYNC_KEYWORD) {
+      PsiBuilder.Marker function = myBuilder.mark();
+      nextToken();
+      if (atToken(PyTokenTypes.DEF_KEYWORD)) {
+        getFunctionParser().parseFunctionDeclaration(function);
+      }
+      else {
+        function.drop();
+        if (atAnyOfTokens(PyTokenTypes.FOR_KEYWORD, PyTokenTypes.WITH_KEYWORD)) parseStatement();
+        else myBuilder.error("'def', 'for' or 'with' expected");
+      }
+    }
     else {
       parseSimpleStatement();
     }
@@ -112,6 +124,19 @@ public class StatementParsing extends Parsing {
       PsiBuilder.Marker error = myBuilder.mark();
       nextToken();
       error.error("statement expected");
+    }
+    else if (atToken(PyTokenTypes.COLON)) {
+      // target: annotation [= value]
+      statement.rollbackTo();
+      statement = myBuilder.mark();
+      expressions.parseSingleExpression(true);
+      PsiBuilder.Marker annotation = myBuilder.mark();
+      nextToken();
+      if (!expressions.parseSingleExpression(false)) myBuilder.error("expression expected");
+      annotation.done(PyElementTypes.ANNOTATION);
+      boolean assigned = atToken(PyTokenTypes.EQ) && advance();
+      if (assigned && !expressions.parseYieldOrTupleExpression(false)) myBuilder.error("expression expected");
+      statement.done(assigned ? PyElementTypes.ASSIGNMENT_STATEMENT : PyElementTypes.TYPE_DECLARATION_STATEMENT);
     }
     else if (atToken(PyTokenTypes.EQ)) {
       statement.rollbackTo();
@@ -177,7 +202,7 @@ public class StatementParsing extends Parsing {
   protected void parseFromImportStatement(PsiBuilder.Marker statement, IElementType importKeyword, IElementType statementType,
                                           IElementType elementType, IElementType starElementType) {
     nextToken();
-    while (atToken(PyTokenTypes.DOT)) nextToken();
+    while (atAnyOfTokens(PyTokenTypes.DOT, PyTokenTypes.ELLIPSIS)) nextToken();
     if (atToken(PyTokenTypes.IDENTIFIER)) parseDottedName();
     checkMatches(importKeyword, "'import' expected");
     if (atToken(PyTokenTypes.MULT)) {

@@ -1,7 +1,8 @@
-// Stand-in for the host's class: Python class lookup and types; the stand-in has no class index, so it finds no class.
+// Stand-in for the host's class: Python class lookup and types.
 package com.jetbrains.python.psi;
 
 import com.intellij.openapi.project.Project;
+import com.jetbrains.python.psi.stubs.PyClassNameIndex;
 import com.jetbrains.python.psi.types.PyClassType;
 import com.jetbrains.python.psi.types.PyClassTypeImpl;
 
@@ -9,15 +10,20 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PyPsiFacade {
-  private static final PyPsiFacade ourInstance = new PyPsiFacade();
+  private final Project myProject;
 
-  public static PyPsiFacade getInstance(@NotNull Project project) {
-    return ourInstance;
+  private PyPsiFacade(@NotNull Project project) {
+    myProject = project;
   }
 
+  public static PyPsiFacade getInstance(@NotNull Project project) {
+    return new PyPsiFacade(project);
+  }
+
+  /** The class of the qualified name, as the class-name index finds it. */
   @Nullable
   public PyClass findClass(@NotNull String qualifiedName) {
-    return null;
+    return PyClassNameIndex.findClass(qualifiedName, myProject);
   }
 
   @NotNull

@@ -1,5 +1,5 @@
 // Stand-in for the host's class: one imported name, a.b [as c]. It defines its visible name, which resolves to
-// the imported module or to the name in the from-import's module.
+// the imported module or to the name in the from-import's module (a relative one from the file's folder).
 package com.jetbrains.python.psi.impl;
 
 import com.jetbrains.python.psi.PyElementVisitor;
@@ -15,6 +15,7 @@ import com.jetbrains.python.psi.PyReferenceExpression;
 import com.jetbrains.python.psi.PyStatement;
 import com.jetbrains.python.psi.PyTargetExpression;
 import com.jetbrains.python.psi.resolve.QualifiedNameResolverImpl;
+import com.jetbrains.python.psi.resolve.ResolveImportUtil;
 import com.jetbrains.python.psi.stubs.PyImportElementStub;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +23,9 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PyImportElementImpl extends PyElementImpl implements PyImportElement {
   public PyImportElementImpl(@NotNull ASTNode node) {
@@ -84,8 +87,26 @@ public class PyImportElementImpl extends PyElementImpl implements PyImportElemen
   @Nullable
   public PsiElement getElementNamed(String name) {
     QualifiedName imported = getImportedQName();
-    if (imported == null || name == null || !name.equals(getVisibleName())) return null;
+    if (imported == null || name == null || !name.equals(getVisibleName()) || !RESOLVING.get().add(this)) return null;
+    try {
+      return resolveImported(imported);
+    }
+    finally {
+      RESOLVING.get().remove(this);
+    }
+  }
+
+  /** The imports being resolved on this thread (modules importing a name from each other stop there). */
+  private static final ThreadLocal<Set<PyImportElement>> RESOLVING = ThreadLocal.withInitial(HashSet::new);
+
+  @Nullable
+  private PsiElement resolveImported(@NotNull QualifiedName imported) {
     PyStatement statement = getContainingImportStatement();
+    if (statement instanceof PyFromImportStatementImpl && ((PyFromImportStatementImpl)statement).getRelativeLevel() > 0) {
+      PsiElement element = ((PyFromImportStatementImpl)statement).resolveImportSource();
+      for (String component : imported.getComponents()) element = ResolveImportUtil.resolveChild(element, component, null, false, false);
+      return element;
+    }
     QualifiedName source = statement instanceof PyFromImportStatement ? ((PyFromImportStatement)statement).getImportSourceQName() : null;
     List<String> components = new ArrayList<String>(source == null ? Collections.<String>emptyList() : source.getComponents());
     components.addAll(imported.getComponents());

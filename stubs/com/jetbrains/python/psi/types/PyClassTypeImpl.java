@@ -7,7 +7,11 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiNamedElement;
 import com.jetbrains.python.codeInsight.PyCustomMember;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyKeywordArgument;
+import com.jetbrains.python.psi.PyParameter;
+import com.jetbrains.python.psi.PyTargetExpression;
 import host.Launcher;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
@@ -77,7 +81,7 @@ public class PyClassTypeImpl implements PyClassType {
         result.poke(((PyClassMembersProvider)provider).resolveMember(this, name, location, context), RatedResolveResult.RATE_NORMAL);
       }
     }
-    if (result.isEmpty()) addClassMembers(myClass, name, inherited, location, resolveContext, new HashSet<>(), result, null);
+    if (result.isEmpty()) addClassMembers(myClass, !myIsDefinition, name, inherited, location, resolveContext, new HashSet<>(), result, null);
     if (!result.isEmpty()) return result;
     for (Object provider : Launcher.extensions("Pythonid.pyClassMembersProvider")) {
       if (!(provider instanceof PyOverridingClassMembersProvider)) {
@@ -93,7 +97,7 @@ public class PyClassTypeImpl implements PyClassType {
     TypeEvalContext typeEvalContext = TypeEvalContext.codeCompletion(null, null);
     Set<String> names = new LinkedHashSet<>();
     PyExpression anchor = location instanceof PyExpression ? (PyExpression)location : null;
-    addClassMembers(myClass, null, true, anchor, PyResolveContext.noImplicits().withTypeEvalContext(typeEvalContext),
+    addClassMembers(myClass, !myIsDefinition, null, true, anchor, PyResolveContext.noImplicits().withTypeEvalContext(typeEvalContext),
                     new HashSet<>(), new ResolveResultList(), names);
     for (Object provider : Launcher.extensions("Pythonid.pyClassMembersProvider")) {
       for (PyCustomMember member : ((PyClassMembersProvider)provider).getMembers(this, location, typeEvalContext)) names.add(member.getName());
@@ -104,16 +108,24 @@ public class PyClassTypeImpl implements PyClassType {
   }
 
   /**
-   * Adds the class's attributes, methods and nested classes with the name (all when it is null, their names to names),
+   * Adds the class's attributes, methods and nested classes, and for an instance the attributes its methods assign to
+   * self, with the name (all when it is null, their names to names),
    * then, if inherited, those of the types of its superclass expressions; the nearest definition of a name comes first.
    */
-  private static void addClassMembers(@NotNull PyClass pyClass, @Nullable String name, boolean inherited, @Nullable PyExpression location,
+  private static void addClassMembers(@NotNull PyClass pyClass, boolean instance, @Nullable String name, boolean inherited, @Nullable PyExpression location,
                                       @NotNull PyResolveContext resolveContext, @NotNull Set<PyClass> visited,
                                       @NotNull ResolveResultList result, @Nullable Set<String> names) {
     if (!visited.add(pyClass)) return;
     List<PsiNamedElement> members = new ArrayList<>(pyClass.getClassAttributes());
     members.addAll(Arrays.asList(pyClass.getMethods()));
     members.addAll(Arrays.asList(pyClass.getNestedClasses()));
+    for (PyFunction method : instance ? pyClass.getMethods() : new PyFunction[0]) {
+      PyParameter[] parameters = method.getParameterList().getParameters();
+      String self = parameters.length == 0 ? null : parameters[0].getName();
+      for (PyTargetExpression target : PsiTreeUtil.findChildrenOfType(method.getStatementList(), PyTargetExpression.class)) {
+        if (self != null && target.getQualifier() != null && self.equals(target.getQualifier().getText())) members.add(target);
+      }
+    }
     for (PsiNamedElement member : members) {
       if (name != null && name.equals(member.getName())) {
         result.poke(member, RatedResolveResult.RATE_NORMAL);
@@ -126,7 +138,7 @@ public class PyClassTypeImpl implements PyClassType {
       if (superClass instanceof PyKeywordArgument) continue;
       PyType type = resolveContext.getTypeEvalContext().getType(superClass);
       if (type instanceof PyClassTypeImpl) {
-        addClassMembers(((PyClassTypeImpl)type).getPyClass(), name, true, location, resolveContext, visited, result, names);
+        addClassMembers(((PyClassTypeImpl)type).getPyClass(), instance, name, true, location, resolveContext, visited, result, names);
       }
       else if (type != null && name != null) {
         List<? extends RatedResolveResult> found = type.resolveMember(name, location, AccessDirection.READ, resolveContext);
