@@ -64,11 +64,12 @@ public interface PyCallExpression extends PyCallSiteExpression {
     return argument == null ? null : argument.getValueExpression();
   }
 
-  /** The function or class the callee resolves to. */
+  /** The function the callee resolves to; for a class, its __init__ (its own or inherited) if it has one. */
   @Nullable
   default PyMarkedCallee resolveCallee(PyResolveContext resolveContext) {
     PyCallable callable = resolveCalleeFunction(resolveContext);
-    return callable == null ? null : new PyMarkedCallee(callable);
+    PyFunction init = callable instanceof PyClass ? ((PyClass)callable).findMethodByName("__init__", true, null) : null;
+    return callable == null ? null : new PyMarkedCallee(init != null ? init : callable);
   }
 
   /** A resolved callee. */

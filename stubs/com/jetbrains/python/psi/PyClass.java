@@ -8,11 +8,13 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 import com.jetbrains.python.psi.types.TypeEvalContext;
+import com.jetbrains.python.toolbox.Maybe;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner, ScopeOwner, PyDocStringOwner {
@@ -104,9 +106,18 @@ public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner
     return null;
   }
 
-  /** Properties need the semantic model: the stand-in finds none. */
+  /** The property of the name: a method decorated with @property (of the class, else if inherited of an ancestor). */
   @Nullable
   default Property findProperty(@NotNull String name, boolean inherited, @Nullable TypeEvalContext context) {
+    List<PyClass> classes = new ArrayList<PyClass>(Collections.singletonList(this));
+    if (inherited) classes.addAll(getAncestorClasses(context));
+    for (PyClass pyClass : classes) {
+      for (PyFunction method : pyClass.getMethods()) {
+        if (name.equals(method.getName()) && method.getDecoratorList() != null && method.getDecoratorList().findDecorator("property") != null) {
+          return () -> new Maybe<PyCallable>(method);
+        }
+      }
+    }
     return null;
   }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the host's class: the builtins' classes and types. As the host makes skeletons, a builtins file is
-// written once per interpreter from the interpreter itself (the names, classes with their bases and members, and
-// functions of its builtins module), and read as the project's Python.
+// Stand-in for the host's class: the builtins' classes and types. As the host makes skeletons, a builtins file
+// (builtins.py, or __builtin__.py for Python 2) is written once per interpreter from the interpreter itself (the names,
+// classes with their bases and members, and functions of its builtins module), and read as the project's Python.
 package com.jetbrains.python.psi.impl;
 
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -35,7 +35,7 @@ public class PyBuiltinCache {
     "lines = []",
     "for name in sorted(dir(builtins)):",
     "    value = getattr(builtins, name)",
-    "    if keyword.iskeyword(name):",
+    "    if keyword.iskeyword(name) or name in ('True', 'False', 'None'):",
     "        continue",
     "    if isinstance(value, type):",
     "        bases = [b.__name__ for b in value.__bases__ if getattr(builtins, b.__name__, None) is b]",
@@ -79,14 +79,15 @@ public class PyBuiltinCache {
   @NotNull
   private static File writeSkeleton(@NotNull String interpreter) {
     File folder = new File(System.getProperty("java.io.tmpdir"), "python-skeletons/" + interpreter.replaceAll("[^A-Za-z0-9.]+", "_"));
-    File skeleton = new File(folder, "builtins.py");
+    boolean py3 = PythonSdkType.getLanguageLevelForSdk(PythonSdkType.findSdkByPath(interpreter)).isPy3K();
+    File skeleton = new File(folder, py3 ? "builtins.py" : "__builtin__.py");
     if (skeleton.isFile()) return skeleton;
     try {
       Process process = new ProcessBuilder(interpreter, "-c", SKELETON_SCRIPT).start();
       byte[] text = process.getInputStream().readAllBytes();
       if (process.waitFor() == 0) {
         folder.mkdirs();
-        File written = new File(folder, "builtins.py." + ProcessHandle.current().pid());
+        File written = new File(folder, skeleton.getName() + "." + ProcessHandle.current().pid());
         Files.write(written.toPath(), text);
         written.renameTo(skeleton);
       }
