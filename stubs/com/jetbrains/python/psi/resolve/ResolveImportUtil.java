@@ -36,11 +36,10 @@ public class ResolveImportUtil {
     return null;
   }
 
-  /** The module or package with the name under the roots seen from the foothold. */
+  /** The module (a file) or package (its directory) with the name under the roots seen from the foothold. */
   @Nullable
   public static PsiElement resolveModuleInRoots(QualifiedName name, PsiElement foothold) {
-    PsiElement module = new QualifiedNameResolverImpl(name).fromElement(foothold).firstResult();
-    return module instanceof PsiDirectory ? PyUtil.getPackageElement((PsiDirectory)module, foothold) : module;
+    return new QualifiedNameResolverImpl(name).fromElement(foothold).firstResult();
   }
 
 
