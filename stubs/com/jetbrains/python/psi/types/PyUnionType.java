@@ -1,4 +1,4 @@
-// Stand-in for the host's class: one of several types (null stands for None or an unknown type).
+// Stand-in for the host's class: one of several types (null stands for None or an unknown type); its members are theirs.
 package com.jetbrains.python.psi.types;
 
 import com.intellij.psi.PsiElement;
@@ -56,16 +56,26 @@ public class PyUnionType implements PyType {
     return members.isEmpty() ? null : union(members);
   }
 
+  /** The members of the name of its known members. */
   @Nullable
   @Override
   public List<? extends RatedResolveResult> resolveMember(@NotNull String name, @Nullable PyExpression location,
                                                           @NotNull AccessDirection direction, @NotNull PyResolveContext resolveContext) {
-    return null;
+    List<RatedResolveResult> result = new ArrayList<>();
+    for (PyType member : myMembers) {
+      List<? extends RatedResolveResult> found = member == null ? null : member.resolveMember(name, location, direction, resolveContext);
+      if (found != null) result.addAll(found);
+    }
+    return result;
   }
 
   @Override
   public Object[] getCompletionVariants(String completionPrefix, PsiElement location, ProcessingContext context) {
-    return new Object[0];
+    List<Object> result = new ArrayList<>();
+    for (PyType member : myMembers) {
+      if (member != null) result.addAll(Arrays.asList(member.getCompletionVariants(completionPrefix, location, context)));
+    }
+    return result.toArray();
   }
 
   @Nullable
