@@ -83,6 +83,14 @@ public class DjangoOrmJobsTest {
   }
 
   @Test
+  public void reverseRelationOfAKeyInAnAbstractModelThroughItsInheritors() throws IOException {
+    write("votes/models.py", "from django.db import models\nfrom polls.models import Question\n\nclass Base(models.Model):\n"
+                             + "    question = models.ForeignKey(Question)\n\n    class Meta:\n        abstract = True\n\nclass Choice(Base):\n    pass\n");
+    Launcher.openProject(root);
+    assertTrue(Launcher.resolve(views, at("'choice'", 2)).get(0).matches(".*'choice' DjangoFieldNamesReference -> .*/votes/models.py:.* 'question'"));
+  }
+
+  @Test
   public void lookupKeywordsOfTheQueriedModel() {
     List<String> lookups = Launcher.complete(views, at("filter(qu", 9));
     assertTrue(lookups.toString(), lookups.containsAll(List.of("question=", "question_id=", "question__text__icontains=", "question__isnull=")));

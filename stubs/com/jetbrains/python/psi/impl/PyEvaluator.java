@@ -2,6 +2,7 @@
 // numbers, lists, tuples and dicts.
 package com.jetbrains.python.psi.impl;
 
+import com.jetbrains.python.PyElementTypes;
 import com.jetbrains.python.psi.PyDictLiteralExpression;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyKeyValueExpression;
@@ -42,6 +43,9 @@ public class PyEvaluator {
       catch (NumberFormatException e) {
         return null;
       }
+    }
+    if (expression != null && expression.getNode().getElementType() == PyElementTypes.BOOL_LITERAL_EXPRESSION) {
+      return Boolean.valueOf(expression.getText());
     }
     if (expression instanceof PyReferenceExpression && !((PyReferenceExpression)expression).isQualified()) {
       String name = ((PyReferenceExpression)expression).getReferencedName();

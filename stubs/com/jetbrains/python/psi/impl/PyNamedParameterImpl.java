@@ -10,10 +10,15 @@ import com.jetbrains.python.psi.PyNamedParameter;
 import com.jetbrains.python.psi.PyParameter;
 import com.jetbrains.python.psi.stubs.PyNamedParameterStub;
 import com.jetbrains.python.psi.types.PyType;
+import com.jetbrains.python.psi.types.PyTypeProviderBase;
 import com.jetbrains.python.psi.types.TypeEvalContext;
+
+import host.Launcher;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
 
 public class PyNamedParameterImpl extends PyPresentableElementImpl implements PyNamedParameter {
   public PyNamedParameterImpl(@NotNull ASTNode node) {
@@ -65,9 +70,15 @@ public class PyNamedParameterImpl extends PyPresentableElementImpl implements Py
     return parameters.length > 0 && parameters[0] == this;
   }
 
+  /** The type the registered type providers give the parameter of its function. */
   @Nullable
   @Override
   public PyType getType(@NotNull TypeEvalContext context, @NotNull TypeEvalContext.Key key) {
+    PyFunction function = getStubOrPsiParentOfType(PyFunction.class);
+    for (Object provider : function == null ? new ArrayList<Object>() : Launcher.extensions("Pythonid.typeProvider")) {
+      PyType type = ((PyTypeProviderBase)provider).getParameterType(this, function, context);
+      if (type != null) return type;
+    }
     return null;
   }
 }
