@@ -48,4 +48,14 @@ public class PySemanticsJobsTest {
     assertTrue(Launcher.resolve(main, 15).get(0).matches(".*'x' PyReferenceImpl -> .*/pkg/__init__.py:\\(27,28\\) .*"));
     assertEquals(List.of("x"), Launcher.complete(main, 21));
   }
+
+  @Test
+  public void namesDefinedInTermsOfThemselvesEndUntyped() throws IOException {
+    write("a.py", "from b import x\n");
+    write("b.py", "from a import x\n");
+    File main = write("main.py", "from a import x\ny = y.z\nx.\ny.\n");
+    Launcher.openProject(folder.getRoot());
+    assertEquals(List.of(), Launcher.complete(main, 26));
+    assertEquals(List.of(), Launcher.complete(main, 29));
+  }
 }
