@@ -19,8 +19,8 @@ import com.jetbrains.python.psi.PyElementType;
 import com.jetbrains.python.psi.PyFileElementType;
 import com.jetbrains.python.psi.PyStubElementType;
 import com.jetbrains.python.psi.impl.PyElementImpl;
-import com.jetbrains.python.sdk.PythonSdkType;
 import com.jetbrains.python.psi.impl.PyFileImpl;
+import com.jetbrains.python.sdk.PythonSdkType;
 
 import org.jetbrains.annotations.NotNull;
 
