@@ -9,13 +9,16 @@ import com.jetbrains.python.psi.PyImportElement;
 import com.jetbrains.python.psi.PyImportStatement;
 import com.jetbrains.python.psi.PyNamedParameter;
 import com.jetbrains.python.psi.PyStubElementType;
+import com.jetbrains.python.psi.PyTargetExpression;
 import com.jetbrains.python.psi.impl.*;
+import com.jetbrains.python.psi.impl.stubs.PyTargetExpressionElementType;
 import com.jetbrains.python.psi.stubs.PyClassStub;
 import com.jetbrains.python.psi.stubs.PyFromImportStatementStub;
 import com.jetbrains.python.psi.stubs.PyFunctionStub;
 import com.jetbrains.python.psi.stubs.PyImportElementStub;
 import com.jetbrains.python.psi.stubs.PyImportStatementStub;
 import com.jetbrains.python.psi.stubs.PyNamedParameterStub;
+import com.jetbrains.python.psi.stubs.PyTargetExpressionStub;
 
 public interface PyElementTypes {
   PyStubElementType<PyClassStub, PyClass> CLASS_DECLARATION = new PyStubElementType<>("CLASS_DECLARATION", PyClassImpl::new);
@@ -29,6 +32,7 @@ public interface PyElementTypes {
 
   PyElementType PARAMETER_LIST = new PyElementType("PARAMETER_LIST", PyParameterListImpl::new);
   PyElementType SINGLE_STAR_PARAMETER = new PyElementType("SINGLE_STAR_PARAMETER");
+  PyElementType SLASH_PARAMETER = new PyElementType("SLASH_PARAMETER");
   PyElementType DECORATOR_LIST = new PyElementType("DECORATOR_LIST", PyDecoratorListImpl::new);
   PyElementType DECORATOR_CALL = new PyElementType("DECORATOR_CALL", PyDecoratorImpl::new);
   PyElementType ANNOTATION = new PyElementType("ANNOTATION");
@@ -36,6 +40,7 @@ public interface PyElementTypes {
 
   PyElementType EXPRESSION_STATEMENT = new PyElementType("EXPRESSION_STATEMENT", PyExpressionStatementImpl::new);
   PyElementType ASSIGNMENT_STATEMENT = new PyElementType("ASSIGNMENT_STATEMENT", PyAssignmentStatementImpl::new);
+  PyElementType TYPE_DECLARATION_STATEMENT = new PyElementType("TYPE_DECLARATION_STATEMENT", PyStatementImpl::new);
   PyElementType AUG_ASSIGNMENT_STATEMENT = new PyElementType("AUG_ASSIGNMENT_STATEMENT", PyAugAssignmentStatementImpl::new);
   PyElementType ASSERT_STATEMENT = new PyElementType("ASSERT_STATEMENT", PyStatementImpl::new);
   PyElementType BREAK_STATEMENT = new PyElementType("BREAK_STATEMENT", PyStatementImpl::new);
@@ -65,7 +70,7 @@ public interface PyElementTypes {
   PyElementType WITH_ITEM = new PyElementType("WITH_ITEM");
 
   PyElementType REFERENCE_EXPRESSION = new PyElementType("REFERENCE_EXPRESSION", PyReferenceExpressionImpl::new);
-  PyElementType TARGET_EXPRESSION = new PyElementType("TARGET_EXPRESSION", PyTargetExpressionImpl::new);
+  PyStubElementType<PyTargetExpressionStub, PyTargetExpression> TARGET_EXPRESSION = new PyTargetExpressionElementType();
   PyElementType INTEGER_LITERAL_EXPRESSION = new PyElementType("INTEGER_LITERAL_EXPRESSION", PyNumericLiteralExpressionImpl::new);
   PyElementType FLOAT_LITERAL_EXPRESSION = new PyElementType("FLOAT_LITERAL_EXPRESSION", PyNumericLiteralExpressionImpl::new);
   PyElementType IMAGINARY_LITERAL_EXPRESSION = new PyElementType("IMAGINARY_LITERAL_EXPRESSION", PyNumericLiteralExpressionImpl::new);
@@ -92,6 +97,10 @@ public interface PyElementTypes {
   PyElementType KEYWORD_ARGUMENT_EXPRESSION = new PyElementType("KEYWORD_ARGUMENT_EXPRESSION", PyKeywordArgumentImpl::new);
   PyElementType STAR_ARGUMENT_EXPRESSION = new PyElementType("STAR_ARGUMENT_EXPRESSION", PyExpressionImpl::new);
   PyElementType STAR_EXPRESSION = new PyElementType("STAR_EXPRESSION", PyExpressionImpl::new);
+  PyElementType DOUBLE_STAR_EXPRESSION = new PyElementType("DOUBLE_STAR_EXPRESSION", PyExpressionImpl::new);
+  PyElementType ASSIGNMENT_EXPRESSION = new PyElementType("ASSIGNMENT_EXPRESSION", PyExpressionImpl::new);
+  PyElementType ELLIPSIS_LITERAL_EXPRESSION = new PyElementType("ELLIPSIS_LITERAL_EXPRESSION", PyExpressionImpl::new);
+  PyElementType PREFIX_AWAIT_EXPRESSION = new PyElementType("PREFIX_AWAIT_EXPRESSION", PyExpressionImpl::new);
   PyElementType LAMBDA_EXPRESSION = new PyElementType("LAMBDA_EXPRESSION", PyExpressionImpl::new);
   PyElementType CONDITIONAL_EXPRESSION = new PyElementType("CONDITIONAL_EXPRESSION", PyExpressionImpl::new);
   PyElementType YIELD_EXPRESSION = new PyElementType("YIELD_EXPRESSION", PyExpressionImpl::new);
