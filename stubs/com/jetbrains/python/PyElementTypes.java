@@ -52,7 +52,7 @@ public interface PyElementTypes {
   PyElementType PASS_STATEMENT = new PyElementType("PASS_STATEMENT", PyStatementImpl::new);
   PyElementType PRINT_STATEMENT = new PyElementType("PRINT_STATEMENT", PyStatementImpl::new);
   PyElementType RAISE_STATEMENT = new PyElementType("RAISE_STATEMENT", PyStatementImpl::new);
-  PyElementType RETURN_STATEMENT = new PyElementType("RETURN_STATEMENT", PyStatementImpl::new);
+  PyElementType RETURN_STATEMENT = new PyElementType("RETURN_STATEMENT", PyReturnStatementImpl::new);
   PyElementType IF_STATEMENT = new PyElementType("IF_STATEMENT", PyIfStatementImpl::new);
   PyElementType FOR_STATEMENT = new PyElementType("FOR_STATEMENT", PyStatementImpl::new);
   PyElementType WHILE_STATEMENT = new PyElementType("WHILE_STATEMENT", PyStatementImpl::new);

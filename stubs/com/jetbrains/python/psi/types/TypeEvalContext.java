@@ -5,8 +5,11 @@ package com.jetbrains.python.psi.types;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.psi.PyCallable;
 import com.jetbrains.python.psi.PyClass;
+import com.jetbrains.python.psi.PyFunction;
+import com.jetbrains.python.psi.PyReturnStatement;
 import com.jetbrains.python.psi.PyTypedElement;
 import host.Launcher;
 
@@ -72,12 +75,20 @@ public class TypeEvalContext {
     return new TypeEvalContext();
   }
 
-  /** What calling the callable gives: the registered type providers' return type; a class gives its instance. */
+  /**
+   * What calling the callable gives: the registered type providers' return type; a class gives its instance, a
+   * function the type of the value of its first return statement (no flow of values beyond that).
+   */
   @Nullable
   public PyType getReturnType(@NotNull PyCallable callable) {
     for (Object provider : Launcher.extensions("Pythonid.typeProvider")) {
       PyType type = ((PyTypeProviderBase)provider).getReturnType(callable, this);
       if (type != null) return type;
+    }
+    if (callable instanceof PyFunction) {
+      PyReturnStatement returned = PsiTreeUtil.findChildOfType(((PyFunction)callable).getStatementList(), PyReturnStatement.class);
+      boolean own = returned != null && PsiTreeUtil.getParentOfType(returned, PyFunction.class, PyClass.class) == callable;
+      return own && returned.getExpression() != null ? getType(returned.getExpression()) : null;
     }
     return callable instanceof PyClass ? new PyClassTypeImpl((PyClass)callable, false) : null;
   }

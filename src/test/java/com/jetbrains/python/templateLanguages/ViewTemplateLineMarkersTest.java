@@ -34,13 +34,20 @@ public class ViewTemplateLineMarkersTest {
   }
 
   @Test
-  public void web2pyViewLeadsToItsControllerFunction() throws Exception {
-    File root = open("gluon/__init__.py", "", "applications/shop/controllers/default.py", "def index():\n    return dict(message='hi')\n",
+  public void web2pyViewAndControllerFunctionLeadToEachOther() throws Exception {
+    File root = open("gluon/__init__.py", "", "applications/shop/controllers/default.py",
+                     "def index():\n    return dict(message='hi')\n\ndef text():\n    return 'text'\n",
                      "applications/shop/views/default/index.html", "<h1>{{=message}}</h1>\n", "applications/shop/views/default/plain.html", "<p></p>\n");
     assertEquals(List.of("(0,22) MARKER Web2PyControllerLineMarkerProvider: 'Referenced from index' -> " + root.getPath()
                          + "/applications/shop/controllers/default.py:(0,42) PyFunctionImpl 'def index():     return dict(message='hi...'"),
                  markers(new File(root, "applications/shop/views/default/index.html")));
     assertEquals(List.of(), markers(new File(root, "applications/shop/views/default/plain.html")));
+    // Only a function that returns a dict renders a view.
+    assertEquals(List.of("(0,42) MARKER Web2PyViewLineMarkerProvider: 'Goto template' -> " + root.getPath()
+                         + "/applications/shop/views/default/index.html"), markers(new File(root, "applications/shop/controllers/default.py")));
+    assertEquals(List.of("(7,14) 'message' Web2PyExprReference -> " + root.getPath()
+                         + "/applications/shop/controllers/default.py:(29,41) PyKeywordArgumentImpl 'message='hi''"),
+                 Launcher.resolve(new File(root, "applications/shop/views/default/index.html"), 8));
   }
 
   @Test
