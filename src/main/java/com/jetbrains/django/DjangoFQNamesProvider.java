@@ -25,28 +25,28 @@ public enum DjangoFQNamesProvider implements FQNamesProvider {
   RENDER_TO_RESPONSE_FUNCTION(false, "django.shortcuts.render_to_response"),
   QUERY_SET_AS_MANAGER(false, "django.db.models.query.QuerySet.as_manager");
 
-  private final boolean myIsClass;
-  @NotNull private final String[] myNames;
+  private final boolean isClass;
+  @NotNull private final String[] names;
 
   DjangoFQNamesProvider(boolean isClass, @NotNull String... names) {
-    myIsClass = isClass;
-    myNames = names;
+    this.isClass = isClass;
+    this.names = names;
   }
 
   @NotNull
   @Override
   public String[] getNames() {
-    return myNames.clone();
+    return names.clone();
   }
 
   @Override
   public boolean isClass() {
-    return myIsClass;
+    return isClass;
   }
 
   /** The last component of each name ("url" for "django.conf.urls.url"). */
   @NotNull
   public String[] getShortNames() {
-    return Arrays.stream(myNames).map(name -> name.substring(name.lastIndexOf('.') + 1)).distinct().toArray(String[]::new);
+    return Arrays.stream(names).map(name -> name.substring(name.lastIndexOf('.') + 1)).distinct().toArray(String[]::new);
   }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class DjangoConsoleOptions implements PersistentStateComponent<PyConsoleOptions.PyConsoleSettings> {
   @NotNull
-  private PyConsoleOptions.PyConsoleSettings myState = new PyConsoleOptions.PyConsoleSettings();
+  private PyConsoleOptions.PyConsoleSettings state = new PyConsoleOptions.PyConsoleSettings();
 
   @NotNull
   public static DjangoConsoleOptions getInstance(@NotNull final Project project) {
@@ -22,11 +22,11 @@ public class DjangoConsoleOptions implements PersistentStateComponent<PyConsoleO
   @NotNull
   @Override
   public PyConsoleOptions.PyConsoleSettings getState() {
-    return myState;
+    return state;
   }
 
   @Override
   public void loadState(@NotNull final PyConsoleOptions.PyConsoleSettings state) {
-    myState = state;
+    this.state = state;
   }
 }

@@ -14,26 +14,26 @@ import org.jetbrains.annotations.Nullable;
  * Settings of the Django facet: the project root, and settings.py and manage.py relative to it.
  */
 public class DjangoFacetConfiguration implements FacetConfiguration {
-  private String myProjectRootPath;
-  private String mySettingsFilePath = "";
-  private String myManageFilePath = "manage.py";
-  private Map<String, String> myEnvVariables = new HashMap<String, String>();
+  private String projectRootPath;
+  private String settingsFilePath = "";
+  private String manageFilePath = "manage.py";
+  private Map<String, String> envVariables = new HashMap<String, String>();
 
   public String getProjectRootPath() {
-    return myProjectRootPath;
+    return projectRootPath;
   }
 
   public void setProjectRootPath(String projectRootPath) {
-    myProjectRootPath = projectRootPath;
+    this.projectRootPath = projectRootPath;
   }
 
   @Nullable
   public VirtualFile getProjectRootFolderFile() {
-    return VirtualFileUtil.findFile(myProjectRootPath);
+    return VirtualFileUtil.findFile(projectRootPath);
   }
 
   public void setProjectRootFolderFile(@Nullable VirtualFile root) {
-    myProjectRootPath = root == null ? null : root.getPath();
+    projectRootPath = root == null ? null : root.getPath();
   }
 
   /** The folder name of the project root. */
@@ -45,28 +45,28 @@ public class DjangoFacetConfiguration implements FacetConfiguration {
 
   @NotNull
   public String getSettingsFilePath() {
-    return mySettingsFilePath;
+    return settingsFilePath;
   }
 
   public void setSettingsFilePath(@NotNull String settingsFilePath) {
-    mySettingsFilePath = settingsFilePath;
+    this.settingsFilePath = settingsFilePath;
   }
 
   @NotNull
   public String getManageFilePath() {
-    return myManageFilePath;
+    return manageFilePath;
   }
 
   public void setManageFilePath(@NotNull String manageFilePath) {
-    myManageFilePath = manageFilePath;
+    this.manageFilePath = manageFilePath;
   }
 
   @NotNull
   public Map<String, String> getEnvVariables() {
-    return myEnvVariables;
+    return envVariables;
   }
 
   public void setEnvVariables(@NotNull Map<String, String> envVariables) {
-    myEnvVariables = envVariables;
+    this.envVariables = envVariables;
   }
 }

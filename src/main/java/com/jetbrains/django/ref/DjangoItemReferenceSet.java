@@ -32,18 +32,18 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DjangoItemReferenceSet {
   @NotNull
-  private PsiElement myElement;
+  private PsiElement element;
   @NotNull
-  private final DjangoItemFilter myFilter;
+  private final DjangoItemFilter filter;
   @Nullable
-  private String myPrefix;
-  private boolean myShouldResolveDjangoRoot;
+  private String prefix;
+  private boolean shouldResolveDjangoRoot;
   @Nullable
-  private List<DjangoItemReference> myReferences;
+  private List<DjangoItemReference> references;
 
   public DjangoItemReferenceSet(@NotNull PsiElement element, @NotNull DjangoItemFilter filter) {
-    myElement = element;
-    myFilter = filter;
+    this.element = element;
+    this.filter = filter;
   }
 
   /**
@@ -60,21 +60,21 @@ public class DjangoItemReferenceSet {
   @NotNull
   public Collection<PsiFileSystemItem> getDefaultContexts() {
     final Set<VirtualFile> roots = new LinkedHashSet<>();
-    final PsiDirectory projectRoot = DjangoUtil.getProjectRoot(myElement);
+    final PsiDirectory projectRoot = DjangoUtil.getProjectRoot(element);
     if (projectRoot != null) {
       roots.add(projectRoot.getVirtualFile());
     }
-    final Module module = ModuleUtilCore.findModuleForPsiElement(myElement);
+    final Module module = ModuleUtilCore.findModuleForPsiElement(element);
     if (module != null) {
       roots.addAll(Arrays.asList(ModuleRootManager.getInstance(module).getContentRoots()));
     }
-    final Sdk sdk = PythonSdkType.getSdk(myElement);
+    final Sdk sdk = PythonSdkType.getSdk(element);
     if (sdk != null) {
       roots.addAll(Arrays.asList(sdk.getRootProvider().getFiles(OrderRootType.CLASSES)));
     }
     final List<PsiFileSystemItem> result = new ArrayList<>();
     for (VirtualFile root : roots) {
-      final PsiDirectory directory = myElement.getManager().findDirectory(root);
+      final PsiDirectory directory = element.getManager().findDirectory(root);
       if (directory != null) {
         result.add(directory);
       }
@@ -84,42 +84,42 @@ public class DjangoItemReferenceSet {
 
   @NotNull
   public PsiElement getElement() {
-    return myElement;
+    return element;
   }
 
   /** Takes the element that replaced the old one (e.g. after a rename); the segments are read anew. */
   public void setElement(@NotNull PsiElement element) {
-    myElement = element;
-    myReferences = null;
+    this.element = element;
+    references = null;
   }
 
   @Nullable
   public String getPrefix() {
-    return myPrefix;
+    return prefix;
   }
 
   /** A dotted prefix the first segment is appended to, such as the first argument of patterns(). */
   public void setPrefix(@Nullable String prefix) {
-    myPrefix = prefix;
+    this.prefix = prefix;
   }
 
   @NotNull
   public String withPrefix(@NotNull String path) {
-    return ViewMethodReferenceProvider.withPrefix(path, myPrefix);
+    return ViewMethodReferenceProvider.withPrefix(path, prefix);
   }
 
   @NotNull
   public DjangoItemFilter getFilter() {
-    return myFilter;
+    return filter;
   }
 
   public boolean shouldResolveDjangoRoot() {
-    return myShouldResolveDjangoRoot;
+    return shouldResolveDjangoRoot;
   }
 
   /** Whether a segment may resolve to the Django project folder itself. */
   public void setShouldResolveDjangoRoot(boolean shouldResolveDjangoRoot) {
-    myShouldResolveDjangoRoot = shouldResolveDjangoRoot;
+    this.shouldResolveDjangoRoot = shouldResolveDjangoRoot;
   }
 
   public DjangoItemReference getReference(int index) {
@@ -132,7 +132,7 @@ public class DjangoItemReferenceSet {
 
   /** Offset of the first segment in the element, after the opening quote. */
   public int getStartInElement() {
-    return ElementManipulators.getValueTextRange(myElement).getStartOffset();
+    return ElementManipulators.getValueTextRange(element).getStartOffset();
   }
 
   @NotNull
@@ -150,10 +150,10 @@ public class DjangoItemReferenceSet {
    */
   @NotNull
   private List<DjangoItemReference> getReferences() {
-    if (myReferences == null) {
+    if (references == null) {
       final List<DjangoItemReference> references = new ArrayList<>();
-      final TextRange valueRange = ElementManipulators.getValueTextRange(myElement);
-      final String value = valueRange.substring(myElement.getText());
+      final TextRange valueRange = ElementManipulators.getValueTextRange(element);
+      final String value = valueRange.substring(element.getText());
       if (!value.isEmpty()) {
         final String[] segments = value.split("\\.", -1);
         int start = valueRange.getStartOffset();
@@ -163,9 +163,9 @@ public class DjangoItemReferenceSet {
           start = range.getEndOffset() + 1;
         }
       }
-      myReferences = references;
+      this.references = references;
     }
-    return myReferences;
+    return references;
   }
 
   @NotNull

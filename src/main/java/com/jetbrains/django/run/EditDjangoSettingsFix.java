@@ -11,14 +11,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public class EditDjangoSettingsFix implements Runnable {
   @NotNull
-  private final Project myProject;
+  private final Project project;
 
   public EditDjangoSettingsFix(@NotNull final Project project) {
-    myProject = project;
+    this.project = project;
   }
 
   @Override
   public void run() {
-    ShowSettingsUtil.getInstance().editConfigurable(myProject, new DjangoModulesConfigurable(myProject));
+    ShowSettingsUtil.getInstance().editConfigurable(project, new DjangoModulesConfigurable(project));
   }
 }

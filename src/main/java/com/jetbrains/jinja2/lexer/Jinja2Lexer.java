@@ -33,9 +33,9 @@ public class Jinja2Lexer extends DjangoTemplateLexer {
 
   @Override
   protected IElementType lexNumber(int start, int digitsEnd) {
-    if (digitsEnd + 1 < myBufferEnd && myBuffer.charAt(digitsEnd) == '.' && Character.isDigit(myBuffer.charAt(digitsEnd + 1))) {
+    if (digitsEnd + 1 < bufferEnd && buffer.charAt(digitsEnd) == '.' && Character.isDigit(buffer.charAt(digitsEnd + 1))) {
       int end = digitsEnd + 1;
-      while (end < myBufferEnd && Character.isDigit(myBuffer.charAt(end))) end++;
+      while (end < bufferEnd && Character.isDigit(buffer.charAt(end))) end++;
       return token(end, inTagState(), Jinja2TokenTypes.FLOAT_LITERAL);
     }
     return super.lexNumber(start, digitsEnd);
@@ -44,7 +44,7 @@ public class Jinja2Lexer extends DjangoTemplateLexer {
   @Nullable
   @Override
   protected IElementType lexOther(int p) {
-    char c = myBuffer.charAt(p);
+    char c = buffer.charAt(p);
     int bracket = BRACKETS.indexOf(c);
     if (bracket >= 0) return token(p + 1, inTagState(), BRACKET_TYPES[bracket]);
     if (startsWith(p, "**")) return token(p + 2, inTagState(), Jinja2TokenTypes.OPERATOR);

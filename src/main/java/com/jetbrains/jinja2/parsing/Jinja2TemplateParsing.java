@@ -32,7 +32,7 @@ public class Jinja2TemplateParsing extends DjangoTemplateParsing {
             if (!parsing.parseMemberLiteral()) return false;
             if (hasTokenText("if")) {
               advance();
-              if (!new DjangoIfTagParser.DjangoIfTagParsing(myBuilder, parsing).parseLogical()) error("Condition expected");
+              if (!new DjangoIfTagParser.DjangoIfTagParsing(this.builder, parsing).parseLogical()) error("Condition expected");
             }
             return true;
           }
@@ -182,7 +182,7 @@ public class Jinja2TemplateParsing extends DjangoTemplateParsing {
       parseSequence(Jinja2TokenTypes.RBRACE);
       return true;
     }
-    if (hasTokenType(Jinja2TokenTypes.OPERATOR) && "-".equals(myBuilder.getTokenText())) {
+    if (hasTokenType(Jinja2TokenTypes.OPERATOR) && "-".equals(builder.getTokenText())) {
       advance();
       return parsePrimary();
     }

@@ -22,10 +22,10 @@ import org.jetbrains.annotations.NotNull;
  * Makes template elements by parsing a little template text.
  */
 public class DjangoTemplateElementGenerator {
-  private final Project myProject;
+  private final Project project;
 
   public DjangoTemplateElementGenerator(@NotNull Project project) {
-    myProject = project;
+    this.project = project;
   }
 
   public static DjangoTemplateElementGenerator getInstance(@NotNull Project project) {
@@ -34,7 +34,7 @@ public class DjangoTemplateElementGenerator {
 
   @NotNull
   private <T extends PsiElement> T create(@NotNull String text, @NotNull Class<T> aClass) {
-    PsiFile file = PsiFileFactory.getInstance(myProject).createFileFromText("dummy.html", DjangoTemplateLanguage.INSTANCE, text);
+    PsiFile file = PsiFileFactory.getInstance(project).createFileFromText("dummy.html", DjangoTemplateLanguage.INSTANCE, text);
     T element = PsiTreeUtil.findChildOfType(file, aClass);
     if (element == null) throw new IllegalArgumentException("no " + aClass.getSimpleName() + " in " + text);
     return element;

@@ -19,14 +19,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public class DjangoApplicationModel extends DjangoUnnamedApplicationModel {
   @NotNull
-  private final String myName;
+  private final String name;
 
   /**
    * @throws NoSuchApplicationException when the name resolves to no package folder
    */
   public DjangoApplicationModel(@NotNull String app, @NotNull Module module) throws NoSuchApplicationException {
     super(findApplicationFolder(app, module));
-    myName = app;
+    name = app;
   }
 
   @NotNull
@@ -41,13 +41,13 @@ public class DjangoApplicationModel extends DjangoUnnamedApplicationModel {
   /** The name as INSTALLED_APPS gives it. */
   @NotNull
   public String getName() {
-    return myName;
+    return name;
   }
 
   /** The last component of the name, e.g. "admin" for "django.contrib.admin". */
   @NotNull
   public String getLabel() {
-    return DjangoUtil.getAppLabelByName(myName);
+    return DjangoUtil.getAppLabelByName(name);
   }
 
   /**

@@ -11,10 +11,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DjangoModelClass {
   @NotNull
-  private final PyClass myClass;
+  private final PyClass pyClass;
 
   public DjangoModelClass(@NotNull PyClass pyClass) {
-    myClass = pyClass;
+    this.pyClass = pyClass;
   }
 
   /** Whether the class derives from Django's Model. */

@@ -37,16 +37,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DjangoUrlModel {
   @Nullable
-  private final PyExpression myRegex;
+  private final PyExpression regex;
   @Nullable
-  private final PyExpression myView;
+  private final PyExpression view;
   @Nullable
-  private final PyExpression myName;
+  private final PyExpression name;
 
   private DjangoUrlModel(@Nullable PyExpression regex, @Nullable PyExpression view, @Nullable PyExpression name) {
-    myRegex = regex;
-    myView = view;
-    myName = name;
+    this.regex = regex;
+    this.view = view;
+    this.name = name;
   }
 
   /**
@@ -103,7 +103,7 @@ public class DjangoUrlModel {
     if (!visited.add(urlConf)) return;
     for (DjangoUrlModel url : getUrlsByFile(urlConf)) {
       result.add(url);
-      final PyCallExpression include = PyUtil.as(url.myView, PyCallExpression.class);
+      final PyCallExpression include = PyUtil.as(url.view, PyCallExpression.class);
       if (include != null && include.isCalleeText("include")) {
         final PyStringLiteralExpression included = include.getArgument(DjangoFunctionParams.INCLUDE_ARG, PyStringLiteralExpression.class);
         final PsiFile file = included != null ? DjangoPsiUtil.findFileInRoots(included.getStringValue(), included) : null;
@@ -132,22 +132,22 @@ public class DjangoUrlModel {
    */
   @NotNull
   public List<RegExpGroup> getParameterGroups() {
-    if (!(myRegex instanceof PyStringLiteralExpression)) return Collections.emptyList();
-    final PsiFile regexp = PsiFileFactory.getInstance(myRegex.getProject())
-      .createFileFromText("a.regexp", RegExpFileType.INSTANCE, ((PyStringLiteralExpression)myRegex).getStringValue());
+    if (!(regex instanceof PyStringLiteralExpression)) return Collections.emptyList();
+    final PsiFile regexp = PsiFileFactory.getInstance(regex.getProject())
+      .createFileFromText("a.regexp", RegExpFileType.INSTANCE, ((PyStringLiteralExpression)regex).getStringValue());
     return regexp != null ? new ArrayList<>(PsiTreeUtil.findChildrenOfType(regexp, RegExpGroup.class)) : Collections.<RegExpGroup>emptyList();
   }
 
   /** The name= argument of the pattern, or null. */
   @Nullable
   public PyExpression getUrlNameExpression() {
-    return myName;
+    return name;
   }
 
   @NotNull
   public List<String> getUrlNames() {
-    return myName instanceof PyStringLiteralExpression
-           ? Collections.singletonList(((PyStringLiteralExpression)myName).getStringValue())
+    return name instanceof PyStringLiteralExpression
+           ? Collections.singletonList(((PyStringLiteralExpression)name).getStringValue())
            : Collections.<String>emptyList();
   }
 }

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
  * A template visitor, called on each element, that reports to the holder.
  */
 public class DjangoProblemHolderVisitor extends DjangoTemplateVisitor {
-  private final ProblemsHolder myHolder;
+  private final ProblemsHolder holder;
 
   public DjangoProblemHolderVisitor(@NotNull ProblemsHolder holder) {
-    myHolder = holder;
+    this.holder = holder;
   }
 
   protected void registerProblem(@NotNull PsiElement element, @NotNull String message) {
-    myHolder.registerProblem(element, message);
+    holder.registerProblem(element, message);
   }
 }

@@ -13,21 +13,21 @@ import org.jetbrains.annotations.NotNull;
  * inside the opening tag.
  */
 abstract class DjangoTemplateTagSurrounder extends AbstractDjangoTemplateSurrounder {
-  private final String myTagName;
+  private final String tagName;
 
   DjangoTemplateTagSurrounder(@NotNull String tagName) {
-    myTagName = tagName;
+    this.tagName = tagName;
   }
 
   @Override
   public String getTemplateDescription() {
-    return myTagName;
+    return tagName;
   }
 
   /** The opening tag and the end tag, parsed from a little template. */
   private PsiElement[] createTags(Project project) {
     PsiFile file = PsiFileFactory.getInstance(project).createFileFromText("temp.html", DjangoTemplateLanguage.INSTANCE,
-                                                                          "{% " + myTagName + "  %}{% end" + myTagName + " %}");
+                                                                          "{% " + tagName + "  %}{% end" + tagName + " %}");
     return file.getChildren()[0].getChildren();
   }
 

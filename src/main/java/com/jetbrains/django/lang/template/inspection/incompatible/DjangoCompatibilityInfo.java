@@ -12,12 +12,12 @@ import org.jetbrains.annotations.Nullable;
  * least 1.minorVersion.
  */
 abstract class DjangoCompatibilityInfo<T extends DjangoTag> {
-  private final int myMinorVersion;
-  private final Class<T> myTagClass;
+  private final int minorVersion;
+  private final Class<T> tagClass;
 
   DjangoCompatibilityInfo(int minorVersion, @NotNull Class<T> tagClass) {
-    myMinorVersion = minorVersion;
-    myTagClass = tagClass;
+    this.minorVersion = minorVersion;
+    this.tagClass = tagClass;
   }
 
   @Nullable
@@ -26,8 +26,8 @@ abstract class DjangoCompatibilityInfo<T extends DjangoTag> {
   /** The problem of the tag; null when there is none, the tag is of another class or the version is unknown. */
   @Nullable
   ProblemDescriptor check(@NotNull DjangoTag tag, @NotNull DjangoVersionObtainer versions, @NotNull InspectionManager manager) {
-    if (!myTagClass.isInstance(tag)) return null;
-    Boolean atLeast = versions.getIsDjangoVersionOrMore(myMinorVersion, tag.getProject());
-    return atLeast == null ? null : processVersion(atLeast, myTagClass.cast(tag), manager);
+    if (!tagClass.isInstance(tag)) return null;
+    Boolean atLeast = versions.getIsDjangoVersionOrMore(minorVersion, tag.getProject());
+    return atLeast == null ? null : processVersion(atLeast, tagClass.cast(tag), manager);
   }
 }

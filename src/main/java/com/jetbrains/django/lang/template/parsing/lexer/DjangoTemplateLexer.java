@@ -30,75 +30,75 @@ public class DjangoTemplateLexer extends LexerBase implements DjangoTemplateToke
   private static final IElementType[] OPERATOR_TYPES = {EQUAL, NOT_EQUAL, GREATER_OR_EQUAL, LESS_OR_EQUAL, GREATER, LESS, ASSIGN,
     DOT, COMMA, COLON, SLASH, FILTER};
 
-  protected CharSequence myBuffer;
-  protected int myBufferEnd;
-  private int myState;
-  private int myTokenStart;
-  protected int myTokenEnd;
-  private IElementType myTokenType;
+  protected CharSequence buffer;
+  protected int bufferEnd;
+  private int state;
+  private int tokenStart;
+  protected int tokenEnd;
+  private IElementType tokenType;
   /** Name of the tag being lexed; after its end, a comment or verbatim body follows. */
-  private String myTagName;
+  private String tagName;
 
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
-    myBuffer = buffer;
-    myBufferEnd = endOffset;
-    myTokenEnd = startOffset;
-    myState = initialState;
-    myTagName = null;
+    this.buffer = buffer;
+    bufferEnd = endOffset;
+    tokenEnd = startOffset;
+    state = initialState;
+    tagName = null;
     advance();
   }
 
   @Override
   public int getState() {
-    return myState;
+    return state;
   }
 
   @Nullable
   @Override
   public IElementType getTokenType() {
-    return myTokenType;
+    return tokenType;
   }
 
   @Override
   public int getTokenStart() {
-    return myTokenStart;
+    return tokenStart;
   }
 
   @Override
   public int getTokenEnd() {
-    return myTokenEnd;
+    return tokenEnd;
   }
 
   @NotNull
   @Override
   public CharSequence getBufferSequence() {
-    return myBuffer;
+    return buffer;
   }
 
   @Override
   public int getBufferEnd() {
-    return myBufferEnd;
+    return bufferEnd;
   }
 
   @Override
   public void advance() {
-    myTokenStart = myTokenEnd;
-    myTokenType = myTokenStart >= myBufferEnd ? null : lexToken();
-    if (myTokenType != null && myTokenEnd <= myTokenStart) myTokenEnd = myTokenStart + 1;
+    tokenStart = tokenEnd;
+    tokenType = tokenStart >= bufferEnd ? null : lexToken();
+    if (tokenType != null && tokenEnd <= tokenStart) tokenEnd = tokenStart + 1;
   }
 
   private IElementType lexToken() {
-    int p = myTokenStart;
-    switch (myState) {
+    int p = tokenStart;
+    switch (state) {
       case COMMENT:
         if (startsWith(p, "#}")) return token(p + 2, TEXT, DJANGO_COMMENT_END);
         return token(indexOf("#}", p), COMMENT, DJANGO_COMMENT);
       case BLOCK_BODY: {
-        Matcher end = Pattern.compile("\\{%-?\\s*end" + myTagName + "\\b").matcher(myBuffer).region(p, myBufferEnd);
-        if (!end.find()) return token(myBufferEnd, TEXT, getUnclosedBodyType(myTagName));
-        if (end.start() > p) return token(end.start(), TEXT, getBodyType(myTagName));
-        myState = TEXT;
+        Matcher end = Pattern.compile("\\{%-?\\s*end" + tagName + "\\b").matcher(buffer).region(p, bufferEnd);
+        if (!end.find()) return token(bufferEnd, TEXT, getUnclosedBodyType(tagName));
+        if (end.start() > p) return token(end.start(), TEXT, getBodyType(tagName));
+        state = TEXT;
         return lexToken();
       }
       case TAG_START:
@@ -117,54 +117,54 @@ public class DjangoTemplateLexer extends LexerBase implements DjangoTemplateToke
     start = getTagStartLength(p, "{{");
     if (start > 0) return token(p + start, EXPRESSION, DJANGO_EXPRESSION_START);
     if (startsWith(p, "{#")) {
-      return indexOf("#}", p + 2) < myBufferEnd ? token(p + 2, COMMENT, DJANGO_COMMENT_START)
+      return indexOf("#}", p + 2) < bufferEnd ? token(p + 2, COMMENT, DJANGO_COMMENT_START)
                                                  : token(p + 2, TEXT, DJANGO_COMMENT_START_WITHOUT_END);
     }
     if (startsWith(p, "#}")) return token(p + 2, TEXT, DJANGO_COMMENT_END_WITHOUT_START);
     int end = p + 1;
-    while (end < myBufferEnd && !startsWith(end, "{%") && !startsWith(end, "{{") && !startsWith(end, "{#") && !startsWith(end, "#}")) end++;
+    while (end < bufferEnd && !startsWith(end, "{%") && !startsWith(end, "{{") && !startsWith(end, "{#") && !startsWith(end, "#}")) end++;
     return token(end, TEXT, TEMPLATE_CHARACTERS);
   }
 
   private IElementType lexInside(int p) {
-    char c = myBuffer.charAt(p);
+    char c = buffer.charAt(p);
     if (c == '\n' || startsWith(p, "{%") || startsWith(p, "{{")) {
       // the tag is not closed on its line: back to text, which lexes the rest
-      myState = TEXT;
+      state = TEXT;
       return lexText(p);
     }
-    boolean expression = myState == EXPRESSION;
+    boolean expression = state == EXPRESSION;
     int end = getTagEndLength(p, expression ? "}}" : "%}");
     if (end > 0) {
-      boolean body = !expression && myTagName != null && getBodyType(myTagName) != null;
+      boolean body = !expression && tagName != null && getBodyType(tagName) != null;
       return token(p + end, body ? BLOCK_BODY : TEXT, expression ? DJANGO_EXPRESSION_END : DJANGO_TAG_END);
     }
     if (c == ' ' || c == '\t' || c == '\r') {
       int wsEnd = p;
-      while (wsEnd < myBufferEnd && " \t\r".indexOf(myBuffer.charAt(wsEnd)) >= 0) wsEnd++;
-      return token(wsEnd, myState == TAG_START ? TAG_NAME : myState, WHITESPACE);
+      while (wsEnd < bufferEnd && " \t\r".indexOf(buffer.charAt(wsEnd)) >= 0) wsEnd++;
+      return token(wsEnd, state == TAG_START ? TAG_NAME : state, WHITESPACE);
     }
-    Matcher i18n = I18N_STRING.matcher(myBuffer).region(p, myBufferEnd);
+    Matcher i18n = I18N_STRING.matcher(buffer).region(p, bufferEnd);
     if (i18n.lookingAt()) return token(i18n.end(), inTagState(), I18N_STRING_LITERAL);
-    Matcher identifier = IDENTIFIER.matcher(myBuffer).region(p, myBufferEnd);
+    Matcher identifier = IDENTIFIER.matcher(buffer).region(p, bufferEnd);
     if (identifier.lookingAt()) {
       String text = identifier.group();
-      if (myState == TAG_START || myState == TAG_NAME) {
-        myTagName = text;
+      if (state == TAG_START || state == TAG_NAME) {
+        tagName = text;
         return token(identifier.end(), TAG, DJANGO_TAG_NAME);
       }
       return token(identifier.end(), inTagState(), getKeywordType(text));
     }
-    if (myState == TAG_START || myState == TAG_NAME) myTagName = null;
+    if (state == TAG_START || state == TAG_NAME) tagName = null;
     if (c == '"' || c == '\'') {
       int close = p + 1;
-      while (close < myBufferEnd && myBuffer.charAt(close) != c && myBuffer.charAt(close) != '\n') close++;
-      return token(close < myBufferEnd && myBuffer.charAt(close) == c ? close + 1 : close, inTagState(),
+      while (close < bufferEnd && buffer.charAt(close) != c && buffer.charAt(close) != '\n') close++;
+      return token(close < bufferEnd && buffer.charAt(close) == c ? close + 1 : close, inTagState(),
                    c == '"' ? DOUBLE_QUOTED_STRING_LITERAL : SINGLE_QUOTED_STRING_LITERAL);
     }
     if (Character.isDigit(c)) {
       int digitsEnd = p;
-      while (digitsEnd < myBufferEnd && Character.isDigit(myBuffer.charAt(digitsEnd))) digitsEnd++;
+      while (digitsEnd < bufferEnd && Character.isDigit(buffer.charAt(digitsEnd))) digitsEnd++;
       return lexNumber(p, digitsEnd);
     }
     for (int i = 0; i < OPERATORS.length; i++) {
@@ -175,7 +175,7 @@ public class DjangoTemplateLexer extends LexerBase implements DjangoTemplateToke
   }
 
   protected int inTagState() {
-    return myState == EXPRESSION ? EXPRESSION : TAG;
+    return state == EXPRESSION ? EXPRESSION : TAG;
   }
 
   protected IElementType getKeywordType(String text) {
@@ -227,23 +227,23 @@ public class DjangoTemplateLexer extends LexerBase implements DjangoTemplateToke
 
   /** Ends the token at end, moving to the state. */
   protected IElementType token(int end, int state, IElementType type) {
-    myTokenEnd = end;
-    myState = state;
+    tokenEnd = end;
+    this.state = state;
     return type;
   }
 
   protected boolean startsWith(int p, String text) {
-    if (p + text.length() > myBufferEnd) return false;
+    if (p + text.length() > bufferEnd) return false;
     for (int i = 0; i < text.length(); i++) {
-      if (myBuffer.charAt(p + i) != text.charAt(i)) return false;
+      if (buffer.charAt(p + i) != text.charAt(i)) return false;
     }
     return true;
   }
 
   private int indexOf(String text, int from) {
-    for (int p = from; p < myBufferEnd; p++) {
+    for (int p = from; p < bufferEnd; p++) {
       if (startsWith(p, text)) return p;
     }
-    return myBufferEnd;
+    return bufferEnd;
   }
 }

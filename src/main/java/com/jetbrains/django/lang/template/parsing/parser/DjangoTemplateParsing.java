@@ -39,12 +39,12 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
                                                              DJANGO_COMMENT_START_WITHOUT_END, DJANGO_COMMENT_END_WITHOUT_START);
   private static final TokenSet STRINGS = TokenSet.create(DOUBLE_QUOTED_STRING_LITERAL, SINGLE_QUOTED_STRING_LITERAL, I18N_STRING_LITERAL);
 
-  protected final PsiBuilder myBuilder;
-  private final Map<String, DjangoTagParser> myRegistry;
+  protected final PsiBuilder builder;
+  private final Map<String, DjangoTagParser> registry;
 
   public DjangoTemplateParsing(PsiBuilder builder, Map<String, DjangoTagParser> registry) {
-    myBuilder = builder;
-    myRegistry = registry;
+    this.builder = builder;
+    this.registry = registry;
   }
 
   public DjangoTemplateParsing(PsiBuilder builder) {
@@ -52,7 +52,7 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
   }
 
   public void parseDocument() {
-    while (!myBuilder.eof()) {
+    while (!builder.eof()) {
       if (hasTokenType(DJANGO_TAG_START)) {
         parseTag();
       }
@@ -75,12 +75,12 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
     PsiBuilder.Marker tag = mark();
     advance();
     if (hasTokenType(DJANGO_TAG_NAME)) {
-      String name = myBuilder.getTokenText();
+      String name = builder.getTokenText();
       PsiBuilder.Marker mark = mark();
       createTokenElement(DjangoTemplateElementTypes.TAG_NAME);
-      @SuppressWarnings("unchecked") DjangoTagParser<DjangoTemplateParsing> parser = myRegistry.get(name);
+      @SuppressWarnings("unchecked") DjangoTagParser<DjangoTemplateParsing> parser = registry.get(name);
       if (parser != null) {
-        parser.parse(myBuilder, mark, this);
+        parser.parse(builder, mark, this);
       }
       else {
         parseTagArguments(name, mark);
@@ -144,7 +144,7 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
         mark.done(DjangoTemplateElementTypes.WITH_TAG);
         return;
       case "regroup":
-        if (!parseMemberLiteral()) DjangoTagParser.memberExpected(myBuilder);
+        if (!parseMemberLiteral()) DjangoTagParser.memberExpected(builder);
         parseKeywordAndName(BY);
         parseKeywordAndName(AS);
         mark.done(DjangoTemplateElementTypes.REGROUP_TAG);
@@ -191,7 +191,7 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
     }
     while (!tagEnded() && !hasTokenType(AS)) {
       if (hasTokenType(COMMA)) advance();
-      if (!DjangoUrlArgumentsParser.parseUrlArgument(myBuilder, this)) break;
+      if (!DjangoUrlArgumentsParser.parseUrlArgument(builder, this)) break;
     }
     parseAsId();
     mark.done(DjangoTemplateElementTypes.URL_TAG);
@@ -204,7 +204,7 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
       if (parseId() && hasTokenType(ASSIGN)) {
         assignment.drop();
         advance();
-        if (!parseMemberLiteral()) DjangoTagParser.memberExpected(myBuilder);
+        if (!parseMemberLiteral()) DjangoTagParser.memberExpected(builder);
         continue;
       }
       assignment.rollbackTo();
@@ -414,15 +414,15 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
   }
 
   public PsiBuilder.Marker mark() {
-    return myBuilder.mark();
+    return builder.mark();
   }
 
   public void advance() {
-    myBuilder.advanceLexer();
+    builder.advanceLexer();
   }
 
   public void error(String message) {
-    myBuilder.error(message);
+    builder.error(message);
   }
 
   /** An error element over the current token. */
@@ -433,7 +433,7 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
   }
 
   public boolean hasTokenType(IElementType... types) {
-    IElementType current = myBuilder.getTokenType();
+    IElementType current = builder.getTokenType();
     for (IElementType type : types) {
       if (current == type) return true;
     }
@@ -441,11 +441,11 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
   }
 
   public boolean hasTokenType(TokenSet types) {
-    return types.contains(myBuilder.getTokenType());
+    return types.contains(builder.getTokenType());
   }
 
   public boolean hasTokenText(String text) {
-    return text.equals(myBuilder.getTokenText());
+    return text.equals(builder.getTokenText());
   }
 
   /** At the end of the tag or expression, or where it ends without its closer (end of line or file). */
@@ -454,6 +454,6 @@ public class DjangoTemplateParsing implements DjangoTemplateTokenTypes {
   }
 
   public boolean isTagInjectionEnd() {
-    return myBuilder.eof() || hasTokenType(TAG_BOUNDS);
+    return builder.eof() || hasTokenType(TAG_BOUNDS);
   }
 }

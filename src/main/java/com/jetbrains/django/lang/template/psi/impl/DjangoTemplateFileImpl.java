@@ -12,16 +12,16 @@ import org.jetbrains.annotations.NotNull;
  * A Django or Jinja2 template file; the file type given by its parser definition decides which.
  */
 public class DjangoTemplateFileImpl extends PsiFileBase {
-  private final LanguageFileType myFileType;
+  private final LanguageFileType fileType;
 
   public DjangoTemplateFileImpl(FileViewProvider viewProvider, IFileElementType elementType, LanguageFileType fileType) {
     super(viewProvider, fileType.getLanguage());
-    myFileType = fileType;
+    this.fileType = fileType;
   }
 
   @NotNull
   @Override
   public FileType getFileType() {
-    return myFileType;
+    return fileType;
   }
 }

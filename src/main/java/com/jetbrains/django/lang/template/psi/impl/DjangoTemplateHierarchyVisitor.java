@@ -19,16 +19,16 @@ import org.jetbrains.annotations.Nullable;
  * Walks a template and then the templates it extends, each once, until done() says so.
  */
 public class DjangoTemplateHierarchyVisitor extends DjangoTemplateRecursiveVisitor {
-  private final Set<PsiFile> myVisitedFiles = new HashSet<PsiFile>();
-  private PsiFile myExtendedFile;
+  private final Set<PsiFile> visitedFiles = new HashSet<PsiFile>();
+  private PsiFile extendedFile;
 
   @Override
   public void visitFile(@NotNull PsiFile file) {
     PsiFile template = DjangoTemplateLanguage.getDjangoTemplateFile(file);
-    if (done() || !myVisitedFiles.add(template)) return;
-    myExtendedFile = null;
+    if (done() || !visitedFiles.add(template)) return;
+    extendedFile = null;
     template.acceptChildren(this);
-    PsiFile extendedFile = myExtendedFile;
+    PsiFile extendedFile = this.extendedFile;
     if (extendedFile != null && !done()) {
       extendedFile.accept(this);
     }
@@ -41,8 +41,8 @@ public class DjangoTemplateHierarchyVisitor extends DjangoTemplateRecursiveVisit
 
   @Override
   public void visitIncludeExtendsTag(DjangoIncludeExtendsTag tag) {
-    if (tag.isExtendsTag() && myExtendedFile == null) {
-      myExtendedFile = resolveTemplate(tag);
+    if (tag.isExtendsTag() && extendedFile == null) {
+      extendedFile = resolveTemplate(tag);
     }
     super.visitIncludeExtendsTag(tag);
   }
