@@ -53,10 +53,10 @@ public class AppEngineFacet extends Facet<AppEngineFacetConfiguration> {
    * What the module's app.yaml says.
    */
   public static class Data {
-    private final Module myModule;
+    private final Module module;
 
     private Data(Module module) {
-      myModule = module;
+      this.module = module;
     }
 
     /**
@@ -64,8 +64,8 @@ public class AppEngineFacet extends Facet<AppEngineFacetConfiguration> {
      */
     @NotNull
     public String getRuntimeVersion() {
-      final AppEngineFacetConfiguration config = getConfig(myModule);
-      final String runtime = config != null ? AppEngineUtil.getSetting(myModule.getProject(), config.getProjectRoot(), "runtime") : null;
+      final AppEngineFacetConfiguration config = getConfig(module);
+      final String runtime = config != null ? AppEngineUtil.getSetting(module.getProject(), config.getProjectRoot(), "runtime") : null;
       return runtime != null ? runtime : "";
     }
   }

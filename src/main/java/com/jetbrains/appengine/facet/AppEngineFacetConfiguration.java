@@ -13,33 +13,33 @@ import org.jetbrains.annotations.Nullable;
  * The module file keeps them as options "sdkFolder" and "projectRoot".
  */
 public class AppEngineFacetConfiguration implements FacetConfiguration {
-  private String mySdkFolder;
-  private String myProjectRoot;
+  private String sdkFolder;
+  private String projectRoot;
 
   public String getSdkFolder() {
-    return mySdkFolder;
+    return sdkFolder;
   }
 
   public void setSdkFolder(String sdkFolder) {
-    mySdkFolder = sdkFolder;
+    this.sdkFolder = sdkFolder;
   }
 
   public String getProjectRoot() {
-    return myProjectRoot;
+    return projectRoot;
   }
 
   public void setProjectRoot(String projectRoot) {
-    myProjectRoot = projectRoot;
+    this.projectRoot = projectRoot;
   }
 
   @Nullable
   public VirtualFile getProjectRootFolderFile() {
-    return VirtualFileUtil.findFile(myProjectRoot);
+    return VirtualFileUtil.findFile(projectRoot);
   }
 
   @Override
   public void readExternal(Element element) {
-    mySdkFolder = JDOMExternalizerUtil.readField(element, "sdkFolder");
-    myProjectRoot = JDOMExternalizerUtil.readField(element, "projectRoot");
+    sdkFolder = JDOMExternalizerUtil.readField(element, "sdkFolder");
+    projectRoot = JDOMExternalizerUtil.readField(element, "projectRoot");
   }
 }

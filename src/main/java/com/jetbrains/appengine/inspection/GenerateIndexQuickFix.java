@@ -24,12 +24,12 @@ import org.jetbrains.yaml.psi.YAMLFile;
  */
 public class GenerateIndexQuickFix implements LocalQuickFix {
   private static final Logger logger = Logger.getInstance("#com.jetbrains.appengine.inspection.GenerateIndexQuickFix");
-  private final Module myModule;
-  private final QueryIndex myIndex;
+  private final Module module;
+  private final QueryIndex index;
 
   public GenerateIndexQuickFix(Module module, QueryIndex index) {
-    myModule = module;
-    myIndex = index;
+    this.module = module;
+    this.index = index;
   }
 
   @NotNull
@@ -49,7 +49,7 @@ public class GenerateIndexQuickFix implements LocalQuickFix {
     ApplicationManager.getApplication().runWriteAction(new Runnable() {
       @Override
       public void run() {
-        final YAMLFile indexYaml = AppEngineUtil.getIndex(myModule, true);
+        final YAMLFile indexYaml = AppEngineUtil.getIndex(module, true);
         if (indexYaml == null) return;
         final VirtualFile file = indexYaml.getVirtualFile();
         try {
@@ -57,7 +57,7 @@ public class GenerateIndexQuickFix implements LocalQuickFix {
           if (!text.startsWith("indexes:") && !text.contains("\nindexes:")) {
             text += (text.isEmpty() || text.endsWith("\n") ? "" : "\n") + "indexes:\n";
           }
-          VfsUtil.saveText(file, text + GqlQueryIndexManager.getDefinition(myIndex));
+          VfsUtil.saveText(file, text + GqlQueryIndexManager.getDefinition(index));
         }
         catch (IOException e) {
           logger.error("Failed to write index.yaml", e);

@@ -14,18 +14,18 @@ import org.jetbrains.annotations.NotNull;
  * segment, each over its own text in the literal.
  */
 public class AppEngineLazyHandlerReferenceSet {
-  private final List<AppEngineItemReference> myReferences = new ArrayList<AppEngineItemReference>();
-  private final String myClassName;
+  private final List<AppEngineItemReference> references = new ArrayList<AppEngineItemReference>();
+  private final String className;
 
   private AppEngineLazyHandlerReferenceSet(@NotNull PyStringLiteralExpression literal) {
     final List<TextRange> valueRanges = literal.getStringValueTextRanges();
     int offset = valueRanges.isEmpty() ? 0 : valueRanges.get(0).getStartOffset();
     final String[] segments = literal.getStringValue().split("\\.", -1);
     for (int i = 0; i < segments.length; i++) {
-      myReferences.add(new AppEngineItemReference(literal, segments[i], TextRange.from(offset, segments[i].length()), this, i));
+      references.add(new AppEngineItemReference(literal, segments[i], TextRange.from(offset, segments[i].length()), this, i));
       offset += segments[i].length() + 1;
     }
-    myClassName = segments[segments.length - 1];
+    className = segments[segments.length - 1];
   }
 
   @NotNull
@@ -35,12 +35,12 @@ public class AppEngineLazyHandlerReferenceSet {
 
   @NotNull
   public PsiReference[] getAllReferences() {
-    return myReferences.toArray(PsiReference.EMPTY_ARRAY);
+    return references.toArray(PsiReference.EMPTY_ARRAY);
   }
 
   @NotNull
   public List<AppEngineItemReference> getItemReferences() {
-    return myReferences;
+    return references;
   }
 
   /**
@@ -48,6 +48,6 @@ public class AppEngineLazyHandlerReferenceSet {
    */
   @NotNull
   public String getClassName() {
-    return myClassName;
+    return className;
   }
 }

@@ -21,35 +21,35 @@ import com.jetbrains.python.run.PythonCommandLineState;
  * server says it is running.
  */
 public class AppEngineServerRunCommandLineState extends PythonCommandLineState {
-  private final AppEngineServerRunConfiguration myConfiguration;
+  private final AppEngineServerRunConfiguration configuration;
 
   public AppEngineServerRunCommandLineState(AppEngineServerRunConfiguration configuration, ExecutionEnvironment env) {
     super(configuration, env);
-    myConfiguration = configuration;
+    this.configuration = configuration;
   }
 
   @Override
   protected void buildCommandLineParameters(GeneralCommandLine commandLine) {
-    final Module module = myConfiguration.getModule();
+    final Module module = configuration.getModule();
     final AppEngineFacetConfiguration config = AppEngineFacet.getConfig(module);
     final String root = config != null && !StringUtil.isEmpty(config.getProjectRoot()) ? config.getProjectRoot() : AppEngineUtil.findRoot(module);
-    commandLine.setWorkDirectory(StringUtil.isEmpty(myConfiguration.getWorkingDirectory()) ? root : myConfiguration.getWorkingDirectory());
+    commandLine.setWorkDirectory(StringUtil.isEmpty(configuration.getWorkingDirectory()) ? root : configuration.getWorkingDirectory());
 
     final ParamsGroup exeOptions = commandLine.getParametersList().getParamsGroup(GROUP_EXE_OPTIONS);
-    exeOptions.addParametersString(myConfiguration.getInterpreterOptions());
+    exeOptions.addParametersString(configuration.getInterpreterOptions());
 
     final ParamsGroup script = commandLine.getParametersList().getParamsGroup(GROUP_SCRIPT);
     script.addParameter(VirtualFileUtil.buildSystemIndependentPath(config != null ? config.getSdkFolder() : "", AppEngineUtil.DEV_APPSERVER));
-    if (!StringUtil.isEmptyOrSpaces(myConfiguration.getHost())) {
+    if (!StringUtil.isEmptyOrSpaces(configuration.getHost())) {
       script.addParameter("--host");
-      script.addParameter(myConfiguration.getHost());
+      script.addParameter(configuration.getHost());
     }
-    if (myConfiguration.getPort() != null) {
+    if (configuration.getPort() != null) {
       script.addParameter("--port");
-      script.addParameter(Integer.toString(myConfiguration.getPort()));
+      script.addParameter(Integer.toString(configuration.getPort()));
     }
-    if (!StringUtil.isEmptyOrSpaces(myConfiguration.getAdditionalOptions())) {
-      script.addParametersString(myConfiguration.getAdditionalOptions());
+    if (!StringUtil.isEmptyOrSpaces(configuration.getAdditionalOptions())) {
+      script.addParametersString(configuration.getAdditionalOptions());
     }
     script.addParameter(root);
   }
@@ -57,8 +57,8 @@ public class AppEngineServerRunCommandLineState extends PythonCommandLineState {
   @Override
   protected ProcessHandler startProcess(CommandLinePatcher... patchers) throws ExecutionException {
     final ProcessHandler processHandler = super.startProcess(patchers);
-    DjangoServerRunCommandLineState.addRunBrowserListener(processHandler, myConfiguration.getBrowserUrl(), "running application",
-                                                          myConfiguration, myConfiguration.isLaunchJavascriptDebugger());
+    DjangoServerRunCommandLineState.addRunBrowserListener(processHandler, configuration.getBrowserUrl(), "running application",
+                                                          configuration, configuration.isLaunchJavascriptDebugger());
     return processHandler;
   }
 }

@@ -38,11 +38,11 @@ public class AppEngineServerRunConfiguration extends AbstractServerPythonRunConf
   /**
    * Null means the server's own default port.
    */
-  private Integer myPort;
-  private String myHost = "";
-  private String myAdditionalOptions = "";
-  private String myBrowserUrl;
-  private boolean myLaunchJavascriptDebugger;
+  private Integer port;
+  private String host = "";
+  private String additionalOptions = "";
+  private String browserUrl;
+  private boolean launchJavascriptDebugger;
 
   public AppEngineServerRunConfiguration(Project project, ConfigurationFactory configurationFactory) {
     super(project, configurationFactory);
@@ -69,68 +69,68 @@ public class AppEngineServerRunConfiguration extends AbstractServerPythonRunConf
     if (!AppEngineUtil.isAppEngineSdkFolder(config.getSdkFolder())) {
       throw new RuntimeConfigurationError(AppEngineBundle.message("facet-wizard-error.no-appengine-sdk"));
     }
-    if (myPort != null && (myPort < 0 || myPort > 65535)) throw new RuntimeConfigurationError(AppEngineBundle.message("port-error"));
+    if (port != null && (port < 0 || port > 65535)) throw new RuntimeConfigurationError(AppEngineBundle.message("port-error"));
   }
 
   @Override
   public void readExternal(Element element) throws InvalidDataException {
     super.readExternal(element);
     final String port = JDOMExternalizerUtil.readField(element, PORT_KEY);
-    myPort = StringUtil.isEmpty(port) ? null : Integer.valueOf(port);
-    myHost = JDOMExternalizerUtil.readField(element, HOST_KEY);
-    myAdditionalOptions = JDOMExternalizerUtil.readField(element, ADDITIONAL_OPTIONS_KEY);
+    this.port = StringUtil.isEmpty(port) ? null : Integer.valueOf(port);
+    host = JDOMExternalizerUtil.readField(element, HOST_KEY);
+    additionalOptions = JDOMExternalizerUtil.readField(element, ADDITIONAL_OPTIONS_KEY);
     final String browserUrl = JDOMExternalizerUtil.readField(element, BROWSER_URL_KEY);
-    myBrowserUrl = StringUtil.isEmpty(browserUrl) ? null : browserUrl;
-    myLaunchJavascriptDebugger = Boolean.parseBoolean(JDOMExternalizerUtil.readField(element, LAUNCH_JS_DEBUGGER_KEY));
+    this.browserUrl = StringUtil.isEmpty(browserUrl) ? null : browserUrl;
+    launchJavascriptDebugger = Boolean.parseBoolean(JDOMExternalizerUtil.readField(element, LAUNCH_JS_DEBUGGER_KEY));
   }
 
   @Override
   public void writeExternal(Element element) throws WriteExternalException {
     super.writeExternal(element);
-    if (myPort != null) JDOMExternalizerUtil.writeField(element, PORT_KEY, Integer.toString(myPort));
-    JDOMExternalizerUtil.writeField(element, HOST_KEY, myHost);
-    JDOMExternalizerUtil.writeField(element, ADDITIONAL_OPTIONS_KEY, myAdditionalOptions);
-    JDOMExternalizerUtil.writeField(element, BROWSER_URL_KEY, myBrowserUrl);
-    JDOMExternalizerUtil.writeField(element, LAUNCH_JS_DEBUGGER_KEY, Boolean.toString(myLaunchJavascriptDebugger));
+    if (port != null) JDOMExternalizerUtil.writeField(element, PORT_KEY, Integer.toString(port));
+    JDOMExternalizerUtil.writeField(element, HOST_KEY, host);
+    JDOMExternalizerUtil.writeField(element, ADDITIONAL_OPTIONS_KEY, additionalOptions);
+    JDOMExternalizerUtil.writeField(element, BROWSER_URL_KEY, browserUrl);
+    JDOMExternalizerUtil.writeField(element, LAUNCH_JS_DEBUGGER_KEY, Boolean.toString(launchJavascriptDebugger));
   }
 
   public Integer getPort() {
-    return myPort;
+    return port;
   }
 
   public void setPort(Integer port) {
-    myPort = port;
+    this.port = port;
   }
 
   public String getHost() {
-    return myHost;
+    return host;
   }
 
   public void setHost(String host) {
-    myHost = host;
+    this.host = host;
   }
 
   public String getAdditionalOptions() {
-    return myAdditionalOptions;
+    return additionalOptions;
   }
 
   public void setAdditionalOptions(String additionalOptions) {
-    myAdditionalOptions = additionalOptions;
+    this.additionalOptions = additionalOptions;
   }
 
   public String getBrowserUrl() {
-    return myBrowserUrl;
+    return browserUrl;
   }
 
   public void setBrowserUrl(String browserUrl) {
-    myBrowserUrl = browserUrl;
+    this.browserUrl = browserUrl;
   }
 
   public boolean isLaunchJavascriptDebugger() {
-    return myLaunchJavascriptDebugger;
+    return launchJavascriptDebugger;
   }
 
   public void setLaunchJavascriptDebugger(boolean launchJavascriptDebugger) {
-    myLaunchJavascriptDebugger = launchJavascriptDebugger;
+    this.launchJavascriptDebugger = launchJavascriptDebugger;
   }
 }

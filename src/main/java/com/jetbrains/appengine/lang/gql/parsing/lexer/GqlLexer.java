@@ -24,17 +24,17 @@ public class GqlLexer extends LexerBase implements GqlTokenTypes {
         }
     }
 
-    private CharSequence myBuffer;
-    private int myEnd;
-    private int myTokenStart;
-    private int myTokenEnd;
-    private IElementType myTokenType;
+    private CharSequence buffer;
+    private int end;
+    private int tokenStart;
+    private int tokenEnd;
+    private IElementType tokenType;
 
     @Override
     public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
-        myBuffer = buffer;
-        myEnd = endOffset;
-        myTokenEnd = startOffset;
+        this.buffer = buffer;
+        end = endOffset;
+        tokenEnd = startOffset;
         advance();
     }
 
@@ -45,86 +45,86 @@ public class GqlLexer extends LexerBase implements GqlTokenTypes {
 
     @Override
     public IElementType getTokenType() {
-        return myTokenType;
+        return tokenType;
     }
 
     @Override
     public int getTokenStart() {
-        return myTokenStart;
+        return tokenStart;
     }
 
     @Override
     public int getTokenEnd() {
-        return myTokenEnd;
+        return tokenEnd;
     }
 
     @NotNull
     @Override
     public CharSequence getBufferSequence() {
-        return myBuffer;
+        return buffer;
     }
 
     @Override
     public int getBufferEnd() {
-        return myEnd;
+        return end;
     }
 
     @Override
     public void advance() {
-        myTokenStart = myTokenEnd;
-        if (myTokenStart >= myEnd) {
-            myTokenType = null;
+        tokenStart = tokenEnd;
+        if (tokenStart >= end) {
+            tokenType = null;
             return;
         }
-        int i = myTokenStart;
-        char c = myBuffer.charAt(i);
+        int i = tokenStart;
+        char c = buffer.charAt(i);
         if (Character.isWhitespace(c)) {
-            while (i < myEnd && Character.isWhitespace(myBuffer.charAt(i))) i++;
-            myTokenType = WHITESPACE;
+            while (i < end && Character.isWhitespace(buffer.charAt(i))) i++;
+            tokenType = WHITESPACE;
         } else if (Character.isLetter(c) || c == '_') {
-            while (i < myEnd && (Character.isLetterOrDigit(myBuffer.charAt(i)) || myBuffer.charAt(i) == '_')) i++;
-            IElementType keyword = KEYWORDS.get(myBuffer.subSequence(myTokenStart, i).toString().toUpperCase(Locale.ROOT));
-            myTokenType = keyword != null ? keyword : ID;
-        } else if (Character.isDigit(c) || c == '-' && i + 1 < myEnd && Character.isDigit(myBuffer.charAt(i + 1))) {
+            while (i < end && (Character.isLetterOrDigit(buffer.charAt(i)) || buffer.charAt(i) == '_')) i++;
+            IElementType keyword = KEYWORDS.get(buffer.subSequence(tokenStart, i).toString().toUpperCase(Locale.ROOT));
+            tokenType = keyword != null ? keyword : ID;
+        } else if (Character.isDigit(c) || c == '-' && i + 1 < end && Character.isDigit(buffer.charAt(i + 1))) {
             i = digits(i + 1);
-            myTokenType = INT_LITERAL;
-            if (i < myEnd && myBuffer.charAt(i) == '.') {
+            tokenType = INT_LITERAL;
+            if (i < end && buffer.charAt(i) == '.') {
                 i = digits(i + 1);
-                if (i + 1 < myEnd && (myBuffer.charAt(i) == 'e' || myBuffer.charAt(i) == 'E')) {
-                    int exponent = i + 1 < myEnd && (myBuffer.charAt(i + 1) == '+' || myBuffer.charAt(i + 1) == '-') ? i + 2 : i + 1;
-                    if (exponent < myEnd && Character.isDigit(myBuffer.charAt(exponent))) i = digits(exponent);
+                if (i + 1 < end && (buffer.charAt(i) == 'e' || buffer.charAt(i) == 'E')) {
+                    int exponent = i + 1 < end && (buffer.charAt(i + 1) == '+' || buffer.charAt(i + 1) == '-') ? i + 2 : i + 1;
+                    if (exponent < end && Character.isDigit(buffer.charAt(exponent))) i = digits(exponent);
                 }
-                myTokenType = FLOAT_LITERAL;
+                tokenType = FLOAT_LITERAL;
             }
         } else if (c == '\'') {
             i++;
-            while (i < myEnd && (myBuffer.charAt(i) != '\'' || i + 1 < myEnd && myBuffer.charAt(i + 1) == '\'')) {
-                i += myBuffer.charAt(i) == '\'' ? 2 : 1;
+            while (i < end && (buffer.charAt(i) != '\'' || i + 1 < end && buffer.charAt(i + 1) == '\'')) {
+                i += buffer.charAt(i) == '\'' ? 2 : 1;
             }
-            i = Math.min(i + 1, myEnd);
-            myTokenType = STRING_LITERAL;
-        } else if ((c == '<' || c == '>' || c == '!') && i + 1 < myEnd && myBuffer.charAt(i + 1) == '=') {
+            i = Math.min(i + 1, end);
+            tokenType = STRING_LITERAL;
+        } else if ((c == '<' || c == '>' || c == '!') && i + 1 < end && buffer.charAt(i + 1) == '=') {
             i += 2;
-            myTokenType = c == '<' ? LTE : c == '>' ? GTE : NEQ;
+            tokenType = c == '<' ? LTE : c == '>' ? GTE : NEQ;
         } else {
             i++;
             switch (c) {
-                case '<': myTokenType = LT; break;
-                case '>': myTokenType = GT; break;
-                case '=': myTokenType = EQ; break;
-                case '*': myTokenType = STAR; break;
-                case ':': myTokenType = COLON; break;
-                case ',': myTokenType = COMMA; break;
-                case '(': myTokenType = LPAREN; break;
-                case ')': myTokenType = RPAREN; break;
-                default: myTokenType = BAD_CHARACTER;
+                case '<': tokenType = LT; break;
+                case '>': tokenType = GT; break;
+                case '=': tokenType = EQ; break;
+                case '*': tokenType = STAR; break;
+                case ':': tokenType = COLON; break;
+                case ',': tokenType = COMMA; break;
+                case '(': tokenType = LPAREN; break;
+                case ')': tokenType = RPAREN; break;
+                default: tokenType = BAD_CHARACTER;
             }
         }
-        myTokenEnd = i;
+        tokenEnd = i;
     }
 
     private int digits(int i) {
-        while (i < myEnd && Character.isDigit(myBuffer.charAt(i))) i++;
+        while (i < end && Character.isDigit(buffer.charAt(i))) i++;
         return i;
     }
 }

@@ -7,30 +7,30 @@ import com.intellij.psi.tree.IElementType;
  * Builder helpers shared by the GQL parsing rules.
  */
 public class Parsing {
-    private final PsiBuilder myBuilder;
+    private final PsiBuilder builder;
 
     public Parsing(PsiBuilder builder) {
-        myBuilder = builder;
+        this.builder = builder;
     }
 
     protected PsiBuilder.Marker mark() {
-        return myBuilder.mark();
+        return builder.mark();
     }
 
     protected void advance() {
-        myBuilder.advanceLexer();
+        builder.advanceLexer();
     }
 
     protected boolean eof() {
-        return myBuilder.eof();
+        return builder.eof();
     }
 
     protected String getTokenText() {
-        return myBuilder.getTokenText();
+        return builder.getTokenText();
     }
 
     protected boolean hasTokenType(IElementType... types) {
-        IElementType current = myBuilder.getTokenType();
+        IElementType current = builder.getTokenType();
         for (IElementType type : types) {
             if (current == type) return true;
         }
@@ -41,7 +41,7 @@ public class Parsing {
      * Reports at the current token and consumes nothing.
      */
     protected void error(String message) {
-        myBuilder.error(message);
+        builder.error(message);
     }
 
     /**
