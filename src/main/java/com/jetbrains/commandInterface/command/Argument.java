@@ -12,40 +12,40 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class Argument {
   @NotNull
-  private final Help myHelpText;
+  private final Help helpText;
   @NotNull
-  private final ArgumentType myType;
+  private final ArgumentType type;
   @Nullable
-  private final List<String> myAvailableValues;
+  private final List<String> availableValues;
   /**
    * Only the available values may be given
    */
-  private final boolean myReadOnly;
+  private final boolean readOnly;
 
   public Argument(@NotNull final Help helpText) {
     this(helpText, ArgumentType.STRING);
   }
 
   public Argument(@NotNull final Help helpText, @NotNull final ArgumentType type) {
-    myHelpText = helpText;
-    myType = type;
-    myAvailableValues = null;
-    myReadOnly = false;
+    this.helpText = helpText;
+    this.type = type;
+    availableValues = null;
+    readOnly = false;
   }
 
   /**
    * @param availableValues known values, and whether they are the only ones allowed
    */
   public Argument(@NotNull final Help helpText, @NotNull final Pair<List<String>, Boolean> availableValues) {
-    myHelpText = helpText;
-    myType = ArgumentType.STRING;
-    myAvailableValues = availableValues.first;
-    myReadOnly = availableValues.second;
+    this.helpText = helpText;
+    type = ArgumentType.STRING;
+    this.availableValues = availableValues.first;
+    readOnly = availableValues.second;
   }
 
   @NotNull
   public Help getHelpText() {
-    return myHelpText;
+    return helpText;
   }
 
   /**
@@ -53,14 +53,14 @@ public final class Argument {
    */
   @Nullable
   public List<String> getAvailableValues() {
-    return myAvailableValues;
+    return availableValues;
   }
 
   public boolean isValid(@NotNull final String value) {
-    if (myReadOnly && myAvailableValues != null) {
-      return myAvailableValues.contains(value);
+    if (readOnly && availableValues != null) {
+      return availableValues.contains(value);
     }
-    if (myType == ArgumentType.INTEGER) {
+    if (type == ArgumentType.INTEGER) {
       try {
         Integer.parseInt(value);
       }

@@ -8,26 +8,26 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class Help {
   @NotNull
-  private final String myHelpString;
+  private final String helpString;
   @Nullable
-  private final String myExternalHelpUrl;
+  private final String externalHelpUrl;
 
   public Help(@NotNull final String helpString) {
     this(helpString, null);
   }
 
   public Help(@NotNull final String helpString, @Nullable final String externalHelpUrl) {
-    myHelpString = helpString;
-    myExternalHelpUrl = externalHelpUrl;
+    this.helpString = helpString;
+    this.externalHelpUrl = externalHelpUrl;
   }
 
   @NotNull
   public String getHelpString() {
-    return myHelpString;
+    return helpString;
   }
 
   @Nullable
   public String getExternalHelpUrl() {
-    return myExternalHelpUrl;
+    return externalHelpUrl;
   }
 }

@@ -15,48 +15,48 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class Option {
   @Nullable
-  private final Pair<Integer, Argument> myArgumentAndQuantity;
+  private final Pair<Integer, Argument> argumentAndQuantity;
   @NotNull
-  private final Help myHelp;
+  private final Help help;
   @NotNull
-  private final List<String> myShortNames = new ArrayList<String>();
+  private final List<String> shortNames = new ArrayList<String>();
   @NotNull
-  private final List<String> myLongNames = new ArrayList<String>();
+  private final List<String> longNames = new ArrayList<String>();
 
   public Option(@Nullable final Pair<Integer, Argument> argumentAndQuantity,
                 @NotNull final Help help,
                 @NotNull final Collection<String> shortNames,
                 @NotNull final Collection<String> longNames) {
-    myArgumentAndQuantity = argumentAndQuantity;
-    myHelp = help;
-    myShortNames.addAll(shortNames);
-    myLongNames.addAll(longNames);
+    this.argumentAndQuantity = argumentAndQuantity;
+    this.help = help;
+    this.shortNames.addAll(shortNames);
+    this.longNames.addAll(longNames);
   }
 
   @Nullable
   public Pair<Integer, Argument> getArgumentAndQuantity() {
-    return myArgumentAndQuantity;
+    return argumentAndQuantity;
   }
 
   @NotNull
   public Help getHelp() {
-    return myHelp;
+    return help;
   }
 
   @NotNull
   public List<String> getShortNames() {
-    return myShortNames;
+    return shortNames;
   }
 
   @NotNull
   public List<String> getLongNames() {
-    return myLongNames;
+    return longNames;
   }
 
   @NotNull
   public List<String> getAllNames() {
-    final List<String> result = new ArrayList<String>(myShortNames);
-    result.addAll(myLongNames);
+    final List<String> result = new ArrayList<String>(shortNames);
+    result.addAll(longNames);
     return result;
   }
 }

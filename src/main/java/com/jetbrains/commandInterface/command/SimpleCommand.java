@@ -15,59 +15,59 @@ import org.jetbrains.annotations.Nullable;
  */
 public class SimpleCommand implements Command {
   @NotNull
-  private final String myName;
+  private final String name;
   @Nullable
-  private final Help myHelp;
+  private final Help help;
   @NotNull
-  private final ArgumentsInfo myArgumentsInfo;
+  private final ArgumentsInfo argumentsInfo;
   @NotNull
-  private final CommandExecutor myExecutor;
+  private final CommandExecutor executor;
   @NotNull
-  private final List<Option> myOptions = new ArrayList<Option>();
+  private final List<Option> options = new ArrayList<Option>();
 
   public SimpleCommand(@NotNull final String name,
                        @Nullable final Help help,
                        @NotNull final ArgumentsInfo argumentsInfo,
                        @NotNull final CommandExecutor executor,
                        @NotNull final Collection<Option> options) {
-    myName = name;
-    myHelp = help;
-    myArgumentsInfo = argumentsInfo;
-    myExecutor = executor;
-    myOptions.addAll(options);
+    this.name = name;
+    this.help = help;
+    this.argumentsInfo = argumentsInfo;
+    this.executor = executor;
+    this.options.addAll(options);
   }
 
   @NotNull
   @Override
   public String getName() {
-    return myName;
+    return name;
   }
 
   @Nullable
   @Override
   public Help getHelp(final boolean tryCutOutArguments) {
-    if (myHelp == null || !tryCutOutArguments) {
-      return myHelp;
+    if (help == null || !tryCutOutArguments) {
+      return help;
     }
-    final String text = myHelp.getHelpString().replaceFirst("(?s)^\\s*Usage:[^\\n]*\\n", "");
-    return new Help(text, myHelp.getExternalHelpUrl());
+    final String text = help.getHelpString().replaceFirst("(?s)^\\s*Usage:[^\\n]*\\n", "");
+    return new Help(text, help.getExternalHelpUrl());
   }
 
   @NotNull
   @Override
   public ArgumentsInfo getArgumentsInfo() {
-    return myArgumentsInfo;
+    return argumentsInfo;
   }
 
   @NotNull
   @Override
   public Collection<Option> getOptions() {
-    return myOptions;
+    return options;
   }
 
   @NotNull
   public CommandExecutor getExecutor() {
-    return myExecutor;
+    return executor;
   }
 
   @Override
@@ -75,6 +75,6 @@ public class SimpleCommand implements Command {
                       @NotNull final Module module,
                       @NotNull final List<String> parameters,
                       @Nullable final ConsoleView consoleView) {
-    myExecutor.execute(commandName, module, parameters, consoleView);
+    executor.execute(commandName, module, parameters, consoleView);
   }
 }

@@ -9,15 +9,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class UnknownArgumentsInfo implements ArgumentsInfo {
   @NotNull
-  private final Argument myArgument;
+  private final Argument argument;
 
   public UnknownArgumentsInfo(@NotNull final Help allArgumentsHelp) {
-    myArgument = new Argument(allArgumentsHelp);
+    argument = new Argument(allArgumentsHelp);
   }
 
   @NotNull
   @Override
   public Pair<Boolean, Argument> getArgument(final int argumentPosition) {
-    return Pair.create(false, myArgument);
+    return Pair.create(false, argument);
   }
 }

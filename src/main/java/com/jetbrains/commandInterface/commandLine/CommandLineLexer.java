@@ -12,44 +12,44 @@ import org.jetbrains.annotations.Nullable;
  * anything else is a literal.
  */
 public final class CommandLineLexer extends LexerBase {
-  private CharSequence myBuffer = "";
-  private int myEnd;
-  private int myStart;
-  private int myTokenEnd;
+  private CharSequence buffer = "";
+  private int end;
+  private int start;
+  private int tokenEnd;
   @Nullable
-  private IElementType myType;
+  private IElementType type;
 
   @Override
   public void start(@NotNull final CharSequence buffer, final int startOffset, final int endOffset, final int initialState) {
-    myBuffer = buffer;
-    myEnd = endOffset;
-    myTokenEnd = startOffset;
+    this.buffer = buffer;
+    end = endOffset;
+    tokenEnd = startOffset;
     advance();
   }
 
   @Override
   public void advance() {
-    myStart = myTokenEnd;
-    if (myStart >= myEnd) {
-      myType = null;
+    start = tokenEnd;
+    if (start >= end) {
+      type = null;
       return;
     }
-    final char first = myBuffer.charAt(myStart);
-    int i = myStart + 1;
+    final char first = buffer.charAt(start);
+    int i = start + 1;
     if (Character.isWhitespace(first)) {
-      while (i < myEnd && Character.isWhitespace(myBuffer.charAt(i))) i++;
-      myType = TokenType.WHITE_SPACE;
+      while (i < end && Character.isWhitespace(buffer.charAt(i))) i++;
+      type = TokenType.WHITE_SPACE;
     }
-    else if (first == '=' && myStart > 0 && myBuffer.charAt(myStart - 1) != ' ') {
-      myType = CommandLineElementTypes.EQ;
+    else if (first == '=' && start > 0 && buffer.charAt(start - 1) != ' ') {
+      type = CommandLineElementTypes.EQ;
     }
     else {
-      final boolean longOption = first == '-' && i < myEnd && myBuffer.charAt(i) == '-';
-      while (i < myEnd && !Character.isWhitespace(myBuffer.charAt(i)) && !(longOption && myBuffer.charAt(i) == '=')) i++;
-      myType = first != '-' || i - myStart < 2 ? CommandLineElementTypes.LITERAL
+      final boolean longOption = first == '-' && i < end && buffer.charAt(i) == '-';
+      while (i < end && !Character.isWhitespace(buffer.charAt(i)) && !(longOption && buffer.charAt(i) == '=')) i++;
+      type = first != '-' || i - start < 2 ? CommandLineElementTypes.LITERAL
                : longOption ? CommandLineElementTypes.LONG_OPTION_NAME_TOKEN : CommandLineElementTypes.SHORT_OPTION_NAME_TOKEN;
     }
-    myTokenEnd = i;
+    tokenEnd = i;
   }
 
   @Override
@@ -60,27 +60,27 @@ public final class CommandLineLexer extends LexerBase {
   @Nullable
   @Override
   public IElementType getTokenType() {
-    return myType;
+    return type;
   }
 
   @Override
   public int getTokenStart() {
-    return myStart;
+    return start;
   }
 
   @Override
   public int getTokenEnd() {
-    return myTokenEnd;
+    return tokenEnd;
   }
 
   @NotNull
   @Override
   public CharSequence getBufferSequence() {
-    return myBuffer;
+    return buffer;
   }
 
   @Override
   public int getBufferEnd() {
-    return myEnd;
+    return end;
   }
 }

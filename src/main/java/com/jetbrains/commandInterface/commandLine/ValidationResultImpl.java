@@ -27,14 +27,14 @@ import org.jetbrains.annotations.Nullable;
  * arguments as its values, other arguments take the command's positional places one by one.
  */
 public final class ValidationResultImpl implements ValidationResult {
-  private final Set<Option> myUnusedOptions = new LinkedHashSet<Option>();
-  private final Set<PsiElement> myBadValues = new HashSet<PsiElement>();
-  private final Set<CommandLineArgument> myExcessArguments = new HashSet<CommandLineArgument>();
-  private final Map<CommandLineArgument, Argument> myArguments = new HashMap<CommandLineArgument, Argument>();
-  private final Map<CommandLineArgument, Option> myOptionArguments = new HashMap<CommandLineArgument, Option>();
-  private final Map<CommandLineOption, Option> myOptions = new HashMap<CommandLineOption, Option>();
+  private final Set<Option> unusedOptions = new LinkedHashSet<Option>();
+  private final Set<PsiElement> badValues = new HashSet<PsiElement>();
+  private final Set<CommandLineArgument> excessArguments = new HashSet<CommandLineArgument>();
+  private final Map<CommandLineArgument, Argument> arguments = new HashMap<CommandLineArgument, Argument>();
+  private final Map<CommandLineArgument, Option> optionArguments = new HashMap<CommandLineArgument, Option>();
+  private final Map<CommandLineOption, Option> options = new HashMap<CommandLineOption, Option>();
   @Nullable
-  private Pair<Boolean, Argument> myNextArgument;
+  private Pair<Boolean, Argument> nextArgument;
 
   private ValidationResultImpl() {
   }
@@ -47,7 +47,7 @@ public final class ValidationResultImpl implements ValidationResult {
     final Command command = file.findRealCommand();
     if (command == null) return null;
     final ValidationResultImpl result = new ValidationResultImpl();
-    result.myUnusedOptions.addAll(command.getOptions());
+    result.unusedOptions.addAll(command.getOptions());
     final ArgumentsInfo argumentsInfo = command.getArgumentsInfo();
     int position = 0;
     Option pendingOption = null;
@@ -58,11 +58,11 @@ public final class ValidationResultImpl implements ValidationResult {
         pendingOption = option;
         pendingValues = 0;
         if (option == null) {
-          result.myBadValues.add(element);
+          result.badValues.add(element);
           continue;
         }
-        result.myOptions.put((CommandLineOption)element, option);
-        result.myUnusedOptions.remove(option);
+        result.options.put((CommandLineOption)element, option);
+        result.unusedOptions.remove(option);
         final Pair<Integer, Argument> argumentAndQuantity = option.getArgumentAndQuantity();
         pendingValues = argumentAndQuantity != null ? argumentAndQuantity.first : 0;
         continue;
@@ -72,22 +72,22 @@ public final class ValidationResultImpl implements ValidationResult {
       if (pendingOption != null && pendingValues > 0) {
         pendingValues--;
         realArgument = pendingOption.getArgumentAndQuantity().second;
-        result.myOptionArguments.put(argument, pendingOption);
+        result.optionArguments.put(argument, pendingOption);
       }
       else {
         final Pair<Boolean, Argument> positional = argumentsInfo.getArgument(position++);
         if (positional == null) {
-          result.myExcessArguments.add(argument);
+          result.excessArguments.add(argument);
           continue;
         }
         realArgument = positional.second;
       }
-      result.myArguments.put(argument, realArgument);
+      result.arguments.put(argument, realArgument);
       if (!realArgument.isValid(argument.getText())) {
-        result.myBadValues.add(argument);
+        result.badValues.add(argument);
       }
     }
-    result.myNextArgument = argumentsInfo.getArgument(position);
+    result.nextArgument = argumentsInfo.getArgument(position);
     return result;
   }
 
@@ -102,40 +102,40 @@ public final class ValidationResultImpl implements ValidationResult {
   @NotNull
   @Override
   public Collection<Option> getUnusedOptions() {
-    return new ArrayList<Option>(myUnusedOptions);
+    return new ArrayList<Option>(unusedOptions);
   }
 
   @Override
   public boolean isBadValue(@NotNull final PsiElement element) {
-    return myBadValues.contains(element);
+    return badValues.contains(element);
   }
 
   @Override
   public boolean isExcessArgument(@NotNull final CommandLineArgument argument) {
-    return myExcessArguments.contains(argument);
+    return excessArguments.contains(argument);
   }
 
   @Nullable
   @Override
   public Argument getArgument(@NotNull final CommandLineArgument argument) {
-    return myArguments.get(argument);
+    return arguments.get(argument);
   }
 
   @Nullable
   @Override
   public Option getOptionForOptionArgument(@NotNull final CommandLineArgument argument) {
-    return myOptionArguments.get(argument);
+    return optionArguments.get(argument);
   }
 
   @Nullable
   @Override
   public Option getOption(@NotNull final CommandLineOption option) {
-    return myOptions.get(option);
+    return options.get(option);
   }
 
   @Nullable
   @Override
   public Pair<Boolean, Argument> getNextArgument() {
-    return myNextArgument;
+    return nextArgument;
   }
 }
