@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PyCoverageOptionsProvider implements PersistentStateComponent<PyCoverageOptionsProvider.State> {
   @NotNull
-  private State myState = new State();
+  private State state = new State();
 
   @NotNull
   public static PyCoverageOptionsProvider getInstance(@NotNull final Project project) {
@@ -19,25 +19,25 @@ public class PyCoverageOptionsProvider implements PersistentStateComponent<PyCov
   }
 
   public boolean isUseBundledCoveragePy() {
-    return myState.myUseBundledCoveragePy;
+    return state.useBundledCoveragePy;
   }
 
   public void setUseBundledCoveragePy(final boolean useBundledCoveragePy) {
-    myState.myUseBundledCoveragePy = useBundledCoveragePy;
+    state.useBundledCoveragePy = useBundledCoveragePy;
   }
 
   @NotNull
   @Override
   public State getState() {
-    return myState;
+    return state;
   }
 
   @Override
   public void loadState(@NotNull final State state) {
-    myState = state;
+    this.state = state;
   }
 
   public static class State {
-    public boolean myUseBundledCoveragePy = true;
+    public boolean useBundledCoveragePy = true;
   }
 }

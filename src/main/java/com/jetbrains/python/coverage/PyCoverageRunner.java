@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
 public class PyCoverageRunner extends CoverageRunner {
   private static final Logger LOG = Logger.getInstance(PyCoverageRunner.class);
   @Nullable
-  private PathMappingSettings myPathMapper;
+  private PathMappingSettings pathMapper;
 
   @Override
   public ProjectData loadCoverageData(@NotNull final File sessionDataFile, @Nullable final CoverageSuite baseCoverageSuite) {
@@ -79,8 +79,8 @@ public class PyCoverageRunner extends CoverageRunner {
 
   @NotNull
   private String toLocal(@NotNull final String path) {
-    if (myPathMapper != null) {
-      for (final PathMappingSettings.PathMapping mapping : myPathMapper.getPathMappings()) {
+    if (pathMapper != null) {
+      for (final PathMappingSettings.PathMapping mapping : pathMapper.getPathMappings()) {
         if (path.startsWith(mapping.getRemoteRoot())) return mapping.getLocalRoot() + path.substring(mapping.getRemoteRoot().length());
       }
     }
@@ -89,7 +89,7 @@ public class PyCoverageRunner extends CoverageRunner {
 
   @Override
   public void setPathMapper(@Nullable final PathMappingSettings pathMapper) {
-    myPathMapper = pathMapper;
+    this.pathMapper = pathMapper;
   }
 
   @Override

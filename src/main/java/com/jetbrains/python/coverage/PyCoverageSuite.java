@@ -12,13 +12,13 @@ import org.jetbrains.annotations.Nullable;
  * Coverage data of one Python run, read from its coverage.py data file; paths in it are relative to the working directory.
  */
 public class PyCoverageSuite extends BaseCoverageSuite {
-  private final CoverageEngine myEngine;
+  private final CoverageEngine engine;
   @Nullable
-  private final String myWorkingDirectory;
+  private final String workingDirectory;
 
   public PyCoverageSuite(final CoverageEngine engine) {
-    myEngine = engine;
-    myWorkingDirectory = null;
+    this.engine = engine;
+    workingDirectory = null;
   }
 
   public PyCoverageSuite(final String name, final CoverageFileProvider fileProvider, final long lastCoverageTimeStamp,
@@ -26,17 +26,17 @@ public class PyCoverageSuite extends BaseCoverageSuite {
                          final CoverageRunner coverageRunner, @Nullable final String workingDirectory, final CoverageEngine engine,
                          final Project project) {
     super(name, fileProvider, lastCoverageTimeStamp, coverageByTestEnabled, tracingEnabled, trackTestFolders, coverageRunner, project);
-    myEngine = engine;
-    myWorkingDirectory = workingDirectory;
+    this.engine = engine;
+    this.workingDirectory = workingDirectory;
   }
 
   @Override
   public CoverageEngine getCoverageEngine() {
-    return myEngine;
+    return engine;
   }
 
   @Nullable
   public String getWorkingDirectory() {
-    return myWorkingDirectory;
+    return workingDirectory;
   }
 }

@@ -23,9 +23,9 @@ import org.jetbrains.annotations.Nullable;
 
 /** The module service: settings held in memory, one instance per module. */
 public class PyTemplatesServiceImpl extends TemplatesService {
-  private String myTemplateLanguage = "None";
-  private final List<VirtualFile> myTemplateFolders = new ArrayList<VirtualFile>();
-  private final List<Runnable> myListeners = new CopyOnWriteArrayList<Runnable>();
+  private String templateLanguage = "None";
+  private final List<VirtualFile> templateFolders = new ArrayList<VirtualFile>();
+  private final List<Runnable> listeners = new CopyOnWriteArrayList<Runnable>();
 
   /** The file types whose files may be templates of the module's language: HTML, XML and the language's own. */
   @NotNull
@@ -39,20 +39,20 @@ public class PyTemplatesServiceImpl extends TemplatesService {
   @NotNull
   @Override
   public String getTemplateLanguage() {
-    return myTemplateLanguage;
+    return templateLanguage;
   }
 
   @Override
   public void setTemplateLanguage(@NotNull String templateLanguage) {
-    myTemplateLanguage = templateLanguage;
-    for (Runnable listener : myListeners) listener.run();
+    this.templateLanguage = templateLanguage;
+    for (Runnable listener : listeners) listener.run();
   }
 
   @Nullable
   @Override
   public PythonTemplateLanguage getSelectedTemplateLanguage() {
     for (PythonTemplateLanguage language : getKnownTemplateLanguages()) {
-      if (language.getTemplateLanguageName().equals(myTemplateLanguage)) return language;
+      if (language.getTemplateLanguageName().equals(templateLanguage)) return language;
     }
     return null;
   }
@@ -70,13 +70,13 @@ public class PyTemplatesServiceImpl extends TemplatesService {
   @NotNull
   @Override
   public List<VirtualFile> getTemplateFolders() {
-    return new ArrayList<VirtualFile>(myTemplateFolders);
+    return new ArrayList<VirtualFile>(templateFolders);
   }
 
   @Override
   public void setTemplateFolders(@NotNull VirtualFile... folders) {
-    myTemplateFolders.clear();
-    myTemplateFolders.addAll(Arrays.asList(folders));
+    templateFolders.clear();
+    templateFolders.addAll(Arrays.asList(folders));
   }
 
   @Override
@@ -91,12 +91,12 @@ public class PyTemplatesServiceImpl extends TemplatesService {
 
   @Override
   public void addLanguageSelectedListener(@NotNull Runnable listener) {
-    myListeners.add(listener);
+    listeners.add(listener);
   }
 
   @Override
   public void removeLanguageSelectedListener(@NotNull Runnable listener) {
-    myListeners.remove(listener);
+    listeners.remove(listener);
   }
 
   @Override

@@ -14,46 +14,46 @@ import javax.swing.JTextField;
 /** The new-project wizard's choice of template language and templates folder. */
 public class TemplateLanguagePanel extends JPanel {
   private static final String[] LANGUAGES = {"None", "Django", "Jinja2", "Mako", "Chameleon"};
-  private final JComboBox<String> myLanguage = new JComboBox<String>(LANGUAGES);
-  private final JTextField myTemplatesFolder = new JTextField("templates");
-  private final JLabel myLanguageLabel = new JLabel("Template language:");
+  private final JComboBox<String> language = new JComboBox<String>(LANGUAGES);
+  private final JTextField templatesFolder = new JTextField("templates");
+  private final JLabel languageLabel = new JLabel("Template language:");
 
   public TemplateLanguagePanel() {
     super(new GridLayout(2, 2));
-    add(myLanguageLabel);
-    add(myLanguage);
+    add(languageLabel);
+    add(language);
     add(new JLabel("Templates folder:"));
-    add(myTemplatesFolder);
+    add(templatesFolder);
   }
 
   public String getTemplateLanguage() {
-    return (String)myLanguage.getSelectedItem();
+    return (String)language.getSelectedItem();
   }
 
   public void setTemplateLanguage(String language) {
-    myLanguage.setSelectedItem(language);
+    this.language.setSelectedItem(language);
   }
 
   public void setTemplatesFolder(String folder) {
-    myTemplatesFolder.setText(folder);
+    templatesFolder.setText(folder);
   }
 
   public Dimension getLabelSize() {
-    return myLanguageLabel.getPreferredSize();
+    return languageLabel.getPreferredSize();
   }
 
   /** The templates folder follows the project's name. */
   public void locationChanged(String projectName) {
-    myTemplatesFolder.setText(projectName + File.separator + "templates");
+    templatesFolder.setText(projectName + File.separator + "templates");
   }
 
   public void saveSettings(TemplateSettingsHolder settings) {
     settings.setTemplateLanguage(getTemplateLanguage());
-    settings.setTemplatesFolder(myTemplatesFolder.getText());
+    settings.setTemplatesFolder(templatesFolder.getText());
   }
 
   /** A change of language asks the wizard to validate again (the installed-engine warning may change). */
   public void registerValidators(final FacetValidatorsManager validatorsManager) {
-    myLanguage.addActionListener(e -> validatorsManager.validate());
+    language.addActionListener(e -> validatorsManager.validate());
   }
 }

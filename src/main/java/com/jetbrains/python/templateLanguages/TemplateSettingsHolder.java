@@ -4,22 +4,22 @@ import com.jetbrains.python.newProject.PyNewProjectSettings;
 
 /** New-project settings with the template language and templates folder chosen in a TemplateLanguagePanel. */
 public class TemplateSettingsHolder extends PyNewProjectSettings {
-  private String myTemplateLanguage;
-  private String myTemplatesFolder;
+  private String templateLanguage;
+  private String templatesFolder;
 
   public String getTemplateLanguage() {
-    return myTemplateLanguage;
+    return templateLanguage;
   }
 
   public void setTemplateLanguage(String templateLanguage) {
-    myTemplateLanguage = templateLanguage;
+    this.templateLanguage = templateLanguage;
   }
 
   public String getTemplatesFolder() {
-    return myTemplatesFolder;
+    return templatesFolder;
   }
 
   public void setTemplatesFolder(String templatesFolder) {
-    myTemplatesFolder = templatesFolder;
+    this.templatesFolder = templatesFolder;
   }
 }

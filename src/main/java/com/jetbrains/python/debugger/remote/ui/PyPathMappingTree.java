@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  * Tree of the project's folders; each may be given the remote folder it maps to (edit a node to type it).
  */
 public class PyPathMappingTree extends JTree {
-  private final Map<VirtualFile, String> myValues = new HashMap<VirtualFile, String>();
+  private final Map<VirtualFile, String> values = new HashMap<VirtualFile, String>();
 
   public PyPathMappingTree(@NotNull final Project project) {
     final VirtualFile root = project.getBaseDir();
@@ -31,7 +31,7 @@ public class PyPathMappingTree extends JTree {
       public void valueForPathChanged(final TreePath path, final Object newValue) {
         final VirtualFile file = fileOf(path.getLastPathComponent());
         if (file != null) {
-          myValues.put(file, newValue.toString().trim());
+          values.put(file, newValue.toString().trim());
         }
         nodeChanged((DefaultMutableTreeNode)path.getLastPathComponent());
       }
@@ -42,7 +42,7 @@ public class PyPathMappingTree extends JTree {
       public Component getTreeCellEditorComponent(final JTree tree, final Object value, final boolean selected, final boolean expanded,
                                                   final boolean leaf, final int row) {
         final Component component = super.getTreeCellEditorComponent(tree, value, selected, expanded, leaf, row);
-        final String remote = myValues.get(fileOf(value));
+        final String remote = values.get(fileOf(value));
         ((JTextField)component).setText(remote != null ? remote : "");
         return component;
       }
@@ -68,7 +68,7 @@ public class PyPathMappingTree extends JTree {
                                    final boolean hasFocus) {
     final VirtualFile file = fileOf(value);
     if (file == null) return "";
-    final String remote = myValues.get(file);
+    final String remote = values.get(file);
     return file.getName() + (remote != null && !remote.isEmpty() ? "  \u2192  " + remote : "");
   }
 
@@ -76,8 +76,8 @@ public class PyPathMappingTree extends JTree {
    * @param mappings local folder to remote folder
    */
   public void reset(@NotNull final Map<VirtualFile, String> mappings) {
-    myValues.clear();
-    myValues.putAll(mappings);
+    values.clear();
+    values.putAll(mappings);
     repaint();
   }
 
@@ -86,6 +86,6 @@ public class PyPathMappingTree extends JTree {
    */
   @NotNull
   public Map<VirtualFile, String> getValues() {
-    return new HashMap<VirtualFile, String>(myValues);
+    return new HashMap<VirtualFile, String>(values);
   }
 }

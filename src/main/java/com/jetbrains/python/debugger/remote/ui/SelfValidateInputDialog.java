@@ -42,22 +42,22 @@ public abstract class SelfValidateInputDialog extends DialogWrapper {
   }
 
   protected static class ValidationResult {
-    private final boolean myValid;
+    private final boolean valid;
     @Nullable
-    private final String myErrorMessage;
+    private final String errorMessage;
 
     public ValidationResult(final boolean valid, @Nullable final String errorMessage) {
-      myValid = valid;
-      myErrorMessage = errorMessage;
+      this.valid = valid;
+      this.errorMessage = errorMessage;
     }
 
     public boolean isValid() {
-      return myValid;
+      return valid;
     }
 
     @Nullable
     public String getErrorMessage() {
-      return myErrorMessage;
+      return errorMessage;
     }
   }
 }
