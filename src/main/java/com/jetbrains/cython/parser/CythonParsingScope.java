@@ -11,15 +11,15 @@ public class CythonParsingScope extends ParsingScope {
     PYTHON, C_DECLARATIONS, ENUM_VALUES, FUSED_TYPES
   }
 
-  private Body myBody = Body.PYTHON;
+  private Body body = Body.PYTHON;
 
   public CythonParsingScope withBody(Body body) {
     final CythonParsingScope result = (CythonParsingScope)copy();
-    result.myBody = body;
+    result.body = body;
     return result;
   }
 
   public Body getBody() {
-    return myBody;
+    return body;
   }
 }

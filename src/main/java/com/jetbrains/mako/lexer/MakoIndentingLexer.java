@@ -18,10 +18,10 @@ import java.util.Deque;
  * Other template languages' lexers reuse it through the code-block hooks.
  */
 public class MakoIndentingLexer extends PythonIndentingLexer {
-  private final Deque<Integer> myIndents = new ArrayDeque<Integer>();
-  private int myDepth;
-  private int myLastToken = -1;
-  private boolean myLineStart;
+  private final Deque<Integer> indents = new ArrayDeque<Integer>();
+  private int depth;
+  private int lastToken = -1;
+  private boolean lineStart;
 
   public MakoIndentingLexer() {
     this(new MakoFlexLexer());
@@ -65,10 +65,10 @@ public class MakoIndentingLexer extends PythonIndentingLexer {
       add(type, start, end);
       if (opensCode(type, myBase.getTokenType())) {
         inCode = true;
-        myIndents.clear();
-        myDepth = 0;
-        myLastToken = -1;
-        myLineStart = true;
+        indents.clear();
+        depth = 0;
+        lastToken = -1;
+        lineStart = true;
       }
     }
     if (inCode) closeBlock(endOffset);
@@ -76,10 +76,10 @@ public class MakoIndentingLexer extends PythonIndentingLexer {
 
   private void addCode(IElementType type, int start, int end) {
     if (type == PyTokenTypes.LINE_BREAK) {
-      if (myDepth == 0 && myLastToken >= 0 && myBuffer.charAt(start) != '\\') {
-        insert(myLastToken + 1, PyTokenTypes.STATEMENT_BREAK, myRanges.get(myLastToken)[1]);
-        myLastToken = -1;
-        myLineStart = true;
+      if (depth == 0 && lastToken >= 0 && myBuffer.charAt(start) != '\\') {
+        insert(lastToken + 1, PyTokenTypes.STATEMENT_BREAK, myRanges.get(lastToken)[1]);
+        lastToken = -1;
+        lineStart = true;
       }
       add(type, start, end);
       return;
@@ -88,34 +88,34 @@ public class MakoIndentingLexer extends PythonIndentingLexer {
       add(type, start, end);
       return;
     }
-    if (myLineStart) {
+    if (lineStart) {
       int column = column(start);
-      if (myIndents.isEmpty()) {
-        myIndents.push(column);
+      if (indents.isEmpty()) {
+        indents.push(column);
       }
-      else if (column > myIndents.peek()) {
-        myIndents.push(column);
+      else if (column > indents.peek()) {
+        indents.push(column);
         add(PyTokenTypes.INDENT, start, start);
       }
       else {
-        while (myIndents.size() > 1 && column < myIndents.peek()) {
-          myIndents.pop();
+        while (indents.size() > 1 && column < indents.peek()) {
+          indents.pop();
           add(PyTokenTypes.DEDENT, start, start);
         }
       }
-      myLineStart = false;
+      lineStart = false;
     }
-    if (PyTokenTypes.OPEN_BRACES.contains(type)) myDepth++;
-    if (PyTokenTypes.CLOSE_BRACES.contains(type) && myDepth > 0) myDepth--;
+    if (PyTokenTypes.OPEN_BRACES.contains(type)) depth++;
+    if (PyTokenTypes.CLOSE_BRACES.contains(type) && depth > 0) depth--;
     add(type, start, end);
-    myLastToken = myTypes.size() - 1;
+    lastToken = myTypes.size() - 1;
   }
 
   /** The last line's STATEMENT_BREAK and the DEDENTs back to the block's first line, before the offset. */
   private void closeBlock(int offset) {
-    if (myLastToken >= 0) insert(myLastToken + 1, PyTokenTypes.STATEMENT_BREAK, myRanges.get(myLastToken)[1]);
-    while (myIndents.size() > 1) {
-      myIndents.pop();
+    if (lastToken >= 0) insert(lastToken + 1, PyTokenTypes.STATEMENT_BREAK, myRanges.get(lastToken)[1]);
+    while (indents.size() > 1) {
+      indents.pop();
       add(PyTokenTypes.DEDENT, offset, offset);
     }
   }

@@ -19,12 +19,12 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
   /** Attributes whose value is Python code. */
   private static final List<String> PYTHON_ATTRIBUTES = Arrays.asList("args", "expr", "module", "import");
 
-  private final List<IElementType> myTypes = new ArrayList<IElementType>();
-  private final List<int[]> myRanges = new ArrayList<int[]>();
-  private CharSequence myBuffer;
-  private int myStart;
-  private int myEnd;
-  private int myIndex;
+  private final List<IElementType> types = new ArrayList<IElementType>();
+  private final List<int[]> ranges = new ArrayList<int[]>();
+  private CharSequence buffer;
+  private int start;
+  private int end;
+  private int index;
 
   public _MakoFlexLexer(Reader in) {
   }
@@ -40,46 +40,46 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
 
   @Override
   public int getTokenStart() {
-    return myIndex < myTypes.size() ? myRanges.get(myIndex)[0] : myEnd;
+    return index < types.size() ? ranges.get(index)[0] : end;
   }
 
   @Override
   public int getTokenEnd() {
-    return myIndex < myTypes.size() ? myRanges.get(myIndex)[1] : myEnd;
+    return index < types.size() ? ranges.get(index)[1] : end;
   }
 
   @Override
   public IElementType advance() {
-    myIndex++;
-    return myIndex < myTypes.size() ? myTypes.get(myIndex) : null;
+    index++;
+    return index < types.size() ? types.get(index) : null;
   }
 
   @Override
   public void reset(CharSequence buf, int start, int end, int initialState) {
-    myBuffer = buf;
-    myStart = start;
-    myEnd = end;
-    myTypes.clear();
-    myRanges.clear();
-    myIndex = -1;
+    buffer = buf;
+    this.start = start;
+    this.end = end;
+    types.clear();
+    ranges.clear();
+    index = -1;
     for (int p = start; p < end; ) p = lexAt(p);
   }
 
   private char at(int offset) {
-    return offset < myEnd ? myBuffer.charAt(offset) : '\0';
+    return offset < end ? buffer.charAt(offset) : '\0';
   }
 
   private boolean startsWith(int offset, String text) {
-    return offset + text.length() <= myEnd && myBuffer.subSequence(offset, offset + text.length()).toString().equals(text);
+    return offset + text.length() <= end && buffer.subSequence(offset, offset + text.length()).toString().equals(text);
   }
 
   private int indexOf(String text, int from) {
-    int index = myBuffer.subSequence(0, myEnd).toString().indexOf(text, from);
-    return index < 0 ? myEnd : index;
+    int index = buffer.subSequence(0, end).toString().indexOf(text, from);
+    return index < 0 ? end : index;
   }
 
   private int lineEnd(int from) {
-    while (from < myEnd && at(from) != '\n' && at(from) != '\r') from++;
+    while (from < end && at(from) != '\n' && at(from) != '\r') from++;
     return from;
   }
 
@@ -90,21 +90,21 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
 
   private void add(IElementType type, int start, int end) {
     if (start < end) {
-      myTypes.add(type);
-      myRanges.add(new int[]{start, end});
+      types.add(type);
+      ranges.add(new int[]{start, end});
     }
   }
 
   /** Python tokens over the range. */
   private void addPython(int start, int end) {
     PythonLexer lexer = new PythonLexer();
-    lexer.start(myBuffer, start, end, 0);
+    lexer.start(buffer, start, end, 0);
     for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) add(type, lexer.getTokenStart(), lexer.getTokenEnd());
   }
 
   /** Lexes what starts at the offset; returns where the next token starts. */
   private int lexAt(int p) {
-    if (p == myStart || at(p - 1) == '\n' || at(p - 1) == '\r') {
+    if (p == start || at(p - 1) == '\n' || at(p - 1) == '\r') {
       int q = p;
       while (at(q) == ' ' || at(q) == '\t') q++;
       if (startsWith(q, "##")) {
@@ -116,7 +116,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
     }
     if (startsWith(p, "<%doc>")) {
       int close = indexOf("</%doc>", p);
-      int end = Math.min(close + 7, myEnd);
+      int end = Math.min(close + 7, this.end);
       add(COMMENT, p, end);
       return end;
     }
@@ -137,7 +137,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
     while (at(word) == ' ' || at(word) == '\t') word++;
     int wordEnd = word;
     while (Character.isLetter(at(wordEnd))) wordEnd++;
-    String keyword = myBuffer.subSequence(word, wordEnd).toString();
+    String keyword = buffer.subSequence(word, wordEnd).toString();
     add(keyword.startsWith("end") ? CONTROL_STRUCTURE_END : CONTROL_STRUCTURE, percent, wordEnd);
     int end = lineEnd(wordEnd);
     addPython(wordEnd, end);
@@ -149,7 +149,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
     add(SUBSTITUTION_START, p, p + 2);
     int close = codeEnd(p + 2, "}");
     addPython(p + 2, close);
-    if (close >= myEnd) return myEnd;
+    if (close >= end) return end;
     add(SUBSTITUTION_END, close, close + 1);
     return close + 1;
   }
@@ -159,7 +159,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
     add(start, p, p + length);
     int close = codeEnd(p + length, "%>");
     addPython(p + length, close);
-    if (close >= myEnd) return myEnd;
+    if (close >= end) return end;
     add(MAKO_TAG_END, close, close + 2);
     return close + 2;
   }
@@ -167,11 +167,11 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
   /** Where the closing text starts, outside Python strings and comments and, for "}", outside nested braces. */
   private int codeEnd(int from, String closing) {
     int depth = 0;
-    for (int i = from; i < myEnd; i++) {
+    for (int i = from; i < end; i++) {
       char c = at(i);
       if (c == '\'' || c == '"') {
         int j = i + 1;
-        while (j < myEnd && at(j) != c && at(j) != '\n') j += at(j) == '\\' ? 2 : 1;
+        while (j < end && at(j) != c && at(j) != '\n') j += at(j) == '\\' ? 2 : 1;
         i = j;
       }
       else if (c == '#' && !closing.equals("}")) {
@@ -187,7 +187,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
         return i;
       }
     }
-    return myEnd;
+    return end;
   }
 
   /** A tag from "<%" or "</%": its (qualified) name, attributes, and ">", "/>" or "%>". */
@@ -196,7 +196,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
     int i = p + length;
     int nameEnd = nameEnd(i);
     add(MAKO_TAG_NAME, i, nameEnd);
-    String tagName = myBuffer.subSequence(i, nameEnd).toString();
+    String tagName = buffer.subSequence(i, nameEnd).toString();
     i = nameEnd;
     if (at(i) == ':') {
       add(MAKO_COLON, i, i + 1);
@@ -204,7 +204,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
       if (localEnd > i + 1) add(MAKO_TAG_NAME, i + 1, localEnd);
       i = localEnd;
     }
-    while (i < myEnd) {
+    while (i < end) {
       char c = at(i);
       if (Character.isWhitespace(c)) {
         int end = i;
@@ -227,7 +227,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
       else if (Character.isLetter(c) || c == '_') {
         int end = nameEnd(i);
         add(ATTR_NAME, i, end);
-        i = lexAttributeValue(tagName, myBuffer.subSequence(i, end).toString(), end);
+        i = lexAttributeValue(tagName, buffer.subSequence(i, end).toString(), end);
       }
       else if (startsWith(i, "<%") || startsWith(i, "</%")) {
         return i;
@@ -254,7 +254,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
     if (delimiter != '"' && delimiter != '\'') return quote;
     add(ATTR_START_DELIM, quote, quote + 1);
     int close = quote + 1;
-    while (close < myEnd && at(close) != delimiter) close++;
+    while (close < end && at(close) != delimiter) close++;
     if (PYTHON_ATTRIBUTES.contains(attributeName) || attributeName.equals("name") && tagName.equals("def")) {
       addPython(quote + 1, close);
     }
@@ -276,7 +276,7 @@ public class _MakoFlexLexer implements FlexLexer, MakoTokenTypes {
         }
       }
     }
-    if (close >= myEnd) return myEnd;
+    if (close >= end) return end;
     add(ATTR_END_DELIM, close, close + 1);
     return close + 1;
   }

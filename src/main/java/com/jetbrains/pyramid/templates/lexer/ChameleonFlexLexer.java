@@ -20,64 +20,64 @@ import java.util.regex.Pattern;
  */
 public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes {
   private static final Pattern ATTRIBUTE = Pattern.compile("(tal|metal|i18n):([\\w-]+)(\\s*)=(\\s*)([\"'])");
-  private final PythonLexer myPython = new PythonLexer();
+  private final PythonLexer python = new PythonLexer();
   /** Tokens found ahead, by type and end; a null type stands for Python up to that end. */
-  private final Deque<IElementType> myTypes = new LinkedList<IElementType>();
-  private final Deque<Integer> myEnds = new ArrayDeque<Integer>();
-  private boolean myInPython;
-  private CharSequence myBuffer;
-  private int myBufferEnd;
-  private int myTokenStart;
-  private int myTokenEnd;
-  private IElementType myTokenType;
+  private final Deque<IElementType> types = new LinkedList<IElementType>();
+  private final Deque<Integer> ends = new ArrayDeque<Integer>();
+  private boolean inPython;
+  private CharSequence buffer;
+  private int bufferEnd;
+  private int tokenStart;
+  private int tokenEnd;
+  private IElementType tokenType;
 
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
-    myBuffer = buffer;
-    myBufferEnd = endOffset;
-    myTokenEnd = startOffset;
-    myTypes.clear();
-    myEnds.clear();
-    myInPython = false;
+    this.buffer = buffer;
+    bufferEnd = endOffset;
+    tokenEnd = startOffset;
+    types.clear();
+    ends.clear();
+    inPython = false;
     advance();
   }
 
   @Override
   public void advance() {
-    myTokenStart = myTokenEnd;
-    if (myInPython) {
-      myTokenType = myPython.getTokenType();
-      if (myTokenType != null) {
-        myTokenEnd = myPython.getTokenEnd();
-        myPython.advance();
+    tokenStart = tokenEnd;
+    if (inPython) {
+      tokenType = python.getTokenType();
+      if (tokenType != null) {
+        tokenEnd = python.getTokenEnd();
+        python.advance();
         return;
       }
-      myInPython = false;
+      inPython = false;
     }
-    if (myTypes.isEmpty() && myTokenStart < myBufferEnd) scan(myTokenStart);
-    if (myTypes.isEmpty()) {
-      myTokenType = null;
+    if (types.isEmpty() && tokenStart < bufferEnd) scan(tokenStart);
+    if (types.isEmpty()) {
+      tokenType = null;
       return;
     }
-    myTokenType = myTypes.poll();
-    myTokenEnd = myEnds.poll();
-    if (myTokenType == null) {
-      myPython.start(myBuffer, myTokenStart, myTokenEnd, 0);
-      myTokenEnd = myTokenStart;
-      myInPython = true;
+    tokenType = types.poll();
+    tokenEnd = ends.poll();
+    if (tokenType == null) {
+      python.start(buffer, tokenStart, tokenEnd, 0);
+      tokenEnd = tokenStart;
+      inPython = true;
       advance();
     }
   }
 
   private void add(IElementType type, int end) {
-    myTypes.add(type);
-    myEnds.add(end);
+    types.add(type);
+    ends.add(end);
   }
 
   /** Finds the tokens of the construct at the offset, or the template text up to the next one. */
   private void scan(int p) {
     int i = p;
-    while (i < myBufferEnd && !constructAt(i)) i++;
+    while (i < bufferEnd && !constructAt(i)) i++;
     if (i > p) {
       add(TEMPLATE_CHARACTERS, i);
     }
@@ -95,30 +95,30 @@ public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes
       if (attribute.end(4) > attribute.start(4)) add(PyTokenTypes.SPACE, attribute.end(4));
       add(ATTR_START_DELIM, attribute.end(5));
       int close = attribute.end(5);
-      while (close < myBufferEnd && myBuffer.charAt(close) != attribute.group(5).charAt(0)) close++;
+      while (close < bufferEnd && buffer.charAt(close) != attribute.group(5).charAt(0)) close++;
       add(null, close);
-      if (close < myBufferEnd) add(ATTR_END_DELIM, close + 1);
+      if (close < bufferEnd) add(ATTR_END_DELIM, close + 1);
     }
   }
 
   /** A substitution, or an attribute after whitespace. */
   private boolean constructAt(int offset) {
-    return startsWith(offset, "${") || (offset == 0 || Character.isWhitespace(myBuffer.charAt(offset - 1))) && attributeAt(offset) != null;
+    return startsWith(offset, "${") || (offset == 0 || Character.isWhitespace(buffer.charAt(offset - 1))) && attributeAt(offset) != null;
   }
 
   private Matcher attributeAt(int offset) {
-    Matcher matcher = ATTRIBUTE.matcher(myBuffer).region(offset, myBufferEnd);
+    Matcher matcher = ATTRIBUTE.matcher(buffer).region(offset, bufferEnd);
     return matcher.lookingAt() ? matcher : null;
   }
 
   /** After the "}" that closes the substitution, outside strings and nested braces; the end when there is none. */
   private int substitutionEnd(int from) {
     int depth = 0;
-    for (int i = from; i < myBufferEnd; i++) {
-      char c = myBuffer.charAt(i);
+    for (int i = from; i < bufferEnd; i++) {
+      char c = buffer.charAt(i);
       if (c == '\'' || c == '"') {
         int j = i + 1;
-        while (j < myBufferEnd && myBuffer.charAt(j) != c && myBuffer.charAt(j) != '\n') j += myBuffer.charAt(j) == '\\' ? 2 : 1;
+        while (j < bufferEnd && buffer.charAt(j) != c && buffer.charAt(j) != '\n') j += buffer.charAt(j) == '\\' ? 2 : 1;
         i = j;
       }
       else if (c == '{') {
@@ -128,11 +128,11 @@ public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes
         return i + 1;
       }
     }
-    return myBufferEnd;
+    return bufferEnd;
   }
 
   private boolean startsWith(int offset, String text) {
-    return offset + text.length() <= myBufferEnd && myBuffer.subSequence(offset, offset + text.length()).toString().equals(text);
+    return offset + text.length() <= bufferEnd && buffer.subSequence(offset, offset + text.length()).toString().equals(text);
   }
 
   @Override
@@ -142,27 +142,27 @@ public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes
 
   @Override
   public IElementType getTokenType() {
-    return myTokenType;
+    return tokenType;
   }
 
   @Override
   public int getTokenStart() {
-    return myTokenStart;
+    return tokenStart;
   }
 
   @Override
   public int getTokenEnd() {
-    return myTokenEnd;
+    return tokenEnd;
   }
 
   @NotNull
   @Override
   public CharSequence getBufferSequence() {
-    return myBuffer;
+    return buffer;
   }
 
   @Override
   public int getBufferEnd() {
-    return myBufferEnd;
+    return bufferEnd;
   }
 }

@@ -12,65 +12,65 @@ import org.jetbrains.annotations.NotNull;
  * "}}" (outside Python strings). A directive word that opens the code is the directive's token.
  */
 public class Web2PyFlexLexer extends LexerBase implements Web2PyTokenTypes {
-  private final PythonLexer myPython = new PythonLexer();
-  private CharSequence myBuffer;
-  private int myBufferEnd;
-  private int myTokenStart;
-  private int myTokenEnd;
-  private IElementType myTokenType;
+  private final PythonLexer python = new PythonLexer();
+  private CharSequence buffer;
+  private int bufferEnd;
+  private int tokenStart;
+  private int tokenEnd;
+  private IElementType tokenType;
   /** Where the current tag's "}}" (or the end) is; -1 outside tags. */
-  private int myCodeEnd = -1;
-  private boolean myAtCodeStart;
+  private int codeEnd = -1;
+  private boolean atCodeStart;
 
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
-    myBuffer = buffer;
-    myBufferEnd = endOffset;
-    myTokenEnd = startOffset;
-    myCodeEnd = -1;
+    this.buffer = buffer;
+    bufferEnd = endOffset;
+    tokenEnd = startOffset;
+    codeEnd = -1;
     advance();
   }
 
   @Override
   public void advance() {
-    myTokenStart = myTokenEnd;
-    if (myCodeEnd >= 0) {
-      IElementType type = myPython.getTokenType();
+    tokenStart = tokenEnd;
+    if (codeEnd >= 0) {
+      IElementType type = python.getTokenType();
       if (type != null) {
-        myTokenEnd = myPython.getTokenEnd();
-        myTokenType = myAtCodeStart && type == PyTokenTypes.IDENTIFIER ? directive(type) : type;
-        if (!PyTokenTypes.WHITESPACE_OR_LINEBREAK.contains(type)) myAtCodeStart = false;
-        myPython.advance();
+        tokenEnd = python.getTokenEnd();
+        tokenType = atCodeStart && type == PyTokenTypes.IDENTIFIER ? directive(type) : type;
+        if (!PyTokenTypes.WHITESPACE_OR_LINEBREAK.contains(type)) atCodeStart = false;
+        python.advance();
         return;
       }
-      int codeEnd = myCodeEnd;
-      myCodeEnd = -1;
-      if (codeEnd < myBufferEnd) {
-        myTokenEnd = codeEnd + 2;
-        myTokenType = WEB2PY_TAG_END;
+      int codeEnd = this.codeEnd;
+      this.codeEnd = -1;
+      if (codeEnd < bufferEnd) {
+        tokenEnd = codeEnd + 2;
+        tokenType = WEB2PY_TAG_END;
         return;
       }
     }
-    if (myTokenStart >= myBufferEnd) {
-      myTokenType = null;
+    if (tokenStart >= bufferEnd) {
+      tokenType = null;
       return;
     }
-    if (startsWith(myTokenStart, "{{")) {
-      myTokenEnd = myTokenStart + 2;
-      myTokenType = WEB2PY_TAG_START;
-      myCodeEnd = codeEnd(myTokenEnd);
-      myAtCodeStart = true;
-      myPython.start(myBuffer, myTokenEnd, myCodeEnd, 0);
+    if (startsWith(tokenStart, "{{")) {
+      tokenEnd = tokenStart + 2;
+      tokenType = WEB2PY_TAG_START;
+      codeEnd = codeEnd(tokenEnd);
+      atCodeStart = true;
+      python.start(buffer, tokenEnd, codeEnd, 0);
       return;
     }
-    int next = myTokenStart + 1;
-    while (next < myBufferEnd && !startsWith(next, "{{")) next++;
-    myTokenEnd = next;
-    myTokenType = TEMPLATE_CHARACTERS;
+    int next = tokenStart + 1;
+    while (next < bufferEnd && !startsWith(next, "{{")) next++;
+    tokenEnd = next;
+    tokenType = TEMPLATE_CHARACTERS;
   }
 
   private IElementType directive(IElementType identifier) {
-    switch (myBuffer.subSequence(myTokenStart, myTokenEnd).toString()) {
+    switch (buffer.subSequence(tokenStart, tokenEnd).toString()) {
       case "extend": return WEB2PY_EXTEND;
       case "include": return WEB2PY_INCLUDE;
       case "block": return WEB2PY_BLOCK;
@@ -81,23 +81,23 @@ public class Web2PyFlexLexer extends LexerBase implements Web2PyTokenTypes {
   }
 
   private boolean startsWith(int offset, String text) {
-    return offset + text.length() <= myBufferEnd && myBuffer.subSequence(offset, offset + text.length()).toString().equals(text);
+    return offset + text.length() <= bufferEnd && buffer.subSequence(offset, offset + text.length()).toString().equals(text);
   }
 
   /** Where "}}" starts outside Python strings; the end when there is none. */
   private int codeEnd(int from) {
-    for (int i = from; i < myBufferEnd; i++) {
-      char c = myBuffer.charAt(i);
+    for (int i = from; i < bufferEnd; i++) {
+      char c = buffer.charAt(i);
       if (c == '\'' || c == '"') {
         int j = i + 1;
-        while (j < myBufferEnd && myBuffer.charAt(j) != c && myBuffer.charAt(j) != '\n') j += myBuffer.charAt(j) == '\\' ? 2 : 1;
+        while (j < bufferEnd && buffer.charAt(j) != c && buffer.charAt(j) != '\n') j += buffer.charAt(j) == '\\' ? 2 : 1;
         i = j;
       }
       else if (startsWith(i, "}}")) {
         return i;
       }
     }
-    return myBufferEnd;
+    return bufferEnd;
   }
 
   @Override
@@ -107,27 +107,27 @@ public class Web2PyFlexLexer extends LexerBase implements Web2PyTokenTypes {
 
   @Override
   public IElementType getTokenType() {
-    return myTokenType;
+    return tokenType;
   }
 
   @Override
   public int getTokenStart() {
-    return myTokenStart;
+    return tokenStart;
   }
 
   @Override
   public int getTokenEnd() {
-    return myTokenEnd;
+    return tokenEnd;
   }
 
   @NotNull
   @Override
   public CharSequence getBufferSequence() {
-    return myBuffer;
+    return buffer;
   }
 
   @Override
   public int getBufferEnd() {
-    return myBufferEnd;
+    return bufferEnd;
   }
 }
