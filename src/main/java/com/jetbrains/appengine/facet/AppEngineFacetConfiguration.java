@@ -13,33 +13,33 @@ import org.jetbrains.annotations.Nullable;
  * The module file keeps them as options "sdkFolder" and "projectRoot".
  */
 public class AppEngineFacetConfiguration implements FacetConfiguration {
-  private String sdkFolder;
-  private String projectRoot;
+    private String sdkFolder;
+    private String projectRoot;
 
-  public String getSdkFolder() {
-    return sdkFolder;
-  }
+    public String getSdkFolder() {
+        return sdkFolder;
+    }
 
-  public void setSdkFolder(String sdkFolder) {
-    this.sdkFolder = sdkFolder;
-  }
+    public void setSdkFolder(String sdkFolder) {
+        this.sdkFolder = sdkFolder;
+    }
 
-  public String getProjectRoot() {
-    return projectRoot;
-  }
+    public String getProjectRoot() {
+        return projectRoot;
+    }
 
-  public void setProjectRoot(String projectRoot) {
-    this.projectRoot = projectRoot;
-  }
+    public void setProjectRoot(String projectRoot) {
+        this.projectRoot = projectRoot;
+    }
 
-  @Nullable
-  public VirtualFile getProjectRootFolderFile() {
-    return VirtualFileUtil.findFile(projectRoot);
-  }
+    @Nullable
+    public VirtualFile getProjectRootFolderFile() {
+        return VirtualFileUtil.findFile(projectRoot);
+    }
 
-  @Override
-  public void readExternal(Element element) {
-    sdkFolder = JDOMExternalizerUtil.readField(element, "sdkFolder");
-    projectRoot = JDOMExternalizerUtil.readField(element, "projectRoot");
-  }
+    @Override
+    public void readExternal(Element element) {
+        sdkFolder = JDOMExternalizerUtil.readField(element, "sdkFolder");
+        projectRoot = JDOMExternalizerUtil.readField(element, "projectRoot");
+    }
 }

@@ -9,32 +9,32 @@ import org.jetbrains.annotations.Nullable;
  * framework on top ("Django", "Flask" or null); the Django values are those of its base.
  */
 public class AppEngineWizardSettingsHolder extends DjangoWizardSettingsHolder {
-  private String appEngineSdkFolder;
-  private String applicationId;
-  private String thirdPartyLib;
+    private String appEngineSdkFolder;
+    private String applicationId;
+    private String thirdPartyLib;
 
-  public String getAppEngineSdkFolder() {
-    return appEngineSdkFolder;
-  }
+    public String getAppEngineSdkFolder() {
+        return appEngineSdkFolder;
+    }
 
-  public void setAppEngineSdkFolder(String appEngineSdkFolder) {
-    this.appEngineSdkFolder = appEngineSdkFolder;
-  }
+    public void setAppEngineSdkFolder(String appEngineSdkFolder) {
+        this.appEngineSdkFolder = appEngineSdkFolder;
+    }
 
-  public String getApplicationId() {
-    return applicationId;
-  }
+    public String getApplicationId() {
+        return applicationId;
+    }
 
-  public void setApplicationId(String applicationId) {
-    this.applicationId = applicationId;
-  }
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
+    }
 
-  @Nullable
-  public String getThirdPartyLib() {
-    return thirdPartyLib;
-  }
+    @Nullable
+    public String getThirdPartyLib() {
+        return thirdPartyLib;
+    }
 
-  public void setThirdPartyLib(@Nullable String thirdPartyLib) {
-    this.thirdPartyLib = thirdPartyLib;
-  }
+    public void setThirdPartyLib(@Nullable String thirdPartyLib) {
+        this.thirdPartyLib = thirdPartyLib;
+    }
 }

@@ -4,7 +4,7 @@ import java.util.Date;
 
 /** The licence expired on the given date. */
 public class ExpirationException extends LicenseException {
-  public ExpirationException(Date expirationDate) {
-    super(String.valueOf(expirationDate));
-  }
+	public ExpirationException(Date expirationDate) {
+		super(String.valueOf(expirationDate));
+	}
 }

@@ -2,5 +2,5 @@ package com.intellij.ide.license.check;
 
 /** Switch read by {@link LicenseChecker}; it stays off, so every check runs. */
 public final class Flags {
-  public static final boolean active = false;
+	public static final boolean active = false;
 }

@@ -2,11 +2,11 @@ package com.intellij.ide.license.check;
 
 /** A licence renewed by its holder; its payload must pass its verifier. */
 public interface RenewableLicense {
-  PayloadVerifier getVerifier();
+	PayloadVerifier getVerifier();
 
-  String getPayload();
+	String getPayload();
 
-  interface PayloadVerifier {
-    boolean verify(String payload);
-  }
+	interface PayloadVerifier {
+		boolean verify(String payload);
+	}
 }

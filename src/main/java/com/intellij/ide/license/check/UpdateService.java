@@ -4,5 +4,5 @@ import com.intellij.ide.license.LicenseService;
 
 /** A licence provider that lists its licence services. */
 public interface UpdateService {
-  LicenseService[] getServices();
+	LicenseService[] getServices();
 }

@@ -17,13 +17,13 @@ import org.jetbrains.annotations.NotNull;
  * literals such as "a" "b" give several ranges and are skipped.
  */
 public class GqlLanguageInjector implements LanguageInjector {
-  @Override
-  public void getLanguagesToInject(@NotNull PsiLanguageInjectionHost host, @NotNull InjectedLanguagePlaces injectionPlacesRegistrar) {
-    if (host instanceof PyStringLiteralExpression && AppEngineUtil.isGql((PyStringLiteralExpression)host)) {
-      final List<TextRange> ranges = ((PyStringLiteralExpression)host).getStringValueTextRanges();
-      if (ranges.size() == 1) {
-        injectionPlacesRegistrar.addPlace(GqlLanguage.GQL, ranges.get(0), null, null);
-      }
+    @Override
+    public void getLanguagesToInject(@NotNull PsiLanguageInjectionHost host, @NotNull InjectedLanguagePlaces injectionPlacesRegistrar) {
+        if (host instanceof PyStringLiteralExpression && AppEngineUtil.isGql((PyStringLiteralExpression)host)) {
+            final List<TextRange> ranges = ((PyStringLiteralExpression)host).getStringValueTextRanges();
+            if (ranges.size() == 1) {
+                injectionPlacesRegistrar.addPlace(GqlLanguage.GQL, ranges.get(0), null, null);
+            }
+        }
     }
-  }
 }

@@ -13,14 +13,14 @@ import org.jetbrains.annotations.Nullable;
  * Command that creates something by the name it asks for (startapp, createcachetable).
  */
 class CreateTask extends BaseCommand {
-  CreateTask(final String name) {
-    super(name);
-  }
+    CreateTask(final String name) {
+        super(name);
+    }
 
-  @Nullable
-  @Override
-  protected List<String> getAdditionalParameters(final Module module) {
-    final String value = Messages.showInputDialog(module.getProject(), "Enter name:", DjangoBundle.message("django"), null);
-    return value == null || value.trim().isEmpty() ? null : Collections.singletonList(value.trim());
-  }
+    @Nullable
+    @Override
+    protected List<String> getAdditionalParameters(final Module module) {
+        final String value = Messages.showInputDialog(module.getProject(), "Enter name:", DjangoBundle.message("django"), null);
+        return value == null || value.trim().isEmpty() ? null : Collections.singletonList(value.trim());
+    }
 }

@@ -13,29 +13,29 @@ import org.jetbrains.annotations.NotNull;
  */
 @XStreamAlias("option")
 public class DjangoExternalUrlsBase {
-  @XStreamAsAttribute
-  private String name = "";
-  @XStreamAsAttribute
-  private String href = "";
+    @XStreamAsAttribute
+    private String name = "";
+    @XStreamAsAttribute
+    private String href = "";
 
-  @NotNull
-  public String getName() {
-    return name;
-  }
-
-  public String getHref() {
-    return href;
-  }
-
-  /**
-   * @return elements by name (the last one wins if a name repeats)
-   */
-  @NotNull
-  public static <T extends DjangoExternalUrlsBase> Map<String, T> asMap(@NotNull final T[] elements) {
-    final Map<String, T> result = new LinkedHashMap<String, T>();
-    for (final T element : elements) {
-      result.put(element.getName(), element);
+    @NotNull
+    public String getName() {
+        return name;
     }
-    return result;
-  }
+
+    public String getHref() {
+        return href;
+    }
+
+    /**
+     * @return elements by name (the last one wins if a name repeats)
+     */
+    @NotNull
+    public static <T extends DjangoExternalUrlsBase> Map<String, T> asMap(@NotNull final T[] elements) {
+        final Map<String, T> result = new LinkedHashMap<String, T>();
+        for (final T element : elements) {
+            result.put(element.getName(), element);
+        }
+        return result;
+    }
 }

@@ -10,15 +10,15 @@ import org.jetbrains.annotations.Nullable;
  * A model class of an application.
  */
 public class DjangoModelClass {
-  @NotNull
-  private final PyClass pyClass;
+    @NotNull
+    private final PyClass pyClass;
 
-  public DjangoModelClass(@NotNull PyClass pyClass) {
-    this.pyClass = pyClass;
-  }
+    public DjangoModelClass(@NotNull PyClass pyClass) {
+        this.pyClass = pyClass;
+    }
 
-  /** Whether the class derives from Django's Model. */
-  public static boolean isModelClass(@Nullable PyClass pyClass) {
-    return DjangoModel.isDjangoModelDescendant(pyClass, null);
-  }
+    /** Whether the class derives from Django's Model. */
+    public static boolean isModelClass(@Nullable PyClass pyClass) {
+        return DjangoModel.isDjangoModelDescendant(pyClass, null);
+    }
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 
 /** Gives web2py templates their two trees. */
 public class Web2PyFileViewProviderFactory implements FileViewProviderFactory {
-  @NotNull
-  @Override
-  public FileViewProvider createFileViewProvider(@NotNull VirtualFile file, Language language, @NotNull PsiManager manager, boolean eventSystemEnabled) {
-    return new Web2PyFileViewProvider(manager, file, eventSystemEnabled);
-  }
+    @NotNull
+    @Override
+    public FileViewProvider createFileViewProvider(@NotNull VirtualFile file, Language language, @NotNull PsiManager manager, boolean eventSystemEnabled) {
+        return new Web2PyFileViewProvider(manager, file, eventSystemEnabled);
+    }
 }

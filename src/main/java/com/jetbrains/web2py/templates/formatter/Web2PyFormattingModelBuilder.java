@@ -15,10 +15,10 @@ import java.util.List;
 
 /** Formats web2py templates with Web2PyBlocks. */
 public class Web2PyFormattingModelBuilder extends TemplateLanguageFormattingModelBuilder {
-  @Override
-  public TemplateLanguageBlock createTemplateLanguageBlock(@NotNull ASTNode node, @Nullable Wrap wrap, @Nullable Alignment alignment,
-                                                           @Nullable List<DataLanguageBlockWrapper> foreignChildren,
-                                                           @NotNull CodeStyleSettings codeStyleSettings) {
-    return new Web2PyBlock(node, wrap, alignment, codeStyleSettings, this, foreignChildren);
-  }
+    @Override
+    public TemplateLanguageBlock createTemplateLanguageBlock(@NotNull ASTNode node, @Nullable Wrap wrap, @Nullable Alignment alignment,
+                                                             @Nullable List<DataLanguageBlockWrapper> foreignChildren,
+                                                             @NotNull CodeStyleSettings codeStyleSettings) {
+        return new Web2PyBlock(node, wrap, alignment, codeStyleSettings, this, foreignChildren);
+    }
 }

@@ -9,8 +9,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 /** The editor colours Web2Py templates with the Web2PyEditorHighlighter. */
 public class Web2PyEditorHighlighterProvider implements EditorHighlighterProvider {
-  @Override
-  public EditorHighlighter getEditorHighlighter(Project project, FileType fileType, VirtualFile virtualFile, EditorColorsScheme colors) {
-    return new Web2PyEditorHighlighter(colors, project, virtualFile);
-  }
+    @Override
+    public EditorHighlighter getEditorHighlighter(Project project, FileType fileType, VirtualFile virtualFile, EditorColorsScheme colors) {
+        return new Web2PyEditorHighlighter(colors, project, virtualFile);
+    }
 }

@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
  * The name of a keyword argument of a url tag.
  */
 public class DjangoUrlArgumentName extends DjangoElementImpl {
-  public DjangoUrlArgumentName(@NotNull ASTNode astNode) {
-    super(astNode);
-  }
+    public DjangoUrlArgumentName(@NotNull ASTNode astNode) {
+        super(astNode);
+    }
 
-  @Override
-  public String getName() {
-    return getText();
-  }
+    @Override
+    public String getName() {
+        return getText();
+    }
 }

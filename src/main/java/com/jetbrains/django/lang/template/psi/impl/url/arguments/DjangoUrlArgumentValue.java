@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * The value of an argument of a url tag.
  */
 public class DjangoUrlArgumentValue extends DjangoElementImpl {
-  public DjangoUrlArgumentValue(@NotNull ASTNode astNode) {
-    super(astNode);
-  }
+    public DjangoUrlArgumentValue(@NotNull ASTNode astNode) {
+        super(astNode);
+    }
 }
