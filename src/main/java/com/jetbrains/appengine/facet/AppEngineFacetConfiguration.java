@@ -13,33 +13,33 @@ import org.jetbrains.annotations.Nullable;
  * The module file keeps them as options "sdkFolder" and "projectRoot".
  */
 public class AppEngineFacetConfiguration implements FacetConfiguration {
-  private String mySdkFolder;
-  private String myProjectRoot;
+    private String sdkFolder;
+    private String projectRoot;
 
-  public String getSdkFolder() {
-    return mySdkFolder;
-  }
+    public String getSdkFolder() {
+        return sdkFolder;
+    }
 
-  public void setSdkFolder(String sdkFolder) {
-    mySdkFolder = sdkFolder;
-  }
+    public void setSdkFolder(String sdkFolder) {
+        this.sdkFolder = sdkFolder;
+    }
 
-  public String getProjectRoot() {
-    return myProjectRoot;
-  }
+    public String getProjectRoot() {
+        return projectRoot;
+    }
 
-  public void setProjectRoot(String projectRoot) {
-    myProjectRoot = projectRoot;
-  }
+    public void setProjectRoot(String projectRoot) {
+        this.projectRoot = projectRoot;
+    }
 
-  @Nullable
-  public VirtualFile getProjectRootFolderFile() {
-    return VirtualFileUtil.findFile(myProjectRoot);
-  }
+    @Nullable
+    public VirtualFile getProjectRootFolderFile() {
+        return VirtualFileUtil.findFile(projectRoot);
+    }
 
-  @Override
-  public void readExternal(Element element) {
-    mySdkFolder = JDOMExternalizerUtil.readField(element, "sdkFolder");
-    myProjectRoot = JDOMExternalizerUtil.readField(element, "projectRoot");
-  }
+    @Override
+    public void readExternal(Element element) {
+        sdkFolder = JDOMExternalizerUtil.readField(element, "sdkFolder");
+        projectRoot = JDOMExternalizerUtil.readField(element, "projectRoot");
+    }
 }
