@@ -62,10 +62,10 @@ public class DjangoModel {
   private static final String SET_POSTFIX = "_set";
 
   @NotNull
-  private final PyClass myClass;
+  private final PyClass pyClass;
 
   private DjangoModel(@NotNull PyClass pyClass) {
-    myClass = pyClass;
+    this.pyClass = pyClass;
   }
 
   public static boolean isDjangoModelDescendant(@Nullable PyClass pyClass, @Nullable TypeEvalContext context) {
@@ -91,7 +91,7 @@ public class DjangoModel {
   @NotNull
   public Collection<PyCustomMember> getClassMembers() {
     final List<PyCustomMember> result = new ArrayList<>();
-    if (myClass.findClassAttribute("objects", true, null) == null) {
+    if (pyClass.findClassAttribute("objects", true, null) == null) {
       result.add(new PyCustomMember("objects", "django.db.models.manager.Manager", true));
     }
     result.add(new PyCustomMember("DoesNotExist", "django.core.exceptions.ObjectDoesNotExist", false));
@@ -109,13 +109,13 @@ public class DjangoModel {
     final List<PyCustomMember> result = new ArrayList<>();
     result.add(new PyCustomMember("pk", "int", true));
     result.add(META);
-    for (PyTargetExpression attribute : myClass.getClassAttributes()) {
+    for (PyTargetExpression attribute : pyClass.getClassAttributes()) {
       final DjangoKeyRelationInfo info = DjangoKeyRelationInfo.create(attribute, null);
       if (info != null && info.getRelationType() != DjangoRelationType.MANY_TO_MANY) {
         result.add(new PyCustomMember(attribute.getName() + "_id", attribute));
       }
     }
-    result.addAll(getAttributesFromReverseForeignRelations(myClass, context));
+    result.addAll(getAttributesFromReverseForeignRelations(pyClass, context));
     return result;
   }
 
@@ -133,7 +133,7 @@ public class DjangoModel {
   private PsiElement resolve(@NotNull Collection<PyCustomMember> members, @NotNull String name) {
     for (PyCustomMember member : members) {
       if (name.equals(member.getName())) {
-        return member.resolve(myClass);
+        return member.resolve(pyClass);
       }
     }
     return null;
