@@ -89,6 +89,9 @@ public class Jinja2Test {
     File file = page();
     Files.write(file.toPath(), "{% import 'forms.jinja2' as forms %}{% set f = forms %}{{ f. }}".getBytes());
     assertEquals(Arrays.asList("field"), Launcher.complete(file, 60));
+    File number = new File(file.getParentFile(), "number.jinja2");
+    Files.write(number.toPath(), "{% set x = 1.5 %}{{ x.i }}".getBytes());
+    assertEquals(Arrays.asList("imag", "is_integer"), Launcher.complete(number, 23));
   }
 
   @Test
