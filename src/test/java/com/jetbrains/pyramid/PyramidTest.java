@@ -1,5 +1,6 @@
 package com.jetbrains.pyramid;
 
+import host.ProjectFolder;
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.RunManager;
@@ -32,7 +33,6 @@ import host.Launcher;
 import org.jdom.Element;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,22 +51,15 @@ public class PyramidTest {
   private static final String TEMPLATE = "<ul><li tal:repeat=\"item items\" tal:content=\"repeat.item.index\">x</li></ul>\n<p>${request.url}</p>\n";
 
   @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
-
-  private File write(String name, String text) throws IOException {
-    File file = new File(folder.getRoot(), name);
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), text.getBytes());
-    return file;
-  }
+  public ProjectFolder folder = new ProjectFolder();
 
   /** A Pyramid project in the folder "shop": setup.py requiring pyramid, development.ini, the shop package with a view and its template. */
   private Project pyramidProject() throws IOException {
-    write("shop/setup.py", "from setuptools import setup\nrequires = ['pyramid>=1.4', 'waitress']\nsetup(name='shop', install_requires=requires)\n");
-    write("shop/development.ini", "[app:main]\n");
-    write("shop/shop/static/s.css", "");
-    write("shop/shop/views.py", "@view_config(renderer='templates/home.pt')\ndef home(request):\n    return {}\n");
-    write("shop/shop/templates/home.pt", TEMPLATE);
+    folder.write("shop/setup.py", "from setuptools import setup\nrequires = ['pyramid>=1.4', 'waitress']\nsetup(name='shop', install_requires=requires)\n");
+    folder.write("shop/development.ini", "[app:main]\n");
+    folder.write("shop/shop/static/s.css", "");
+    folder.write("shop/shop/views.py", "@view_config(renderer='templates/home.pt')\ndef home(request):\n    return {}\n");
+    folder.write("shop/shop/templates/home.pt", TEMPLATE);
     return new Project(new File(folder.getRoot(), "shop"));
   }
 
@@ -123,7 +116,7 @@ public class PyramidTest {
     Files.createSymbolicLink(python.toPath(), new File(PythonSdkType.getInterpreterPath()).toPath());
     String noServer = run(project, "CONFIGURATION_FILE", "development.ini", "SDK_HOME", python.getPath());
     assertTrue(noServer, noServer.contains("pserve") && noServer.endsWith("exit 2"));
-    write("bin/pserve", "import sys, os\nprint('serving on', sys.argv[1:], os.getcwd())\n");
+    folder.write("bin/pserve", "import sys, os\nprint('serving on', sys.argv[1:], os.getcwd())\n");
     String served = run(project, "CONFIGURATION_FILE", "development.ini", "SDK_HOME", python.getPath(), "additionalOptions", "--reload");
     assertEquals("serving on ['development.ini', '--reload'] " + project.getBaseDir().getPath() + "\nexit 0", served);
     try {
@@ -159,7 +152,7 @@ public class PyramidTest {
 
   @Test
   public void chameleonHighlightAndComplete() throws IOException {
-    File file = write("t.pt", "${}\n<p tal:content=\"x\" tal:re>\n<b tal:content=\"\">${}</b>\n");
+    File file = folder.write("t.pt", "${}\n<p tal:content=\"x\" tal:re>\n<b tal:content=\"\">${}</b>\n");
     String colours = String.join("\n", Launcher.highlight(file));
     assertTrue(colours.contains("(7,11) 'tal:' [XML_TAG]") && colours.contains("(19,20) '\"' [XML_ATTRIBUTE_VALUE]"));
     assertEquals(Arrays.asList("tal:repeat", "tal:replace"), Launcher.complete(file, 29));
@@ -173,7 +166,7 @@ public class PyramidTest {
   /** At the start of an attribute's value the expression types complete. */
   @Test
   public void prefixTypesInAttributeValue() throws IOException {
-    assertEquals(Arrays.asList("python:"), Launcher.complete(write("p.pt", "<p tal:content=\"py\"></p>\n"), 18));
+    assertEquals(Arrays.asList("python:"), Launcher.complete(folder.write("p.pt", "<p tal:content=\"py\"></p>\n"), 18));
   }
 
   @Test
@@ -183,7 +176,7 @@ public class PyramidTest {
     List<String> tokens = new ArrayList<>();
     for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) tokens.add(lexer.getTokenType() + " " + text.substring(lexer.getTokenStart(), lexer.getTokenEnd()));
     assertEquals(Arrays.asList("TEMPLATE_CHARACTERS xtal:a=\"b\" ", "SUBSTITUTION_EXPR ${", "Py:SINGLE_QUOTED_STRING '}'", "Py:RBRACE }"), tokens);
-    PsiFile file = Launcher.psiFile(write("t.pt", "<a tal:define=\"x string:a b; y python: 1\" tal:replace=\"1 2\" metal:use-macro=\"load: m.pt\"/>"));
+    PsiFile file = Launcher.psiFile(folder.write("t.pt", "<a tal:define=\"x string:a b; y python: 1\" tal:replace=\"1 2\" metal:use-macro=\"load: m.pt\"/>"));
     assertEquals(Arrays.asList("x", "y"), PsiTreeUtil.findChildrenOfType(file, com.jetbrains.python.psi.PyTargetExpression.class).stream()
       .map(PsiElement::getText).collect(Collectors.toList()));
     assertEquals(Arrays.asList("'\"' expected"), PsiTreeUtil.findChildrenOfType(file, com.intellij.psi.PsiErrorElement.class).stream()

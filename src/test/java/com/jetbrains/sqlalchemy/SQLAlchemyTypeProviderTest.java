@@ -1,13 +1,12 @@
 package com.jetbrains.sqlalchemy;
 
+import host.ProjectFolder;
 import host.Launcher;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -16,22 +15,15 @@ import static org.junit.Assert.assertFalse;
 /** The SQLAlchemy type provider: a model instance's column has the Python type of the column's type. */
 public class SQLAlchemyTypeProviderTest {
   @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
-
-  private File write(String path, String text) throws IOException {
-    File file = new File(folder.getRoot(), path);
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), text.getBytes());
-    return file;
-  }
+  public ProjectFolder folder = new ProjectFolder();
 
   @Test
   public void columnOfAnInstance() throws IOException {
-    write("sqlalchemy/__init__.py", "from sqlalchemy.schema import Column\nfrom sqlalchemy.types import Integer\n");
-    write("sqlalchemy/schema.py", "class Column(object):\n    def __init__(self, *args, **kwargs):\n        pass\n");
-    write("sqlalchemy/types.py", "class Integer(object):\n    @property\n    def python_type(self):\n        return int\n");
+    folder.write("sqlalchemy/__init__.py", "from sqlalchemy.schema import Column\nfrom sqlalchemy.types import Integer\n");
+    folder.write("sqlalchemy/schema.py", "class Column(object):\n    def __init__(self, *args, **kwargs):\n        pass\n");
+    folder.write("sqlalchemy/types.py", "class Integer(object):\n    @property\n    def python_type(self):\n        return int\n");
     String text = "from sqlalchemy import Column, Integer\n\nclass User(object):\n    id = Column(Integer)\n\nUser().id.\nUser.id.\n";
-    File models = write("models.py", text);
+    File models = folder.write("models.py", text);
     Launcher.openProject(folder.getRoot());
     assertTrue(Launcher.complete(models, text.indexOf("User().id.") + 10).contains("bit_length"));
     assertFalse(Launcher.complete(models, text.indexOf("User.id.") + 8).contains("bit_length"));

@@ -1,5 +1,6 @@
 package com.jetbrains.web2py;
 
+import host.ProjectFolder;
 import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.RunConfiguration;
@@ -23,11 +24,9 @@ import com.jetbrains.web2py.templates.psi.Web2PyTag;
 import host.Launcher;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,18 +39,11 @@ import static org.junit.Assert.assertTrue;
 /** The web2py jobs as plugin.xml joins them, and the template lexer's and parser's rules. */
 public class Web2PyTest {
   @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
-
-  private File write(String name, String text) throws IOException {
-    File file = new File(folder.getRoot(), name);
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), text.getBytes());
-    return file;
-  }
+  public ProjectFolder folder = new ProjectFolder();
 
   @Test
   public void parse() throws IOException {
-    PsiFile file = Launcher.psiFile(write("v.web2py", "{{extend 'layout.html'}}{{for x in xs:}}{{=x}}{{pass}}{{include 'm.html'}}"));
+    PsiFile file = Launcher.psiFile(folder.write("v.web2py", "{{extend 'layout.html'}}{{for x in xs:}}{{=x}}{{pass}}{{include 'm.html'}}"));
     List<Web2PyTag> tags = PsiTreeUtil.getChildrenOfTypeAsList(file, Web2PyTag.class);
     assertEquals(Arrays.asList("extend", "for", "=", "pass", "include"), tags.stream().map(Web2PyTag::getName).collect(Collectors.toList()));
     assertTrue(((Web2PyExtendIncludeTag)tags.get(0)).isExtend());
@@ -61,14 +53,14 @@ public class Web2PyTest {
 
   @Test
   public void parseErrors() throws IOException {
-    PsiFile file = Launcher.psiFile(write("v.web2py", "{{else}}\n{{if x}}\n{{=}}\n{{x = 1\n"));
+    PsiFile file = Launcher.psiFile(folder.write("v.web2py", "{{else}}\n{{if x}}\n{{=}}\n{{x = 1\n"));
     assertEquals(Arrays.asList("Colon expected", "Colon expected", "expression expected", "Closing '}}' expected."),
                  PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).stream().map(PsiErrorElement::getErrorDescription).collect(Collectors.toList()));
   }
 
   @Test
   public void highlight() throws IOException {
-    String all = String.join("\n", Launcher.highlight(write("v.web2py", "{{extend 'l.html'}}\n{{}}\n{{for i in x:}}")));
+    String all = String.join("\n", Launcher.highlight(folder.write("v.web2py", "{{extend 'l.html'}}\n{{}}\n{{for i in x:}}")));
     assertTrue(all.contains("'extend' [WEB2PY.EXTEND]"));
     assertTrue(all.contains("'for' [PY.KEYWORD]"));
     assertTrue(all.contains("(22,24) ERROR: Empty web2py tag."));
@@ -89,14 +81,14 @@ public class Web2PyTest {
 
   @Test
   public void complete() throws IOException {
-    List<String> keywords = Launcher.complete(write("a.web2py", "<b>{{"), 5);
+    List<String> keywords = Launcher.complete(folder.write("a.web2py", "<b>{{"), 5);
     assertTrue(keywords.containsAll(Arrays.asList("extend", "include", "block", "for", "pass")));
-    assertEquals(Arrays.asList("row", "rows"), Launcher.complete(write("b.web2py", "{{for row in rows:}}{{=r}}{{pass}}"), 24));
+    assertEquals(Arrays.asList("row", "rows"), Launcher.complete(folder.write("b.web2py", "{{for row in rows:}}{{=r}}{{pass}}"), 24));
   }
 
   @Test
   public void typedBraces() throws IOException {
-    PsiFile file = Launcher.psiFile(write("v.web2py", "{"));
+    PsiFile file = Launcher.psiFile(folder.write("v.web2py", "{"));
     Document document = new DocumentImpl("{");
     int[] caret = {1};
     Editor editor = new Editor() {
@@ -128,8 +120,8 @@ public class Web2PyTest {
 
   @Test
   public void configuredOnOpen() throws IOException {
-    write("w/gluon/__init__.py", "");
-    write("w/applications/app/controllers/default.py", "def index():\n    return dict()\n");
+    folder.write("w/gluon/__init__.py", "");
+    folder.write("w/applications/app/controllers/default.py", "def index():\n    return dict()\n");
     Project project = new Project(new File(folder.getRoot(), "w"));
     Module module = ModuleManager.getInstance(project).getModules()[0];
     for (Object configurator : Launcher.extensions("com.intellij.directoryProjectConfigurator")) {

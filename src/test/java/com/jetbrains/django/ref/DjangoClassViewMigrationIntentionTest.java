@@ -1,13 +1,12 @@
 package com.jetbrains.django.ref;
 
+import host.ProjectFolder;
 import host.Launcher;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,27 +15,20 @@ import static org.junit.Assert.assertEquals;
 /** The class-view migration intention, listed and applied by the editor's intention menu at a function-based generic view. */
 public class DjangoClassViewMigrationIntentionTest {
   @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
-
-  private File write(String path, String text) throws IOException {
-    File file = new File(folder.getRoot(), path);
-    file.getParentFile().mkdirs();
-    Files.writeString(file.toPath(), text);
-    return file;
-  }
+  public ProjectFolder folder = new ProjectFolder();
 
   /** A project with Django 1.6's old generic views (patterns, TemplateView) and urls.py holding the given view arguments. */
   private File urls(String arguments) throws IOException {
-    write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
-    write("django/conf/__init__.py", "");
-    write("django/conf/urls/__init__.py", "def patterns(prefix, *args):\n    return list(args)\n");
-    write("django/views/__init__.py", "");
-    write("django/views/generic/__init__.py", "");
-    write("django/views/generic/base.py", "class TemplateView(object):\n    pass\n");
-    write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
-    write("mysite/__init__.py", "");
-    write("mysite/settings.py", "ROOT_URLCONF = 'mysite.urls'\n");
-    File urls = write("mysite/urls.py", "from django.conf.urls import patterns\n\nurlpatterns = patterns('',\n" +
+    folder.write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
+    folder.write("django/conf/__init__.py", "");
+    folder.write("django/conf/urls/__init__.py", "def patterns(prefix, *args):\n    return list(args)\n");
+    folder.write("django/views/__init__.py", "");
+    folder.write("django/views/generic/__init__.py", "");
+    folder.write("django/views/generic/base.py", "class TemplateView(object):\n    pass\n");
+    folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
+    folder.write("mysite/__init__.py", "");
+    folder.write("mysite/settings.py", "ROOT_URLCONF = 'mysite.urls'\n");
+    File urls = folder.write("mysite/urls.py", "from django.conf.urls import patterns\n\nurlpatterns = patterns('',\n" +
                                         "    (r'^about/$', 'django.views.generic.simple.direct_to_template', " + arguments + "),\n)\n");
     Launcher.openProject(folder.getRoot());
     return urls;

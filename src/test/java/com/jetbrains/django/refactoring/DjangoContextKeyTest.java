@@ -1,14 +1,13 @@
 package com.jetbrains.django.refactoring;
 
+import host.ProjectFolder;
 import host.Launcher;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -19,28 +18,21 @@ import static org.junit.Assert.assertEquals;
  */
 public class DjangoContextKeyTest {
   @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
+  public ProjectFolder folder = new ProjectFolder();
   private File views;
   private String template;
-
-  private File write(String path, String text) throws IOException {
-    File file = new File(folder.getRoot(), path);
-    file.getParentFile().mkdirs();
-    Files.writeString(file.toPath(), text);
-    return file;
-  }
 
   @Before
   public void project() throws IOException {
     System.setProperty("python.sdk", "/usr/bin/python3");
-    write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
-    write("mysite/__init__.py", "");
-    write("mysite/urls.py", "urlpatterns = []\n");
-    write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nTEMPLATES = [{'APP_DIRS': True}]\n");
-    write("polls/__init__.py", "");
-    views = write("polls/views.py", "from django.shortcuts import render\n\n\ndef index(request):\n" +
+    folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
+    folder.write("mysite/__init__.py", "");
+    folder.write("mysite/urls.py", "urlpatterns = []\n");
+    folder.write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nTEMPLATES = [{'APP_DIRS': True}]\n");
+    folder.write("polls/__init__.py", "");
+    views = folder.write("polls/views.py", "from django.shortcuts import render\n\n\ndef index(request):\n" +
                                     "    return render(request, 'polls/index.html', {'latest': [1]})\n");
-    template = write("polls/templates/polls/index.html", "{% if latest %}\n{% for q in latest %}{{ q }}{% endfor %}\n{% endif %}\n").getPath();
+    template = folder.write("polls/templates/polls/index.html", "{% if latest %}\n{% for q in latest %}{{ q }}{% endfor %}\n{% endif %}\n").getPath();
     Launcher.openProject(folder.getRoot());
   }
 

@@ -1,5 +1,6 @@
 package com.jetbrains.django.lang.template;
 
+import host.ProjectFolder;
 import com.intellij.formatting.Block;
 import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.lang.BracePair;
@@ -34,11 +35,9 @@ import com.jetbrains.django.lang.template.psi.impl.DjangoBlockNameImpl;
 import host.Launcher;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,30 +50,23 @@ import static org.junit.Assert.assertTrue;
 /** The Django template jobs as plugin.xml joins them, on the templates of a small Django project. */
 public class DjangoTemplateTest {
   @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
-
-  private File write(String path, String text) throws IOException {
-    File file = new File(folder.getRoot(), path);
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), text.getBytes());
-    return file;
-  }
+  public ProjectFolder folder = new ProjectFolder();
 
   /**
    * Writes a project (manage.py, settings, urls, a tag library, base.html, the template) and opens
    * it as the user does; the Django configurator gives it the facet and Django templates.
    */
   private File template(String text) throws IOException {
-    write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
-    write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
-    write("mysite/__init__.py", "");
-    write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nROOT_URLCONF = 'mysite.urls'\n");
-    write("mysite/urls.py", "from django.conf.urls import url\nurlpatterns = [url(r'^p/(?P<pk>\\d+)/$', 'polls.views.detail', name='detail')]\n");
-    write("polls/__init__.py", "");
-    write("polls/templatetags/__init__.py", "");
-    write("polls/templatetags/extras.py", "register = Library()\n\n@register.filter\ndef shout(value):\n    return value\n");
-    write("templates/base.html", "<html xmlns:x=\"urn:x\"><title>{% block title %}{% endblock %}</title></html>\n");
-    File file = write("templates/t.html", text);
+    folder.write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
+    folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
+    folder.write("mysite/__init__.py", "");
+    folder.write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nROOT_URLCONF = 'mysite.urls'\n");
+    folder.write("mysite/urls.py", "from django.conf.urls import url\nurlpatterns = [url(r'^p/(?P<pk>\\d+)/$', 'polls.views.detail', name='detail')]\n");
+    folder.write("polls/__init__.py", "");
+    folder.write("polls/templatetags/__init__.py", "");
+    folder.write("polls/templatetags/extras.py", "register = Library()\n\n@register.filter\ndef shout(value):\n    return value\n");
+    folder.write("templates/base.html", "<html xmlns:x=\"urn:x\"><title>{% block title %}{% endblock %}</title></html>\n");
+    File file = folder.write("templates/t.html", text);
     Launcher.openProject(folder.getRoot());
     return file;
   }

@@ -1,0 +1,17 @@
+package host;
+
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** A test's project folder, made anew for each test: files are written into it by their paths, with their folders. */
+public class ProjectFolder extends TemporaryFolder {
+  public File write(String path, String text) throws IOException {
+    File file = new File(getRoot(), path);
+    file.getParentFile().mkdirs();
+    Files.writeString(file.toPath(), text);
+    return file;
+  }
+}
