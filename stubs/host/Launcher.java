@@ -47,8 +47,6 @@ import com.intellij.execution.process.ProcessAdapter;
 import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
-import com.intellij.ide.highlighter.HtmlFileType;
-import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
@@ -73,7 +71,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Pair;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.Language;
-import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.Annotator;
@@ -467,13 +464,11 @@ public class Launcher {
             });
         }
         for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
-            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
-                for (PsiReference reference : element.getReferences()) {
-                    if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset) || reference.resolve() != null) continue;
-                    ProblemDescriptor problem = new ProblemDescriptor(element, "Unresolved reference");
-                    for (Object provider : extensions("Pythonid.unresolvedReferenceQuickFixProvider")) {
-                        ((PyUnresolvedReferenceQuickFixProvider)provider).registerQuickFixes(reference, fix -> applyFix(fix, problem, names, applied));
-                    }
+            for (PsiReference reference : referencesAt(root, offset)) {
+                if (reference.resolve() != null) continue;
+                ProblemDescriptor problem = new ProblemDescriptor(reference.getElement(), "Unresolved reference");
+                for (Object provider : extensions("Pythonid.unresolvedReferenceQuickFixProvider")) {
+                    ((PyUnresolvedReferenceQuickFixProvider)provider).registerQuickFixes(reference, fix -> applyFix(fix, problem, names, applied));
                 }
             }
         }
@@ -571,12 +566,9 @@ public class Launcher {
             ((CompletionContributor)contributor.instance).fillCompletionVariants(parameters, result);
         }
         // The host's own contributor: the variants of the references at the caret.
-        for (PsiElement element = position; element != null && !(element instanceof PsiFile); element = element.getParent()) {
-            for (PsiReference reference : element.getReferences()) {
-                if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)) continue;
-                for (Object variant : reference.getVariants()) {
-                    result.addElement(variant instanceof LookupElement ? (LookupElement)variant : LookupElementBuilder.create(String.valueOf(variant)));
-                }
+        for (PsiReference reference : referencesAt(copy, offset)) {
+            for (Object variant : reference.getVariants()) {
+                result.addElement(variant instanceof LookupElement ? (LookupElement)variant : LookupElementBuilder.create(String.valueOf(variant)));
             }
         }
         return new ArrayList<>(lookups);
@@ -645,25 +637,37 @@ public class Launcher {
     public static List<String> resolve(File file, int offset) {
         List<String> lines = new ArrayList<>();
         for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
-            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
-                for (PsiReference reference : element.getReferences()) {
-                    TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
-                    if (!range.containsOffset(offset)) continue;
-                    StringBuilder line = new StringBuilder(range + " '" + root.getText().substring(range.getStartOffset(), range.getEndOffset())
-                                                           + "' " + reference.getClass().getSimpleName() + " ->");
-                    if (reference instanceof PsiPolyVariantReference) {
-                        ResolveResult[] results = ((PsiPolyVariantReference)reference).multiResolve(false);
-                        for (ResolveResult result : results) line.append(" ").append(describe(result.getElement()));
-                        if (results.length == 0) line.append(" unresolved");
-                    }
-                    else {
-                        line.append(" ").append(describe(reference.resolve()));
-                    }
-                    lines.add(line.toString());
+            for (PsiReference reference : referencesAt(root, offset)) {
+                TextRange range = rangeInFile(reference);
+                StringBuilder line = new StringBuilder(range + " '" + root.getText().substring(range.getStartOffset(), range.getEndOffset())
+                                                       + "' " + reference.getClass().getSimpleName() + " ->");
+                if (reference instanceof PsiPolyVariantReference) {
+                    ResolveResult[] results = ((PsiPolyVariantReference)reference).multiResolve(false);
+                    for (ResolveResult result : results) line.append(" ").append(describe(result.getElement()));
+                    if (results.length == 0) line.append(" unresolved");
                 }
+                else {
+                    line.append(" ").append(describe(reference.resolve()));
+                }
+                lines.add(line.toString());
             }
         }
         return lines;
+    }
+
+    /** The references at the offset in the tree: those of the leaf there and of its parents, whose range holds the offset. */
+    private static List<PsiReference> referencesAt(PsiFile root, int offset) {
+        List<PsiReference> references = new ArrayList<>();
+        for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
+            for (PsiReference reference : element.getReferences()) {
+                if (rangeInFile(reference).containsOffset(offset)) references.add(reference);
+            }
+        }
+        return references;
+    }
+
+    private static TextRange rangeInFile(PsiReference reference) {
+        return reference.getRangeInElement().shiftRight(reference.getElement().getTextRange().getStartOffset());
     }
 
     private static String describe(PsiElement target) {
@@ -719,12 +723,9 @@ public class Launcher {
      */
     public static PsiElement targetElement(File file, int offset) {
         for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
-            for (PsiElement element = root.findElementAt(offset); element != null && !(element instanceof PsiFile); element = element.getParent()) {
-                for (PsiReference reference : element.getReferences()) {
-                    PsiElement resolved = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)
-                                          ? reference.resolve() : null;
-                    if (resolved != null) return resolved;
-                }
+            for (PsiReference reference : referencesAt(root, offset)) {
+                PsiElement resolved = reference.resolve();
+                if (resolved != null) return resolved;
             }
         }
         for (PsiFile root : psiFile(file).getViewProvider().getAllFiles()) {
@@ -747,7 +748,7 @@ public class Launcher {
         lines.add("usages of " + describe(target));
         for (PsiReference reference : ReferencesSearch.search(target).findAll()) {
             PsiElement element = reference.getElement();
-            TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
+            TextRange range = rangeInFile(reference);
             String text = element.getContainingFile().getText();
             int line = text.substring(0, range.getStartOffset()).split("\n", -1).length;
             lines.add(element.getContainingFile().getVirtualFile().getPath() + ":" + line + " " + range + " '"
