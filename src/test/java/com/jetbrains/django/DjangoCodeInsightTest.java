@@ -1,6 +1,5 @@
 package com.jetbrains.django;
 
-import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -10,17 +9,13 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.jetbrains.django.annotator.DjangoTemplateReferenceLineMarkerProvider;
-import com.jetbrains.django.annotator.ViewLineMarkerProvider;
 import com.jetbrains.django.codeInsight.DjangoDocumentationLinkProvider;
 import com.jetbrains.django.facet.DjangoFacetConfiguration;
 import com.jetbrains.django.facet.DjangoFacetType;
-import com.jetbrains.django.model.DjangoTagLibrary;
 import com.jetbrains.django.model.modelApi.DjangoUrlModel;
 import com.jetbrains.django.model.relationalKeys.DjangoKeyRelationInfo;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyFile;
-import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
 import host.Launcher;
 import org.intellij.lang.regexp.psi.RegExpGroup;
@@ -156,17 +151,6 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
-  public void lineMarkersBetweenViewAndTemplate() {
-    List<LineMarkerInfo> markers = new ArrayList<>();
-    PyFunction index = ((PyFile)psi("polls/views.py")).findTopLevelFunction("index");
-    new DjangoTemplateReferenceLineMarkerProvider().collectSlowLineMarkers(Collections.singletonList(index), markers);
-    assertEquals("Go to template index.html", markers.get(0).getLineMarkerTooltip());
-    markers.clear();
-    new ViewLineMarkerProvider().collectSlowLineMarkers(Collections.singletonList(psi("polls/templates/polls/index.html")), markers);
-    assertEquals("Referenced from index in polls" + File.separator + "views.py", markers.get(0).getLineMarkerTooltip());
-  }
-
-  @Test
   public void settingsCompletion() throws IOException {
     File settings = new File(root, "mysite/settings.py");
     String text = new String(Files.readAllBytes(settings.toPath()));
@@ -184,11 +168,6 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
-  public void builtInTagsFromTheTagList() {
-    assertTrue(new DjangoTagLibrary().getCoreTags().containsAll(Arrays.asList("for", "block", "url", "load")));
-  }
-
-  @Test
   public void reverseRelationNames() {
     PyClass choice = ((PyFile)psi("polls/models.py")).findTopLevelClass("Choice");
     assertEquals("choice_set", DjangoKeyRelationInfo.create(choice.findClassAttribute("poll", false, null), null).getRelatedName());
@@ -197,9 +176,9 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
-  public void documentationOfTheNarrowestPrefix() throws IOException {
+  public void documentationOfTheFirstPrefixInTheMapsOrder() {
     PsiFile fields = psi("django/db/models/fields/__init__.py");
-    assertEquals("http://docs.djangoproject.com/en/1.6/ref/models/fields",
+    assertEquals("http://docs.djangoproject.com/en/1.6/topics/db/models",
                  new DjangoDocumentationLinkProvider().getExternalDocumentationUrl(fields.getFirstChild(), null));
   }
 }

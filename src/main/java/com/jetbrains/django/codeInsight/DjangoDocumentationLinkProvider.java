@@ -16,9 +16,10 @@ import java.util.Map;
  */
 public class DjangoDocumentationLinkProvider implements PythonDocumentationLinkProvider {
   /**
-   * The lookup takes the longest key that is a prefix. For example, a module under
-   * django.contrib.gis.utils gets ref/contrib/gis/utils, not ref/contrib/gis/index. Keys must be
-   * unique or build() throws; several keys may share a page.
+   * ImmutableMap keeps insertion order, and the lookup takes the first key that is a prefix. A
+   * narrower prefix is chosen only when it comes before a broader one that also matches. For
+   * example, a module under django.contrib.gis.utils gets ref/contrib/gis/utils, not
+   * ref/contrib/gis/index. Keys must be unique or build() throws; several keys may share a page.
    */
   private static Map<String, String> urlPathsByPrefix = ImmutableMap.<String, String>builder()
     .put("django.contrib.gis.utils", "ref/contrib/gis/utils")
@@ -109,21 +110,17 @@ public class DjangoDocumentationLinkProvider implements PythonDocumentationLinkP
     // itself. Returns null when the file cannot be imported.
     QualifiedName importPath = QualifiedNameFinder.findShortestImportableQName(element.getContainingFile());
     if (importPath != null) {
-      Map.Entry<String, String> longest = null;
       for (Map.Entry<String, String> entry : urlPathsByPrefix.entrySet()) {
         // Prefixes match whole dotted components, so django.db matches django.db.models but not
         // django.dbx.
         QualifiedName prefix = QualifiedName.fromDottedString(entry.getKey());
-        if (importPath.matchesPrefix(prefix) && (longest == null || entry.getKey().length() > longest.getKey().length())) {
-          longest = entry;
+        if (importPath.matchesPrefix(prefix)) {
+          // The version is taken from the original element when there is one. The result is the
+          // docs root followed by en/, the version, and the mapped page, for example
+          // en/<version>/topics/http/urls.
+          final String version = DjangoUtil.getDjangoVersion(originalElement != null ? originalElement : element);
+          return "http://docs.djangoproject.com/en/" + version + "/" + entry.getValue();
         }
-      }
-      if (longest != null) {
-        // The version is taken from the original element when there is one. The result is the
-        // docs root followed by en/, the version, and the mapped page, for example
-        // en/<version>/topics/http/urls.
-        final String version = DjangoUtil.getDjangoVersion(originalElement != null ? originalElement : element);
-        return "http://docs.djangoproject.com/en/" + version + "/" + longest.getValue();
       }
     }
     // Reached when the file cannot be imported or no prefix matches.
