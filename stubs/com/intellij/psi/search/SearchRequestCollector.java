@@ -10,19 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchRequestCollector {
-  private final List<String> myWords = new ArrayList<String>();
   private final List<Trinity<String, SearchScope, PsiElement>> myRequests = new ArrayList<Trinity<String, SearchScope, PsiElement>>();
 
   public void searchWord(@NotNull String word, @NotNull SearchScope searchScope, short searchContext, boolean caseSensitive,
                          @NotNull PsiElement searchTarget) {
-    myWords.add(word + " in context " + searchContext);
     myRequests.add(Trinity.create(word, searchScope, searchTarget));
-  }
-
-  /** The word searches asked for, each as "word in context N". */
-  @NotNull
-  public List<String> getSearchedWords() {
-    return myWords;
   }
 
   /** The word searches asked for: word, scope and the element whose references are wanted. */

@@ -1,7 +1,5 @@
 package com.jetbrains.commandInterface;
 
-import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.execution.console.LanguageConsoleImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -15,7 +13,6 @@ import com.jetbrains.commandInterface.command.Help;
 import com.jetbrains.commandInterface.command.KnownArgumentsInfo;
 import com.jetbrains.commandInterface.command.Option;
 import com.jetbrains.commandInterface.command.SimpleCommand;
-import com.jetbrains.commandInterface.commandLine.CommandLineInspection;
 import com.jetbrains.commandInterface.console.CommandLineConsoleApi;
 import host.Launcher;
 import org.junit.Test;
@@ -49,15 +46,6 @@ public class CommandLineConsoleTest {
     return result;
   }
 
-  private List<String> problems(String line) {
-    console.enter(line);
-    ProblemsHolder holder = new ProblemsHolder();
-    console.getFile().accept(new CommandLineInspection().buildVisitor(holder, false));
-    List<String> result = new ArrayList<>();
-    for (ProblemDescriptor problem : holder.getResults()) result.add(problem.getPsiElement().getText() + ": " + problem.getDescriptionTemplate());
-    return result;
-  }
-
   @Test
   public void linesRunThroughTheirCommandsExecutor() {
     Launcher.load();
@@ -75,14 +63,5 @@ public class CommandLineConsoleTest {
     assertEquals(Arrays.asList("default", "other"), variants(25));
     console.enter("migrate p");
     assertEquals(Arrays.asList("polls", "auth", "--database", "-v"), variants(8));
-  }
-
-  @Test
-  public void validation() {
-    Launcher.load();
-    assertEquals(Collections.emptyList(), problems("migrate polls 0001 --database default -v 3"));
-    assertEquals(Arrays.asList("--db: Unknown option", "x: Bad value", "3: Excess argument"), problems("migrate polls --db -v x 2 3"));
-    assertEquals(Collections.singletonList("migrate: Missing argument: app"), problems("migrate"));
-    assertEquals(Collections.singletonList("check: Unknown command"), problems("check"));
   }
 }

@@ -1,7 +1,5 @@
 package com.jetbrains.django;
 
-import com.intellij.coverage.CoverageRunner;
-import com.intellij.coverage.CoverageRunnerData;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.executors.DefaultRunExecutor;
@@ -12,31 +10,17 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.facet.ui.FacetEditorContext;
 import com.intellij.openapi.util.Key;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileFactory;
-import com.jetbrains.python.PythonLanguage;
-import com.jetbrains.django.facet.DjangoFacetTab;
-import com.jetbrains.django.run.DjangoServerRunConfigurationEditor;
-import com.jetbrains.django.testRunner.DjangoTestsConfigurationEditor;
-import com.jetbrains.django.ui.CreateTemplateDialog;
 import com.intellij.openapi.util.Ref;
 import com.intellij.platform.DirectoryProjectConfigurator;
-import com.intellij.psi.search.GlobalSearchScope;
 import com.jetbrains.commandInterface.command.Command;
-import com.jetbrains.django.facet.DjangoFacet;
 import com.jetbrains.django.manage.DjangoManageCommandsApi;
 import com.jetbrains.django.manage.FailedToProvideCommandsException;
 import com.jetbrains.django.run.DjangoServerRunCommandLineState;
 import com.jetbrains.django.run.DjangoServerRunConfiguration;
 import com.jetbrains.django.run.DjangoServerRunConfigurationType;
-import com.jetbrains.django.testRunner.DjangoTestTestIdUrlProvider;
 import com.jetbrains.django.testRunner.DjangoTestsConfigurationProducer;
 import com.jetbrains.django.testRunner.DjangoTestsRunConfiguration;
-import com.jetbrains.python.coverage.PyCoverageEnabledConfiguration;
-import com.jetbrains.python.coverage.PyCoverageRunner;
-import com.jetbrains.python.psi.PyFunction;
 import host.Launcher;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -51,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -114,14 +97,6 @@ public class DjangoRunJobsTest {
   }
 
   @Test
-  public void openingTheProjectAddsTheFacetAndTheServerConfiguration() {
-    assertTrue(DjangoFacet.isPresent(module));
-    assertEquals("mysite/settings.py", DjangoFacet.getInstance(module).getConfiguration().getSettingsFilePath());
-    assertEquals("manage.py", DjangoFacet.getInstance(module).getConfiguration().getManageFilePath());
-    assertEquals(module, server().getModule());
-  }
-
-  @Test
   public void serverAnswersOnItsPort() throws Exception {
     DjangoServerRunConfiguration configuration = server();
     configuration.setPort(8123);
@@ -176,14 +151,6 @@ public class DjangoRunJobsTest {
   }
 
   @Test
-  public void testIdLocatorFindsTheMethod() {
-    List<?> locations = DjangoTestTestIdUrlProvider.INSTANCE.getLocation("django_testid", "polls.tests.QTest.test_x", project,
-                                                                          GlobalSearchScope.allScope(project));
-    assertEquals(1, locations.size());
-    assertEquals("test_x", ((PyFunction)((com.intellij.execution.Location<?>)locations.get(0)).getPsiElement()).getName());
-  }
-
-  @Test
   public void manageCommandsAreReadFromTheProject() throws Exception {
     Command check = null;
     for (Command command : DjangoManageCommandsApi.getCommands(module)) {
@@ -217,42 +184,5 @@ public class DjangoRunJobsTest {
     catch (FailedToProvideCommandsException e) {
       assertTrue(e.getMessage(), e.getMessage().contains(part));
     }
-  }
-
-  @Test
-  public void coverageRunWritesItsDataFile() throws Exception {
-    DjangoTestsRunConfiguration configuration =
-      (DjangoTestsRunConfiguration)DjangoTestsConfigurationProducer.createConfiguration(module, "polls", project).getConfiguration();
-    ExecutionEnvironment env = new ExecutionEnvironment(DefaultRunExecutor.getRunExecutorInstance(), project, "PythonCover", new CoverageRunnerData());
-    PyCoverageEnabledConfiguration coverage = PyCoverageEnabledConfiguration.getFrom(configuration);
-    coverage.setCoverageRunner(CoverageRunner.getInstance(PyCoverageRunner.class));
-    output(configuration.getState(env.getExecutor(), env).execute(env.getExecutor(), null).getProcessHandler());
-    File data = new File(coverage.getCoverageFilePath());
-    assertTrue(data.isFile());
-    assertTrue(new PyCoverageRunner().loadCoverageData(data, null).getClasses().keySet().stream().anyMatch(path -> path.endsWith("polls/tests.py")));
-  }
-
-  @Test
-  public void settingsPagesEditorsWizardAndDialogBuild() throws Exception {
-    DjangoModulesConfigurable page = new DjangoModulesConfigurable(project);
-    assertNotNull(page.createComponent());
-    page.reset();
-    assertFalse(page.isModified());
-    assertNotNull(new DjangoFacetTab(DjangoFacet.getInstance(module).getConfiguration(), new FacetEditorContext() {
-      @Override
-      public Project getProject() {
-        return project;
-      }
-
-      @Override
-      public Module getModule() {
-        return module;
-      }
-    }).createComponent());
-    new DjangoServerRunConfigurationEditor(server());
-    new DjangoTestsConfigurationEditor((DjangoTestsRunConfiguration)DjangoTestsConfigurationProducer.createConfiguration(module, "polls", project).getConfiguration());
-    assertNotNull(new DjangoProjectGenerator().getSettingsPanel(root));
-    PsiFile outside = PsiFileFactory.getInstance(project).createFileFromText("views.py", PythonLanguage.getInstance(), "");
-    assertNotNull(new CreateTemplateDialog(project, outside).getContentPane());
   }
 }

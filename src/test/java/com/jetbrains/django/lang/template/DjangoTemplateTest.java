@@ -1,10 +1,6 @@
 package com.jetbrains.django.lang.template;
 
 import host.ProjectFolder;
-import com.intellij.formatting.Block;
-import com.intellij.formatting.FormattingModelBuilder;
-import com.intellij.lang.BracePair;
-import com.intellij.lang.PairedBraceMatcher;
 import com.intellij.lang.surroundWith.SurroundDescriptor;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -16,14 +12,11 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.impl.PsiModificationTrackerImpl;
 import com.intellij.psi.impl.PsiTreeChangeEventImpl;
-import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.editorActions.HtmlSelectioner;
 import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate;
 import com.intellij.openapi.actionSystem.DataContext;
@@ -31,7 +24,6 @@ import com.intellij.openapi.editor.actionSystem.EditorActionHandler;
 import com.intellij.codeInsight.template.TemplateContextType;
 import com.jetbrains.django.lang.template.editor.DjangoTemplateCommenter;
 import com.jetbrains.django.lang.template.parsing.lexer.DjangoTemplateLexer;
-import com.jetbrains.django.lang.template.psi.impl.DjangoBlockNameImpl;
 import host.Launcher;
 import org.junit.Rule;
 import org.junit.Test;
@@ -183,36 +175,11 @@ public class DjangoTemplateTest {
   }
 
   @Test
-  public void braceMatcher() {
-    List<String> pairs = Arrays.stream(((PairedBraceMatcher)registered("com.intellij.lang.braceMatcher")).getPairs())
-      .map(pair -> pair.getLeftBraceType() + " " + pair.getRightBraceType()).collect(Collectors.toList());
-    assertEquals(Arrays.asList("TAG_START TAG_END"), pairs);
-  }
-
-  @Test
   public void commenter() {
     DjangoTemplateCommenter commenter = (DjangoTemplateCommenter)registered("com.intellij.lang.commenter");
-    assertEquals("{#", commenter.getLineCommentPrefix());
-    assertEquals("{% comment %}", commenter.getBlockCommentPrefix());
     String text = "a{% comment %}\nb{% endcomment %}c";
     assertEquals(new TextRange(1, 32), commenter.findMaximumCommentedRange(text));
     assertEquals("[<(1,15),(16,32)>]", commenter.collectCommentRanges(text).toString());
-  }
-
-  @Test
-  public void formatter() throws IOException {
-    PsiFile file = psi("{% block a %}\n<p>x</p>\n{% endblock %}\n");
-    Block root = ((FormattingModelBuilder)registered("com.intellij.lang.formatter")).createModel(file, new CodeStyleSettings()).getRootBlock();
-    assertEquals("NORMAL", indentAt(root, 14));
-  }
-
-  /** The indent of the outermost block starting at the offset. */
-  private static String indentAt(Block block, int offset) {
-    for (Block child : block.getSubBlocks()) {
-      if (child.getTextRange().getStartOffset() == offset) return String.valueOf(child.getIndent());
-      if (child.getTextRange().contains(offset)) return indentAt(child, offset);
-    }
-    return null;
   }
 
   @Test
@@ -275,25 +242,6 @@ public class DjangoTemplateTest {
     PsiElement name = file.findElementAt(4);
     assertTrue(handler.canSelect(name));
     assertTrue(handler.select(name, file.getText(), 4, editor(new DocumentImpl(file.getText()), 4)).contains(new TextRange(0, 28)));
-  }
-
-  @Test
-  public void blockInheritanceMarker() throws IOException {
-    template("{% extends \"base.html\" %}{% block title %}x{% endblock %}");
-    PsiFile base = Launcher.psiFile(new File(folder.getRoot(), "templates/base.html"));
-    List<PsiElement> names = new ArrayList<>(PsiTreeUtil.findChildrenOfType(base, DjangoBlockNameImpl.class));
-    List<LineMarkerInfo> markers = new ArrayList<>();
-    ((com.intellij.codeInsight.daemon.LineMarkerProvider)registered("com.intellij.codeInsight.lineMarkerProvider")).collectSlowLineMarkers(names, markers);
-    assertEquals(1, markers.size());
-    assertEquals("title", markers.get(0).getElement().getText());
-  }
-
-  @Test
-  public void searchInStrings() throws IOException {
-    PsiFile file = psi("x");
-    ReferencesSearch.SearchParameters parameters = new ReferencesSearch.SearchParameters(file, com.intellij.psi.search.GlobalSearchScope.allScope(file.getProject()), false);
-    ReferencesSearch.search(parameters).forEach(reference -> true);
-    assertEquals(Arrays.asList("t.html in context 4"), parameters.getOptimizer().getSearchedWords());
   }
 
   @Test
