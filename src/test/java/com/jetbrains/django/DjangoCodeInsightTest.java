@@ -63,7 +63,8 @@ public class DjangoCodeInsightTest {
     write("manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
     write("mysite/__init__.py", "");
     write("mysite/settings.py", "INSTALLED_APPS = ('polls',)\nROOT_URLCONF = 'mysite.urls'\nTEMPLATE_DIRS = ('templates',)\n"
-                                + "DATABASES = {'default': {'ENGINE': ''}}\nLOGGING = {'handlers': {'console': {'level': ''}}}\n");
+                                + "DATABASES = {'default': {'ENGINE': ''}}\nLOGGING = {'handlers': {'console': {'level': ''}}}\n"
+                                + "MIDDLEWARE_CLASSES = ('django.contrib.auth.middleware.AuthenticationMiddleware',)\n");
     write("mysite/urls.py", "from django.conf.urls import url, include\n\nurlpatterns = [\n    url(r'^polls/', include('polls.urls')),\n]\n");
     write("polls/__init__.py", "");
     write("polls/models.py", "from django.db import models\n\nclass Poll(models.Model):\n    question = models.CharField()\n\n"
@@ -165,6 +166,19 @@ public class DjangoCodeInsightTest {
     File models = new File(root, "polls/models.py");
     String text = new String(Files.readAllBytes(models.toPath()));
     assertEquals(Arrays.asList("verbose_name", "verbose_name_plural"), Launcher.complete(models, text.indexOf("verb") + 4));
+  }
+
+  @Test
+  public void asViewKeywordsAndRequestMembers() throws IOException {
+    write("django/views/__init__.py", "");
+    write("django/views/generic/__init__.py", "");
+    write("django/views/generic/base.py", "class TemplateResponseMixin(object):\n    template_name = None\n\nclass TemplateView(TemplateResponseMixin):\n    pass\n");
+    write("django/http/__init__.py", "class HttpRequest(object):\n    pass\n");
+    String text = "from django.views.generic.base import TemplateView\nfrom django.http import HttpRequest\n\nTemplateView.as_view(te)\nHttpRequest().";
+    File views = write("polls/more.py", text);
+    assertEquals(Collections.singletonList("template_name="), Launcher.complete(views, text.indexOf("te)") + 2));
+    // user comes from the AuthenticationMiddleware that MIDDLEWARE_CLASSES lists
+    assertTrue(Launcher.complete(views, text.length()).containsAll(Arrays.asList("GET", "FILES", "user")));
   }
 
   @Test

@@ -150,6 +150,15 @@ public class DjangoTemplateTest {
   }
 
   @Test
+  public void compatibilityWithTheProjectsDjango() throws IOException {
+    File file = template("{% url detail %}{% now \"Y\" as y %}");
+    assertEquals(Arrays.asList("(7,13) WARNING DjangoCompatibility: The view name quoting in {% url %} does not suit this Django version",
+                               "(27,31) WARNING DjangoCompatibility: {% now ... as %} needs Django 1.8 or later"),
+                 Launcher.highlight(file).stream().filter(line -> line.contains("DjangoCompatibility")).collect(Collectors.toList()));
+    assertEquals(Arrays.asList("applied: Put the view name in quotes"), Launcher.fix(file, 8));
+  }
+
+  @Test
   public void complete() throws IOException {
     assertEquals(Arrays.asList("endcomment"), Launcher.complete(template("{% comment %}{% endc"), 20));
     assertEquals(Arrays.asList("endblock", "endfor"), Launcher.complete(template("{% block c %}{% for x in y %}{% end"), 35));
