@@ -672,6 +672,8 @@ public class Launcher {
 
     private static String describe(PsiElement target) {
         if (target == null) return "unresolved";
+        // An item with no tree of its own (a folder that a setting names) is shown where it navigates to.
+        if (target.getNode() == null && target.getNavigationElement() != target) target = target.getNavigationElement();
         PsiFile file = target.getContainingFile();
         String where = file == null || file.getVirtualFile() == null ? "?" : file.getVirtualFile().getPath();
         if (target instanceof com.intellij.psi.PsiDirectory) return ((com.intellij.psi.PsiDirectory)target).getVirtualFile().getPath();
@@ -765,7 +767,8 @@ public class Launcher {
     public static List<String> rename(File file, int offset, String newName) {
         PsiElement target = targetElement(file, offset);
         Map<PsiFile, String> before = new LinkedHashMap<>();
-        before.put(target.getContainingFile(), target.getContainingFile().getText());
+        PsiFile targetFile = (target.getNode() == null ? target.getNavigationElement() : target).getContainingFile();
+        before.put(targetFile, targetFile.getText());
         List<UsageInfo> usages = new ArrayList<>();
         for (PsiReference reference : ReferencesSearch.search(target).findAll()) {
             usages.add(new UsageInfo(reference));

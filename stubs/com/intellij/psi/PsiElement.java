@@ -71,6 +71,7 @@ public interface PsiElement extends UserDataHolder {
 
   default PsiFile getContainingFile() {
     ASTNode node = getNode();
+    if (node == null) return null;
     while (node.getTreeParent() != null) node = node.getTreeParent();
     PsiElement root = node.getPsi();
     return root instanceof PsiFile ? (PsiFile)root : null;

@@ -1,6 +1,8 @@
 // Stand-in for the host's class: the local file system.
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.vfs.newvfs.impl.VirtualFileSystemEntry;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,7 +23,7 @@ public class LocalFileSystem extends VirtualFileSystem {
 
   @Nullable
   public VirtualFile findFileByIoFile(@NotNull File file) {
-    return file.exists() ? new VirtualFile(file) : null;
+    return file.exists() ? new VirtualFileSystemEntry(file) : null;
   }
 
   /** Files are read from disk each time, so there is nothing to refresh. */

@@ -4,6 +4,7 @@ package com.intellij.openapi.vfs;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.newvfs.impl.VirtualFileSystemEntry;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -64,7 +65,7 @@ public class VirtualFile {
   @Nullable
   public VirtualFile getParent() {
     File parent = myFile.getParentFile();
-    return parent == null ? null : new VirtualFile(parent);
+    return parent == null ? null : new VirtualFileSystemEntry(parent);
   }
 
   public boolean isDirectory() {
@@ -77,7 +78,7 @@ public class VirtualFile {
     if (files == null) return new VirtualFile[0];
     Arrays.sort(files);
     VirtualFile[] children = new VirtualFile[files.length];
-    for (int i = 0; i < files.length; i++) children[i] = new VirtualFile(files[i]);
+    for (int i = 0; i < files.length; i++) children[i] = new VirtualFileSystemEntry(files[i]);
     return children;
   }
 
@@ -89,14 +90,14 @@ public class VirtualFile {
   @Nullable
   public VirtualFile findFileByRelativePath(@NotNull String relativePath) {
     File file = new File(myFile, relativePath);
-    return file.exists() ? new VirtualFile(file) : null;
+    return file.exists() ? new VirtualFileSystemEntry(file) : null;
   }
 
   @NotNull
   public VirtualFile findOrCreateChildData(Object requestor, @NotNull String name) throws IOException {
     File file = new File(myFile, name);
     if (!file.exists() && !file.createNewFile()) throw new IOException("cannot create " + file);
-    return new VirtualFile(file);
+    return new VirtualFileSystemEntry(file);
   }
 
   @NotNull

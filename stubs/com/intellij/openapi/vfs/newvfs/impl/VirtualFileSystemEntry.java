@@ -1,12 +1,12 @@
-// Stand-in for the host's class: a file of the persistent file system; the local files here are plain VirtualFiles.
+// Stand-in for the host's class: a file of the persistent file system, as every local file is.
 package com.intellij.openapi.vfs.newvfs.impl;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
 
-public abstract class VirtualFileSystemEntry extends VirtualFile {
-  protected VirtualFileSystemEntry(File file) {
+public class VirtualFileSystemEntry extends VirtualFile {
+  public VirtualFileSystemEntry(File file) {
     super(file);
   }
 }

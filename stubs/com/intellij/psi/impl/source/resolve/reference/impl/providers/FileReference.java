@@ -11,6 +11,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
 
@@ -51,7 +52,9 @@ public class FileReference implements PsiPolyVariantReference {
     if (myIndex == 0) return myFileReferenceSet.computeDefaultContexts();
     List<PsiFileSystemItem> result = new ArrayList<PsiFileSystemItem>();
     for (ResolveResult previous : myFileReferenceSet.getAllReferences()[myIndex - 1].multiResolve(false)) {
-      if (previous.getElement() instanceof PsiDirectory) result.add((PsiFileSystemItem)previous.getElement());
+      if (previous.getElement() instanceof PsiFileSystemItem && ((PsiFileSystemItem)previous.getElement()).isDirectory()) {
+        result.add((PsiFileSystemItem)previous.getElement());
+      }
     }
     return result;
   }
@@ -65,7 +68,16 @@ public class FileReference implements PsiPolyVariantReference {
   public ResolveResult[] multiResolve(boolean incompleteCode) {
     List<ResolveResult> result = new ArrayList<ResolveResult>();
     for (PsiFileSystemItem context : getContexts()) {
-      if (!(context instanceof PsiDirectory)) continue;
+      if (!(context instanceof PsiDirectory)) {
+        // A folder that stands for no file on disk: its children are the ones it gives.
+        context.processChildren(child -> {
+          if (myFileReferenceSet.isCaseSensitive() ? child.getName().equals(myText) : child.getName().equalsIgnoreCase(myText)) {
+            result.add(new PsiElementResolveResult(child));
+          }
+          return true;
+        });
+        continue;
+      }
       PsiDirectory dir = (PsiDirectory)context;
       PsiFileSystemItem target = myText.equals("..") ? dir.getParentDirectory() : myText.equals(".") ? dir : null;
       for (VirtualFile child : target == null ? dir.getVirtualFile().getChildren() : new VirtualFile[0]) {
@@ -102,7 +114,15 @@ public class FileReference implements PsiPolyVariantReference {
 
   @Override
   public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
-    throw new IncorrectOperationException("the stand-in edits no text");
+    // The segment's text is replaced in the leaf that holds it.
+    PsiElement element = getElement();
+    PsiElement leaf = element.findElementAt(myRange.getStartOffset());
+    if (leaf == null || leaf.getNode().getTreeParent() == null) throw new IncorrectOperationException("no leaf holds " + myText);
+    int start = myRange.getStartOffset() - (leaf.getTextRange().getStartOffset() - element.getTextRange().getStartOffset());
+    String text = leaf.getText();
+    leaf.getNode().getTreeParent().replaceChild(leaf.getNode(), new LeafPsiElement(leaf.getNode().getElementType(),
+        text.substring(0, start) + newElementName + text.substring(start + myRange.getLength())));
+    return element;
   }
 
   @Override
@@ -112,7 +132,8 @@ public class FileReference implements PsiPolyVariantReference {
 
   @Override
   public boolean isReferenceTo(PsiElement element) {
-    return element != null && element.equals(resolve());
+    PsiFileSystemItem resolved = resolve();
+    return element != null && resolved != null && (element.equals(resolved) || resolved.isEquivalentTo(element));
   }
 
   /** The names of the contexts' files and folders that the set's completion filter lets through. */
