@@ -1,5 +1,5 @@
 // Stand-in for the host's class: a dialog with OK and Cancel. The window is made only when shown, so the content
-// can be built without a display.
+// can be built without a display; with no display the dialog asks on the console.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 
 import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -106,8 +107,22 @@ public abstract class DialogWrapper {
     return myExitCode == OK_EXIT_CODE;
   }
 
-  /** Shows the dialog modally (needs a display). */
+  /**
+   * Shows the dialog modally. With no display it asks on the console as {@link Messages} does, with its validation
+   * message if any: an empty answer or "y" is OK (if the input is valid), anything else cancels.
+   */
   public void show() {
+    if (GraphicsEnvironment.isHeadless()) {
+      ValidationInfo info = doValidate();
+      if (Messages.showOkCancelDialog(info == null ? "OK?" : info.message, myTitle, null) != Messages.OK) {
+        doCancelAction();
+      }
+      else {
+        initValidation();
+        doOKAction();
+      }
+      return;
+    }
     myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
     myDialog.setContentPane(myRoot);
     myDialog.pack();

@@ -24,11 +24,16 @@ public class Messages {
     showErrorDialog(null, message, title);
   }
 
-  /** Asks on stdout, reads the answer from stdin; null (cancel) at the end of the input. */
+  /** Asks on stdout, reads the answer's line from stdin (no further, so the next question gets the next line); null (cancel) at the end of the input. */
   public static String showInputDialog(Project project, String message, String title, javax.swing.Icon icon) {
     System.out.print(title + ": " + message + " ");
+    java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
     try {
-      return new java.io.BufferedReader(new java.io.InputStreamReader(System.in)).readLine();
+      for (int c = System.in.read(); c != '\n'; c = System.in.read()) {
+        if (c < 0) return line.size() == 0 ? null : line.toString();
+        if (c != '\r') line.write(c);
+      }
+      return line.toString();
     }
     catch (java.io.IOException e) {
       return null;
