@@ -849,12 +849,13 @@ public class Launcher {
         dir = dir.getAbsoluteFile();
         dir.mkdirs();
         // As the user fills in the wizard: each option goes to the first component of the settings panel that has its
-        // setter, else to the settings the panel gives.
+        // setter, else is typed into the panel's text field labelled with its name, else goes to the settings the panel
+        // gives.
         List<Object> targets = new ArrayList<>();
         components(generator.getSettingsPanel(dir), targets);
         List<String> rest = new ArrayList<>();
         for (String option : options) {
-            if (targets.stream().noneMatch(target -> set(target, option))) rest.add(option);
+            if (targets.stream().noneMatch(target -> set(target, option)) && !type(targets, option)) rest.add(option);
         }
         Object settings = generator.getProjectSettings();
         if (settings instanceof PyNewProjectSettings) ((PyNewProjectSettings)settings).setSdk(PythonSdkType.findPythonSdk(null));
@@ -902,6 +903,25 @@ public class Launcher {
             }
             catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot set " + option, e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Types the name=value option's value into the text field after the label that reads its name (case, spaces and
+     * colon aside), as the user fills in a form; false when there is no such label.
+     */
+    private static boolean type(List<Object> components, String option) {
+        int eq = option.indexOf('=');
+        for (int i = 0; i < components.size(); i++) {
+            if (!(components.get(i) instanceof javax.swing.JLabel)) continue;
+            String label = String.valueOf(((javax.swing.JLabel)components.get(i)).getText()).replaceAll("[ :]", "");
+            if (!label.equalsIgnoreCase(option.substring(0, eq))) continue;
+            for (Object field : components.subList(i + 1, components.size())) {
+                if (!(field instanceof javax.swing.text.JTextComponent)) continue;
+                ((javax.swing.text.JTextComponent)field).setText(option.substring(eq + 1));
+                return true;
             }
         }
         return false;

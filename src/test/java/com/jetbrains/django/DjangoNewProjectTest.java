@@ -6,8 +6,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The new-project wizard's Django generator: a real startproject (and startapp) through Debian's python3. */
@@ -20,5 +22,14 @@ public class DjangoNewProjectTest {
     System.setProperty("python.sdk", "/usr/bin/python3");
     List<String> made = Launcher.newProject("Django", new File(folder.getRoot(), "shop"), "applicationName=polls");
     assertTrue(made.toString(), made.contains("manage.py") && made.contains("shop/settings.py") && made.contains("polls/views.py"));
+  }
+
+  /** The option is typed into the panel's application-name field, whose check then stops the wizard. */
+  @Test
+  public void badApplicationNameMakesNothing() throws Exception {
+    File dir = new File(folder.getRoot(), "shop");
+    assertEquals(Collections.singletonList("invalid: Application name must be a valid Python identifier"),
+                 Launcher.newProject("Django", dir, "applicationName=bad-app"));
+    assertEquals(0, dir.list().length);
   }
 }
