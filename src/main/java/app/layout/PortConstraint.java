@@ -21,10 +21,6 @@ public class PortConstraint {
         return new PortConstraint(side, strong);
     }
 
-    public byte getSide() {
-        return side;
-    }
-
     public boolean isStrong() {
         return strong;
     }

@@ -38,10 +38,6 @@ public class Edge {
         return fixed;
     }
 
-    public void setFixed(boolean fixed) {
-        this.fixed = fixed;
-    }
-
     /** The end that is not the given one. */
     public Node opposite(PathLocation node) {
         return node == source ? target : source;
