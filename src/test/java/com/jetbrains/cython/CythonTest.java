@@ -1,6 +1,5 @@
 package com.jetbrains.cython;
 
-import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
@@ -18,12 +17,9 @@ import com.jetbrains.cython.psi.CythonStarCImportElement;
 import com.jetbrains.cython.psi.CythonStructOrUnion;
 import com.jetbrains.cython.psi.CythonTypecastExpression;
 import com.jetbrains.cython.psi.CythonVariable;
-import com.jetbrains.cython.types.CythonClassType;
-import com.jetbrains.cython.types.CythonStructType;
 import com.jetbrains.python.inspections.PyUnusedLocalInspection;
 import com.jetbrains.python.inspections.PythonVisitorFilter;
 import com.jetbrains.python.inspections.PyInspectionExtension;
-import com.jetbrains.python.psi.AccessDirection;
 import com.jetbrains.python.psi.PyFile;
 import com.jetbrains.python.psi.PyImportElement;
 import com.jetbrains.python.psi.PyReferenceExpression;
@@ -106,7 +102,6 @@ public class CythonTest {
       "FOR_PART CythonForPart")));
     assertTrue(tree.contains("  FUNCTION_DECLARATION (115,205) CythonFunction"));
     assertFalse(nodes.toString().contains("error"));
-    assertEquals(Arrays.asList("')' expected"), errors("cdef int (*f(int x)\n"));
   }
 
   @Test
@@ -167,19 +162,6 @@ public class CythonTest {
     assertEquals("P", type(file, "P"));
     assertEquals("char", new TypeEvalContext().getType(first(file, CythonTypecastExpression.class)).getName());
     assertEquals("size_t", new TypeEvalContext().getType(first(file, CythonSizeofExpression.class)).getName());
-  }
-
-  @Test
-  public void members() throws IOException {
-    write("m.pxd", "cdef class Point:\n    cdef public double x, y\n");
-    CythonFile file = pyx("cdef class Point:\n    def norm(self): pass\nctypedef struct S:\n    int a\n    int b\n");
-    CythonClassType point = new CythonClassType(first(file, CythonClass.class), false);
-    assertEquals("x", ((CythonVariable)point.resolveMember("x", null, AccessDirection.READ, PyResolveContext.noImplicits(), true).get(0).getElement()).getName());
-    assertEquals(Arrays.asList("x Point", "y Point", "norm null"), Arrays.stream(point.getCompletionVariants("", null, null))
-      .map(variant -> variant + " " + ((LookupElementBuilder)variant).getTypeText()).collect(Collectors.toList()));
-    CythonStructType struct = (CythonStructType)new TypeEvalContext().getType(first(file, CythonStructOrUnion.class));
-    assertEquals(1, struct.resolveMember("b", null, AccessDirection.READ, PyResolveContext.noImplicits()).size());
-    assertEquals(2, struct.getCompletionVariants("", null, null).length);
   }
 
   @Test

@@ -1,5 +1,7 @@
 package com.jetbrains.jinja2;
 
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.UseScopeEnlarger;
 import com.jetbrains.jinja2.lexer.Jinja2Lexer;
 import host.Launcher;
 import org.junit.Rule;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The Jinja2 template jobs as plugin.xml joins them, on .jinja2 files of a project with a templates folder. */
@@ -111,6 +114,15 @@ public class Jinja2Test {
                  Launcher.resolve(file, 103));
     assertEquals(Arrays.asList("(72,76) 'name' VariableReference -> " + templates + "/page.jinja2:(51,55) Jinja2MacroParameter 'name'"),
                  Launcher.resolve(file, 73));
+  }
+
+  /** The registered use-scope enlarger gives the names in a macro tag the whole project; other names nothing. */
+  @Test
+  public void useScopeOfMacroNames() throws IOException {
+    File file = page();
+    UseScopeEnlarger enlarger = (UseScopeEnlarger)Launcher.extensions("com.intellij.useScopeEnlarger").get(0);
+    assertTrue(enlarger.getAdditionalUseScope(Launcher.targetElement(file, 46)) instanceof GlobalSearchScope);
+    assertNull(enlarger.getAdditionalUseScope(Launcher.targetElement(file, 135)));
   }
 
   @Test

@@ -1,7 +1,6 @@
 package com.jetbrains.pyramid;
 
 import host.ProjectFolder;
-import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.ConfigurationType;
@@ -18,15 +17,17 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.JDOMExternalizerUtil;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.Ref;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.platform.DirectoryProjectConfigurator;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceHelper;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.jetbrains.pyramid.annotator.PyramidViewLineMarkerProvider;
 import com.jetbrains.pyramid.templates.lexer.ChameleonFlexLexer;
 import com.jetbrains.pyramid.templates.psi.ChameleonReferenceExpression;
-import com.jetbrains.python.psi.PyFunction;
+import com.jetbrains.pyramid.templates.ref.PyramidStaticFileReferenceHelper;
 import com.jetbrains.python.sdk.PythonSdkType;
 import com.jetbrains.python.templateLanguages.TemplatesService;
 import host.Launcher;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -128,13 +130,17 @@ public class PyramidTest {
     }
   }
 
+  /** The registered file-reference helper takes Chameleon files: their paths start at the template's folder, then at the project's. */
   @Test
-  public void viewToTemplateMarker() throws IOException {
+  public void staticFileContexts() throws IOException {
     Project project = pyramidProject();
-    PsiFile views = psi(project, "shop/views.py");
-    List<RelatedItemLineMarkerInfo> markers = new ArrayList<>();
-    PyramidViewLineMarkerProvider.collectLineMarkersForElement(markers, PsiTreeUtil.findChildrenOfType(views, PyFunction.class).iterator().next());
-    assertEquals("home.pt", ((com.intellij.navigation.GotoRelatedItem)markers.get(0).createGotoRelatedItems().iterator().next()).getElement().getContainingFile().getName());
+    FileReferenceHelper helper = (FileReferenceHelper)Launcher.extensions("com.intellij.psi.fileReferenceHelper").stream()
+      .filter(PyramidStaticFileReferenceHelper.class::isInstance).findFirst().get();
+    VirtualFile template = project.getBaseDir().findFileByRelativePath("shop/templates/home.pt");
+    assertTrue(helper.isMine(project, template));
+    assertFalse(helper.isMine(project, project.getBaseDir().findFileByRelativePath("shop/views.py")));
+    assertEquals(Arrays.asList("templates", "shop"),
+                 helper.getContexts(project, template).stream().map(PsiFileSystemItem::getName).collect(Collectors.toList()));
   }
 
   @Test

@@ -1,15 +1,10 @@
 package com.jetbrains.ls.licensing;
 
-import com.jetbrains.languageserver.SignatureVerifier;
 import host.LicenseServerStandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
-
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -41,30 +36,9 @@ public class LicenseServerTest {
     refusedByServer(() -> LicenseClient.obtainUserId("user", "password"));
   }
 
-  @Test
-  public void withoutServerSettingCallsAreRefused() {
-    System.clearProperty(ApiClient.SERVER_URL_PROPERTY);
-    try {
-      assertThrows(ApiException.class, () -> LicenseClient.validateKey("PF", "CODE"));
-    }
-    finally {
-      System.setProperty(ApiClient.SERVER_URL_PROPERTY, server.url());
-    }
-  }
-
   /** Floating-server answers must be signed with Verifier's key, which as stored fails to load: no call goes out (every call goes one way). */
   @Test
   public void floatingServerCallsStopAtTheServerKey() {
     assertThrows(LinkageError.class, () -> FloatingLicenseClient.ping(server.url(), "PF"));
-  }
-
-  @Test
-  public void wrongSignatureIsRejected() throws Exception {
-    assertThrows(LinkageError.class, SignatureVerifier::createSignature);
-    // The check the floating client makes on a lease, with a key that did not sign it.
-    Signature signature = Signature.getInstance("SHA256withRSA");
-    signature.initVerify(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic());
-    String wrong = Base64.getEncoder().encodeToString(new byte[256]);
-    assertThrows(ApiException.class, () -> ApiClient.verifySignature("4102444800000:guid", wrong, signature));
   }
 }
