@@ -1,7 +1,5 @@
 package com.jetbrains.jinja2;
 
-import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.search.UseScopeEnlarger;
 import com.jetbrains.jinja2.lexer.Jinja2Lexer;
 import host.Launcher;
 import org.junit.Rule;
@@ -17,7 +15,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The Jinja2 template jobs as plugin.xml joins them, on .jinja2 files of a project with a templates folder. */
@@ -116,13 +113,12 @@ public class Jinja2Test {
                  Launcher.resolve(file, 73));
   }
 
-  /** The registered use-scope enlarger gives the names in a macro tag the whole project; other names nothing. */
+  /** A macro's name is used after its end tag: the registered use-scope enlarger lets usages look there. */
   @Test
-  public void useScopeOfMacroNames() throws IOException {
+  public void usagesOfAMacroAfterItsEnd() throws IOException {
     File file = page();
-    UseScopeEnlarger enlarger = (UseScopeEnlarger)Launcher.extensions("com.intellij.useScopeEnlarger").get(0);
-    assertTrue(enlarger.getAdditionalUseScope(Launcher.targetElement(file, 46)) instanceof GlobalSearchScope);
-    assertNull(enlarger.getAdditionalUseScope(Launcher.targetElement(file, 135)));
+    assertEquals(Arrays.asList("usages of " + file.getPath() + ":(45,50) DjangoNamedExpressionImpl 'input'",
+                               file.getPath() + ":1 (101,106) 'input' VariableReference"), Launcher.usages(file, 46));
   }
 
   @Test

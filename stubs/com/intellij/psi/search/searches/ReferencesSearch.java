@@ -16,6 +16,7 @@ import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.LocalSearchScope;
 import com.intellij.psi.search.SearchRequestCollector;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.psi.search.UseScopeEnlarger;
 import com.intellij.util.Processor;
 import com.intellij.util.Query;
 import com.intellij.util.QueryExecutor;
@@ -59,7 +60,17 @@ public class ReferencesSearch {
 
   @NotNull
   public static Query<PsiReference> search(@NotNull PsiElement element) {
-    return search(new SearchParameters(element, GlobalSearchScope.allScope(element.getProject()), false));
+    return search(new SearchParameters(element, useScope(element), false));
+  }
+
+  /** The element's use scope, widened by the registered enlargers: a global scope holds the project's files, so it takes a local one's place. */
+  private static SearchScope useScope(PsiElement element) {
+    SearchScope scope = element.getUseScope();
+    for (Object enlarger : Launcher.extensions("com.intellij.useScopeEnlarger")) {
+      SearchScope additional = ((UseScopeEnlarger)enlarger).getAdditionalUseScope(element);
+      if (additional instanceof GlobalSearchScope) scope = additional;
+    }
+    return scope;
   }
 
   @NotNull
@@ -86,7 +97,7 @@ public class ReferencesSearch {
       requests.addAll(parameters.getOptimizer().getWordRequests());
       for (Trinity<String, SearchScope, PsiElement> request : requests) {
         for (PsiFile file : files(element, request.second)) {
-          if (!searchWord(file, request.first, request.third, once)) return false;
+          if (!searchWord(file, request.first, request.third, request.second, once)) return false;
         }
       }
       return true;
@@ -117,13 +128,17 @@ public class ReferencesSearch {
     return files;
   }
 
-  /** Each whole-word occurrence of the word in the file's trees: the references there that are references to the target. */
-  private static boolean searchWord(PsiFile file, String word, PsiElement target, Processor<PsiReference> consumer) {
+  /**
+   * Each whole-word occurrence of the word in the file's trees (in a local scope, in its elements' text): the references
+   * there that are references to the target.
+   */
+  private static boolean searchWord(PsiFile file, String word, PsiElement target, SearchScope scope, Processor<PsiReference> consumer) {
     String text = file.getViewProvider().getContents().toString();
     for (int offset = text.indexOf(word); offset >= 0; offset = text.indexOf(word, offset + 1)) {
       int end = offset + word.length();
       if (offset > 0 && Character.isJavaIdentifierPart(text.charAt(offset - 1))) continue;
       if (end < text.length() && Character.isJavaIdentifierPart(text.charAt(end))) continue;
+      if (scope instanceof LocalSearchScope && !inScope((LocalSearchScope)scope, file, new TextRange(offset, end))) continue;
       for (PsiFile root : file.getViewProvider().getAllFiles()) {
         for (PsiElement at = root.findElementAt(offset); at != null && !(at instanceof PsiFile); at = at.getParent()) {
           for (PsiReference reference : at.getReferences()) {
@@ -135,5 +150,12 @@ public class ReferencesSearch {
       }
     }
     return true;
+  }
+
+  private static boolean inScope(LocalSearchScope scope, PsiFile file, TextRange range) {
+    for (PsiElement element : scope.getScope()) {
+      if (element.getContainingFile() == file && element.getTextRange().contains(range)) return true;
+    }
+    return false;
   }
 }

@@ -20,6 +20,7 @@ public class DjangoStaticPrefixRenameTest {
     System.setProperty("python.sdk", "/usr/bin/python3");
     folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
     folder.write("mysite/__init__.py", "");
+    folder.write("mysite/urls.py", "urlpatterns = []\n");
     File settings = folder.write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nSTATIC_URL = '/static/'\n"
                                                         + "STATICFILES_DIRS = (('downloads', '" + folder.getRoot() + "/files'),)\n");
     folder.write("files/a.css", "");
