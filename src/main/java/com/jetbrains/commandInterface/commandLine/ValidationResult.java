@@ -5,7 +5,6 @@ import com.intellij.psi.PsiElement;
 import com.jetbrains.commandInterface.command.Argument;
 import com.jetbrains.commandInterface.command.Option;
 import com.jetbrains.commandInterface.commandLine.psi.CommandLineArgument;
-import com.jetbrains.commandInterface.commandLine.psi.CommandLineOption;
 
 import java.util.Collection;
 
@@ -37,9 +36,6 @@ public interface ValidationResult {
 
   @Nullable
   Option getOptionForOptionArgument(@NotNull CommandLineArgument argument);
-
-  @Nullable
-  Option getOption(@NotNull CommandLineOption option);
 
   /**
    * @return the next positional argument (and whether it is required), or null if no more may be given

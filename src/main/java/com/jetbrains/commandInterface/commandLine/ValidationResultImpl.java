@@ -32,7 +32,6 @@ public final class ValidationResultImpl implements ValidationResult {
   private final Set<CommandLineArgument> excessArguments = new HashSet<CommandLineArgument>();
   private final Map<CommandLineArgument, Argument> arguments = new HashMap<CommandLineArgument, Argument>();
   private final Map<CommandLineArgument, Option> optionArguments = new HashMap<CommandLineArgument, Option>();
-  private final Map<CommandLineOption, Option> options = new HashMap<CommandLineOption, Option>();
   @Nullable
   private Pair<Boolean, Argument> nextArgument;
 
@@ -61,7 +60,6 @@ public final class ValidationResultImpl implements ValidationResult {
           result.badValues.add(element);
           continue;
         }
-        result.options.put((CommandLineOption)element, option);
         result.unusedOptions.remove(option);
         final Pair<Integer, Argument> argumentAndQuantity = option.getArgumentAndQuantity();
         pendingValues = argumentAndQuantity != null ? argumentAndQuantity.first : 0;
@@ -125,12 +123,6 @@ public final class ValidationResultImpl implements ValidationResult {
   @Override
   public Option getOptionForOptionArgument(@NotNull final CommandLineArgument argument) {
     return optionArguments.get(argument);
-  }
-
-  @Nullable
-  @Override
-  public Option getOption(@NotNull final CommandLineOption option) {
-    return options.get(option);
   }
 
   @Nullable
