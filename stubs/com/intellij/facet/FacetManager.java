@@ -1,9 +1,15 @@
 // Stand-in for the host's class: the facets of a module, added through its modifiable model or read (as the host
 // does when it loads the module) from the module file's FacetManager component:
-// <facet type="STRING-ID" name="..."><configuration>...</configuration></facet>.
+// <facet type="STRING-ID" name="..."><configuration>...</configuration></facet>; beside them, the module's libraries from
+// its NewModuleRootManager component (<orderEntry type="module-library"><library name="..."><CLASSES><root url="..."/>)
+// go into its module library table.
 package com.intellij.facet;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.roots.libraries.LibraryTable;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import host.Launcher;
@@ -24,10 +30,14 @@ public class FacetManager {
 
   private FacetManager(Module module) {
     myModule = module;
-    VirtualFile moduleFile = module.getModuleFile();
+  }
+
+  private void readModuleFile() {
+    VirtualFile moduleFile = myModule.getModuleFile();
     if (moduleFile == null) return;
     try {
       for (Object component : new SAXBuilder().build(new File(moduleFile.getPath())).getRootElement().getChildren("component")) {
+        if ("NewModuleRootManager".equals(((Element)component).getAttributeValue("name"))) readLibraries((Element)component);
         if (!"FacetManager".equals(((Element)component).getAttributeValue("name"))) continue;
         for (Object facet : ((Element)component).getChildren("facet")) {
           for (Object registered : Launcher.extensions("com.intellij.facetType")) {
@@ -46,12 +56,26 @@ public class FacetManager {
     }
   }
 
+  private void readLibraries(Element component) {
+    LibraryTable table = ModuleRootManager.getInstance(myModule).getModifiableModel().getModuleLibraryTable();
+    for (Object entry : component.getChildren("orderEntry")) {
+      Element library = ((Element)entry).getChild("library");
+      if (!"module-library".equals(((Element)entry).getAttributeValue("type")) || library == null) continue;
+      Library.ModifiableModel model = table.createLibrary(library.getAttributeValue("name")).getModifiableModel();
+      Element classes = library.getChild("CLASSES");
+      for (Object root : classes == null ? List.of() : classes.getChildren("root")) {
+        model.addRoot(((Element)root).getAttributeValue("url"), OrderRootType.CLASSES);
+      }
+    }
+  }
+
   @NotNull
   public static FacetManager getInstance(@NotNull Module module) {
     FacetManager manager = module.getUserData(KEY);
     if (manager == null) {
       manager = new FacetManager(module);
       module.putUserData(KEY, manager);
+      manager.readModuleFile();
     }
     return manager;
   }

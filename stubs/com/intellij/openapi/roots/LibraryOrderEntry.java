@@ -2,13 +2,22 @@
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public interface LibraryOrderEntry {
   Library getLibrary();
 
-  /** The library's root files; the stand-in's libraries list none. */
+  /** The library's roots of the type that exist (its file:// urls). */
   default VirtualFile[] getRootFiles(OrderRootType type) {
-    return new VirtualFile[0];
+    List<VirtualFile> files = new ArrayList<VirtualFile>();
+    for (String url : getLibrary().getModifiableModel().getUrls(type)) {
+      VirtualFile file = LocalFileSystem.getInstance().findFileByPath(url.replaceFirst("^file://", ""));
+      if (file != null) files.add(file);
+    }
+    return files.toArray(new VirtualFile[0]);
   }
 }

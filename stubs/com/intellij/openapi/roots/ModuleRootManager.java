@@ -1,7 +1,10 @@
-// Stand-in for the host's class: a module's roots; its content root is the project folder.
+// Stand-in for the host's class: a module's roots; its content root is the project folder. Its libraries are read
+// from the module file (by FacetManager, as the host loads a module) when they are first asked for.
 package com.intellij.openapi.roots;
 
+import com.intellij.facet.FacetManager;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.roots.libraries.LibraryTable;
 import com.intellij.openapi.util.Key;
 
@@ -29,7 +32,10 @@ public class ModuleRootManager {
   @NotNull
   public ModifiableRootModel getModifiableModel() {
     LibraryTable table = myModule.getUserData(LIBRARIES);
-    if (table == null) myModule.putUserData(LIBRARIES, table = new LibraryTable());
+    if (table == null) {
+      myModule.putUserData(LIBRARIES, table = new LibraryTable());
+      FacetManager.getInstance(myModule);
+    }
     final LibraryTable libraries = table;
     final VirtualFile[] roots = getContentRoots();
     return new ModifiableRootModel() {
@@ -53,9 +59,13 @@ public class ModuleRootManager {
     return root == null ? new VirtualFile[0] : new VirtualFile[]{root};
   }
 
-  /** The module's order entries: the Python interpreter's. */
+  /** The module's order entries: the Python interpreter's, then the module's libraries. */
   public <R> R processOrder(RootPolicy<R> policy, R initialValue) {
     Sdk sdk = PythonSdkType.findPythonSdk(myModule);
-    return sdk == null ? initialValue : policy.visitJdkOrderEntry(type -> sdk.getRootProvider().getFiles(type), initialValue);
+    R value = sdk == null ? initialValue : policy.visitJdkOrderEntry(type -> sdk.getRootProvider().getFiles(type), initialValue);
+    for (Library library : getModifiableModel().getModuleLibraryTable().getLibraries()) {
+      value = policy.visitLibraryOrderEntry(() -> library, value);
+    }
+    return value;
   }
 }

@@ -15,7 +15,15 @@ public class LibraryTable {
     return myLibraries.get(name);
   }
 
-  /** A library whose roots are all of one kind (class roots), kept in order. */
+  public Library[] getLibraries() {
+    return myLibraries.values().toArray(new Library[0]);
+  }
+
+  public void removeLibrary(Library library) {
+    myLibraries.values().remove(library);
+  }
+
+  /** A library whose roots are all of one kind (class roots), kept in order; it replaces one of the same name. */
   public Library createLibrary(final String name) {
     final List<String> urls = new ArrayList<String>();
     final Library.ModifiableModel model = new Library.ModifiableModel() {

@@ -1,13 +1,17 @@
 // Stand-in for the host's class: resolves a dotted name to a module (a package directory or a .py file) under
-// the foothold file's directory, the project's roots and the Python interpreter's paths, or to a top-level name
-// in such a module; unless foreign results are left out, the registered import resolvers are asked when no module matches.
+// the foothold file's directory, the project's roots, the Python interpreter's paths and the roots of the module's
+// libraries, or to a top-level name in such a module; unless foreign results are left out, the registered import
+// resolvers are asked when no module matches.
 package com.jetbrains.python.psi.resolve;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.LibraryOrderEntry;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.RootPolicy;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -153,6 +157,10 @@ public class QualifiedNameResolverImpl implements QualifiedNameResolver {
     // the interpreter's own paths, where installed libraries such as Django are
     Sdk sdk = mySdk != null ? mySdk : PythonSdkType.findPythonSdk(module);
     if (sdk != null) roots.addAll(Arrays.asList(sdk.getRootProvider().getFiles(OrderRootType.CLASSES)));
+    // a file outside the modules (one of a library) sees the libraries of the project's modules
+    for (Module user : module != null ? new Module[]{module} : ModuleManager.getInstance(manager.getProject()).getModules()) {
+      roots.addAll(libraryRoots(user));
+    }
     String path = String.join("/", components);
     for (VirtualFile root : roots) {
       VirtualFile found = root.findFileByRelativePath(path);
@@ -161,6 +169,18 @@ public class QualifiedNameResolverImpl implements QualifiedNameResolver {
       if (found != null) return manager.findFile(found);
     }
     return null;
+  }
+
+  /** The class roots of the module's libraries, in order. */
+  @NotNull
+  public static List<VirtualFile> libraryRoots(@NotNull Module module) {
+    return ModuleRootManager.getInstance(module).processOrder(new RootPolicy<List<VirtualFile>>() {
+      @Override
+      public List<VirtualFile> visitLibraryOrderEntry(LibraryOrderEntry libraryOrderEntry, List<VirtualFile> roots) {
+        roots.addAll(Arrays.asList(libraryOrderEntry.getRootFiles(OrderRootType.CLASSES)));
+        return roots;
+      }
+    }, new ArrayList<VirtualFile>());
   }
 
   /** Top-level names of modules are found too (as they always are here). */

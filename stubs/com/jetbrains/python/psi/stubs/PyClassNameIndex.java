@@ -1,11 +1,11 @@
 // Stand-in for the host's class: the index of Python classes by name, over the project's .py files and (for
-// non-project items) the files on the interpreter's path, whose class statements are read once per interpreter.
+// non-project items) the files on the interpreter's path and the module's libraries, whose class statements are read
+// once per root.
 package com.jetbrains.python.psi.stubs;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -37,7 +38,7 @@ import java.util.regex.Pattern;
 public class PyClassNameIndex {
   /** A class statement: its name, then the text of its bases. */
   private static final Pattern CLASS_STATEMENT = Pattern.compile("^[ \\t]*class[ \\t]+(\\w+)[ \\t]*(?:\\(([^)]*))?", Pattern.MULTILINE);
-  /** Per interpreter: for each class name and each word of a base list, the library files that hold them. */
+  /** Per root: for each class name and each word of a base list, the library files that hold them. */
   private static final Map<String, Map<String, Set<File>>> LIBRARY_CLASSES = new ConcurrentHashMap<>();
 
   /** The names of the project's classes. */
@@ -84,12 +85,19 @@ public class PyClassNameIndex {
     return result;
   }
 
-  /** The files on the interpreter's path (outside the project) with a class of the name, or with the name in a class's bases. */
+  /**
+   * The files on the interpreter's path and the module's libraries (outside the project) with a class of the name, or
+   * with the name in a class's bases.
+   */
   public static List<PyFile> getLibraryFiles(Project project, String name, boolean inBases) {
-    Sdk sdk = PythonSdkType.findPythonSdk(null);
-    Map<String, Set<File>> classes = LIBRARY_CLASSES.computeIfAbsent(sdk.getHomePath(), home -> readClasses(sdk));
+    List<VirtualFile> roots = new ArrayList<>(Arrays.asList(PythonSdkType.findPythonSdk(null).getRootProvider().getFiles(OrderRootType.CLASSES)));
+    for (Module module : ModuleManager.getInstance(project).getModules()) roots.addAll(QualifiedNameResolverImpl.libraryRoots(module));
+    Set<File> files = new LinkedHashSet<>();
+    for (VirtualFile root : roots) {
+      files.addAll(LIBRARY_CLASSES.computeIfAbsent(root.getPath(), path -> readClasses(root)).getOrDefault((inBases ? "(" : "") + name, Set.of()));
+    }
     List<PyFile> result = new ArrayList<>();
-    for (File file : classes.getOrDefault((inBases ? "(" : "") + name, new LinkedHashSet<>())) {
+    for (File file : files) {
       VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(file);
       PsiFile psiFile = virtualFile == null || project.getBaseDir() != null && VfsUtil.isAncestor(project.getBaseDir(), virtualFile, false)
                         ? null : PsiManager.getInstance(project).findFile(virtualFile);
@@ -98,24 +106,22 @@ public class PyClassNameIndex {
     return result;
   }
 
-  /** Class names (and, after "(", the words of base lists) to the .py files under the SDK's roots. */
-  private static Map<String, Set<File>> readClasses(Sdk sdk) {
+  /** Class names (and, after "(", the words of base lists) to the .py files under the root. */
+  private static Map<String, Set<File>> readClasses(VirtualFile root) {
     Map<String, Set<File>> result = new HashMap<>();
-    for (VirtualFile root : sdk.getRootProvider().getFiles(OrderRootType.CLASSES)) {
-      for (VirtualFile file : VfsUtil.collectChildrenRecursively(root)) {
-        if (!file.getName().endsWith(".py")) continue;
-        File ioFile = new File(file.getPath());
-        try {
-          Matcher matcher = CLASS_STATEMENT.matcher(new String(Files.readAllBytes(ioFile.toPath()), StandardCharsets.UTF_8));
-          while (matcher.find()) {
-            result.computeIfAbsent(matcher.group(1), key -> new LinkedHashSet<>()).add(ioFile);
-            for (String word : matcher.group(2) == null ? new String[0] : matcher.group(2).split("\\W+")) {
-              result.computeIfAbsent("(" + word, key -> new LinkedHashSet<>()).add(ioFile);
-            }
+    for (VirtualFile file : VfsUtil.collectChildrenRecursively(root)) {
+      if (!file.getName().endsWith(".py")) continue;
+      File ioFile = new File(file.getPath());
+      try {
+        Matcher matcher = CLASS_STATEMENT.matcher(new String(Files.readAllBytes(ioFile.toPath()), StandardCharsets.UTF_8));
+        while (matcher.find()) {
+          result.computeIfAbsent(matcher.group(1), key -> new LinkedHashSet<>()).add(ioFile);
+          for (String word : matcher.group(2) == null ? new String[0] : matcher.group(2).split("\\W+")) {
+            result.computeIfAbsent("(" + word, key -> new LinkedHashSet<>()).add(ioFile);
           }
         }
-        catch (IOException ignored) {
-        }
+      }
+      catch (IOException ignored) {
       }
     }
     return result;
