@@ -33,12 +33,6 @@ public class AppEngineModelJobsTest {
     root = folder.getRoot();
     AppYamlTest.facet(root);
     write("app.yaml", "runtime: python27\n");
-    for (String init : new String[]{"google", "google/appengine", "google/appengine/ext", "google/appengine/api"}) write(init + "/__init__.py", "");
-    write("google/appengine/ext/db/__init__.py", "class Model(object):\n    @classmethod\n    def gql(cls, query_string, *args):\n        pass\n\n"
-                                                 + "class StringProperty(object):\n    pass\n");
-    write("google/appengine/ext/ndb/__init__.py", "from google.appengine.ext.ndb.model import Model, StringProperty\n");
-    write("google/appengine/ext/ndb/model.py", "class Model(object):\n    pass\n\nclass StringProperty(object):\n    pass\n");
-    write("google/appengine/api/memcache/__init__.py", "class Client(object):\n    def get(self, key):\n        pass\n\n    def _lock(self):\n        pass\n");
     text = "from google.appengine.ext import db, ndb\nfrom google.appengine.api import memcache\n\n"
            + "class Book(db.Model):\n    title = db.StringProperty()\n\nclass Note(ndb.Model):\n    text = ndb.StringProperty()\n\n"
            + "books = Book.gql('WHERE year > 1 ORDER BY title')\nNote().text.\nmemcache.\nBook(ti)\nopen('x', 'w')\n";
@@ -70,7 +64,8 @@ public class AppEngineModelJobsTest {
 
   @Test
   public void memcacheMembersFromTheModuleMembersProvider() {
-    assertEquals(List.of("Client", "get"), Launcher.complete(main, at("memcache.\n", 9)));
+    List<String> members = Launcher.complete(main, at("memcache.\n", 9));
+    assertTrue(members.toString(), members.containsAll(List.of("Client", "get", "set", "delete", "incr")) && !members.contains("_values"));
   }
 
   @Test

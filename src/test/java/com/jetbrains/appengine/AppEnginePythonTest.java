@@ -1,13 +1,7 @@
 package com.jetbrains.appengine;
 
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.jetbrains.appengine.model.AppEngineModuleMembersProvider;
 import com.jetbrains.appengine.ref.AppEngineLazyHandlerReferenceSet;
-import com.jetbrains.python.codeInsight.PyCustomMember;
-import com.jetbrains.python.psi.PyFile;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
 import host.Launcher;
 import org.junit.Before;
@@ -25,7 +19,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The App Engine jobs on Python code: GQL injected into query strings, the sandbox, handler references, memcache members. */
+/** The App Engine jobs on Python code: GQL injected into query strings, the sandbox, handler references. */
 public class AppEnginePythonTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -84,18 +78,5 @@ public class AppEnginePythonTest {
         assertEquals(Arrays.asList("handlers (1,9)", "Main (10,14)"), set.getItemReferences().stream()
             .map(reference -> reference.getCanonicalText() + " " + reference.getRangeInElement()).collect(Collectors.toList()));
         assertTrue(Launcher.resolve(main, 63).get(0).matches("\\(62,66\\) 'Main' AppEngineItemReference -> .*handlers.py:\\(0,24\\) PyClassImpl .*"));
-    }
-
-    @Test
-    public void memcacheMembers() throws IOException {
-        File memcache = new File(root, "google/appengine/api/memcache/__init__.py");
-        memcache.getParentFile().mkdirs();
-        for (String init : new String[]{"google", "google/appengine", "google/appengine/api"}) AppYamlTest.write(new File(root, init + "/__init__.py"), "");
-        AppYamlTest.write(memcache, "class Client(object):\n    def get(self, key): pass\n    def set(self, key, value): pass\n    def _peek(self): pass\n");
-        PsiManager manager = PsiManager.getInstance(new Project(root));
-        AppEngineModuleMembersProvider provider = new AppEngineModuleMembersProvider();
-        assertEquals(Arrays.asList("get", "set"), provider.getMembers((PyFile)manager.findFile(LocalFileSystem.getInstance().findFileByIoFile(memcache)), null)
-            .stream().map(PyCustomMember::getName).collect(Collectors.toList()));
-        assertEquals(0, provider.getMembers((PyFile)Launcher.psiFile(AppYamlTest.write(new File(root, "x.py"), "")), null).size());
     }
 }

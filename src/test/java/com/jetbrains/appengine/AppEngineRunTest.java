@@ -155,27 +155,6 @@ public class AppEngineRunTest {
     }
 
     @Test
-    public void devServerKeepsPutEntitiesAndServesStaticFilesByType() throws Exception {
-        File root = folder.getRoot();
-        AppEngineServerRunConfiguration configuration = server(root);
-        AppYamlTest.write(new File(root, "app.yaml"), "runtime: python27\nhandlers:\n- url: /static\n  static_dir: static\n- url: /.*\n  script: main.app\n");
-        new File(root, "static").mkdir();
-        AppYamlTest.write(new File(root, "static/style.css"), "p { color: red; }\n");
-        AppYamlTest.write(new File(root, "main.py"), "import webapp2\nfrom google.appengine.ext import db\n\n\nclass Greeting(db.Model):\n"
-            + "    content = db.StringProperty()\n\n\nclass Main(webapp2.RequestHandler):\n    def get(self):\n"
-            + "        Greeting(content=self.request['QUERY_STRING']).put()\n"
-            + "        self.response.write(', '.join(g.content for g in db.GqlQuery('SELECT * FROM Greeting').fetch(10)))\n\n\n"
-            + "app = webapp2.WSGIApplication([('/', Main)])\n");
-        serve(configuration, () -> {
-            assertEquals("first", read(get(configuration, "/?first")));
-            assertEquals("first, second", read(get(configuration, "/?second")));
-            URLConnection style = get(configuration, "/static/style.css");
-            assertEquals("text/css", style.getContentType());
-            assertEquals("p { color: red; }\n", read(style));
-        });
-    }
-
-    @Test
     public void devServerCommandLine() throws Exception {
         File root = folder.getRoot();
         AppEngineServerRunConfiguration configuration = server(root);

@@ -21,11 +21,14 @@ public class AppYamlTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private File root;
 
+    /** The module file: the App Engine facet, and the SDK stand-in as the module's library. */
     static void facet(File root) throws IOException {
         new File(root, ".idea").mkdirs();
+        String sdk = new File("stubs/appengine-sdk").getAbsolutePath();
         write(new File(root, ".idea/" + root.getName() + ".iml"), "<module><component name=\"FacetManager\"><facet type=\"appengine\" name=\"GAE\">"
-            + "<configuration><option name=\"sdkFolder\" value=\"" + new File("stubs/appengine-sdk").getAbsolutePath() + "\"/><option name=\"projectRoot\" value=\"" + root + "\"/>"
-            + "</configuration></facet></component></module>");
+            + "<configuration><option name=\"sdkFolder\" value=\"" + sdk + "\"/><option name=\"projectRoot\" value=\"" + root + "\"/>"
+            + "</configuration></facet></component><component name=\"NewModuleRootManager\"><orderEntry type=\"module-library\">"
+            + "<library name=\"Google App Engine SDK\"><CLASSES><root url=\"file://" + sdk + "\"/></CLASSES></library></orderEntry></component></module>");
     }
 
     static File write(File file, String text) throws IOException {

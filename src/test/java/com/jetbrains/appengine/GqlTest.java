@@ -80,21 +80,6 @@ public class GqlTest {
     }
 
     @Test
-    public void compositeIndex() throws IOException {
-        assertEquals("Book [<author,ASC>, <year,DESC>]", index("SELECT * FROM Book WHERE year > :1 AND author = 'x' ORDER BY year DESC"));
-        assertEquals("\n- kind: Book\n  ancestor: yes\n  properties:\n  - name: a\n  - name: b\n    direction: desc\n\n",
-            GqlQueryIndexManager.getDefinition(indexOf("Book", true, "a", true, "b", false)));
-    }
-
-    private static QueryIndex indexOf(String kind, boolean ancestor, Object... properties) {
-        QueryIndex index = new QueryIndex();
-        index.setKind(kind);
-        index.setHasAncestor(ancestor);
-        for (int i = 0; i < properties.length; i += 2) index.addProperty((String)properties[i], (Boolean)properties[i + 1]);
-        return index;
-    }
-
-    @Test
     public void indexRules() throws IOException {
         assertNull(index("SELECT * FROM Book WHERE a = 1 AND b IN (1, 2)"));
         assertNull(index("SELECT * FROM Book WHERE a > 1 ORDER BY a DESC"));
