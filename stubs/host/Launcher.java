@@ -58,6 +58,9 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.execution.RunManager;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.util.Ref;
@@ -110,6 +113,7 @@ import com.intellij.usageView.UsageInfo;
 import com.jetbrains.python.magicLiteral.PyMagicLiteralExtensionPoint;
 import com.jetbrains.python.psi.StringLiteralExpression;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.jetbrains.python.PythonFileType;
 import com.jetbrains.python.PythonParserDefinition;
@@ -590,12 +594,15 @@ public class Launcher {
         return openedProject;
     }
 
-    /** What the configurators set on opening: each module's facets with their settings, and the run configurations. */
+    /** What the configurators set on opening: each module's facets with their settings and its libraries, and the run configurations. */
     public static List<String> configured(Project project) throws Exception {
         List<String> lines = new ArrayList<>();
         for (Module module : ModuleManager.getInstance(project).getModules()) {
             for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
                 lines.add("module " + module.getName() + ": facet " + facet.getName() + " " + properties(facet.getConfiguration()));
+            }
+            for (Library library : ModuleRootManager.getInstance(module).getModifiableModel().getModuleLibraryTable().getLibraries()) {
+                lines.add("module " + module.getName() + ": library " + library.getName() + " " + Arrays.toString(library.getModifiableModel().getUrls(OrderRootType.CLASSES)));
             }
         }
         for (RunConfiguration configuration : RunManager.getInstance(project).getAllConfigurationsList()) {
@@ -672,9 +679,10 @@ public class Launcher {
 
     private static String describe(PsiElement target) {
         if (target == null) return "unresolved";
+        // a folder, or an item standing for one (e.g. a static folder under its url)
+        if (target instanceof PsiFileSystemItem && ((PsiFileSystemItem)target).isDirectory()) return ((PsiFileSystemItem)target).getVirtualFile().getPath();
         PsiFile file = target.getContainingFile();
         String where = file == null || file.getVirtualFile() == null ? "?" : file.getVirtualFile().getPath();
-        if (target instanceof com.intellij.psi.PsiDirectory) return ((com.intellij.psi.PsiDirectory)target).getVirtualFile().getPath();
         if (target instanceof PsiFile) return where;
         String text = target.getText().replace('\n', ' ');
         return where + ":" + target.getTextRange() + " " + target.getClass().getSimpleName() + " '" + (text.length() > 40 ? text.substring(0, 40) + "..." : text) + "'";

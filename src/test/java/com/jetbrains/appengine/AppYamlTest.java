@@ -74,6 +74,16 @@ public class AppYamlTest {
         assertEquals(Arrays.asList("false"), Launcher.complete(appYaml, 98));
     }
 
+    /** A page's path from the server's root refers through a static_dir handler's url to the folder's files. */
+    @Test
+    public void staticFileReferencesThroughTheHandlersUrl() throws IOException {
+        write(new File(root, "app.yaml"), "runtime: python27\nhandlers:\n- url: /stylesheets\n  static_dir: static/css\n");
+        new File(root, "static/css").mkdirs();
+        write(new File(root, "static/css/main.css"), "p {}\n");
+        File page = write(new File(root, "index.html"), "<link href=\"/stylesheets/main.css\">");
+        assertEquals(Arrays.asList("(25,33) 'main.css' FileReference -> " + root + "/static/css/main.css"), Launcher.resolve(page, 27));
+    }
+
     /** A handler's script completes to the paths of the app's Python files. */
     @Test
     public void scriptCompletesPythonFiles() throws IOException {

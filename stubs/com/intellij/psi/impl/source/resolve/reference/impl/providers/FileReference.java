@@ -51,7 +51,9 @@ public class FileReference implements PsiPolyVariantReference {
     if (myIndex == 0) return myFileReferenceSet.computeDefaultContexts();
     List<PsiFileSystemItem> result = new ArrayList<PsiFileSystemItem>();
     for (ResolveResult previous : myFileReferenceSet.getAllReferences()[myIndex - 1].multiResolve(false)) {
-      if (previous.getElement() instanceof PsiDirectory) result.add((PsiFileSystemItem)previous.getElement());
+      if (previous.getElement() instanceof PsiFileSystemItem && ((PsiFileSystemItem)previous.getElement()).isDirectory()) {
+        result.add((PsiFileSystemItem)previous.getElement());
+      }
     }
     return result;
   }
@@ -65,15 +67,15 @@ public class FileReference implements PsiPolyVariantReference {
   public ResolveResult[] multiResolve(boolean incompleteCode) {
     List<ResolveResult> result = new ArrayList<ResolveResult>();
     for (PsiFileSystemItem context : getContexts()) {
-      if (!(context instanceof PsiDirectory)) continue;
-      PsiDirectory dir = (PsiDirectory)context;
-      PsiFileSystemItem target = myText.equals("..") ? dir.getParentDirectory() : myText.equals(".") ? dir : null;
-      for (VirtualFile child : target == null ? dir.getVirtualFile().getChildren() : new VirtualFile[0]) {
-        if (myFileReferenceSet.isCaseSensitive() ? child.getName().equals(myText) : child.getName().equalsIgnoreCase(myText)) {
-          target = child.isDirectory() ? dir.getManager().findDirectory(child) : dir.getManager().findFile(child);
-        }
+      if (!context.isDirectory()) continue;
+      PsiFileSystemItem[] target = {myText.equals("..") ? context.getParent() : myText.equals(".") ? context : null};
+      if (target[0] == null) {
+        context.processChildren(child -> {
+          if (myFileReferenceSet.isCaseSensitive() ? child.getName().equals(myText) : child.getName().equalsIgnoreCase(myText)) target[0] = child;
+          return target[0] == null;
+        });
       }
-      if (target != null) result.add(new PsiElementResolveResult(target));
+      if (target[0] != null) result.add(new PsiElementResolveResult(target[0]));
     }
     return result.toArray(new ResolveResult[0]);
   }
