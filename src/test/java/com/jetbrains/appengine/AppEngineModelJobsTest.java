@@ -65,7 +65,7 @@ public class AppEngineModelJobsTest {
   @Test
   public void memcacheMembersFromTheModuleMembersProvider() {
     List<String> members = Launcher.complete(main, at("memcache.\n", 9));
-    assertTrue(members.toString(), members.containsAll(List.of("Client", "get", "set", "delete", "incr")) && !members.contains("_values"));
+    assertTrue(members.toString(), members.containsAll(List.of("Client", "get", "set", "delete", "incr")) && !members.contains("__init__"));
   }
 
   @Test
