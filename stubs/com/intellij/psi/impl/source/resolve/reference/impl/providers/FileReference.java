@@ -68,24 +68,15 @@ public class FileReference implements PsiPolyVariantReference {
   public ResolveResult[] multiResolve(boolean incompleteCode) {
     List<ResolveResult> result = new ArrayList<ResolveResult>();
     for (PsiFileSystemItem context : getContexts()) {
-      if (!(context instanceof PsiDirectory)) {
-        // A folder that stands for no file on disk: its children are the ones it gives.
+      if (!context.isDirectory()) continue;
+      PsiFileSystemItem[] target = {myText.equals("..") ? context.getParent() : myText.equals(".") ? context : null};
+      if (target[0] == null) {
         context.processChildren(child -> {
-          if (myFileReferenceSet.isCaseSensitive() ? child.getName().equals(myText) : child.getName().equalsIgnoreCase(myText)) {
-            result.add(new PsiElementResolveResult(child));
-          }
-          return true;
+          if (myFileReferenceSet.isCaseSensitive() ? child.getName().equals(myText) : child.getName().equalsIgnoreCase(myText)) target[0] = child;
+          return target[0] == null;
         });
-        continue;
       }
-      PsiDirectory dir = (PsiDirectory)context;
-      PsiFileSystemItem target = myText.equals("..") ? dir.getParentDirectory() : myText.equals(".") ? dir : null;
-      for (VirtualFile child : target == null ? dir.getVirtualFile().getChildren() : new VirtualFile[0]) {
-        if (myFileReferenceSet.isCaseSensitive() ? child.getName().equals(myText) : child.getName().equalsIgnoreCase(myText)) {
-          target = child.isDirectory() ? dir.getManager().findDirectory(child) : dir.getManager().findFile(child);
-        }
-      }
-      if (target != null) result.add(new PsiElementResolveResult(target));
+      if (target[0] != null) result.add(new PsiElementResolveResult(target[0]));
     }
     return result.toArray(new ResolveResult[0]);
   }
