@@ -17,17 +17,13 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.JDOMExternalizerUtil;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.Ref;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.platform.DirectoryProjectConfigurator;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceHelper;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.pyramid.templates.lexer.ChameleonFlexLexer;
 import com.jetbrains.pyramid.templates.psi.ChameleonReferenceExpression;
-import com.jetbrains.pyramid.templates.ref.PyramidStaticFileReferenceHelper;
 import com.jetbrains.python.sdk.PythonSdkType;
 import com.jetbrains.python.templateLanguages.TemplatesService;
 import host.Launcher;
@@ -44,7 +40,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -130,17 +125,14 @@ public class PyramidTest {
     }
   }
 
-  /** The registered file-reference helper takes Chameleon files: their paths start at the template's folder, then at the project's. */
+  /** A path in a Chameleon page's href starts at the template's folder, then at the project's (the registered file-reference helper). */
   @Test
-  public void staticFileContexts() throws IOException {
+  public void staticFileReferences() throws IOException {
     Project project = pyramidProject();
-    FileReferenceHelper helper = (FileReferenceHelper)Launcher.extensions("com.intellij.psi.fileReferenceHelper").stream()
-      .filter(PyramidStaticFileReferenceHelper.class::isInstance).findFirst().get();
-    VirtualFile template = project.getBaseDir().findFileByRelativePath("shop/templates/home.pt");
-    assertTrue(helper.isMine(project, template));
-    assertFalse(helper.isMine(project, project.getBaseDir().findFileByRelativePath("shop/views.py")));
-    assertEquals(Arrays.asList("templates", "shop"),
-                 helper.getContexts(project, template).stream().map(PsiFileSystemItem::getName).collect(Collectors.toList()));
+    File page = folder.write("shop/shop/templates/page.pt", "<link href=\"shop/static/s.css\"/>");
+    Launcher.openProject(new File(folder.getRoot(), "shop"));
+    assertEquals(Arrays.asList("(24,29) 's.css' FileReference -> " + project.getBaseDir().getPath() + "/shop/static/s.css"),
+                 Launcher.resolve(page, 26));
   }
 
   @Test

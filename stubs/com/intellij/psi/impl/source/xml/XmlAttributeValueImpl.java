@@ -39,28 +39,40 @@ public class XmlAttributeValueImpl extends CompositePsiElement implements XmlAtt
     return text.length() >= 2 && (text.charAt(0) == '"' || text.charAt(0) == '\'') ? text.substring(1, text.length() - 1) : text;
   }
 
-  /** The references of the registered contributors, and those of a path from the server's root in an HTML href or src. */
+  /** The references of the registered contributors, and those of a path in an HTML href or src. */
   @NotNull
   @Override
   public PsiReference[] getReferences() {
-    return ArrayUtil.mergeArrays(ReferenceProvidersRegistry.getReferencesFromProviders(this), serverPathReferences());
+    return ArrayUtil.mergeArrays(ReferenceProvidersRegistry.getReferencesFromProviders(this), pathReferences());
   }
 
   /**
-   * A path from "/": a reference per segment, the first among the roots that the registered file-reference helpers
-   * which handle the file give for its module (by their names), the others in what the one before resolves to.
+   * A path in an HTML href or src: a reference per segment, the first looked up, from "/", among the roots that the
+   * registered file-reference helpers which handle the file give for its module (by their names), else in the folders
+   * they give for the file; the others in what the one before resolves to.
    */
-  private PsiReference[] serverPathReferences() {
+  private PsiReference[] pathReferences() {
     Module module = ModuleUtil.findModuleForPsiElement(this);
     VirtualFile file = getContainingFile().getOriginalFile().getVirtualFile();
     String value = getValue();
-    if (module == null || file == null || !value.startsWith("/") || !getContainingFile().getLanguage().isKindOf(HTMLLanguage.INSTANCE)
+    if (module == null || file == null || !getContainingFile().getLanguage().isKindOf(HTMLLanguage.INSTANCE)
         || !(getParent() instanceof XmlAttribute) || !Arrays.asList("href", "src").contains(((XmlAttribute)getParent()).getName())) {
       return PsiReference.EMPTY_ARRAY;
     }
+    boolean fromRoot = value.startsWith("/");
     List<PsiFileSystemItem> roots = new ArrayList<PsiFileSystemItem>();
     for (Object helper : Launcher.extensions("com.intellij.psi.fileReferenceHelper")) {
-      if (((FileReferenceHelper)helper).isMine(getProject(), file)) roots.addAll(((FileReferenceHelper)helper).getRoots(module));
+      if (!((FileReferenceHelper)helper).isMine(getProject(), file)) continue;
+      roots.addAll(fromRoot ? ((FileReferenceHelper)helper).getRoots(module) : ((FileReferenceHelper)helper).getContexts(getProject(), file));
+    }
+    if (!fromRoot) {
+      return roots.isEmpty() ? PsiReference.EMPTY_ARRAY : new FileReferenceSet(value, this, getText().indexOf(value), null, true) {
+        @NotNull
+        @Override
+        public Collection<PsiFileSystemItem> computeDefaultContexts() {
+          return roots;
+        }
+      }.getAllReferences();
     }
     PsiFileSystemItem serverRoot = new SyntheticFileSystemItem(getProject()) {
       @NotNull
