@@ -26,13 +26,9 @@ public interface PyCallExpression extends PyCallSiteExpression {
   @Nullable
   PyCallable resolveCalleeFunction(PyResolveContext resolveContext);
 
-  /** Whether the callee resolves to a function or class with one of the names (a class's __init__ counts as the class). */
+  /** Whether the callee resolves to a function or class with one of the names. */
   default boolean isCallee(@NotNull FQNamesProvider... names) {
-    PyCallable callee = resolveCalleeFunction(PyResolveContext.noImplicits());
-    if (callee instanceof PyFunction && "__init__".equals(callee.getName()) && ((PyFunction)callee).getContainingClass() != null) {
-      callee = ((PyFunction)callee).getContainingClass();
-    }
-    return callee != null && NameResolverTools.isName(callee, names);
+    return getCallee() != null && NameResolverTools.isName(getCallee(), names);
   }
 
   /** The argument at the position (among positional ones) of the class, or null. */
@@ -68,8 +64,7 @@ public interface PyCallExpression extends PyCallSiteExpression {
   @Nullable
   default PyMarkedCallee resolveCallee(PyResolveContext resolveContext) {
     PyCallable callable = resolveCalleeFunction(resolveContext);
-    PyFunction init = callable instanceof PyClass ? ((PyClass)callable).findMethodByName("__init__", true, null) : null;
-    return callable == null ? null : new PyMarkedCallee(init != null ? init : callable);
+    return callable == null ? null : new PyMarkedCallee(callable);
   }
 
   /** A resolved callee. */

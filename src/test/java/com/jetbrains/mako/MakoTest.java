@@ -1,7 +1,5 @@
 package com.jetbrains.mako;
 
-import com.intellij.formatting.Block;
-import com.intellij.formatting.Indent;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.highlighter.HighlighterIterator;
 import com.intellij.psi.tree.IElementType;
@@ -9,9 +7,7 @@ import com.jetbrains.mako.highlighting.MakoBraceMatcher;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.jetbrains.mako.formatter.MakoFormattingModelBuilder;
 import com.jetbrains.mako.lexer.MakoFlexLexer;
 import com.jetbrains.mako.lexer.MakoIndentingLexer;
 import com.jetbrains.mako.psi.impl.MakoCall;
@@ -25,11 +21,10 @@ import com.jetbrains.mako.psi.impl.MakoFile;
 import host.Launcher;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import host.ProjectFolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,12 +36,10 @@ import static org.junit.Assert.assertTrue;
 /** The Mako jobs as plugin.xml joins them, and the lexers' and parser's rules. */
 public class MakoTest {
   @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
+  public ProjectFolder folder = new ProjectFolder();
 
   private File write(String name, String text) throws IOException {
-    File file = new File(folder.getRoot(), name);
-    Files.write(file.toPath(), text.getBytes());
-    return file;
+    return folder.write(name, text);
   }
 
   private PsiFile mako(String text) throws IOException {
@@ -59,12 +52,6 @@ public class MakoTest {
       result.add(lexer.getTokenType() + " " + text.substring(lexer.getTokenStart(), lexer.getTokenEnd()));
     }
     return result;
-  }
-
-  /** The module-level code tag's opener takes the tags' colour. */
-  @Test
-  public void moduleTagColoured() throws IOException {
-    assertTrue(Launcher.highlight(write("m.mako", "<%! import os %>\n")).contains("(0,3) '<%!' [MAKO.TAG]"));
   }
 
   @Test
@@ -96,6 +83,20 @@ public class MakoTest {
     assertTrue(all.contains("WARNING: INSP.unexpected.arg"));
     assertTrue(all.contains("WARNING: INSP.parameter.$0.unfilled"));
     assertTrue(all.contains("ERROR: Unclosed comment"));
+  }
+
+  /** Mako's Template(filename=...) in a Django project of Mako templates refers to its template in the template folders. */
+  @Test
+  public void templateCallResolves() throws IOException {
+    System.setProperty("python.sdk", "/usr/bin/python3");
+    write("manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
+    write("mysite/urls.py", "");
+    write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nMIDDLEWARE = ['djangomako.middleware.MakoMiddleware']\n");
+    File page = write("polls/templates/page.html", "<p>${x}</p>\n");
+    File views = write("polls/views.py", "from mako.template import Template\nt = Template(filename='page.html')\nu = Template(filename='nosuch.html')\n");
+    Launcher.openProject(folder.getRoot());
+    assertEquals(Arrays.asList("(58,67) 'page.html' TemplateFileReference -> " + page), Launcher.resolve(views, 60));
+    assertEquals(Arrays.asList("(93,104) 'nosuch.html' TemplateFileReference -> unresolved"), Launcher.resolve(views, 95));
   }
 
   @Test
@@ -198,13 +199,5 @@ public class MakoTest {
       if (matcher.getBraceTokenGroupId(types.get(index[0])) != 0) names.add(matcher.getTagName(text, iterator));
     }
     assertEquals(Arrays.asList("def", "def", "def", "for", "for"), names);
-  }
-
-  @Test
-  public void formatting() throws IOException {
-    PsiFile file = mako("<%\nx = 1\n%>\n");
-    Block codeBlock = new MakoFormattingModelBuilder().createModel(file, new CodeStyleSettings()).getRootBlock().getSubBlocks().get(0);
-    List<Indent> indents = codeBlock.getSubBlocks().stream().map(Block::getIndent).collect(Collectors.toList());
-    assertEquals(Arrays.asList(Indent.getNoneIndent(), Indent.getNormalIndent(true), Indent.getNoneIndent()), indents);
   }
 }

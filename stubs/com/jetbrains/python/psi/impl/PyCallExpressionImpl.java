@@ -4,6 +4,7 @@ package com.jetbrains.python.psi.impl;
 import com.intellij.lang.ASTNode;
 import com.jetbrains.python.PyCustomType;
 import com.jetbrains.python.psi.PyArgumentList;
+import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.types.PyCallableTypeImpl;
 import com.jetbrains.python.psi.types.PyClassType;
@@ -81,12 +82,17 @@ public class PyCallExpressionImpl extends PyExpressionImpl implements PyCallExpr
     return calleeType instanceof PyCallableTypeImpl ? ((PyCallableTypeImpl)calleeType).getReturnType() : null;
   }
 
-  /** The function or class the callee names, when it resolves to one. */
+  /**
+   * The function the callee names; for a class, its __init__ (its own or inherited) if it has one other than the builtin
+   * object's, else the class.
+   */
   @Override
   @Nullable
   public PyCallable resolveCalleeFunction(PyResolveContext resolveContext) {
     PyExpression callee = getCallee();
     Object target = callee instanceof PyReferenceExpression ? ((PyReferenceExpression)callee).getReference(resolveContext).resolve() : null;
+    PyFunction init = target instanceof PyClass ? ((PyClass)target).findMethodByName("__init__", true, null) : null;
+    if (init != null && init.getContainingClass() != PyBuiltinCache.getInstance(this).getClass("object")) return init;
     return target instanceof PyCallable ? (PyCallable)target : null;
   }
 }
