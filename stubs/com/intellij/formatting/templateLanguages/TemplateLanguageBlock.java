@@ -1,6 +1,6 @@
 // Stand-in for the host's class: a template language's formatting block: one block per child node the
 // subclass builds blocks for, made by the factory, and the blocks of the data language (foreign children)
-// that lie between them; a foreign block that crosses a template block is split into its own sub-blocks.
+// that lie between them or hold them; a foreign block that crosses a template block is split into its own sub-blocks.
 package com.intellij.formatting.templateLanguages;
 
 import com.intellij.formatting.Alignment;
@@ -16,9 +16,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 public abstract class TemplateLanguageBlock implements Block, BlockWithParent {
   protected final ASTNode myNode;
@@ -34,7 +33,7 @@ public abstract class TemplateLanguageBlock implements Block, BlockWithParent {
     myNode = node;
     myBlockFactory = blockFactory;
     mySettings = settings;
-    myForeignChildren = foreignChildren;
+    myForeignChildren = foreignChildren == null ? new ArrayList<DataLanguageBlockWrapper>() : foreignChildren;
   }
 
   protected abstract IElementType getTemplateTextElementType();
@@ -49,48 +48,49 @@ public abstract class TemplateLanguageBlock implements Block, BlockWithParent {
   @Override
   public List<Block> getSubBlocks() {
     if (mySubBlocks == null) {
-      Map<ASTNode, List<DataLanguageBlockWrapper>> children = new LinkedHashMap<ASTNode, List<DataLanguageBlockWrapper>>();
+      List<Block> children = new ArrayList<Block>();
       for (ASTNode child = myNode.getFirstChildNode(); child != null; child = child.getTreeNext()) {
-        if (shouldBuildBlockFor(child)) children.put(child, new ArrayList<DataLanguageBlockWrapper>());
+        if (shouldBuildBlockFor(child)) {
+          children.add(myBlockFactory.createTemplateLanguageBlock(child, null, null, new ArrayList<DataLanguageBlockWrapper>(), mySettings));
+        }
       }
-      List<DataLanguageBlockWrapper> foreign = new ArrayList<DataLanguageBlockWrapper>();
-      if (myForeignChildren != null) {
-        for (DataLanguageBlockWrapper wrapper : myForeignChildren) place(wrapper, children, foreign);
-      }
-      mySubBlocks = new ArrayList<Block>();
-      for (Map.Entry<ASTNode, List<DataLanguageBlockWrapper>> child : children.entrySet()) {
-        TemplateLanguageBlock block = myBlockFactory.createTemplateLanguageBlock(child.getKey(), null, null, child.getValue(), mySettings);
-        block.setParent(this);
-        mySubBlocks.add(block);
-      }
-      for (DataLanguageBlockWrapper wrapper : foreign) {
-        wrapper.setParent(this);
-        int index = 0;
-        while (index < mySubBlocks.size() && mySubBlocks.get(index).getTextRange().getStartOffset() < wrapper.getTextRange().getStartOffset()) index++;
-        mySubBlocks.add(index, wrapper);
-      }
+      mySubBlocks = merge(children, myForeignChildren, this);
     }
     return mySubBlocks;
   }
 
-  /** The foreign block goes to the child that holds it, else here if it crosses no child, else its sub-blocks are placed. */
-  private static void place(DataLanguageBlockWrapper wrapper, Map<ASTNode, List<DataLanguageBlockWrapper>> children,
-                            List<DataLanguageBlockWrapper> foreign) {
-    TextRange range = wrapper.getTextRange();
-    boolean crosses = false;
-    for (Map.Entry<ASTNode, List<DataLanguageBlockWrapper>> child : children.entrySet()) {
-      TextRange childRange = child.getKey().getTextRange();
-      if (childRange.contains(range)) {
-        child.getValue().add(wrapper);
-        return;
+  /**
+   * The blocks of one level, in text order, under the parent: a foreign block inside a template block goes to it, one that
+   * holds template blocks takes them as its own, one that crosses a template block is split into its sub-blocks.
+   */
+  static List<Block> merge(List<Block> templateBlocks, List<DataLanguageBlockWrapper> foreign, BlockWithParent parent) {
+    List<Block> result = new ArrayList<Block>(templateBlocks);
+    List<DataLanguageBlockWrapper> queue = new ArrayList<DataLanguageBlockWrapper>(foreign);
+    next:
+    for (int i = 0; i < queue.size(); i++) {
+      DataLanguageBlockWrapper wrapper = queue.get(i);
+      TextRange range = wrapper.getTextRange();
+      List<Block> inside = new ArrayList<Block>();
+      for (Block block : templateBlocks) {
+        TextRange blockRange = block.getTextRange();
+        if (blockRange.contains(range)) {
+          ((TemplateLanguageBlock)block).myForeignChildren.add(wrapper);
+          continue next;
+        }
+        if (range.contains(blockRange)) inside.add(block);
+        else if (blockRange.getStartOffset() < range.getEndOffset() && range.getStartOffset() < blockRange.getEndOffset()
+                 && !wrapper.getOriginal().getSubBlocks().isEmpty()) {
+          for (Block sub : wrapper.getOriginal().getSubBlocks()) queue.add(new DataLanguageBlockWrapper(sub));
+          continue next;
+        }
       }
-      crosses |= childRange.getStartOffset() < range.getEndOffset() && range.getStartOffset() < childRange.getEndOffset();
+      for (Block block : inside) wrapper.addTemplateChild(block);
+      result.removeAll(inside);
+      result.add(wrapper);
     }
-    if (!crosses) {
-      foreign.add(wrapper);
-      return;
-    }
-    for (Block sub : wrapper.getOriginal().getSubBlocks()) place(new DataLanguageBlockWrapper(sub), children, foreign);
+    for (Block block : result) ((BlockWithParent)block).setParent(parent);
+    result.sort(Comparator.comparingInt(block -> block.getTextRange().getStartOffset()));
+    return result;
   }
 
   @NotNull

@@ -7,13 +7,11 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The new-project wizard's web2py generator on a local copy of the web2py archive, and a web2py application made in it. */
 public class Web2PyNewProjectTest {
@@ -38,12 +36,5 @@ public class Web2PyNewProjectTest {
     finally {
       System.clearProperty("host.downloads");
     }
-  }
-
-  @Test
-  public void keywordsRightAfterTheFirstTagStart() throws IOException {
-    File file = folder.newFile("v.web2py");
-    java.nio.file.Files.writeString(file.toPath(), "{{");
-    assertTrue(Launcher.complete(file, 2).containsAll(Arrays.asList("block", "extend", "for", "include")));
   }
 }

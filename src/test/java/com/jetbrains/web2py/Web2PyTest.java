@@ -3,6 +3,9 @@ package com.jetbrains.web2py;
 import host.ProjectFolder;
 import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
 import com.intellij.execution.RunManager;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.CaretModel;
@@ -16,8 +19,12 @@ import com.intellij.openapi.util.Ref;
 import com.intellij.platform.DirectoryProjectConfigurator;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.python.templateLanguages.TemplatesService;
+import com.jetbrains.web2py.projectView.Web2PyBaseDirNode;
+import com.jetbrains.web2py.projectView.Web2PyLibDirNode;
+import com.jetbrains.web2py.projectView.Web2PyTreeStructureProvider;
 import com.jetbrains.web2py.templates.lexer.Web2PyFlexLexer;
 import com.jetbrains.web2py.templates.psi.Web2PyExtendIncludeTag;
 import com.jetbrains.web2py.templates.psi.Web2PyTag;
@@ -84,6 +91,38 @@ public class Web2PyTest {
     List<String> keywords = Launcher.complete(folder.write("a.web2py", "<b>{{"), 5);
     assertTrue(keywords.containsAll(Arrays.asList("extend", "include", "block", "for", "pass")));
     assertEquals(Arrays.asList("row", "rows"), Launcher.complete(folder.write("b.web2py", "{{for row in rows:}}{{=r}}{{pass}}"), 24));
+  }
+
+  /** Completion of a bare name in an application's Python file: the names of gluon/__init__.py and of the models. */
+  @Test
+  public void builtinCompletion() throws IOException {
+    folder.write("gluon/__init__.py", "def URL(a=None):\n    pass\n");
+    folder.write("applications/app/models/db.py", "db = 1\n");
+    File controller = folder.write("applications/app/controllers/default.py", "def index():\n    return U\n\ndef show():\n    return d\n");
+    Launcher.openProject(folder.getRoot());
+    assertEquals(Arrays.asList("URL"), Launcher.complete(controller, 25));
+    assertEquals(Arrays.asList("db"), Launcher.complete(controller, 51));
+  }
+
+  /** Reformat Code on a view indents a tag holding a web2py tag as one without. */
+  @Test
+  public void format() throws IOException {
+    File view = folder.write("v.web2py", "<div>\n<p>plain</p>\n<p>{{=x}}</p>\n</div>\n");
+    assertEquals("<div>\n    <p>plain</p>\n    <p>{{=x}}</p>\n</div>\n", Launcher.format(view));
+  }
+
+  /** The project view of a web2py project: its folder becomes the web2py project node, the folder holding gluon under it the library node. */
+  @Test
+  public void projectView() throws IOException {
+    folder.write("web2py/gluon/__init__.py", "");
+    Project project = Launcher.openProject(folder.getRoot());
+    PsiManager manager = PsiManager.getInstance(project);
+    TreeStructureProvider provider = new Web2PyTreeStructureProvider(project);
+    AbstractTreeNode base = provider.modify(new PsiDirectoryNode(project, null, null),
+                                            List.of(new PsiDirectoryNode(project, manager.findDirectory(project.getBaseDir()), null)), null).iterator().next();
+    assertTrue(base instanceof Web2PyBaseDirNode);
+    PsiDirectoryNode web2py = new PsiDirectoryNode(project, manager.findDirectory(project.getBaseDir().findChild("web2py")), null);
+    assertTrue(provider.modify(base, List.of(web2py), null).iterator().next() instanceof Web2PyLibDirNode);
   }
 
   @Test
