@@ -8,20 +8,12 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public class InspectionManager {
-  private final Project myProject;
-
   private InspectionManager(Project project) {
-    myProject = project;
   }
 
   @NotNull
   public static InspectionManager getInstance(@NotNull Project project) {
     return new InspectionManager(project);
-  }
-
-  @NotNull
-  public Project getProject() {
-    return myProject;
   }
 
   @NotNull

@@ -7,10 +7,8 @@ import com.intellij.rt.coverage.data.ProjectData;
 import java.io.File;
 
 public abstract class BaseCoverageSuite implements CoverageSuite {
-  private final String myName;
   private final CoverageFileProvider myFileProvider;
   private final CoverageRunner myRunner;
-  private final Project myProject;
   private ProjectData myData;
 
   protected BaseCoverageSuite() {
@@ -19,29 +17,13 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
 
   protected BaseCoverageSuite(String name, CoverageFileProvider fileProvider, long lastCoverageTimeStamp, boolean coverageByTestEnabled,
                               boolean tracingEnabled, boolean trackTestFolders, CoverageRunner coverageRunner, Project project) {
-    myName = name;
     myFileProvider = fileProvider;
     myRunner = coverageRunner;
-    myProject = project;
-  }
-
-  @Override
-  public String getPresentableName() {
-    return myName;
   }
 
   @Override
   public String getCoverageDataFileName() {
     return myFileProvider == null ? null : myFileProvider.getCoverageDataFilePath();
-  }
-
-  @Override
-  public CoverageRunner getRunner() {
-    return myRunner;
-  }
-
-  public Project getProject() {
-    return myProject;
   }
 
   @Override

@@ -7,17 +7,8 @@ import com.intellij.util.Function;
 import java.util.TreeMap;
 
 public class CoverageLineMarkerRenderer {
-  private final int myLineNumber;
-  private final TreeMap<Integer, LineData> myLines;
-
   protected CoverageLineMarkerRenderer(int lineNumber, String className, TreeMap<Integer, LineData> lines, boolean coverageByTestApplicable,
                                        CoverageSuitesBundle coverageSuite, Function<Integer, Integer> newToOldConverter,
                                        Function<Integer, Integer> oldToNewConverter, boolean subCoverageActive) {
-    myLineNumber = lineNumber;
-    myLines = lines;
-  }
-
-  public LineData getLineData() {
-    return myLines == null ? null : myLines.get(myLineNumber);
   }
 }

@@ -4,11 +4,7 @@ package com.intellij.coverage;
 import com.intellij.rt.coverage.data.ProjectData;
 
 public interface CoverageSuite {
-  String getPresentableName();
-
   String getCoverageDataFileName();
-
-  CoverageRunner getRunner();
 
   CoverageEngine getCoverageEngine();
 

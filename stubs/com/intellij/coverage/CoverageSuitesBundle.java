@@ -11,8 +11,4 @@ public class CoverageSuitesBundle {
   public CoverageSuite[] getSuites() {
     return mySuites;
   }
-
-  public CoverageEngine getCoverageEngine() {
-    return mySuites[0].getCoverageEngine();
-  }
 }

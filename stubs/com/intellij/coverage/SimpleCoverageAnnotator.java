@@ -8,18 +8,11 @@ import com.intellij.rt.coverage.data.ClassData;
 import com.intellij.rt.coverage.data.LineData;
 
 public abstract class SimpleCoverageAnnotator implements CoverageAnnotator {
-  private final Project myProject;
-
   protected SimpleCoverageAnnotator(Project project) {
-    myProject = project;
   }
 
   public static String getFilePath(String filePath) {
     return FileUtil.toSystemIndependentName(filePath);
-  }
-
-  public Project getProject() {
-    return myProject;
   }
 
   /** "N% lines covered" of the file's lines that the suites hold data of; null when they hold none. */

@@ -3,7 +3,6 @@ package com.intellij.execution;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
 public abstract class Location<E extends PsiElement> {
@@ -11,9 +10,5 @@ public abstract class Location<E extends PsiElement> {
 
   public Module getModule() {
     return ModuleUtil.findModuleForPsiElement(getPsiElement());
-  }
-
-  public Project getProject() {
-    return getPsiElement().getProject();
   }
 }

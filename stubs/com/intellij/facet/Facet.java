@@ -8,30 +8,18 @@ import org.jetbrains.annotations.Nullable;
 
 public class Facet<C extends FacetConfiguration> {
   private final FacetType myType;
-  private final Module myModule;
   private final String myName;
   private final C myConfiguration;
 
   public Facet(@NotNull FacetType facetType, @NotNull Module module, @NotNull String name, @NotNull C configuration, @Nullable Facet underlyingFacet) {
     myType = facetType;
-    myModule = module;
     myName = name;
     myConfiguration = configuration;
   }
 
   @NotNull
-  public FacetType getType() {
-    return myType;
-  }
-
-  @NotNull
   public FacetTypeId getTypeId() {
     return myType.getId();
-  }
-
-  @NotNull
-  public Module getModule() {
-    return myModule;
   }
 
   @NotNull

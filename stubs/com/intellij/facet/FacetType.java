@@ -41,11 +41,6 @@ public abstract class FacetType<F extends Facet, C extends FacetConfiguration> {
   }
 
   @NotNull
-  public String getPresentableName() {
-    return myPresentableName;
-  }
-
-  @NotNull
   public String getDefaultFacetName() {
     return myPresentableName;
   }

@@ -10,7 +10,6 @@ public class Indent {
 
   private static final Indent NONE = new Indent(Type.NONE);
   private static final Indent NORMAL = new Indent(Type.NORMAL);
-  private static final Indent CONTINUATION = new Indent(Type.CONTINUATION);
 
   private final Type myType;
 
@@ -32,11 +31,6 @@ public class Indent {
   @NotNull
   public static Indent getNormalIndent(boolean relativeToDirectParent) {
     return NORMAL;
-  }
-
-  @NotNull
-  public static Indent getContinuationIndent() {
-    return CONTINUATION;
   }
 
   @NotNull

@@ -14,7 +14,6 @@ import java.util.Map;
 public abstract class Language {
   private static final Map<String, Language> ourRegistry = new LinkedHashMap<String, Language>();
   private final String myID;
-  private final Language myBaseLanguage;
 
   protected Language(@NotNull String id) {
     this(null, id);
@@ -22,7 +21,6 @@ public abstract class Language {
 
   /** A dialect of the base language. */
   protected Language(@Nullable Language baseLanguage, @NotNull String id) {
-    myBaseLanguage = baseLanguage;
     myID = id;
     synchronized (ourRegistry) {
       ourRegistry.put(id, this);
@@ -47,11 +45,6 @@ public abstract class Language {
   @Nullable
   public LanguageFileType getAssociatedFileType() {
     return null;
-  }
-
-  @Nullable
-  public Language getBaseLanguage() {
-    return myBaseLanguage;
   }
 
   @NotNull

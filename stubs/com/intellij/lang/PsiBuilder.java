@@ -46,10 +46,6 @@ public interface PsiBuilder {
 
     void done(@NotNull IElementType type);
 
-    void collapse(@NotNull IElementType type);
-
-    void doneBefore(@NotNull IElementType type, @NotNull Marker before);
-
     void error(@NotNull String message);
   }
 }

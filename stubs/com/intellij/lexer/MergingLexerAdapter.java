@@ -17,10 +17,6 @@ public class MergingLexerAdapter extends LexerBase {
     myTokensToMerge = tokensToMerge;
   }
 
-  public Lexer getOriginal() {
-    return myOriginal;
-  }
-
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
     myOriginal.start(buffer, startOffset, endOffset, initialState);

@@ -28,14 +28,7 @@ public class GotoRelatedItem {
     return items;
   }
 
-  private final String myGroup;
-
   public GotoRelatedItem(PsiElement element, String group) {
     myElement = element;
-    myGroup = group;
-  }
-
-  public String getGroup() {
-    return myGroup;
   }
 }

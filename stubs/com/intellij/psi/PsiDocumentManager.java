@@ -25,15 +25,6 @@ public class PsiDocumentManager {
     return myDocuments.computeIfAbsent(file.getViewProvider(), provider -> new DocumentImpl(provider.getContents()));
   }
 
-  public void commitDocument(@NotNull Document document) {
-  }
-
-  public void commitAllDocuments() {
-  }
-
-  public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
-  }
-
   /** The base-language file of the document's view provider. */
   @Nullable
   public PsiFile getPsiFile(@NotNull Document document) {

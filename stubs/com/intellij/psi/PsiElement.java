@@ -125,10 +125,6 @@ public interface PsiElement extends UserDataHolder {
     return this;
   }
 
-  default PsiElement getContext() {
-    return getParent();
-  }
-
   @NotNull
   default SearchScope getUseScope() {
     return GlobalSearchScope.allScope(getProject());
@@ -140,16 +136,8 @@ public interface PsiElement extends UserDataHolder {
     return newElement;
   }
 
-  default void delete() throws IncorrectOperationException {
-    getNode().getTreeParent().removeChild(getNode());
-  }
-
   default boolean isEquivalentTo(PsiElement another) {
     return this == another;
-  }
-
-  default boolean textMatches(@NotNull CharSequence text) {
-    return getText().contentEquals(text);
   }
 
   /** Gives the processor the declarations of this scope; false when it stopped. */

@@ -47,11 +47,6 @@ public interface PsiFile extends PsiFileSystemItem {
     return true;
   }
 
-  /** Changes with each edit of the file; files are not edited here, so it stays 0. */
-  default long getModificationStamp() {
-    return 0;
-  }
-
   /** A file's parent is its directory. */
   @Override
   default PsiDirectory getParent() {

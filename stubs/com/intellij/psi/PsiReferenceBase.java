@@ -34,10 +34,6 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     return myRangeInElement != null ? myRangeInElement : new TextRange(0, myElement.getTextLength());
   }
 
-  public void setRangeInElement(TextRange range) {
-    myRangeInElement = range;
-  }
-
   @NotNull
   public String getValue() {
     return getRangeInElement().substring(myElement.getText());

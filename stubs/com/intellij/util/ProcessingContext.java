@@ -8,8 +8,4 @@ public class ProcessingContext {
   public void put(Object key, Object value) {
     myMap.put(key, value);
   }
-
-  public Object get(Object key) {
-    return myMap.get(key);
-  }
 }

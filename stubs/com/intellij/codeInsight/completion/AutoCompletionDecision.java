@@ -5,18 +5,11 @@ import com.intellij.codeInsight.lookup.LookupElement;
 
 public class AutoCompletionDecision {
   public static final AutoCompletionDecision SHOW_LOOKUP = new AutoCompletionDecision(null);
-  private final LookupElement myItem;
 
   private AutoCompletionDecision(LookupElement item) {
-    myItem = item;
   }
 
   public static AutoCompletionDecision insertItem(LookupElement item) {
     return new AutoCompletionDecision(item);
-  }
-
-  /** The item to insert; null to show the lookup. */
-  public LookupElement getItem() {
-    return myItem;
   }
 }

@@ -2,7 +2,6 @@
 package com.intellij.codeInsight.completion;
 
 import com.intellij.openapi.editor.Editor;
-import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 import com.intellij.openapi.editor.Document;
@@ -16,12 +15,6 @@ public class InsertionContext {
     myTailOffset = tailOffset;
   }
 
-  public InsertionContext(@NotNull Editor editor, @NotNull PsiFile file) {
-    this(editor.getDocument(), editor.getCaretModel().getOffset());
-    myEditor = editor;
-    myFile = file;
-  }
-
   public Document getDocument() {
     return myDocument;
   }
@@ -31,15 +24,9 @@ public class InsertionContext {
   }
 
   private Editor myEditor;
-  private PsiFile myFile;
 
   @NotNull
   public Editor getEditor() {
     return myEditor;
-  }
-
-  @NotNull
-  public PsiFile getFile() {
-    return myFile;
   }
 }

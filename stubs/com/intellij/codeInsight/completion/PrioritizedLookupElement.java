@@ -6,20 +6,14 @@ import org.jetbrains.annotations.NotNull;
 
 public class PrioritizedLookupElement<T extends LookupElement> extends LookupElement {
   private final T myDelegate;
-  private final double myPriority;
 
   private PrioritizedLookupElement(T delegate, double priority) {
     myDelegate = delegate;
-    myPriority = priority;
   }
 
   @NotNull
   public static LookupElement withPriority(@NotNull LookupElement element, double priority) {
     return new PrioritizedLookupElement<LookupElement>(element, priority);
-  }
-
-  public double getPriority() {
-    return myPriority;
   }
 
   @NotNull

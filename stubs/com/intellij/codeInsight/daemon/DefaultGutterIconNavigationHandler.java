@@ -10,8 +10,6 @@ import java.util.Collection;
 
 public class DefaultGutterIconNavigationHandler<T extends PsiElement> implements GutterIconNavigationHandler<T> {
   public DefaultGutterIconNavigationHandler(Collection<? extends NavigatablePsiElement> elements, String title) {
-    myReferences = elements;
-    myTitle = title;
   }
 
   protected DefaultPsiElementCellRenderer createListCellRenderer() {
@@ -20,12 +18,5 @@ public class DefaultGutterIconNavigationHandler<T extends PsiElement> implements
 
   @Override
   public void navigate(MouseEvent e, T element) {
-  }
-
-  private final Collection<? extends NavigatablePsiElement> myReferences;
-  private final String myTitle;
-
-  public Collection<? extends NavigatablePsiElement> getReferences() {
-    return myReferences;
   }
 }

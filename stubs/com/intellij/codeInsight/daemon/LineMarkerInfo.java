@@ -14,17 +14,13 @@ import org.jetbrains.annotations.Nullable;
 public class LineMarkerInfo<T extends PsiElement> {
   private final T myElement;
   private final TextRange myRange;
-  private final Icon myIcon;
   private final Function<? super T, String> myTooltipProvider;
-  private final GutterIconNavigationHandler<T> myNavigationHandler;
 
   public LineMarkerInfo(@NotNull T element, @NotNull TextRange range, Icon icon, int updatePass, @Nullable Function<? super T, String> tooltipProvider,
                         @Nullable GutterIconNavigationHandler<T> navigationHandler, @NotNull GutterIconRenderer.Alignment alignment) {
     myElement = element;
     myRange = range;
-    myIcon = icon;
     myTooltipProvider = tooltipProvider;
-    myNavigationHandler = navigationHandler;
   }
 
   public T getElement() {
@@ -35,17 +31,8 @@ public class LineMarkerInfo<T extends PsiElement> {
     return myRange;
   }
 
-  public Icon getIcon() {
-    return myIcon;
-  }
-
   @Nullable
   public String getLineMarkerTooltip() {
     return myTooltipProvider == null ? null : myTooltipProvider.fun(myElement);
-  }
-
-  @Nullable
-  public GutterIconNavigationHandler<T> getNavigationHandler() {
-    return myNavigationHandler;
   }
 }

@@ -56,11 +56,6 @@ public final class LookupElementBuilder extends LookupElement {
     return result;
   }
 
-  @Nullable
-  public String getTailText() {
-    return myTailText;
-  }
-
   @NotNull
   public static LookupElementBuilder create(@NotNull String lookupString) {
     return new LookupElementBuilder(lookupString, lookupString, null);

@@ -4,10 +4,7 @@ package com.intellij.codeInsight.lookup;
 import javax.swing.Icon;
 
 public class LookupElementPresentation {
-  private String myItemText;
-
   public void setItemText(String text) {
-    myItemText = text;
   }
 
   public void setIcon(Icon icon) {

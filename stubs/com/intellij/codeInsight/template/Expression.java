@@ -2,5 +2,4 @@
 package com.intellij.codeInsight.template;
 
 public abstract class Expression {
-  public abstract Result calculateResult(ExpressionContext context);
 }

@@ -10,10 +10,6 @@ public class TextResult implements Result {
     myText = text;
   }
 
-  public String getText() {
-    return myText;
-  }
-
   @Override
   public String toString() {
     return myText;

@@ -7,14 +7,7 @@ import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiElement;
 
 public abstract class RunConfigurationProducer<T extends RunConfiguration> {
-  private final ConfigurationType myConfigurationType;
-
   protected RunConfigurationProducer(ConfigurationType configurationType) {
-    myConfigurationType = configurationType;
-  }
-
-  public ConfigurationType getConfigurationType() {
-    return myConfigurationType;
   }
 
   protected abstract boolean setupConfigurationFromContext(T configuration, ConfigurationContext context, Ref<PsiElement> sourceElement);

@@ -41,11 +41,4 @@ public class EnvironmentVariablesComponent extends JPanel {
     }
     myField.setText(text.toString());
   }
-
-  public boolean isPassParentEnvs() {
-    return true;
-  }
-
-  public void setPassParentEnvs(boolean passParentEnvs) {
-  }
 }

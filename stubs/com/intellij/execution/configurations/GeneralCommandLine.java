@@ -22,10 +22,6 @@ public class GeneralCommandLine extends UserDataHolderBase {
     myExePath = exePath;
   }
 
-  public String getExePath() {
-    return myExePath;
-  }
-
   public void setWorkDirectory(String path) {
     myWorkDirectory = path == null ? null : new File(path);
   }
@@ -41,10 +37,6 @@ public class GeneralCommandLine extends UserDataHolderBase {
 
   public void addParameters(List<String> parameters) {
     for (String parameter : parameters) addParameter(parameter);
-  }
-
-  public File getWorkDirectory() {
-    return myWorkDirectory;
   }
 
   public ParametersList getParametersList() {

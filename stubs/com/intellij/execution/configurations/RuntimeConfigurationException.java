@@ -6,13 +6,6 @@ public class RuntimeConfigurationException extends Exception {
     super(message);
   }
 
-  private Runnable myQuickFix;
-
   public void setQuickFix(Runnable quickFix) {
-    myQuickFix = quickFix;
-  }
-
-  public Runnable getQuickFix() {
-    return myQuickFix;
   }
 }

@@ -55,12 +55,6 @@ public class LanguageConsoleImpl implements LanguageConsoleView {
 
   @Override
   @NotNull
-  public Project getProject() {
-    return myProject;
-  }
-
-  @Override
-  @NotNull
   public PsiFile getFile() {
     return myFile;
   }
@@ -68,10 +62,5 @@ public class LanguageConsoleImpl implements LanguageConsoleView {
   @Override
   public void setPrompt(String prompt) {
     myPrompt = prompt;
-  }
-
-  @NotNull
-  public String getTitle() {
-    return myTitle;
   }
 }

@@ -2,15 +2,11 @@
 package com.intellij.execution.console;
 
 import com.intellij.execution.ui.ConsoleView;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
 
 public interface LanguageConsoleView extends ConsoleView {
-  @NotNull
-  Project getProject();
-
   @NotNull
   PsiFile getFile();
 

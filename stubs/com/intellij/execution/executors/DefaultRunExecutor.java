@@ -9,9 +9,4 @@ public class DefaultRunExecutor extends Executor {
   public static Executor getRunExecutorInstance() {
     return ourInstance;
   }
-
-  @Override
-  public String getId() {
-    return "Run";
-  }
 }

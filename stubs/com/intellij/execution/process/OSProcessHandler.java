@@ -25,10 +25,6 @@ public class OSProcessHandler extends ProcessHandler {
     return myCommandLine;
   }
 
-  public Process getProcess() {
-    return myProcess;
-  }
-
   @Override
   public void startNotify() {
     myReaders[0] = reader(myProcess.getInputStream(), ProcessOutputTypes.STDOUT);
@@ -43,11 +39,6 @@ public class OSProcessHandler extends ProcessHandler {
   public void destroyProcess() {
     myProcess.descendants().forEach(ProcessHandle::destroy);
     myProcess.destroy();
-  }
-
-  @Override
-  public boolean isProcessTerminated() {
-    return !myProcess.isAlive();
   }
 
   private Thread reader(final InputStream stream, final Key type) {

@@ -29,10 +29,6 @@ public abstract class ProcessHandler {
   public void destroyProcess() {
   }
 
-  public boolean isProcessTerminated() {
-    return myTerminationNotified;
-  }
-
   /** Tells the listeners once, however many callers see the end. */
   protected void notifyProcessTerminated(int exitCode) {
     synchronized (this) {

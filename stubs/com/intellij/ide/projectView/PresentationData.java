@@ -5,7 +5,6 @@ import javax.swing.Icon;
 
 public class PresentationData {
   private String myPresentableText;
-  private Icon myIcon;
 
   public void setPresentableText(String presentableText) {
     myPresentableText = presentableText;
@@ -16,10 +15,5 @@ public class PresentationData {
   }
 
   public void setIcon(Icon icon) {
-    myIcon = icon;
-  }
-
-  public Icon getIcon() {
-    return myIcon;
   }
 }

@@ -2,6 +2,4 @@
 package com.intellij.ide.projectView;
 
 public interface ViewSettings {
-  ViewSettings DEFAULT = new ViewSettings() {
-  };
 }

@@ -35,10 +35,6 @@ public class AnnotationHolder {
     return myAnnotations;
   }
 
-  public Annotation createErrorAnnotation(@NotNull com.intellij.lang.ASTNode node, @Nullable String message) {
-    return add(new Annotation(node.getTextRange(), "ERROR", message));
-  }
-
   public Annotation createErrorAnnotation(@NotNull com.intellij.openapi.util.TextRange range, @Nullable String message) {
     return add(new Annotation(range, "ERROR", message));
   }

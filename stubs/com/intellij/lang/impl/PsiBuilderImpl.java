@@ -216,19 +216,6 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
 
     @Override
-    public void collapse(@NotNull IElementType type) {
-      done(type);
-      myCollapse = true;
-    }
-
-    @Override
-    public void doneBefore(@NotNull IElementType type, @NotNull Marker before) {
-      int end = ((StartMarker)before).myStart;
-      while (end > myStart && isSkipped(end - 1)) end--;
-      close(type, end, myProduction.indexOf(before));
-    }
-
-    @Override
     public void error(@NotNull String message) {
       myErrorMessage = message;
       done(TokenType.ERROR_ELEMENT);

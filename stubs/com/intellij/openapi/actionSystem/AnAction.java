@@ -4,14 +4,8 @@ package com.intellij.openapi.actionSystem;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class AnAction {
-  private final Presentation myTemplatePresentation = new Presentation();
-
   public void update(AnActionEvent e) {
   }
 
   public abstract void actionPerformed(@NotNull AnActionEvent e);
-
-  public final Presentation getTemplatePresentation() {
-    return myTemplatePresentation;
-  }
 }

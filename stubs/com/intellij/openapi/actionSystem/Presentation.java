@@ -2,17 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public class Presentation {
-  private String myText;
   private boolean myEnabled = true;
   private boolean myVisible = true;
-
-  public String getText() {
-    return myText;
-  }
-
-  public void setText(String text) {
-    myText = text;
-  }
 
   public boolean isEnabled() {
     return myEnabled;

@@ -10,9 +10,6 @@ public abstract class QueryExecutorBase<Result, Params> implements QueryExecutor
   protected QueryExecutorBase(boolean requireReadAction) {
   }
 
-  protected QueryExecutorBase() {
-  }
-
   @Override
   public final boolean execute(@NotNull Params queryParameters, @NotNull Processor<Result> consumer) {
     processQuery(queryParameters, consumer);

@@ -2,9 +2,4 @@
 package com.intellij.openapi.application;
 
 public class Result<T> {
-  protected T myResult;
-
-  public final void setResult(T result) {
-    myResult = result;
-  }
 }

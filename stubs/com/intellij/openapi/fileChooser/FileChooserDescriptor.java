@@ -2,13 +2,7 @@
 package com.intellij.openapi.fileChooser;
 
 public class FileChooserDescriptor {
-  private final boolean myChooseFiles;
-  private final boolean myChooseFolders;
-  private String myTitle;
-
   public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders) {
-    myChooseFiles = chooseFiles;
-    myChooseFolders = chooseFolders;
   }
 
   public FileChooserDescriptor withTreeRootVisible(boolean isTreeRootVisible) {
@@ -19,11 +13,6 @@ public class FileChooserDescriptor {
   }
 
   public void setTitle(String title) {
-    myTitle = title;
-  }
-
-  public String getTitle() {
-    return myTitle;
   }
 
 
@@ -33,10 +22,7 @@ public class FileChooserDescriptor {
     this(chooseFiles, chooseFolders);
   }
 
-  private com.intellij.openapi.vfs.VirtualFile[] myRoots = new com.intellij.openapi.vfs.VirtualFile[0];
-
   public void setRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
-    myRoots = roots;
   }
 
   /** The file the chooser would select for the given one: itself. */

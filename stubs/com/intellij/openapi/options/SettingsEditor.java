@@ -12,8 +12,4 @@ public abstract class SettingsEditor<Settings> {
 
   @NotNull
   protected abstract JComponent createEditor();
-
-  /** Tells the host that the edited settings changed. */
-  protected void fireEditorStateChanged() {
-  }
 }

@@ -7,19 +7,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Task {
-  private final Project myProject;
-  private final String myTitle;
-
   protected Task(@Nullable Project project, @NotNull String title) {
-    myProject = project;
-    myTitle = title;
   }
 
   public abstract void run(@NotNull ProgressIndicator indicator);
-
-  public String getTitle() {
-    return myTitle;
-  }
 
   /** A task in a modal progress dialog. */
   public abstract static class Modal extends Task {

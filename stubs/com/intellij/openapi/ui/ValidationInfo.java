@@ -5,11 +5,9 @@ import javax.swing.JComponent;
 
 public class ValidationInfo {
   public final String message;
-  public final JComponent component;
 
   public ValidationInfo(String message, JComponent component) {
     this.message = message;
-    this.component = component;
   }
 
   public ValidationInfo(String message) {

@@ -7,7 +7,6 @@ public final class SystemInfo {
   public static final boolean isOS2 = OS.startsWith("os/2");
   public static final boolean isLinux = OS.startsWith("linux");
   public static final boolean isFileSystemCaseSensitive = !isWindows && !OS.startsWith("mac");
-  public static final boolean isMac = OS.startsWith("mac");
   public static final boolean isUnix = !isWindows && !isOS2;
 
   private SystemInfo() {

@@ -30,10 +30,6 @@ public class TextRange {
     return myEndOffset - myStartOffset;
   }
 
-  public boolean isEmpty() {
-    return myStartOffset >= myEndOffset;
-  }
-
   @org.jetbrains.annotations.NotNull
   public String substring(@org.jetbrains.annotations.NotNull String text) {
     return text.substring(myStartOffset, myEndOffset);
@@ -51,16 +47,8 @@ public class TextRange {
     return myStartOffset <= offset && offset <= myEndOffset;
   }
 
-  public boolean intersects(TextRange range) {
-    return Math.max(myStartOffset, range.myStartOffset) <= Math.min(myEndOffset, range.myEndOffset);
-  }
-
   public TextRange shiftRight(int delta) {
     return new TextRange(myStartOffset + delta, myEndOffset + delta);
-  }
-
-  public TextRange grown(int delta) {
-    return new TextRange(myStartOffset, myEndOffset + delta);
   }
 
   public TextRange union(TextRange range) {

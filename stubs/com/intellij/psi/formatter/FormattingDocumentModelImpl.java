@@ -6,18 +6,11 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 public class FormattingDocumentModelImpl {
-  private final PsiFile myFile;
-
   private FormattingDocumentModelImpl(PsiFile file) {
-    myFile = file;
   }
 
   @NotNull
   public static FormattingDocumentModelImpl createOn(@NotNull PsiFile file) {
     return new FormattingDocumentModelImpl(file);
-  }
-
-  public CharSequence getText() {
-    return myFile.getText();
   }
 }

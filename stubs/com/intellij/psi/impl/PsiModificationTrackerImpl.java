@@ -8,17 +8,8 @@ public class PsiModificationTrackerImpl implements PsiModificationTracker {
   private long myOutOfCodeBlockModificationCount;
 
   @Override
-  public long getModificationCount() {
-    return myModificationCount;
-  }
-
-  @Override
   public long getOutOfCodeBlockModificationCount() {
     return myOutOfCodeBlockModificationCount;
-  }
-
-  public void incCounter() {
-    myModificationCount++;
   }
 
   /** A change that is not inside one code block (one function or tag), as a change of structure. */

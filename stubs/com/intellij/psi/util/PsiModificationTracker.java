@@ -5,7 +5,5 @@ public interface PsiModificationTracker {
   /** A dependency of cached values: any PSI change. */
   Object MODIFICATION_COUNT = new Object();
 
-  long getModificationCount();
-
   long getOutOfCodeBlockModificationCount();
 }

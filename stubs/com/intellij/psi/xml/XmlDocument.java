@@ -3,9 +3,5 @@ package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiElement;
 
-import org.jetbrains.annotations.Nullable;
-
 public interface XmlDocument extends PsiElement {
-  @Nullable
-  XmlTag getRootTag();
 }

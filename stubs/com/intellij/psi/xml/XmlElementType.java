@@ -14,5 +14,4 @@ public interface XmlElementType extends XmlTokenType {
   IElementType XML_ATTRIBUTE = new IXmlElementType("XML_ATTRIBUTE", XmlAttributeImpl::new);
   IElementType XML_ATTRIBUTE_VALUE = new IXmlElementType("XML_ATTRIBUTE_VALUE", XmlAttributeValueImpl::new);
   IElementType XML_TEXT = new IXmlElementType("XML_TEXT", XmlTextImpl::new);
-  IElementType XML_COMMENT = new IXmlElementType("XML_COMMENT");
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host's interface: the tokens of XML and HTML.
 package com.intellij.psi.xml;
 
-import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 
 public interface XmlTokenType {
@@ -16,7 +15,6 @@ public interface XmlTokenType {
   IElementType XML_ATTRIBUTE_VALUE_END_DELIMITER = new IXmlElementType("XML_ATTRIBUTE_VALUE_END_DELIMITER");
   IElementType XML_DATA_CHARACTERS = new IXmlElementType("XML_DATA_CHARACTERS");
   IElementType XML_COMMENT_CHARACTERS = new IXmlElementType("XML_COMMENT_CHARACTERS");
-  IElementType XML_WHITE_SPACE = TokenType.WHITE_SPACE;
 
   IElementType XML_PI_START = new IXmlElementType("XML_PI_START");
   IElementType XML_PI_TARGET = new IElementType("XML_PI_TARGET", null);

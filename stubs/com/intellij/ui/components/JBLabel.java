@@ -12,10 +12,6 @@ public class JBLabel extends JLabel implements PanelWithAnchor {
   public JBLabel() {
   }
 
-  public JBLabel(String text) {
-    super(text);
-  }
-
   @Override
   public JComponent getAnchor() {
     return myAnchor;

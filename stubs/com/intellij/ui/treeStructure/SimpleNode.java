@@ -8,18 +8,11 @@ import java.awt.event.InputEvent;
 public abstract class SimpleNode {
   public static final SimpleNode[] NO_CHILDREN = new SimpleNode[0];
 
-  private final SimpleNode myParent;
-
   protected SimpleNode() {
     this(null);
   }
 
   protected SimpleNode(SimpleNode parent) {
-    myParent = parent;
-  }
-
-  public SimpleNode getParent() {
-    return myParent;
   }
 
   public abstract SimpleNode[] getChildren();

@@ -5,8 +5,6 @@ import java.awt.Dimension;
 
 public class GridConstraints {
   public static final int ANCHOR_CENTER = 0;
-  public static final int ANCHOR_NORTH = 1;
-  public static final int ANCHOR_SOUTH = 2;
   public static final int ANCHOR_EAST = 4;
   public static final int ANCHOR_WEST = 8;
   public static final int FILL_NONE = 0;
@@ -19,7 +17,6 @@ public class GridConstraints {
   public static final int SIZEPOLICY_WANT_GROW = 4;
 
   final int myRow, myColumn, myRowSpan, myColSpan, myAnchor, myFill, myHSizePolicy, myVSizePolicy, myIndent;
-  final Dimension myPreferredSize;
 
   public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int HSizePolicy, int VSizePolicy,
                          Dimension minimumSize, Dimension preferredSize, Dimension maximumSize) {
@@ -41,7 +38,6 @@ public class GridConstraints {
     myFill = fill;
     myHSizePolicy = HSizePolicy;
     myVSizePolicy = VSizePolicy;
-    myPreferredSize = preferredSize;
     myIndent = indent;
   }
 }

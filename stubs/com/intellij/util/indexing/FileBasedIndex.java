@@ -39,12 +39,6 @@ public class FileBasedIndex {
         if (file.isDirectory() || !filter.contains(file) || !extension.getInputFilter().acceptInput(file)) continue;
         PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
         FileContent content = new FileContent() {
-          @NotNull
-          @Override
-          public VirtualFile getFile() {
-            return file;
-          }
-
           @Override
           public PsiFile getPsiFile() {
             return psiFile;

@@ -14,7 +14,6 @@ import com.jetbrains.python.psi.PyAssignmentStatement;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyFile;
-import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyTypedElement;
 import com.jetbrains.python.psi.PyUtil;
 import com.jetbrains.python.psi.impl.PyBuiltinCache;
@@ -68,11 +67,6 @@ public class PyCustomMember {
   @NotNull
   public String getName() {
     return myName;
-  }
-
-  @Nullable
-  public PsiElement resolve() {
-    return myTarget;
   }
 
   public PyCustomMember resolvesTo(String moduleQName) {

@@ -12,7 +12,6 @@ import java.util.Deque;
 
 public class ParsingContext {
   private final PsiBuilder myBuilder;
-  private final LanguageLevel myLanguageLevel;
   private final StatementParsing myStatementParser;
   private final ExpressionParsing myExpressionParser;
   private final FunctionParsing myFunctionParser;
@@ -20,7 +19,6 @@ public class ParsingContext {
 
   public ParsingContext(@NotNull PsiBuilder builder, @NotNull LanguageLevel languageLevel, @Nullable StatementParsing.FUTURE futureFlag) {
     myBuilder = builder;
-    myLanguageLevel = languageLevel;
     myStatementParser = new StatementParsing(this, futureFlag);
     myExpressionParser = new ExpressionParsing(this);
     myFunctionParser = new FunctionParsing(this);
@@ -29,11 +27,6 @@ public class ParsingContext {
 
   public PsiBuilder getBuilder() {
     return myBuilder;
-  }
-
-  @NotNull
-  public LanguageLevel getLanguageLevel() {
-    return myLanguageLevel;
   }
 
   public StatementParsing getStatementParser() {

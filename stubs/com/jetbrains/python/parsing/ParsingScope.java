@@ -2,30 +2,17 @@
 package com.jetbrains.python.parsing;
 
 public class ParsingScope implements Cloneable {
-  private boolean myFunction;
-  private boolean myClass;
-
   public ParsingScope() {
   }
 
   public ParsingScope withFunction(boolean inFunction) {
     ParsingScope result = copy();
-    result.myFunction = inFunction;
     return result;
   }
 
   public ParsingScope withClass(boolean inClass) {
     ParsingScope result = copy();
-    result.myClass = inClass;
     return result;
-  }
-
-  public boolean isFunction() {
-    return myFunction;
-  }
-
-  public boolean isClass() {
-    return myClass;
   }
 
   /** A copy of this scope, of its own class and with all its flags. */

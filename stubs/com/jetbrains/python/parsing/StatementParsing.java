@@ -16,11 +16,8 @@ public class StatementParsing extends Parsing {
     ABSOLUTE_IMPORT, DIVISION, GENERATORS, NESTED_SCOPES, WITH_STATEMENT, PRINT_FUNCTION
   }
 
-  protected final FUTURE myFutureFlag;
-
   public StatementParsing(@NotNull ParsingContext context, @Nullable FUTURE futureFlag) {
     super(context);
-    myFutureFlag = futureFlag;
   }
 
   /** One statement; a stray token is taken with an error, so each call makes progress. */

@@ -40,9 +40,6 @@ public interface PyClass extends PyStatement, PyCallable, PsiNameIdentifierOwner
   @Nullable
   PyFunction findMethodByName(@Nullable String name, boolean inherited, @Nullable TypeEvalContext context);
 
-  @Nullable
-  PyDecoratorList getDecoratorList();
-
   /** The dotted name of a class at the top of a module or nested in such classes, e.g. polls.models.Poll. */
   @Nullable
   default String getQualifiedName() {

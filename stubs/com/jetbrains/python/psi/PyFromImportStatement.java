@@ -11,6 +11,4 @@ public interface PyFromImportStatement extends PyImportStatementBase {
 
   @Nullable
   QualifiedName getImportSourceQName();
-
-  boolean isStarImport();
 }

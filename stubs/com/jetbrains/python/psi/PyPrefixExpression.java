@@ -7,8 +7,5 @@ import org.jetbrains.annotations.Nullable;
 
 public interface PyPrefixExpression extends PyExpression {
   @Nullable
-  PyExpression getOperand();
-
-  @Nullable
   PsiElement getPsiOperator();
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host's class: a run configuration of a Python process; the interpreter is python3 on PATH unless SDK_HOME is set.
 package com.jetbrains.python.run;
 
-import com.intellij.execution.configurations.RunConfiguration;
-
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.RunConfigurationBase;
 import com.intellij.execution.configurations.RunConfigurationModule;
@@ -15,7 +13,6 @@ import com.intellij.openapi.util.JDOMExternalizerUtil;
 import com.intellij.openapi.util.WriteExternalException;
 import org.jdom.Element;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,7 +25,6 @@ public abstract class AbstractPythonRunConfiguration<T extends AbstractPythonRun
   private String myInterpreterOptions = "";
   private String myWorkingDirectory = "";
   private String mySdkHome;
-  private boolean myUseModuleSdk = true;
   private final Map<String, String> myEnvs = new LinkedHashMap<String, String>();
 
   protected AbstractPythonRunConfiguration(Project project, ConfigurationFactory factory) {
@@ -116,7 +112,6 @@ public abstract class AbstractPythonRunConfiguration<T extends AbstractPythonRun
   }
 
   public void setUseModuleSdk(boolean useModuleSdk) {
-    myUseModuleSdk = useModuleSdk;
   }
 
   public Map<String, String> getEnvs() {

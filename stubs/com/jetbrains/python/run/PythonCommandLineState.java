@@ -30,10 +30,6 @@ public abstract class PythonCommandLineState implements RunProfileState {
     myEnvironment = env;
   }
 
-  public ExecutionEnvironment getEnvironment() {
-    return myEnvironment;
-  }
-
   @Override
   public ExecutionResult execute(Executor executor, ProgramRunner runner) throws ExecutionException {
     final ProcessHandler processHandler = startProcess();

@@ -22,11 +22,6 @@ public class PythonRunConfiguration extends AbstractPythonRunConfiguration<Pytho
     return this;
   }
 
-  @Override
-  public String getScriptName() {
-    return myScriptName;
-  }
-
   public void setScriptName(String scriptName) {
     myScriptName = scriptName;
   }

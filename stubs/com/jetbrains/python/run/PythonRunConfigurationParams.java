@@ -3,6 +3,4 @@ package com.jetbrains.python.run;
 
 public interface PythonRunConfigurationParams {
   AbstractPythonRunConfigurationParams getBaseParams();
-
-  String getScriptName();
 }

@@ -24,13 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PythonTask {
   protected final Module myModule;
   private final Sdk mySdk;
-  private final String myRunTabTitle;
   private String myWorkingDirectory;
   private PythonHelper myHelper;
   private List<String> myParameters = new ArrayList<String>();
@@ -43,7 +41,6 @@ public class PythonTask {
   public PythonTask(Module module, String runTabTitle, @Nullable Sdk sdk) throws ExecutionException {
     if (sdk == null) throw new ExecutionException("Cannot find Python interpreter for selected module");
     myModule = module;
-    myRunTabTitle = runTabTitle;
     mySdk = sdk;
   }
 
@@ -120,10 +117,5 @@ public class PythonTask {
     });
     handler.startNotify();
     handler.waitFor();
-  }
-
-  @NotNull
-  public String getRunTabTitle() {
-    return myRunTabTitle;
   }
 }

@@ -50,9 +50,4 @@ public class PyStructureViewModel implements StructureViewModel {
   public Object getCurrentEditorElement() {
     return null;
   }
-
-  @NotNull
-  public List<Class<?>> getSuitableClasses() {
-    return mySuitableClasses;
-  }
 }

@@ -10,26 +10,13 @@ public abstract class AbstractPythonTestRunConfiguration<T extends AbstractPytho
     TEST_FOLDER, TEST_SCRIPT, TEST_CLASS, TEST_METHOD, TEST_FUNCTION
   }
 
-  private TestType myTestType = TestType.TEST_SCRIPT;
-  private String myScriptName;
-
   protected AbstractPythonTestRunConfiguration(Project project, ConfigurationFactory factory) {
     super(project, factory);
   }
 
-  public TestType getTestType() {
-    return myTestType;
-  }
-
   public void setTestType(TestType testType) {
-    myTestType = testType;
-  }
-
-  public String getScriptName() {
-    return myScriptName;
   }
 
   public void setScriptName(String scriptName) {
-    myScriptName = scriptName;
   }
 }

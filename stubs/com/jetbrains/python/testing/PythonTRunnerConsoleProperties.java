@@ -5,13 +5,6 @@ import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.RunConfiguration;
 
 public class PythonTRunnerConsoleProperties {
-  private final RunConfiguration myConfiguration;
-
   public PythonTRunnerConsoleProperties(RunConfiguration configuration, Executor executor, boolean isEditable) {
-    myConfiguration = configuration;
-  }
-
-  public RunConfiguration getConfiguration() {
-    return myConfiguration;
   }
 }

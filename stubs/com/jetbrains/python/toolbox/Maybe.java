@@ -12,11 +12,6 @@ public class Maybe<T> {
     myDefined = true;
   }
 
-  public Maybe() {
-    myValue = null;
-    myDefined = false;
-  }
-
   public boolean isDefined() {
     return myDefined;
   }

@@ -16,6 +16,4 @@ public interface EnterHandlerDelegate {
 
   Result preprocessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull Ref<Integer> caretOffset, @NotNull Ref<Integer> caretAdvance,
                          @NotNull DataContext dataContext, EditorActionHandler originalHandler);
-
-  Result postProcessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull DataContext dataContext);
 }

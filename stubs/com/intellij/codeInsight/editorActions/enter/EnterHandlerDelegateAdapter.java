@@ -15,9 +15,4 @@ public class EnterHandlerDelegateAdapter implements EnterHandlerDelegate {
                                 @NotNull DataContext dataContext, EditorActionHandler originalHandler) {
     return Result.Continue;
   }
-
-  @Override
-  public Result postProcessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull DataContext dataContext) {
-    return Result.Continue;
-  }
 }

@@ -36,10 +36,6 @@ public abstract class CoverageEnabledConfiguration {
     return myConfiguration;
   }
 
-  public CoverageRunner getCoverageRunner() {
-    return myCoverageRunner;
-  }
-
   public void setCoverageRunner(CoverageRunner coverageRunner) {
     myCoverageRunner = coverageRunner;
     myCoverageFilePath = null;

@@ -25,8 +25,4 @@ public class ContentEntryImpl implements ContentEntry {
   public void addSourceFolder(@NotNull VirtualFile file, boolean isTestSource) {
     mySourceFolders.add(file);
   }
-
-  public List<VirtualFile> getSourceFolderFiles() {
-    return mySourceFolders;
-  }
 }

@@ -2,19 +2,10 @@
 package com.intellij.openapi.roots.impl;
 
 import com.intellij.openapi.roots.ContentFolder;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.pointers.VirtualFilePointer;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ContentFolderBaseImpl implements ContentFolder {
-  private final VirtualFilePointer myFilePointer;
-
   protected ContentFolderBaseImpl(@NotNull VirtualFilePointer filePointer, @NotNull ContentEntryImpl contentEntry) {
-    myFilePointer = filePointer;
-  }
-
-  @Override
-  public VirtualFile getFile() {
-    return myFilePointer.getFile();
   }
 }

@@ -5,6 +5,4 @@ public interface PopupStep<T> {
   PopupStep FINAL_CHOICE = null;
 
   PopupStep<?> onChosen(T selectedValue, boolean finalChoice);
-
-  String getTitle();
 }

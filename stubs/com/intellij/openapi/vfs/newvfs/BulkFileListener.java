@@ -8,15 +8,9 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 public interface BulkFileListener {
-  void before(@NotNull List<? extends VFileEvent> events);
-
   void after(@NotNull List<? extends VFileEvent> events);
 
   class Adapter implements BulkFileListener {
-    @Override
-    public void before(@NotNull List<? extends VFileEvent> events) {
-    }
-
     @Override
     public void after(@NotNull List<? extends VFileEvent> events) {
     }

@@ -2,9 +2,6 @@
 // template's data file is by its TemplateDataElementType.
 package com.intellij.psi.impl.source;
 
-import com.intellij.openapi.util.UserDataHolderBase;
-import com.intellij.psi.PsiFile;
-
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
@@ -30,10 +27,6 @@ public abstract class PsiFileImpl extends PsiFileBase {
   public void setContentElementType(IElementType contentElementType) {
     myContentElementType = contentElementType;
     myDataTree = null;
-  }
-
-  public IElementType getContentElementType() {
-    return myContentElementType;
   }
 
   /** With a template data type set, the tree of this language's text in the template, the template code as outer leaves. */

@@ -2,15 +2,9 @@
 package com.intellij.rt.coverage.data;
 
 public class ClassData {
-  private final String myName;
   private Object[] myLines = new Object[0];
 
   public ClassData(String name) {
-    myName = name;
-  }
-
-  public String getName() {
-    return myName;
   }
 
   public Object[] getLines() {

@@ -9,7 +9,6 @@ import com.jetbrains.python.PyTokenTypes;
 import com.jetbrains.python.psi.PyArgumentList;
 import com.jetbrains.python.psi.PyAssignmentStatement;
 import com.jetbrains.python.psi.PyClass;
-import com.jetbrains.python.psi.PyDecoratorList;
 import com.jetbrains.python.psi.PyElementVisitor;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyFunction;
@@ -104,12 +103,6 @@ public class PyClassImpl extends PyPresentableElementImpl implements PyClass {
       if (base instanceof PyQualifiedExpression && parent.getName() != null && parent.getName().equals(((PyQualifiedExpression)base).getReferencedName())) return true;
     }
     return false;
-  }
-
-  @Override
-  @Nullable
-  public PyDecoratorList getDecoratorList() {
-    return childToPsi(PyElementTypes.DECORATOR_LIST);
   }
 
   @Nullable

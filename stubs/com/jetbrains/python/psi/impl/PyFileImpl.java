@@ -77,11 +77,6 @@ public class PyFileImpl extends PsiFileBase implements PyFile {
     return children.toArray((T[])Array.newInstance(aClass, children.size()));
   }
 
-  @Nullable
-  protected <T extends PsiElement> T findChildByClass(@NotNull Class<T> aClass) {
-    return PsiTreeUtil.getChildOfType(this, aClass);
-  }
-
   @Override
   @NotNull
   public List<PyStatement> getStatements() {

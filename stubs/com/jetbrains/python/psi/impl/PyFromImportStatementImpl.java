@@ -12,7 +12,6 @@ import com.jetbrains.python.PyTokenTypes;
 import com.jetbrains.python.psi.PyFromImportStatement;
 import com.jetbrains.python.psi.PyImportElement;
 import com.jetbrains.python.psi.PyReferenceExpression;
-import com.jetbrains.python.psi.PyStarImportElement;
 import com.jetbrains.python.psi.PyUtil;
 import com.jetbrains.python.psi.resolve.QualifiedNameResolverImpl;
 import com.jetbrains.python.psi.resolve.ResolveImportUtil;
@@ -69,11 +68,6 @@ public class PyFromImportStatementImpl extends PyStatementImpl implements PyFrom
       element = ResolveImportUtil.resolveChild(element, component, null, true, false);
     }
     return element instanceof PsiDirectory ? PyUtil.getPackageElement((PsiDirectory)element, this) : element;
-  }
-
-  @Override
-  public boolean isStarImport() {
-    return findChildByClass(PyStarImportElement.class) != null;
   }
 
   @Override

@@ -3,7 +3,6 @@ package com.jetbrains.python.psi.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
-import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyPrefixExpression;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,12 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public class PyPrefixExpressionImpl extends PyExpressionImpl implements PyPrefixExpression {
   public PyPrefixExpressionImpl(@NotNull ASTNode node) {
     super(node);
-  }
-
-  @Override
-  @Nullable
-  public PyExpression getOperand() {
-    return findChildByClass(PyExpression.class);
   }
 
   /** The operator token, the first child. */

@@ -13,11 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AssignmentCollectProcessor implements PsiScopeProcessor {
-  private final QualifiedName myQualifier;
   private final List<PyExpression> myResult = new ArrayList<PyExpression>();
 
   public AssignmentCollectProcessor(@NotNull QualifiedName qualifier) {
-    myQualifier = qualifier;
   }
 
   @Override

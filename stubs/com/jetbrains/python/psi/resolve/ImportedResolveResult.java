@@ -9,15 +9,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 public class ImportedResolveResult extends RatedResolveResult {
-  private final List<PsiElement> myDefiners;
-
   public ImportedResolveResult(@Nullable PsiElement element, int rate, @NotNull List<PsiElement> definers) {
     super(rate, element);
-    myDefiners = definers;
-  }
-
-  @NotNull
-  public List<PsiElement> getNameDefiners() {
-    return myDefiners;
   }
 }

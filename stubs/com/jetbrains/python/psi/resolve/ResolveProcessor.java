@@ -7,15 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ResolveProcessor {
-  private final String myName;
   private final List<PsiElement> myResults = new ArrayList<PsiElement>();
 
   public ResolveProcessor(String name) {
-    myName = name;
-  }
-
-  public String getName() {
-    return myName;
   }
 
   public void add(PsiElement element) {

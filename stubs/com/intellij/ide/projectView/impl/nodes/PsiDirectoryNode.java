@@ -7,14 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiDirectory;
 
 public class PsiDirectoryNode extends AbstractTreeNode<PsiDirectory> {
-  private final ViewSettings mySettings;
-
   public PsiDirectoryNode(Project project, PsiDirectory value, ViewSettings viewSettings) {
     super(project, value);
-    mySettings = viewSettings;
-  }
-
-  public ViewSettings getSettings() {
-    return mySettings;
   }
 }

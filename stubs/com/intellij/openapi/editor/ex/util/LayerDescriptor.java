@@ -8,21 +8,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LayerDescriptor {
-  private final SyntaxHighlighter myHighlighter;
-
   public LayerDescriptor(@NotNull SyntaxHighlighter highlighter, @NotNull String tokenSeparator, @Nullable TextAttributesKey background) {
-    myHighlighter = highlighter;
-  }
-
-  public SyntaxHighlighter getHighlighter() {
-    return myHighlighter;
   }
 
   public LayerDescriptor(SyntaxHighlighter layerHighlighter, String tokenSeparator) {
     this(layerHighlighter, tokenSeparator, null);
-  }
-
-  public SyntaxHighlighter getLayerHighlighter() {
-    return myHighlighter;
   }
 }

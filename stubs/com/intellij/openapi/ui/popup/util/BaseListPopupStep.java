@@ -6,11 +6,9 @@ import com.intellij.openapi.ui.popup.PopupStep;
 import java.util.List;
 
 public class BaseListPopupStep<T> implements PopupStep<T> {
-  private final String myTitle;
   private final List<T> myValues;
 
   public BaseListPopupStep(String title, List<T> values) {
-    myTitle = title;
     myValues = values;
   }
 
@@ -21,10 +19,5 @@ public class BaseListPopupStep<T> implements PopupStep<T> {
   @Override
   public PopupStep<?> onChosen(T selectedValue, boolean finalChoice) {
     return FINAL_CHOICE;
-  }
-
-  @Override
-  public String getTitle() {
-    return myTitle;
   }
 }

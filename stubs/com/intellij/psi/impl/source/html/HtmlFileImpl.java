@@ -6,8 +6,6 @@ import com.intellij.lang.html.HTMLLanguage;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.impl.source.PsiFileImpl;
-import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.psi.xml.XmlDocument;
 import com.intellij.psi.xml.XmlFile;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,10 +19,5 @@ public class HtmlFileImpl extends PsiFileImpl implements XmlFile {
   @Override
   public FileType getFileType() {
     return HtmlFileType.INSTANCE;
-  }
-
-  @Override
-  public XmlDocument getDocument() {
-    return PsiTreeUtil.getChildOfType(this, XmlDocument.class);
   }
 }

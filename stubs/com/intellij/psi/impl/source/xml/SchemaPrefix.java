@@ -7,16 +7,9 @@ import org.jetbrains.annotations.NotNull;
 
 public class SchemaPrefix {
   private final PsiElement myDeclaration;
-  private final String myName;
 
   public SchemaPrefix(@NotNull PsiElement declaration, @NotNull String name) {
     myDeclaration = declaration;
-    myName = name;
-  }
-
-  @NotNull
-  public String getName() {
-    return myName;
   }
 
   @NotNull

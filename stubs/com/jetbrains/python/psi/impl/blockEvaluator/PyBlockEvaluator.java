@@ -65,19 +65,8 @@ public class PyBlockEvaluator {
   }
 
   @Nullable
-  public Object getValue(String name) {
-    return myNamespace.get(name);
-  }
-
-  @Nullable
   public List getValueAsList(String name) {
     Object value = myNamespace.get(name);
     return value instanceof List ? (List)value : null;
-  }
-
-  @Nullable
-  public String getValueAsString(String name) {
-    Object value = myNamespace.get(name);
-    return value instanceof String ? (String)value : null;
   }
 }

@@ -4,9 +4,6 @@ package com.intellij.openapi.roots.ui.configuration.actions;
 import javax.swing.JTree;
 
 public abstract class ContentEntryEditingAction {
-  protected final JTree myTree;
-
   protected ContentEntryEditingAction(JTree tree) {
-    myTree = tree;
   }
 }

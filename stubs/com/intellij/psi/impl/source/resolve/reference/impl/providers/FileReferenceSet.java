@@ -4,7 +4,6 @@
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
 import com.intellij.openapi.util.Condition;
-import java.util.Collections;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDirectory;
@@ -84,12 +83,6 @@ public class FileReferenceSet {
   public FileReference getLastReference() {
     FileReference[] references = getAllReferences();
     return references.length == 0 ? null : references[references.length - 1];
-  }
-
-  /** Where the first segment is looked up. */
-  @NotNull
-  public Collection<PsiFileSystemItem> getDefaultContexts() {
-    return computeDefaultContexts();
   }
 
   /** The folder of the element's file. */
