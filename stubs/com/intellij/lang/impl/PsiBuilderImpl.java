@@ -129,12 +129,6 @@ public class PsiBuilderImpl implements PsiBuilder {
       }
       StartMarker marker = (StartMarker)item;
       if (!stack.isEmpty()) current = addLeaves(stack.peek(), current, marker.myStart);
-      if (marker.myCollapse) {
-        stack.peek().rawAddChildren(leaf(marker.myType, textOf(marker.myStart, marker.myEnd)));
-        current = marker.myEnd;
-        i = myProduction.indexOf(marker.myDone);
-        continue;
-      }
       CompositeElement node = marker.myErrorMessage != null ? new PsiErrorElementImpl(marker.myErrorMessage)
                               : marker.myType instanceof IFileElementType ? new FileElement(marker.myType, myParserDefinition)
                               : marker.myType instanceof ICompositeElementType ? (CompositeElement)((ICompositeElementType)marker.myType).createCompositeNode()
@@ -180,7 +174,6 @@ public class PsiBuilderImpl implements PsiBuilder {
     private IElementType myType;
     private DoneMarker myDone;
     private String myErrorMessage;
-    private boolean myCollapse;
 
     private StartMarker(int start) {
       myStart = start;

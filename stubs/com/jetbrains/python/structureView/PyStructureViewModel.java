@@ -16,7 +16,6 @@ import java.util.List;
 public class PyStructureViewModel implements StructureViewModel {
   private final StructureViewTreeElement myRoot;
   private List<Sorter> mySorters = Arrays.asList();
-  private List<Class<?>> mySuitableClasses = Arrays.asList();
 
   public PyStructureViewModel(@NotNull PsiFile file, @Nullable Editor editor, @NotNull StructureViewTreeElement root) {
     myRoot = root;
@@ -36,7 +35,6 @@ public class PyStructureViewModel implements StructureViewModel {
 
   /** The kinds of element the view may select when it follows the caret. */
   protected PyStructureViewModel withSuitableClasses(Class<?>... suitableClasses) {
-    mySuitableClasses = Arrays.asList(suitableClasses);
     return this;
   }
 
