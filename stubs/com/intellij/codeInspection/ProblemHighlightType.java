@@ -2,5 +2,5 @@
 package com.intellij.codeInspection;
 
 public enum ProblemHighlightType {
-  GENERIC_ERROR_OR_WARNING, GENERIC_ERROR, ERROR, WEAK_WARNING, LIKE_UNKNOWN_SYMBOL
+  GENERIC_ERROR_OR_WARNING, GENERIC_ERROR, ERROR
 }

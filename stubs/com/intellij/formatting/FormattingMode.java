@@ -2,5 +2,4 @@
 package com.intellij.formatting;
 
 public enum FormattingMode {
-  REFORMAT, ADJUST_INDENT
 }

@@ -2,5 +2,5 @@
 package com.intellij.formatting;
 
 public enum WrapType {
-  ALWAYS, NORMAL, NONE, CHOP_DOWN_IF_LONG
+  ALWAYS, NORMAL, NONE
 }

@@ -8,7 +8,7 @@ import com.intellij.psi.PsiFile;
 
 public abstract class TypedHandlerDelegate {
   public enum Result {
-    STOP, CONTINUE, DEFAULT
+    STOP, CONTINUE
   }
 
   /** Before the character goes in; STOP when the handler typed it. */

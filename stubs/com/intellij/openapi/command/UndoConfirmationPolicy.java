@@ -2,5 +2,5 @@
 package com.intellij.openapi.command;
 
 public enum UndoConfirmationPolicy {
-  DEFAULT, REQUEST_CONFIRMATION, DO_NOT_REQUEST_CONFIRMATION
+  DEFAULT, REQUEST_CONFIRMATION
 }

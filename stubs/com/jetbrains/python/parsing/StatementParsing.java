@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class StatementParsing extends Parsing {
   /** The __future__ imports a file may start with. */
   public enum FUTURE {
-    ABSOLUTE_IMPORT, DIVISION, GENERATORS, NESTED_SCOPES, WITH_STATEMENT, PRINT_FUNCTION
   }
 
   public StatementParsing(@NotNull ParsingContext context, @Nullable FUTURE futureFlag) {

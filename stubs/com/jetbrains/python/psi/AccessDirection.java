@@ -2,5 +2,5 @@
 package com.jetbrains.python.psi;
 
 public enum AccessDirection {
-  READ, WRITE, DELETE
+  READ
 }

@@ -7,7 +7,7 @@ import com.jetbrains.python.run.AbstractPythonRunConfiguration;
 
 public abstract class AbstractPythonTestRunConfiguration<T extends AbstractPythonTestRunConfiguration<T>> extends AbstractPythonRunConfiguration<T> {
   public enum TestType {
-    TEST_FOLDER, TEST_SCRIPT, TEST_CLASS, TEST_METHOD, TEST_FUNCTION
+    TEST_SCRIPT
   }
 
   protected AbstractPythonTestRunConfiguration(Project project, ConfigurationFactory factory) {

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface EnterHandlerDelegate {
   enum Result {
-    Default, Continue, DefaultForceIndent, DefaultSkipIndent, Stop
+    Continue, DefaultForceIndent
   }
 
   Result preprocessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull Ref<Integer> caretOffset, @NotNull Ref<Integer> caretAdvance,

@@ -3,6 +3,6 @@ package com.intellij.openapi.editor.markup;
 
 public abstract class GutterIconRenderer {
   public enum Alignment {
-    LEFT, RIGHT, CENTER
+    RIGHT
   }
 }

@@ -14,7 +14,7 @@ import com.jetbrains.python.psi.PyImportStatementBase;
 
 public class AddImportHelper {
   public enum ImportPriority {
-    BUILTIN, THIRD_PARTY, PROJECT
+    THIRD_PARTY
   }
 
   public static boolean addFromImportStatement(PsiFile file, String from, String name, String asName, ImportPriority priority,

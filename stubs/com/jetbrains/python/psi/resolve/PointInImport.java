@@ -2,5 +2,5 @@
 package com.jetbrains.python.psi.resolve;
 
 public enum PointInImport {
-  NONE, AS_MODULE, AS_NAME
+  NONE
 }
