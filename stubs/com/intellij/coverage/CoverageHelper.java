@@ -9,9 +9,6 @@ import com.intellij.execution.process.ProcessHandler;
 import org.jdom.Element;
 
 public final class CoverageHelper {
-  private CoverageHelper() {
-  }
-
   public static void resetCoverageSuit(RunConfigurationBase configuration) {
   }
 

@@ -10,9 +10,6 @@ import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.Key;
 
 public final class ProgramRunnerUtil {
-  private ProgramRunnerUtil() {
-  }
-
   public static void executeConfiguration(Project project, RunnerAndConfigurationSettings settings, Executor executor) {
     try {
       ProcessHandler handler = settings.getConfiguration().getState(executor, new ExecutionEnvironment(executor, project))

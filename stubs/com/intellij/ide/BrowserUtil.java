@@ -2,9 +2,6 @@
 package com.intellij.ide;
 
 public final class BrowserUtil {
-  private BrowserUtil() {
-  }
-
   public static void browse(String url) {
     System.out.println("[browser] " + url);
   }

@@ -7,9 +7,6 @@ import java.awt.FontMetrics;
 import javax.swing.JComponent;
 
 public final class GuiUtils {
-  private GuiUtils() {
-  }
-
   /** The size of that many average characters in the component's font. */
   public static Dimension getSizeByChars(int charCount, JComponent component) {
     FontMetrics metrics = component.getFontMetrics(component.getFont());

@@ -8,9 +8,6 @@ import java.awt.Component;
 import javax.swing.JScrollPane;
 
 public final class ScrollPaneFactory {
-  private ScrollPaneFactory() {
-  }
-
   public static JScrollPane createScrollPane(Component view) {
     return new JBScrollPane(view);
   }

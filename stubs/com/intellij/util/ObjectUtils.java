@@ -2,9 +2,6 @@
 package com.intellij.util;
 
 public final class ObjectUtils {
-  private ObjectUtils() {
-  }
-
   public static <T> T assertNotNull(T t) {
     if (t == null) throw new AssertionError("null");
     return t;

@@ -2,9 +2,6 @@
 package com.intellij.util;
 
 public final class PathUtil {
-  private PathUtil() {
-  }
-
   /** A name with no separator and none of the characters file systems refuse. */
   public static boolean isValidFileName(String fileName) {
     return !fileName.isEmpty() && fileName.chars().noneMatch(c -> "/\\:*?\"<>|".indexOf(c) >= 0 || c == 0);

@@ -2,9 +2,6 @@
 package com.intellij.util;
 
 public final class PlatformUtils {
-  private PlatformUtils() {
-  }
-
   public static boolean isPyCharm() {
     return true;
   }

@@ -6,9 +6,6 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 public final class PythonHelpersLocator {
-  private PythonHelpersLocator() {
-  }
-
   @NotNull
   public static File getHelpersRoot() {
     return new File(System.getProperty("python.helpers", "stubs/helpers")).getAbsoluteFile();

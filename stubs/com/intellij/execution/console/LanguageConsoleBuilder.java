@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class LanguageConsoleBuilder {
-  private LanguageConsoleBuilder() {
-  }
-
   public static void registerExecuteAction(@NotNull LanguageConsoleView console,
                                            @NotNull Consumer<String> executeActionHandler,
                                            @NotNull String historyType,

@@ -6,9 +6,6 @@ import com.intellij.execution.configurations.RunConfiguration;
 public interface JavaScriptDebuggerStarter {
   /** Finds a starter for the configuration. */
   final class Util {
-    private Util() {
-    }
-
     public static boolean start(RunConfiguration configuration, String url) {
       return false;
     }

@@ -13,9 +13,6 @@ import org.jetbrains.annotations.NotNull;
 public final class Disposer {
   private static final Map<Disposable, List<Disposable>> CHILDREN = new IdentityHashMap<Disposable, List<Disposable>>();
 
-  private Disposer() {
-  }
-
   public static synchronized void register(@NotNull Disposable parent, @NotNull Disposable child) {
     CHILDREN.computeIfAbsent(parent, p -> new ArrayList<Disposable>()).add(child);
   }

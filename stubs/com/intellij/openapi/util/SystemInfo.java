@@ -8,8 +8,4 @@ public final class SystemInfo {
   public static final boolean isLinux = OS.startsWith("linux");
   public static final boolean isFileSystemCaseSensitive = !isWindows && !OS.startsWith("mac");
   public static final boolean isUnix = !isWindows && !isOS2;
-
-  private SystemInfo() {
-  }
-
 }

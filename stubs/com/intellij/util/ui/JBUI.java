@@ -5,14 +5,8 @@ import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 
 public final class JBUI {
-  private JBUI() {
-  }
-
   /** Borders. */
   public static final class Borders {
-    private Borders() {
-    }
-
     public static Border empty(int top, int left, int bottom, int right) {
       return BorderFactory.createEmptyBorder(top, left, bottom, right);
     }

@@ -4,9 +4,6 @@ package com.intellij.util.ui;
 import javax.swing.SwingUtilities;
 
 public final class UIUtil {
-  private UIUtil() {
-  }
-
   /** Enables or disables the component (and, if asked, all inside it). */
   public static void setEnabled(java.awt.Component component, boolean enabled, boolean recursively) {
     component.setEnabled(enabled);

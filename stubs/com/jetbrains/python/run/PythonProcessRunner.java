@@ -7,9 +7,6 @@ import com.intellij.execution.process.OSProcessHandler;
 import com.intellij.execution.process.ProcessHandler;
 
 public final class PythonProcessRunner {
-  private PythonProcessRunner() {
-  }
-
   /** Here Ctrl-C is the process's destroy. */
   public static ProcessHandler createProcessHandlingCtrlC(GeneralCommandLine commandLine) throws ExecutionException {
     return new OSProcessHandler(commandLine);

@@ -10,9 +10,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 public final class PythonEnvUtil {
-  private PythonEnvUtil() {
-  }
-
   /** Puts the paths before those already on PYTHONPATH. */
   public static void addToPythonPath(@NotNull Map<String, String> env, @NotNull Collection<String> values) {
     List<String> paths = new ArrayList<String>(values);

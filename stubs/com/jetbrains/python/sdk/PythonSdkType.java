@@ -25,9 +25,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class PythonSdkType {
-  private PythonSdkType() {
-  }
-
   /** The interpreter's path. */
   @NotNull
   public static String getInterpreterPath() {

@@ -19,9 +19,6 @@ import java.util.List;
 import java.util.Set;
 
 public final class PythonUnitTestUtil {
-  private PythonUnitTestUtil() {
-  }
-
   /** The file at the path, its top-level class of that name, and the class's method of that name, as far as given. */
   public static List<Location> findLocations(Project project, String fileName, String className, String methodName) {
     VirtualFile file = LocalFileSystem.getInstance().findFileByPath(fileName);

@@ -6,9 +6,6 @@ import com.intellij.openapi.roots.ModuleRootModel;
 import com.intellij.openapi.roots.libraries.Library;
 
 public final class OrderEntryUtil {
-  private OrderEntryUtil() {
-  }
-
   public static LibraryOrderEntry findLibraryOrderEntry(ModuleRootModel model, String libraryName) {
     final Library library = model.getModuleLibraryTable().getLibraryByName(libraryName);
     return library == null ? null : () -> library;

@@ -10,9 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class FileUtil {
-  private FileUtil() {
-  }
-
   @NotNull
   public static String toSystemIndependentName(@NotNull String path) {
     return path.replace('\\', '/');

@@ -4,9 +4,6 @@ package com.intellij.openapi.util.registry;
 import org.jetbrains.annotations.NotNull;
 
 public final class Registry {
-  private Registry() {
-  }
-
   public static int intValue(@NotNull String key, int defaultValue) {
     return Integer.getInteger(key, defaultValue);
   }

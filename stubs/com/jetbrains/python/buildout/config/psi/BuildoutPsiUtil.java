@@ -5,9 +5,6 @@ import com.jetbrains.python.buildout.config.psi.impl.BuildoutCfgFile;
 import com.jetbrains.python.buildout.config.psi.impl.BuildoutCfgSection;
 
 public final class BuildoutPsiUtil {
-  private BuildoutPsiUtil() {
-  }
-
   /** The section of the djangorecipe, if any. */
   public static BuildoutCfgSection getDjangoSection(BuildoutCfgFile file) {
     return null;

@@ -7,9 +7,6 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public final class PyPathMapper {
-  private PyPathMapper() {
-  }
-
   /** The path components the two paths share at their ends ("/a/b/c" and "/x/b/c": b, c); '\\' counts as '/'. */
   @NotNull
   public static String[] intersectFromEnd(@NotNull String first, @NotNull String second, boolean caseSensitive) {
