@@ -21,11 +21,14 @@ public class AppYamlTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private File root;
 
+    /** The module file: the App Engine facet, and the SDK stand-in as the module's library. */
     static void facet(File root) throws IOException {
         new File(root, ".idea").mkdirs();
+        String sdk = new File("stubs/appengine-sdk").getAbsolutePath();
         write(new File(root, ".idea/" + root.getName() + ".iml"), "<module><component name=\"FacetManager\"><facet type=\"appengine\" name=\"GAE\">"
-            + "<configuration><option name=\"sdkFolder\" value=\"" + new File("stubs/appengine-sdk").getAbsolutePath() + "\"/><option name=\"projectRoot\" value=\"" + root + "\"/>"
-            + "</configuration></facet></component></module>");
+            + "<configuration><option name=\"sdkFolder\" value=\"" + sdk + "\"/><option name=\"projectRoot\" value=\"" + root + "\"/>"
+            + "</configuration></facet></component><component name=\"NewModuleRootManager\"><orderEntry type=\"module-library\">"
+            + "<library name=\"Google App Engine SDK\"><CLASSES><root url=\"file://" + sdk + "\"/></CLASSES></library></orderEntry></component></module>");
     }
 
     static File write(File file, String text) throws IOException {
@@ -69,6 +72,16 @@ public class AppYamlTest {
         assertEquals(Arrays.asList("auth_fail_action", "expiration", "login", "mime_type", "secure"), Launcher.complete(appYaml, 72));
         assertEquals(Arrays.asList("auth_fail_action", "login", "script", "secure", "static_dir", "static_files"), Launcher.complete(appYaml, 84));
         assertEquals(Arrays.asList("false"), Launcher.complete(appYaml, 98));
+    }
+
+    /** A page's path from the server's root refers through a static_dir handler's url to the folder's files. */
+    @Test
+    public void staticFileReferencesThroughTheHandlersUrl() throws IOException {
+        write(new File(root, "app.yaml"), "runtime: python27\nhandlers:\n- url: /stylesheets\n  static_dir: static/css\n");
+        new File(root, "static/css").mkdirs();
+        write(new File(root, "static/css/main.css"), "p {}\n");
+        File page = write(new File(root, "index.html"), "<link href=\"/stylesheets/main.css\">");
+        assertEquals(Arrays.asList("(25,33) 'main.css' FileReference -> " + root + "/static/css/main.css"), Launcher.resolve(page, 27));
     }
 
     /** A handler's script completes to the paths of the app's Python files. */

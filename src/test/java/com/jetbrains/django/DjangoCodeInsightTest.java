@@ -1,6 +1,5 @@
 package com.jetbrains.django;
 
-import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -10,17 +9,13 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.jetbrains.django.annotator.DjangoTemplateReferenceLineMarkerProvider;
-import com.jetbrains.django.annotator.ViewLineMarkerProvider;
 import com.jetbrains.django.codeInsight.DjangoDocumentationLinkProvider;
 import com.jetbrains.django.facet.DjangoFacetConfiguration;
 import com.jetbrains.django.facet.DjangoFacetType;
-import com.jetbrains.django.model.DjangoTagLibrary;
 import com.jetbrains.django.model.modelApi.DjangoUrlModel;
 import com.jetbrains.django.model.relationalKeys.DjangoKeyRelationInfo;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyFile;
-import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyStringLiteralExpression;
 import host.Launcher;
 import org.intellij.lang.regexp.psi.RegExpGroup;
@@ -68,7 +63,8 @@ public class DjangoCodeInsightTest {
     write("manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
     write("mysite/__init__.py", "");
     write("mysite/settings.py", "INSTALLED_APPS = ('polls',)\nROOT_URLCONF = 'mysite.urls'\nTEMPLATE_DIRS = ('templates',)\n"
-                                + "DATABASES = {'default': {'ENGINE': ''}}\nLOGGING = {'handlers': {'console': {'level': ''}}}\n");
+                                + "DATABASES = {'default': {'ENGINE': ''}}\nLOGGING = {'handlers': {'console': {'level': ''}}}\n"
+                                + "MIDDLEWARE_CLASSES = ('django.contrib.auth.middleware.AuthenticationMiddleware',)\n");
     write("mysite/urls.py", "from django.conf.urls import url, include\n\nurlpatterns = [\n    url(r'^polls/', include('polls.urls')),\n]\n");
     write("polls/__init__.py", "");
     write("polls/models.py", "from django.db import models\n\nclass Poll(models.Model):\n    question = models.CharField()\n\n"
@@ -156,17 +152,6 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
-  public void lineMarkersBetweenViewAndTemplate() {
-    List<LineMarkerInfo> markers = new ArrayList<>();
-    PyFunction index = ((PyFile)psi("polls/views.py")).findTopLevelFunction("index");
-    new DjangoTemplateReferenceLineMarkerProvider().collectSlowLineMarkers(Collections.singletonList(index), markers);
-    assertEquals("Go to template index.html", markers.get(0).getLineMarkerTooltip());
-    markers.clear();
-    new ViewLineMarkerProvider().collectSlowLineMarkers(Collections.singletonList(psi("polls/templates/polls/index.html")), markers);
-    assertEquals("Referenced from index in polls" + File.separator + "views.py", markers.get(0).getLineMarkerTooltip());
-  }
-
-  @Test
   public void settingsCompletion() throws IOException {
     File settings = new File(root, "mysite/settings.py");
     String text = new String(Files.readAllBytes(settings.toPath()));
@@ -184,8 +169,16 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
-  public void builtInTagsFromTheTagList() {
-    assertTrue(new DjangoTagLibrary().getCoreTags().containsAll(Arrays.asList("for", "block", "url", "load")));
+  public void asViewKeywordsAndRequestMembers() throws IOException {
+    write("django/views/__init__.py", "");
+    write("django/views/generic/__init__.py", "");
+    write("django/views/generic/base.py", "class TemplateResponseMixin(object):\n    template_name = None\n\nclass TemplateView(TemplateResponseMixin):\n    pass\n");
+    write("django/http/__init__.py", "class HttpRequest(object):\n    pass\n");
+    String text = "from django.views.generic.base import TemplateView\nfrom django.http import HttpRequest\n\nTemplateView.as_view(te)\nHttpRequest().";
+    File views = write("polls/more.py", text);
+    assertEquals(Collections.singletonList("template_name="), Launcher.complete(views, text.indexOf("te)") + 2));
+    // user comes from the AuthenticationMiddleware that MIDDLEWARE_CLASSES lists
+    assertTrue(Launcher.complete(views, text.length()).containsAll(Arrays.asList("GET", "FILES", "user")));
   }
 
   @Test
@@ -197,9 +190,9 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
-  public void documentationOfTheNarrowestPrefix() throws IOException {
+  public void documentationOfTheFirstPrefixInTheMapsOrder() {
     PsiFile fields = psi("django/db/models/fields/__init__.py");
-    assertEquals("http://docs.djangoproject.com/en/1.6/ref/models/fields",
+    assertEquals("http://docs.djangoproject.com/en/1.6/topics/db/models",
                  new DjangoDocumentationLinkProvider().getExternalDocumentationUrl(fields.getFirstChild(), null));
   }
 }

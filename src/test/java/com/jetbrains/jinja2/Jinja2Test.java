@@ -113,6 +113,14 @@ public class Jinja2Test {
                  Launcher.resolve(file, 73));
   }
 
+  /** A macro's name is used after its end tag: the registered use-scope enlarger lets usages look there. */
+  @Test
+  public void usagesOfAMacroAfterItsEnd() throws IOException {
+    File file = page();
+    assertEquals(Arrays.asList("usages of " + file.getPath() + ":(45,50) DjangoNamedExpressionImpl 'input'",
+                               file.getPath() + ":1 (101,106) 'input' VariableReference"), Launcher.usages(file, 46));
+  }
+
   @Test
   public void structure() throws IOException {
     assertEquals(Arrays.asList("page.jinja2", "  import (\"forms.jinja2\" as forms)", "  macro (input(name, size=1.5))", "  call (input('q'))",
