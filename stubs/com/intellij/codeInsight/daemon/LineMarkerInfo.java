@@ -23,10 +23,6 @@ public class LineMarkerInfo<T extends PsiElement> {
     myTooltipProvider = tooltipProvider;
   }
 
-  public T getElement() {
-    return myElement;
-  }
-
   public TextRange getRange() {
     return myRange;
   }

@@ -36,11 +36,6 @@ public final class LookupElementBuilder extends LookupElement {
     return result;
   }
 
-  @Nullable
-  public String getTypeText() {
-    return myTypeText;
-  }
-
   @NotNull
   public LookupElementBuilder withBoldness(boolean bold) {
     LookupElementBuilder result = new LookupElementBuilder(myObject, myLookupString, myIcon);
