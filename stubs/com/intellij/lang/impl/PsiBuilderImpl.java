@@ -129,12 +129,6 @@ public class PsiBuilderImpl implements PsiBuilder {
       }
       StartMarker marker = (StartMarker)item;
       if (!stack.isEmpty()) current = addLeaves(stack.peek(), current, marker.myStart);
-      if (marker.myCollapse) {
-        stack.peek().rawAddChildren(leaf(marker.myType, textOf(marker.myStart, marker.myEnd)));
-        current = marker.myEnd;
-        i = myProduction.indexOf(marker.myDone);
-        continue;
-      }
       CompositeElement node = marker.myErrorMessage != null ? new PsiErrorElementImpl(marker.myErrorMessage)
                               : marker.myType instanceof IFileElementType ? new FileElement(marker.myType, myParserDefinition)
                               : marker.myType instanceof ICompositeElementType ? (CompositeElement)((ICompositeElementType)marker.myType).createCompositeNode()
@@ -180,7 +174,6 @@ public class PsiBuilderImpl implements PsiBuilder {
     private IElementType myType;
     private DoneMarker myDone;
     private String myErrorMessage;
-    private boolean myCollapse;
 
     private StartMarker(int start) {
       myStart = start;
@@ -213,19 +206,6 @@ public class PsiBuilderImpl implements PsiBuilder {
       int bound = Math.max(myStart, lastProductionLexeme());
       while (end > bound && isSkipped(end - 1)) end--;
       close(type, end, myProduction.size());
-    }
-
-    @Override
-    public void collapse(@NotNull IElementType type) {
-      done(type);
-      myCollapse = true;
-    }
-
-    @Override
-    public void doneBefore(@NotNull IElementType type, @NotNull Marker before) {
-      int end = ((StartMarker)before).myStart;
-      while (end > myStart && isSkipped(end - 1)) end--;
-      close(type, end, myProduction.indexOf(before));
     }
 
     @Override

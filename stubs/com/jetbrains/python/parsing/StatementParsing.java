@@ -13,14 +13,10 @@ import org.jetbrains.annotations.Nullable;
 public class StatementParsing extends Parsing {
   /** The __future__ imports a file may start with. */
   public enum FUTURE {
-    ABSOLUTE_IMPORT, DIVISION, GENERATORS, NESTED_SCOPES, WITH_STATEMENT, PRINT_FUNCTION
   }
-
-  protected final FUTURE myFutureFlag;
 
   public StatementParsing(@NotNull ParsingContext context, @Nullable FUTURE futureFlag) {
     super(context);
-    myFutureFlag = futureFlag;
   }
 
   /** One statement; a stray token is taken with an error, so each call makes progress. */

@@ -11,11 +11,9 @@ import org.jetbrains.annotations.NotNull;
 
 public interface EnterHandlerDelegate {
   enum Result {
-    Default, Continue, DefaultForceIndent, DefaultSkipIndent, Stop
+    Continue, DefaultForceIndent
   }
 
   Result preprocessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull Ref<Integer> caretOffset, @NotNull Ref<Integer> caretAdvance,
                          @NotNull DataContext dataContext, EditorActionHandler originalHandler);
-
-  Result postProcessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull DataContext dataContext);
 }
