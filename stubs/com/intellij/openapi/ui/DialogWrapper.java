@@ -49,14 +49,6 @@ public abstract class DialogWrapper {
     myTitle = title;
   }
 
-  public String getTitle() {
-    return myTitle;
-  }
-
-  public JComponent getContentPane() {
-    return myRoot;
-  }
-
   public Disposable getDisposable() {
     return myDisposable;
   }
@@ -81,10 +73,6 @@ public abstract class DialogWrapper {
     myOKActionEnabled = enabled;
   }
 
-  public boolean isOKActionEnabled() {
-    return myOKActionEnabled;
-  }
-
   protected void doOKAction() {
     if (myOKActionEnabled) close(OK_EXIT_CODE);
   }
@@ -101,10 +89,6 @@ public abstract class DialogWrapper {
 
   public int getExitCode() {
     return myExitCode;
-  }
-
-  public boolean isOK() {
-    return myExitCode == OK_EXIT_CODE;
   }
 
   /**
@@ -127,10 +111,5 @@ public abstract class DialogWrapper {
     myDialog.setContentPane(myRoot);
     myDialog.pack();
     myDialog.setVisible(true);
-  }
-
-  public boolean showAndGet() {
-    show();
-    return isOK();
   }
 }
