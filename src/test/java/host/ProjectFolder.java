@@ -14,4 +14,12 @@ public class ProjectFolder extends TemporaryFolder {
     Files.writeString(file.toPath(), text);
     return file;
   }
+
+  /** A Django site as the Django configurator finds it: manage.py naming mysite.settings, mysite's urls and settings. */
+  public File djangoSite(String settings, String urls) throws IOException {
+    write("manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
+    write("mysite/__init__.py", "");
+    write("mysite/urls.py", urls);
+    return write("mysite/settings.py", settings);
+  }
 }

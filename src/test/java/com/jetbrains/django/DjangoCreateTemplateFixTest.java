@@ -32,9 +32,7 @@ public class DjangoCreateTemplateFixTest {
   @Test
   public void createsTemplateWhenAccepted() throws Exception {
     System.setProperty("python.sdk", "/usr/bin/python3");
-    folder.write("manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
-    folder.write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nTEMPLATES = [{'DIRS': ['templates']}]\n");
-    folder.write("mysite/urls.py", "");
+    folder.djangoSite("INSTALLED_APPS = ['polls']\nTEMPLATES = [{'DIRS': ['templates']}]\n", "");
     folder.write("templates/polls/index.html", "");
     File views = folder.write("polls/views.py", "from django.shortcuts import render\ndef index(request):\n    return render(request, 'polls/nosuch.html')\n");
     File template = new File(folder.getRoot(), "templates/polls/nosuch.html");

@@ -21,10 +21,7 @@ public class DjangoPackagesTest {
   @Test
   public void tagLibrariesOfTheInstalledApps() throws IOException {
     folder.write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
-    folder.write("manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
-    folder.write("mysite/__init__.py", "");
-    folder.write("mysite/settings.py", "INSTALLED_APPS = ('polls',)\n");
-    folder.write("mysite/urls.py", "urlpatterns = []\n");
+    folder.djangoSite("INSTALLED_APPS = ('polls',)\n", "urlpatterns = []\n");
     folder.write("polls/__init__.py", "");
     folder.write("polls/templatetags/__init__.py", "");
     folder.write("polls/templatetags/poll_extras.py", "register = None\n");

@@ -25,10 +25,7 @@ public class DjangoContextKeyTest {
   @Before
   public void project() throws IOException {
     System.setProperty("python.sdk", "/usr/bin/python3");
-    folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
-    folder.write("mysite/__init__.py", "");
-    folder.write("mysite/urls.py", "urlpatterns = []\n");
-    folder.write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nTEMPLATES = [{'APP_DIRS': True}]\n");
+    folder.djangoSite("INSTALLED_APPS = ['polls']\nTEMPLATES = [{'APP_DIRS': True}]\n", "urlpatterns = []\n");
     folder.write("polls/__init__.py", "");
     views = folder.write("polls/views.py", "from django.shortcuts import render\n\n\ndef index(request):\n" +
                                     "    return render(request, 'polls/index.html', {'latest': [1]})\n");

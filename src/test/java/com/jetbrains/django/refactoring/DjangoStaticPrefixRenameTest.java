@@ -18,11 +18,8 @@ public class DjangoStaticPrefixRenameTest {
   @Test
   public void prefixRenamedInTheSettingAndTheTemplate() throws Exception {
     System.setProperty("python.sdk", "/usr/bin/python3");
-    folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
-    folder.write("mysite/__init__.py", "");
-    folder.write("mysite/urls.py", "urlpatterns = []\n");
-    File settings = folder.write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nSTATIC_URL = '/static/'\n"
-                                                        + "STATICFILES_DIRS = (('downloads', '" + folder.getRoot() + "/files'),)\n");
+    File settings = folder.djangoSite("INSTALLED_APPS = ['polls']\nSTATIC_URL = '/static/'\n"
+                                      + "STATICFILES_DIRS = (('downloads', '" + folder.getRoot() + "/files'),)\n", "urlpatterns = []\n");
     folder.write("files/a.css", "");
     folder.write("polls/__init__.py", "");
     File template = folder.write("polls/templates/t.html", "{% load static %}{% static \"downloads/a.css\" %}\n");

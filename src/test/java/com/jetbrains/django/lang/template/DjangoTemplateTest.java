@@ -50,10 +50,7 @@ public class DjangoTemplateTest {
    */
   private File template(String text) throws IOException {
     folder.write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
-    folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
-    folder.write("mysite/__init__.py", "");
-    folder.write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nROOT_URLCONF = 'mysite.urls'\n");
-    folder.write("mysite/urls.py", "from django.conf.urls import url\nurlpatterns = [url(r'^p/(?P<pk>\\d+)/$', 'polls.views.detail', name='detail')]\n");
+    folder.djangoSite("INSTALLED_APPS = ['polls']\nROOT_URLCONF = 'mysite.urls'\n", "from django.conf.urls import url\nurlpatterns = [url(r'^p/(?P<pk>\\d+)/$', 'polls.views.detail', name='detail')]\n");
     folder.write("polls/__init__.py", "");
     folder.write("polls/templatetags/__init__.py", "");
     folder.write("polls/templatetags/extras.py", "register = Library()\n\n@register.filter\ndef shout(value):\n    return value\n");

@@ -18,9 +18,7 @@ public class DjangoTemplateFormatTest {
   @Test
   public void badlyIndentedTemplate() throws IOException {
     folder.write("django/__init__.py", "VERSION = (1, 6, 0, 'final', 0)\n");
-    folder.write("manage.py", "import os\nos.environ.setdefault(\"DJANGO_SETTINGS_MODULE\", \"mysite.settings\")\n");
-    folder.write("mysite/__init__.py", "");
-    folder.write("mysite/settings.py", "INSTALLED_APPS = []\n");
+    folder.djangoSite("INSTALLED_APPS = []\n", "");
     File template = folder.write("templates/t.html", "<body>\n{% if items %}\n<ul>\n   {% for q in items %}\n        <li>{{ q }}</li>\n" +
                                               "{% endfor %}\n</ul>\n  {% else %}\n<p>None.</p>\n      {% endif %}\n</body>\n");
     Launcher.openProject(folder.getRoot());
