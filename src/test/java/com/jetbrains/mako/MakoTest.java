@@ -89,9 +89,7 @@ public class MakoTest {
   @Test
   public void templateCallResolves() throws IOException {
     System.setProperty("python.sdk", "/usr/bin/python3");
-    write("manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
-    write("mysite/urls.py", "");
-    write("mysite/settings.py", "INSTALLED_APPS = ['polls']\nMIDDLEWARE = ['djangomako.middleware.MakoMiddleware']\n");
+    folder.djangoSite("INSTALLED_APPS = ['polls']\nMIDDLEWARE = ['djangomako.middleware.MakoMiddleware']\n", "");
     File page = write("polls/templates/page.html", "<p>${x}</p>\n");
     File views = write("polls/views.py", "from mako.template import Template\nt = Template(filename='page.html')\nu = Template(filename='nosuch.html')\n");
     Launcher.openProject(folder.getRoot());
