@@ -860,7 +860,6 @@ public class Launcher {
         }
         if (generator == null) throw new IllegalArgumentException("no registered project generator " + id + "; there are " + names);
         dir = dir.getAbsoluteFile();
-        dir.mkdirs();
         // As the user fills in the wizard: each option goes to the first component of the settings panel that has its
         // setter, else is typed into the panel's text field labelled with its name, else goes to the settings the panel
         // gives.
@@ -881,6 +880,7 @@ public class Launcher {
             lines.add("invalid: " + validation.getErrorMessage());
             return lines;
         }
+        dir.mkdirs();
         Set<String> before = filesUnder(dir);
         Project project = new Project(dir);
         generator.generateProject(project, project.getBaseDir(), settings, ModuleManager.getInstance(project).getModules()[0]);

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The new-project wizard's Django generator: a real startproject (and startapp) through Debian's python3. */
@@ -30,6 +31,6 @@ public class DjangoNewProjectTest {
     File dir = new File(folder.getRoot(), "shop");
     assertEquals(Collections.singletonList("invalid: Application name must be a valid Python identifier"),
                  Launcher.newProject("Django", dir, "applicationName=bad-app"));
-    assertEquals(0, dir.list().length);
+    assertFalse(dir.exists());
   }
 }
