@@ -1,5 +1,12 @@
 package com.jetbrains.appengine;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.python.inspections.unresolvedReference.PyUnresolvedReferenceSkipperExtPoint;
+import com.jetbrains.python.psi.impl.PyImportElementImpl;
 import host.Launcher;
 import org.junit.Assume;
 import org.junit.Before;
@@ -9,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -82,5 +90,21 @@ public class AppEngineModelJobsTest {
       if (sdk == null) System.clearProperty("python.sdk");
       else System.setProperty("python.sdk", sdk);
     }
+  }
+
+  /** The registered skipper keeps an imported model that a GQL query of the file names from the unused imports; the host's inspection asks it. */
+  @Test
+  public void importOfAModelNamedInGqlIsNotUnused() throws IOException {
+    write("models.py", "from google.appengine.ext import db\n\nclass Book(db.Model):\n    pass\n\nclass Shelf(db.Model):\n    pass\n");
+    write("shelves.py", "from google.appengine.ext import db\nfrom models import Book, Shelf\n\nq = db.GqlQuery('SELECT * FROM Book')\n");
+    Project project = Launcher.openProject(root);
+    PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(new File(root, "shelves.py")));
+    List<String> skipped = new ArrayList<>();
+    for (Object skipper : Launcher.extensions("Pythonid.unresolvedReferenceSkipper")) {
+      for (PyImportElementImpl element : PsiTreeUtil.findChildrenOfType(file, PyImportElementImpl.class)) {
+        if (((PyUnresolvedReferenceSkipperExtPoint)skipper).unusedImportShouldBeSkipped(element)) skipped.add(element.getVisibleName());
+      }
+    }
+    assertEquals(List.of("Book"), skipped);
   }
 }
