@@ -89,6 +89,7 @@ public class BindingSet {
             SelectionTarget scct;
             scct = (SelectionTarget) it.next();
             visit2(pcb, scct);
+            pcb.finish();
             // When Node.stop is set, only the first target is visited.
             if (stop) {
                 break;
@@ -112,6 +113,7 @@ public class BindingSet {
             SelectionTarget scct;
             scct = (SelectionTarget) it.next();
             visit2(pcb, scct);
+            pcb.finish();
             if (stop) {
                 break;
             }
@@ -1045,6 +1047,7 @@ public class BindingSet {
             if (!fast && (matched == null
                 || matched.size() != keys.size()
                 || results.isEmpty())) {
+                matched.clear();
                 results.clear();
                 return;
             }

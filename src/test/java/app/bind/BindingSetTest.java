@@ -33,6 +33,23 @@ public class BindingSetTest {
     }
 
     @Test
+    public void queryReachesHeldAndLaterTargetsPastOneWithoutTheResultLeaf() {
+        LeafTarget heldSize = new LeafTarget(size, 3), heldBig = new LeafTarget(big, null);
+        context.add(new CompositeTarget(heldSize, heldBig));
+        bindings.addQuery(bindings.query("size", 3), big);
+        assertEquals(true, heldBig.getValue());
+        LeafTarget laterSize = new LeafTarget(size, 1), laterBig = new LeafTarget(big, null);
+        context.add(new CompositeTarget(laterSize, laterBig));
+        assertEquals(false, laterBig.getValue());
+        laterSize.setValue(3);
+        assertEquals(true, laterBig.getValue());
+        context.add(new CompositeTarget(new LeafTarget(size, 3)));
+        LeafTarget lastSize = new LeafTarget(size, 3), lastBig = new LeafTarget(big, null);
+        context.add(new CompositeTarget(lastSize, lastBig));
+        assertEquals(true, lastBig.getValue());
+    }
+
+    @Test
     public void matchCallbackFiresWhenTheQueryStartsToMatch() {
         int[] calls = new int[1];
         bindings.bindCallback((c, target, values) -> calls[0]++, bindings.query(size, 2).not());
