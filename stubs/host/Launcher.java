@@ -96,6 +96,8 @@ import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.PsiManagerImpl;
+import com.intellij.psi.impl.file.impl.FileManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
@@ -488,7 +490,8 @@ public class Launcher {
 
     /**
      * As the editor's intention menu at the caret: each registered intention available there is listed and invoked
-     * in a command of its name; then each changed line of the file, as file:line: text (the file is not saved).
+     * in a command of its name; then each changed line of every file of the project it changed, the file's first, as
+     * file:line: text (the files are not saved).
      */
     private static List<String> intentions(File file, int offset, String... names) {
         List<String> lines = new ArrayList<>();
@@ -499,12 +502,26 @@ public class Launcher {
             Editor editor = editorAt(psiFile, offset);
             if (names.length > 0 && !Arrays.asList(names).contains(intention.getText()) || !intention.isAvailable(project, editor, psiFile)) continue;
             lines.add("available: " + intention.getText());
-            String before = psiFile.getText();
+            Map<PsiFile, String> parsed = parsedTexts(project);
             CommandProcessor.getInstance().executeCommand(project, () -> intention.invoke(project, editor, psiFile), intention.getText(), null);
             lines.add("applied: " + intention.getText());
-            lines.addAll(changedLines(psiFile, before));
+            lines.addAll(changedLines(psiFile, parsed.get(psiFile)));
+            for (PsiFile other : parsedTexts(project).keySet()) {
+                if (other != psiFile) lines.addAll(changedLines(other, parsed.getOrDefault(other, other.getViewProvider().getContents().toString())));
+            }
         }
         return lines;
+    }
+
+    /** Each file under the project's folder that is parsed now, with its text. */
+    private static Map<PsiFile, String> parsedTexts(Project project) {
+        Map<PsiFile, String> texts = new LinkedHashMap<>();
+        FileManager files = ((PsiManagerImpl)PsiManager.getInstance(project)).getFileManager();
+        for (VirtualFile file : VfsUtil.collectChildrenRecursively(project.getBaseDir())) {
+            PsiFile parsed = files.getCachedPsiFile(file);
+            if (parsed != null) texts.put(parsed, parsed.getText());
+        }
+        return texts;
     }
 
     /** An editor of the file's document with the caret at the offset. */
