@@ -2,10 +2,16 @@
 package com.intellij.openapi.command;
 
 public class CommandEvent {
+  private final Runnable myCommand;
   private final String myCommandName;
 
-  public CommandEvent(String commandName) {
+  public CommandEvent(Runnable command, String commandName) {
+    myCommand = command;
     myCommandName = commandName;
+  }
+
+  public Runnable getCommand() {
+    return myCommand;
   }
 
   public String getCommandName() {

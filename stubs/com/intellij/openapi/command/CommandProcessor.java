@@ -9,6 +9,7 @@ import java.util.List;
 public class CommandProcessor {
   private static final CommandProcessor ourInstance = new CommandProcessor();
   private final List<CommandAdapter> myListeners = new ArrayList<>();
+  private Runnable myCurrentCommand;
 
   public static CommandProcessor getInstance() {
     return ourInstance;
@@ -18,8 +19,24 @@ public class CommandProcessor {
     myListeners.add(listener);
   }
 
+  public void removeCommandListener(CommandAdapter listener) {
+    myListeners.remove(listener);
+  }
+
+  /** The command running now (the innermost), or null. */
+  public Runnable getCurrentCommand() {
+    return myCurrentCommand;
+  }
+
   public void executeCommand(Project project, Runnable command, String name, Object groupId) {
-    command.run();
-    for (CommandAdapter listener : new ArrayList<>(myListeners)) listener.commandFinished(new CommandEvent(name));
+    Runnable outer = myCurrentCommand;
+    myCurrentCommand = command;
+    try {
+      command.run();
+    }
+    finally {
+      myCurrentCommand = outer;
+    }
+    for (CommandAdapter listener : new ArrayList<>(myListeners)) listener.commandFinished(new CommandEvent(command, name));
   }
 }
