@@ -2,10 +2,9 @@
 package com.intellij.psi;
 
 import com.intellij.navigation.ItemPresentation;
+import com.intellij.navigation.NavigationItem;
 
-import com.intellij.pom.Navigatable;
-
-public interface NavigatablePsiElement extends PsiElement, Navigatable {
+public interface NavigatablePsiElement extends PsiElement, NavigationItem {
   @Override
   default void navigate(boolean requestFocus) {
   }
@@ -19,8 +18,6 @@ public interface NavigatablePsiElement extends PsiElement, Navigatable {
   default boolean canNavigateToSource() {
     return true;
   }
-
-  String getName();
 
   default ItemPresentation getPresentation() {
     return null;
