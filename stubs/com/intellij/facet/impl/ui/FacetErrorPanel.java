@@ -4,9 +4,13 @@ package com.intellij.facet.impl.ui;
 import com.intellij.facet.ui.FacetEditorValidator;
 import com.intellij.facet.ui.FacetValidatorsManager;
 import com.intellij.facet.ui.ValidationResult;
+import com.intellij.openapi.ui.TextFieldWithBrowseButton;
+import com.intellij.ui.DocumentAdapter;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.text.JTextComponent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,9 +18,20 @@ public class FacetErrorPanel {
   private final JLabel myLabel = new JLabel();
   private final List<FacetEditorValidator> myValidators = new ArrayList<FacetEditorValidator>();
   private final FacetValidatorsManager myManager = new FacetValidatorsManager() {
+    /** Checks again on each edit of a watched text component (of a field with a browse button, its text field). */
     @Override
     public void registerValidator(FacetEditorValidator validator, JComponent... componentsToWatch) {
       myValidators.add(validator);
+      for (JComponent component : componentsToWatch) {
+        if (component instanceof TextFieldWithBrowseButton) component = ((TextFieldWithBrowseButton)component).getTextField();
+        if (!(component instanceof JTextComponent)) continue;
+        ((JTextComponent)component).getDocument().addDocumentListener(new DocumentAdapter() {
+          @Override
+          protected void textChanged(DocumentEvent e) {
+            validate();
+          }
+        });
+      }
     }
 
     /** Shows the first failed check's message; none when all pass. */
