@@ -1,6 +1,9 @@
 package com.jetbrains.django.facet;
 
 import com.intellij.facet.FacetConfiguration;
+import com.intellij.facet.ui.FacetEditorContext;
+import com.intellij.facet.ui.FacetEditorTab;
+import com.intellij.facet.ui.FacetValidatorsManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.django.util.VirtualFileUtil;
 
@@ -18,6 +21,11 @@ public class DjangoFacetConfiguration implements FacetConfiguration {
   private String settingsFilePath = "";
   private String manageFilePath = "manage.py";
   private Map<String, String> envVariables = new HashMap<String, String>();
+
+  @Override
+  public FacetEditorTab[] createEditorTabs(FacetEditorContext editorContext, FacetValidatorsManager validatorsManager) {
+    return new FacetEditorTab[]{new DjangoFacetTab(this, editorContext)};
+  }
 
   public String getProjectRootPath() {
     return projectRootPath;
