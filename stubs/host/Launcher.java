@@ -27,6 +27,7 @@ import com.intellij.navigation.GotoRelatedItem;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInspection.LocalInspectionTool;
@@ -107,6 +108,7 @@ import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 import com.intellij.usageView.UsageInfo;
@@ -134,6 +136,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
@@ -142,7 +145,7 @@ import java.util.regex.Matcher;
 /**
  * Does the host's part: {@code load} reads META-INF/plugin.xml, creates every class it registers and
  * registers it, printing a line per class and a total (exit 1 if any fails). {@code parse FILE},
- * {@code highlight FILE}, {@code complete FILE OFFSET}, {@code resolve FILE OFFSET}, {@code fold FILE} and
+ * {@code highlight FILE}, {@code complete FILE OFFSET [ITEM]}, {@code resolve FILE OFFSET}, {@code fold FILE} and
  * {@code structure FILE} run the registered language parts on a file, in the project opened with
  * {@code --project DIR} (which prints the facets and run configurations the configurators set) or else in a
  * project rooted at the file's folder; {@code run TYPE-ID DIR [name=value ...]} checks and starts a run
@@ -555,6 +558,87 @@ public class Launcher {
 
     /** The completion lookups at the offset of the file (e.g. a console's). */
     public static List<String> complete(PsiFile original, int offset) {
+        return new ArrayList<>(lookups(original, offset).keySet());
+    }
+
+    /**
+     * As the host's lookup does when the user picks the item: the prefix typed before the offset (the one the completion
+     * matched the item against) is replaced by the item's lookup string, the caret put after it, and the item's insert
+     * handling run there; returns the caret's line with the caret as '|', as file:line: text (the file is not saved).
+     * An item that the list at the offset doesn't hold is refused with the list's items.
+     */
+    public static String complete(File file, int offset, String item) {
+        PsiFile psiFile = psiFile(file);
+        Map<String, Map.Entry<LookupElement, String>> items = lookups(psiFile, offset);
+        Map.Entry<LookupElement, String> chosen = items.get(item);
+        if (chosen == null) throw new IllegalArgumentException("no item " + item + " at " + offset + "; the items: " + String.join(", ", items.keySet()));
+        int start = offset - chosen.getValue().length();
+        ChoosingEditor editor = new ChoosingEditor(psiFile);
+        editor.replaceString(start, offset, item);
+        editor.moveToOffset(start + item.length());
+        chosen.getKey().handleInsert(new InsertionContext(editor, start + item.length()));
+        int line = editor.getLineNumber(editor.getOffset());
+        String text = editor.getText();
+        return psiFile.getVirtualFile().getPath() + ":" + (line + 1) + ": " + text.substring(editor.getLineStartOffset(line), editor.getOffset()) + "|"
+               + text.substring(editor.getOffset(), editor.getLineEndOffset(line));
+    }
+
+    /** An editor of the file's text (its document and caret in one), whose caret keeps its place in the text as text before it changes. */
+    private static final class ChoosingEditor extends DocumentImpl implements Editor, CaretModel {
+        private final Project project;
+        private int caret;
+
+        ChoosingEditor(PsiFile file) {
+            super(file.getViewProvider().getContents());
+            project = file.getProject();
+        }
+
+        @Override
+        public void insertString(int offset, CharSequence text) {
+            super.insertString(offset, text);
+            if (offset < caret) caret += text.length();
+        }
+
+        @Override
+        public void deleteString(int startOffset, int endOffset) {
+            super.deleteString(startOffset, endOffset);
+            if (startOffset < caret) caret -= Math.min(endOffset, caret) - startOffset;
+        }
+
+        @Override
+        public void replaceString(int startOffset, int endOffset, CharSequence text) {
+            deleteString(startOffset, endOffset);
+            insertString(startOffset, text);
+        }
+
+        @Override
+        public Document getDocument() {
+            return this;
+        }
+
+        @Override
+        public CaretModel getCaretModel() {
+            return this;
+        }
+
+        @Override
+        public Project getProject() {
+            return project;
+        }
+
+        @Override
+        public int getOffset() {
+            return caret;
+        }
+
+        @Override
+        public void moveToOffset(int offset) {
+            caret = offset;
+        }
+    }
+
+    /** The lookups at the offset by their lookup strings, sorted, each with the prefix it matched (the first lookup of a string). */
+    private static Map<String, Map.Entry<LookupElement, String>> lookups(PsiFile original, int offset) {
         String text = original.getViewProvider().getContents().toString();
         String copyText = text.substring(0, offset) + DUMMY_IDENTIFIER + text.substring(offset);
         PsiFile copy = PsiFileFactory.getInstance(original.getProject()).createFileFromText(original.getName(), original.getLanguage(), copyText);
@@ -563,9 +647,10 @@ public class Launcher {
         String typed = copyText.substring(position.getTextRange().getStartOffset(), offset);
         int prefixStart = typed.length();
         while (prefixStart > 0 && Character.isJavaIdentifierPart(typed.charAt(prefixStart - 1))) prefixStart--;
-        TreeSet<String> lookups = new TreeSet<>();
+        Map<String, Map.Entry<LookupElement, String>> lookups = new TreeMap<>();
         CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC, offset);
-        CompletionResultSet result = new CompletionResultSet(typed.substring(prefixStart), element -> lookups.add(element.getLookupString()));
+        CompletionResultSet result = new CompletionResultSet(typed.substring(prefixStart),
+                                                             (element, prefix) -> lookups.putIfAbsent(element.getLookupString(), Map.entry(element, prefix)));
         for (Extension contributor : forLanguage("com.intellij.completion.contributor", original.getLanguage())) {
             ((CompletionContributor)contributor.instance).fillCompletionVariants(parameters, result);
         }
@@ -575,7 +660,7 @@ public class Launcher {
                 result.addElement(variant instanceof LookupElement ? (LookupElement)variant : LookupElementBuilder.create(String.valueOf(variant)));
             }
         }
-        return new ArrayList<>(lookups);
+        return lookups;
     }
 
     /**
@@ -1093,7 +1178,8 @@ public class Launcher {
                 action(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length));
                 break;
             case "complete":
-                complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+                if (args.length > 3) System.out.println(complete(new File(args[1]), Integer.parseInt(args[2]), args[3]));
+                else complete(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
                 break;
             case "resolve":
                 resolve(new File(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
@@ -1119,7 +1205,7 @@ public class Launcher {
             case "run":
                 System.exit(run(args[1], new File(args[2]), Arrays.copyOfRange(args, 3, args.length)));
             default:
-                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET [NAME ...] | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...] | format FILE | usages FILE OFFSET | rename FILE OFFSET NEWNAME | new ID DIR [name=value ...]");
+                System.err.println("usage: [--project DIR] load | parse FILE | highlight FILE | complete FILE OFFSET [ITEM] | resolve FILE OFFSET | fold FILE | structure FILE | fix FILE OFFSET [NAME ...] | action ID DIR [LINE ...] | run TYPE-ID DIR [name=value ...] | format FILE | usages FILE OFFSET | rename FILE OFFSET NEWNAME | new ID DIR [name=value ...]");
                 System.exit(2);
         }
     }

@@ -5,19 +5,20 @@ import com.intellij.codeInsight.lookup.LookupElement;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.util.function.Consumer;
+import java.util.function.BiConsumer;
 
 public class CompletionResultSet {
   private final String myPrefix;
-  private final Consumer<LookupElement> myConsumer;
+  private final BiConsumer<LookupElement, String> myConsumer;
 
-  public CompletionResultSet(@NotNull String prefix, @NotNull Consumer<LookupElement> consumer) {
+  /** The consumer takes each lookup with the prefix it matched (the text the lookup's insertion replaces). */
+  public CompletionResultSet(@NotNull String prefix, @NotNull BiConsumer<LookupElement, String> consumer) {
     myPrefix = prefix;
     myConsumer = consumer;
   }
 
   public void addElement(@NotNull LookupElement element) {
-    if (element.getLookupString().regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myConsumer.accept(element);
+    if (element.getLookupString().regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myConsumer.accept(element, myPrefix);
   }
 
   /** A result set that takes the lookups starting with the other prefix. */

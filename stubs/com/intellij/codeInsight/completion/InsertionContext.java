@@ -7,23 +7,22 @@ import org.jetbrains.annotations.NotNull;
 import com.intellij.openapi.editor.Document;
 
 public class InsertionContext {
-  private final Document myDocument;
+  private final Editor myEditor;
   private final int myTailOffset;
 
-  public InsertionContext(Document document, int tailOffset) {
-    myDocument = document;
+  /** The editor's caret stands after the inserted lookup string, which ends at the tail offset. */
+  public InsertionContext(@NotNull Editor editor, int tailOffset) {
+    myEditor = editor;
     myTailOffset = tailOffset;
   }
 
   public Document getDocument() {
-    return myDocument;
+    return myEditor.getDocument();
   }
 
   public int getTailOffset() {
     return myTailOffset;
   }
-
-  private Editor myEditor;
 
   @NotNull
   public Editor getEditor() {

@@ -21,4 +21,9 @@ public class PrioritizedLookupElement<T extends LookupElement> extends LookupEle
   public String getLookupString() {
     return myDelegate.getLookupString();
   }
+
+  @Override
+  public void handleInsert(InsertionContext context) {
+    myDelegate.handleInsert(context);
+  }
 }

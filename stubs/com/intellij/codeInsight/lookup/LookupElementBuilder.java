@@ -1,6 +1,8 @@
 // Stand-in for the host's class: a completion item built from a string.
 package com.intellij.codeInsight.lookup;
 
+import com.intellij.codeInsight.completion.InsertHandler;
+import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.psi.PsiNamedElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,6 +17,7 @@ public final class LookupElementBuilder extends LookupElement {
   private boolean myBold;
   private String myTailText;
   private String myTypeText;
+  private InsertHandler<LookupElement> myInsertHandler;
 
   private LookupElementBuilder(Object object, String lookupString, Icon icon) {
     myObject = object;
@@ -28,25 +31,34 @@ public final class LookupElementBuilder extends LookupElement {
     return new LookupElementBuilder(element, String.valueOf(element.getName()), null);
   }
 
+  /** A copy of this item with the icon, and every other setting kept. */
+  private LookupElementBuilder copy(Icon icon) {
+    LookupElementBuilder result = new LookupElementBuilder(myObject, myLookupString, icon);
+    result.myBold = myBold;
+    result.myTailText = myTailText;
+    result.myTypeText = myTypeText;
+    result.myInsertHandler = myInsertHandler;
+    return result;
+  }
+
   /** The type shown at the item's right. */
   @NotNull
   public LookupElementBuilder withTypeText(@Nullable String typeText) {
-    LookupElementBuilder result = new LookupElementBuilder(myObject, myLookupString, myIcon);
+    LookupElementBuilder result = copy(myIcon);
     result.myTypeText = typeText;
     return result;
   }
 
   @NotNull
   public LookupElementBuilder withBoldness(boolean bold) {
-    LookupElementBuilder result = new LookupElementBuilder(myObject, myLookupString, myIcon);
+    LookupElementBuilder result = copy(myIcon);
     result.myBold = bold;
-    result.myTailText = myTailText;
     return result;
   }
 
   @NotNull
   public LookupElementBuilder withTailText(@Nullable String tailText) {
-    LookupElementBuilder result = withBoldness(myBold);
+    LookupElementBuilder result = copy(myIcon);
     result.myTailText = tailText;
     return result;
   }
@@ -63,7 +75,7 @@ public final class LookupElementBuilder extends LookupElement {
 
   @NotNull
   public LookupElementBuilder withIcon(@Nullable Icon icon) {
-    return new LookupElementBuilder(myObject, myLookupString, icon).withTypeText(myTypeText);
+    return copy(icon);
   }
 
   @Override
@@ -83,14 +95,22 @@ public final class LookupElementBuilder extends LookupElement {
     return withBoldness(true);
   }
 
-  /** The stand-in shows no lookup list, so presentation and insertion details are not kept. */
+  /** The stand-in shows no lookup list, so the presentable text is not kept. */
   @NotNull
   public LookupElementBuilder withPresentableText(@NotNull String presentableText) {
     return this;
   }
 
+  /** The handler that finishes the insertion when the item is chosen. */
   @NotNull
-  public LookupElementBuilder withInsertHandler(@Nullable com.intellij.codeInsight.completion.InsertHandler<LookupElement> insertHandler) {
-    return this;
+  public LookupElementBuilder withInsertHandler(@Nullable InsertHandler<LookupElement> insertHandler) {
+    LookupElementBuilder result = copy(myIcon);
+    result.myInsertHandler = insertHandler;
+    return result;
+  }
+
+  @Override
+  public void handleInsert(InsertionContext context) {
+    if (myInsertHandler != null) myInsertHandler.handleInsert(context, this);
   }
 }

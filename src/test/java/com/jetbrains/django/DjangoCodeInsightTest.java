@@ -161,6 +161,14 @@ public class DjangoCodeInsightTest {
     assertEquals(Arrays.asList("CRITICAL", "DEBUG", "ERROR", "INFO", "WARNING"), Launcher.complete(settings, text.indexOf("'level': '") + 10));
   }
 
+  /** Chosen, a Python file's item in the settings' ROOT_URLCONF drops its ".py". */
+  @Test
+  public void chosenUrlConfFileDropsItsExtension() throws IOException {
+    File settings = write("mysite/settings.py", "INSTALLED_APPS = ()\nROOT_URLCONF = 'mysite.u'\n");
+    Launcher.openProject(root); // anew, so that the settings' new text is read
+    assertEquals(settings + ":2: ROOT_URLCONF = 'mysite.urls|'", Launcher.complete(settings, 44, "urls.py"));
+  }
+
   @Test
   public void metaAttributesCompletion() throws IOException {
     File models = new File(root, "polls/models.py");

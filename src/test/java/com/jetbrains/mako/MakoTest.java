@@ -107,6 +107,20 @@ public class MakoTest {
     assertEquals(Arrays.asList("loc"), Launcher.complete(write("d.mako", head + "<%self:"), head.length() + 7));
   }
 
+  /** Chosen, the end tag's item gets its '>' from the contributor's insert handler. */
+  @Test
+  public void chosenEndTagIsClosed() throws IOException {
+    File file = write("t.mako", "<%def name=\"x()\">\n</%");
+    assertEquals(file + ":2: </%def>|", Launcher.complete(file, 21, "def"));
+  }
+
+  /** Chosen, an attribute's item gets its quotes from the contributor's insert handler, the caret between them. */
+  @Test
+  public void chosenAttributeGetsItsValue() throws IOException {
+    File file = write("t.mako", "<%page args\n");
+    assertEquals(file + ":1: <%page args=\"|\"", Launcher.complete(file, 11, "args"));
+  }
+
   @Test
   public void structure() throws IOException {
     File file = write("t.mako", "<%page args=\"x\"/>\n<% y = 1 %>\n<%def name=\"f()\">\n<%self:g/>\n</%def>\n");
