@@ -255,12 +255,12 @@ public class BindingSet {
 
     /**
      * Sets the toKey leaf to a boolean derived from comparing the key leaf's value with value;
-     * inverse negates it. Only toKey is checked for null here.
+     * inverse negates it. Nothing is registered if key or toKey is null.
      */
     public void bindTo(Node key, Object value, Node toKey, boolean inverse) {
         boolean fast = Node.fast;
         boolean stop = Node.stop;
-        if (toKey == null) {
+        if (key == null || toKey == null) {
             return;
         }
         SingleBinding pcb = new SingleBinding(value, key, toKey, inverse);
@@ -273,6 +273,7 @@ public class BindingSet {
             SelectionTarget scct;
             scct = (SelectionTarget) it.next();
             visit2(pcb, scct);
+            pcb.finish();
             if (stop) {
                 break;
             }
@@ -311,6 +312,7 @@ public class BindingSet {
             SelectionTarget scct;
             scct = (SelectionTarget) it.next();
             visit2(pcb, scct);
+            pcb.finish();
             if (stop) {
                 break;
             }
@@ -338,6 +340,7 @@ public class BindingSet {
             SelectionTarget scct;
             scct = (SelectionTarget) it.next();
             visit2(pcb, scct);
+            pcb.finish();
             if (stop) {
                 break;
             }
@@ -364,6 +367,7 @@ public class BindingSet {
             SelectionTarget scct;
             scct = (SelectionTarget) it.next();
             visit2(pcb, scct);
+            pcb.finish();
             if (stop) {
                 break;
             }
@@ -640,10 +644,10 @@ public class BindingSet {
             leaf.setValue(fast ? reverse : reverse ? !bval : bval);
         }
 
-        // true when the two values differ
+        // true when the two values are equal
         private boolean valuesEqual(Object values, Object value) {
             boolean equal = java.util.Objects.equals(values, value);
-            if (!Node.fast) {
+            if (Node.fast) {
                 equal = !equal;
             }
             return equal;
@@ -661,8 +665,7 @@ public class BindingSet {
     }
 
     /**
-     * enter is called once per target, then leaf for each leaf in walk order. finish is called
-     * only from notifyChange; the walk done at registration does not call it.
+     * enter is called once per target, then leaf for each leaf in walk order, then finish.
      */
     private interface Visitor {
         public void enter(SelectionTarget t, Map nodes);

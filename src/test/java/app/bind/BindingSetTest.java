@@ -50,6 +50,18 @@ public class BindingSetTest {
     }
 
     @Test
+    public void valueBindingsSetTheLeafWhenTheKeyHoldsTheValue() {
+        LeafTarget sizeLeaf = new LeafTarget(size, 3), bigLeaf = new LeafTarget(big, null);
+        context.add(new CompositeTarget(sizeLeaf, bigLeaf));
+        EdgeRealizer realizer = new EdgeRealizer();
+        realizer.add(big);
+        bindings.bindTo(size, 3, realizer);
+        assertEquals(true, bigLeaf.getValue());
+        sizeLeaf.setValue(4);
+        assertEquals(false, bigLeaf.getValue());
+    }
+
+    @Test
     public void matchCallbackFiresWhenTheQueryStartsToMatch() {
         int[] calls = new int[1];
         bindings.bindCallback((c, target, values) -> calls[0]++, bindings.query(size, 2).not());
