@@ -77,6 +77,7 @@ public abstract class AbstractPopupInputMode extends AbstractGraphComponent
             {
             return;
             }
+        this.pendingAction = null;
         this.endGesture();
         }
 
