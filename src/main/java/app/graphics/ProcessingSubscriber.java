@@ -12,14 +12,15 @@ class ProcessingSubscriber extends Session.BaseSubscriber {
      */
     protected void onError(LayoutEvent result) {
         int flag = Flags.mode;
+        Task task = pendingTask;
         if (((flag == 0))) {
-        if (pendingTask == null) return;
+        if (task == null) return;
         }
         {
             if (((flag == 0))) {
             if (pendingResult == null) return;
             }
-            pendingTask.setResult(pendingResult);
+            task.setResult(pendingResult);
        }
     }
 

@@ -21,8 +21,8 @@ class ReleaseTask implements Runnable {
         if (((flag == 0))) {
         // Only an active task is disposed and cleared; an inactive one stays referenced.
         if (curTask.isActive()) {
-            subscriber.pendingTask.dispose();
-            subscriber.pendingTask = null;
+            curTask.dispose();
+            if (subscriber.pendingTask == curTask) subscriber.pendingTask = null;
 
         }
         }
