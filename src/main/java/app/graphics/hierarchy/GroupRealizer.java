@@ -81,6 +81,8 @@ public class GroupRealizer extends ShapeConfig {
             copy.groupClosed = group.groupClosed;
             copy.closedWidth = group.closedWidth;
             copy.closedHeight = group.closedHeight;
+            copy.openWidth = group.openWidth;
+            copy.openHeight = group.openHeight;
         }
         return copy;
     }

@@ -92,6 +92,9 @@ public class HierarchyManagerImplTest {
         assertTrue(realizer.isGroupClosed());
         assertEquals(60, realizer.getWidth(), 0);
         assertEquals(40, realizer.getHeight(), 0);
+        GroupNodeRealizerImpl copy = (GroupNodeRealizerImpl) realizer.createCopy(realizer);
+        copy.setGroupClosed(false);
+        assertEquals(50, copy.getHeight(), 0);
         core.openFolder(group);
         assertFalse(realizer.isGroupClosed());
         assertEquals(50, realizer.getHeight(), 0);
