@@ -247,11 +247,20 @@ public class HierarchyCore {
      * end on the other side.
      */
     private void move(Set<PathLocation> nodes, Graph from, Graph to, PathLocation folder) {
+        List<Edge> edges = new ArrayList<>();
         for (EdgeCursor c = from.edges(); c.ok(); c.next()) {
             Edge edge = c.edge();
-            boolean source = nodes.contains(edge.source()), target = nodes.contains(edge.target());
-            if (!source && !target) continue;
+            if (!nodes.contains(edge.source()) && !nodes.contains(edge.target())) continue;
             from.removeEdge(edge);
+            edges.add(edge);
+        }
+        for (PathLocation node : nodes) {
+            from.removeNode((Node) node);
+            to.reinsertNode((Node) node);
+            moved.put(node, to);
+        }
+        for (Edge edge : edges) {
+            boolean source = nodes.contains(edge.source()), target = nodes.contains(edge.target());
             if (source && target) {
                 to.reinsertEdge(edge);
                 continue;
@@ -259,11 +268,6 @@ public class HierarchyCore {
             Graph outer = from == inner.get(folder) ? to : from;
             Edge interEdge = outer.createEdge(source == (outer == from) ? folder : edge.source(), target == (outer == from) ? folder : edge.target());
             interEdges.put(interEdge, new Data(getRealSource(edge), getRealTarget(edge), edge));
-        }
-        for (PathLocation node : nodes) {
-            from.removeNode((Node) node);
-            to.reinsertNode((Node) node);
-            moved.put(node, to);
         }
     }
 

@@ -63,6 +63,7 @@ public class HierarchyManagerImplTest {
         assertTrue(folder instanceof DataModel);
         assertEquals(2, folder.nodeCount());
         assertEquals(1, folder.edgeCount());
+        assertEquals(1, a.outDegree());
         assertEquals(2, graph.nodeCount());
         Edge interEdge = graph.firstEdge();
         assertTrue(core.isInterEdge(interEdge));
@@ -73,6 +74,7 @@ public class HierarchyManagerImplTest {
         assertTrue(manager.isGroupNode(group));
         assertEquals(4, graph.nodeCount());
         assertEquals(2, graph.edgeCount());
+        assertEquals(1, a.outDegree());
         assertSame(crossing, graph.getEdgeConfig(crossing).getEdge());
         assertFalse(core.isInterEdge(crossing));
         assertEquals(group, manager.getParentNode(api(b)));
