@@ -5,6 +5,7 @@ import com.intellij.facet.ui.FacetEditorContext;
 import com.intellij.facet.ui.FacetEditorTab;
 import com.intellij.facet.ui.FacetValidatorsManager;
 import com.intellij.openapi.util.InvalidDataException;
+import com.intellij.openapi.util.WriteExternalException;
 import org.jdom.Element;
 
 public interface FacetConfiguration {
@@ -14,5 +15,8 @@ public interface FacetConfiguration {
   }
 
   default void readExternal(Element element) throws InvalidDataException {
+  }
+
+  default void writeExternal(Element element) throws WriteExternalException {
   }
 }

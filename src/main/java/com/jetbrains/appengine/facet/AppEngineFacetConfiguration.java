@@ -42,4 +42,10 @@ public class AppEngineFacetConfiguration implements FacetConfiguration {
         sdkFolder = JDOMExternalizerUtil.readField(element, "sdkFolder");
         projectRoot = JDOMExternalizerUtil.readField(element, "projectRoot");
     }
+
+    @Override
+    public void writeExternal(Element element) {
+        JDOMExternalizerUtil.writeField(element, "sdkFolder", sdkFolder);
+        JDOMExternalizerUtil.writeField(element, "projectRoot", projectRoot);
+    }
 }
