@@ -160,6 +160,7 @@ public class AppEngineWizardSettingsPanel extends JPanel {
         sdkFolderField = new TextFieldWithBrowseButton();
         rootPanel.add(sdkFolderField, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         label1.setLabelFor(applicationIdField);
+        label2.setLabelFor(sdkFolderField.getTextField());
     }
 
     /**
