@@ -60,6 +60,7 @@ public class AppYamlTest {
         assertEquals(Arrays.asList("AppEngineThreadsafe"), problems("threadsafe: maybe\nthreadsafe: yes\n"));
         assertEquals(Arrays.asList(), problems("threadsafe: No\nhandlers:\n- url: /\n  script: main.py\n"));
         assertEquals(Arrays.asList("AppEngineThreadsafeCGIHandler"), problems("threadsafe: YES\nhandlers:\n- script: main.app\n- script: a/b.app\n"));
+        assertEquals(Arrays.asList("AppEngineThreadsafeCGIHandler"), problems("threadsafe: yes\nhandlers:\n- script: main.py\n- script: main.app\n"));
         folder.newFolder("other");
         assertEquals(Arrays.asList(), Launcher.highlight(write(new File(root, "other/app.yaml"), "runtime: python\n")));
     }

@@ -15,6 +15,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.yaml.psi.YAMLFile;
 import org.jetbrains.yaml.psi.YAMLKeyValue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AppEngineThreadsafeCGIHandlerInspection extends AppEngineInspection {
 
   @Nls
@@ -60,32 +63,34 @@ public class AppEngineThreadsafeCGIHandlerInspection extends AppEngineInspection
         return;
       
       boolean threadsafe = false;
-      YAMLKeyValue script = null;
+      List<YAMLKeyValue> scripts = new ArrayList<YAMLKeyValue>();
       
       // Keys are collected at any nesting depth. "yes" or "true" (any case, as the threadsafe
-      // inspection accepts them) counts as threadsafe. When several "script" keys exist, the last
-      // one wins, so at most one handler is reported.
+      // inspection accepts them) counts as threadsafe. Every "script" key is collected and
+      // examined, so each matching handler is reported.
       for (YAMLKeyValue keyValue : PsiTreeUtil.findChildrenOfType(element, YAMLKeyValue.class)) {
         String key = keyValue.getKeyText();
         if ("threadsafe".equals(key)) {
           if ("yes".equalsIgnoreCase(keyValue.getValueText().trim()) || "true".equalsIgnoreCase(keyValue.getValueText().trim()))
             threadsafe = true;
         } else if ("script".equals(key)) {
-          script = keyValue;
+          scripts.add(keyValue);
         }
       }
 
       // Nothing to report unless threadsafe is "yes" and at least one script key was seen.
-      if (!threadsafe || script == null)
+      if (!threadsafe || scripts.isEmpty())
         return;
 
-      String scriptValue = script.getValueText().trim();
-      // Reported when the script ends with ".py" or contains "/"; for example "main.app" is
-      // skipped, while "main.py" and "a/b.app" are reported.
-      if (!scriptValue.endsWith(".py") && !scriptValue.contains("/"))
-        return;
+      for (YAMLKeyValue script : scripts) {
+        String scriptValue = script.getValueText().trim();
+        // Reported when the script ends with ".py" or contains "/"; for example "main.app" is
+        // skipped, while "main.py" and "a/b.app" are reported.
+        if (!scriptValue.endsWith(".py") && !scriptValue.contains("/"))
+          continue;
 
-      problems.registerProblem(script, AppEngineBundle.message("threadsafe-CGI-handler"));
+        problems.registerProblem(script, AppEngineBundle.message("threadsafe-CGI-handler"));
+      }
     }
   }
 }
