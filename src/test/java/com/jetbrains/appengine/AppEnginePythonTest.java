@@ -42,7 +42,8 @@ public class AppEnginePythonTest {
                       + "a = db.GqlQuery(\"SELECT * FROM Book WHERE year > :1 ORDER BY title\", 1900)\n"
                       + "b = db.GqlQuery(\"SELECT * FROM Book WHERE title = :1 ORDER BY year DESC\", 'Dune')\n"
                       + "c = db.GqlQuery(\"SELECT * FROM Book WHERE year < :2\", 1900)\n"
-                      + "d = other(\"SELECT * FROM Book WHERE year < :2\")\n";
+                      + "d = other(\"SELECT * FROM Book WHERE year < :2\")\n"
+                      + "e = db.GqlQuery(\"SELECT * FROM Book WHERE title = :t\", {'t': 'Dune'})\n";
         assertEquals(Arrays.asList("(88,102) Query_restricted", "(128,182) Query_index_required", "(210,244) Query_bound_parameters"),
                      problems("main.py", main));
         assertEquals(Arrays.asList("applied: Add the index to index.yaml"), Launcher.fix(new File(root, "main.py"), 140));

@@ -171,11 +171,11 @@ public class QueryBoundParametersInspection extends AppEngineInspection
                 {
                     Set<String> passedNames = PythonUtil.getKeyNames((PyDictLiteralExpression)args[1]);
                     checkUnpassedNames(query, keywordNames, passedNames);
+                } else {
+                    // Otherwise keyword arguments from index 1 on are compared.
+                    Set<String> passedKeywordNames = PythonUtil.getArgumentNames(args, 1);
+                    checkUnpassedNames(query, keywordNames, passedKeywordNames);
                 }
-                // Keyword arguments from index 1 on are compared as well, independently of the
-                // dict check above.
-                Set<String> passedKeywordNames = PythonUtil.getArgumentNames(args, 1);
-                checkUnpassedNames(query, keywordNames, passedKeywordNames);
             }
         }
 
