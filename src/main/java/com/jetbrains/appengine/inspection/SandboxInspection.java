@@ -249,8 +249,8 @@ public class SandboxInspection
       if (mode == null) {
         return false;
       }
-      // "w", "wb" and "r+b" count as writable; "r", "rb" and "a" do not.
-      return (mode.indexOf("w") != -1) || (mode.indexOf("r+") != -1);
+      // "w", "wb", "a", "r+b" and "rb+" count as writable; "r" and "rb" do not.
+      return (mode.indexOf("w") != -1) || (mode.indexOf("a") != -1) || (mode.indexOf("+") != -1);
     }
   }
   
