@@ -69,8 +69,9 @@ public class AppEnginePythonTest {
 
     @Test
     public void lazyHandlerReferences() throws IOException {
-        AppYamlTest.write(new File(root, "webapp2.py"), "class WSGIApplication(object):\n    def __init__(self, routes): pass\n");
-        AppYamlTest.write(new File(root, "handlers.py"), "class Main(object): pass\n");
+        AppYamlTest.write(new File(root, "webapp2.py"), "class WSGIApplication(object):\n    def __init__(self, routes): pass\n"
+                                                        + "class Route(object):\n    def __init__(self, template, handler=None, name=None, handler_method=None): pass\n");
+        File handlers = AppYamlTest.write(new File(root, "handlers.py"), "class Main(object): pass\nclass Base(object):\n    def show(self): pass\nclass Sub(Base): pass\n");
         File main = AppYamlTest.write(new File(root, "main.py"), "import webapp2\napp = webapp2.WSGIApplication([('/', 'handlers.Main')])\n");
         PyStringLiteralExpression literal = PsiTreeUtil.findChildrenOfType(Launcher.psiFile(main), PyStringLiteralExpression.class).stream()
             .skip(1).findFirst().get();
@@ -79,5 +80,9 @@ public class AppEnginePythonTest {
         assertEquals(Arrays.asList("handlers (1,9)", "Main (10,14)"), set.getItemReferences().stream()
             .map(reference -> reference.getCanonicalText() + " " + reference.getRangeInElement()).collect(Collectors.toList()));
         assertTrue(Launcher.resolve(main, 63).get(0).matches("\\(62,66\\) 'Main' AppEngineItemReference -> .*handlers.py:\\(0,24\\) PyClassImpl .*"));
+        File routes = AppYamlTest.write(new File(root, "routes.py"), "import webapp2\n"
+            + "app = webapp2.WSGIApplication([other(), webapp2.Route('/r', 'handlers.Sub', handler_method='show')])\n");
+        assertTrue(Launcher.resolve(routes, 86).get(0).matches("\\(85,88\\) 'Sub' AppEngineItemReference -> .*handlers.py:.* 'class Sub\\(Base\\): pass'"));
+        assertTrue(Launcher.usages(handlers, 53).get(1).matches(".*routes.py:2 .* AppEngineHandlerMethodReference"));
     }
 }

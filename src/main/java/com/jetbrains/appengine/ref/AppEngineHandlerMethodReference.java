@@ -55,8 +55,8 @@ public class AppEngineHandlerMethodReference extends PsiReferenceBase<PyStringLi
         if (!getElement().getStringValue().equals(((PyFunction) element).getName())) {
             return false;
         }
-        // A matching name is not enough: the method must be declared in the handler class itself.
-        if (!handlerClass.equals(((PyFunction) element).getContainingClass())) {
+        // A matching name is not enough: the method must be declared in a class, and resolve() decides which one.
+        if (((PyFunction) element).getContainingClass() == null) {
             return false;
         }
         return super.isReferenceTo(element);
