@@ -59,9 +59,9 @@ public class AppEngineHandlerMethodReferenceProvider extends PsiReferenceProvide
         if (call == null) {
             return null;
         }
-        // The handler is read from position 2 or from the handler keyword, and only a string
+        // The handler is read from position 1 or from the handler keyword, and only a string
         // literal counts.
-        StringLiteralExpression handlerArgument = call.getArgument(2, "handler", StringLiteralExpression.class);
+        StringLiteralExpression handlerArgument = call.getArgument(1, "handler", StringLiteralExpression.class);
         if (handlerArgument == null) {
             return null;
         }
