@@ -197,8 +197,8 @@ public class AppEngineItemReference implements PsiReference {
   @Override
   public Object[] getVariants() {
     final List<LookupElement> result = new ArrayList<>();
-    // The dotted path made from every segment in the set.
-    final String currentPath = StringUtil.join(referenceSet.getItemReferences(), new Function<AppEngineItemReference, String>() {
+    // The dotted path made from the segments before this one.
+    final String currentPath = StringUtil.join(referenceSet.getItemReferences().subList(0, index), new Function<AppEngineItemReference, String>() {
       @Override
       public String fun(AppEngineItemReference ref) {
         return ref.getCanonicalText();
