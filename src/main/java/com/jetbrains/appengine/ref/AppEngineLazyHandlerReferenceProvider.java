@@ -67,9 +67,9 @@ public class AppEngineLazyHandlerReferenceProvider extends PsiReferenceProvider{
         }
       }
       else if (element instanceof PyCallExpression) {
-        if (!isCallTo((PyCallExpression)element, "webapp2.Route")) return false;
+        if (!isCallTo((PyCallExpression)element, "webapp2.Route")) continue;
 
-        final PyStringLiteralExpression argument = ((PyCallExpression)element).getArgument(2, "handler", PyStringLiteralExpression.class);
+        final PyStringLiteralExpression argument = ((PyCallExpression)element).getArgument(1, "handler", PyStringLiteralExpression.class);
         if (expr.equals(argument)) return true;
       }
     }
