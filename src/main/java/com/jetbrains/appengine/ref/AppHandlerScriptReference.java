@@ -73,11 +73,14 @@ public class AppHandlerScriptReference extends BaseReference {
       relativePath = relativePath.substring(1);
     }
 
-    // Once a facet root exists, its lookup result is returned even when null, so the SDK folder is
-    // never searched.
+    // A facet root, if one exists, is searched first; the SDK folder is searched when that finds
+    // nothing.
     final VirtualFile root = getProjectRootFile();
     if (root != null) {
-      return root.findFileByRelativePath(relativePath);
+      final VirtualFile found = root.findFileByRelativePath(relativePath);
+      if (found != null) {
+        return found;
+      }
     }
 
     // check google SDK folder for file
