@@ -197,8 +197,9 @@ public class AppEngineUtil {
             if (isPython27 ^ webob1) continue;
           }
           // On the 2.7 runtime, folders named after a listed library are held back here and added
-          // later, only in the version app.yaml asks for.
-          if (isPython27 && collectVersionedLibrary(file, versionedLibraries)) continue;
+          // later, only in the version app.yaml asks for. Older runtimes hold back only the django
+          // folders, and version 1.2 is added later.
+          if ((isPython27 || name.startsWith("django")) && collectVersionedLibrary(file, versionedLibraries)) continue;
           libraryPaths.add(file.getPath());
         }
       }
