@@ -39,6 +39,11 @@ public class QualifiedName {
   }
 
   @NotNull
+  public QualifiedName removeHead(int count) {
+    return new QualifiedName(myComponents.subList(Math.min(count, myComponents.size()), myComponents.size()));
+  }
+
+  @NotNull
   public QualifiedName removeLastComponent() {
     return new QualifiedName(myComponents.subList(0, Math.max(0, myComponents.size() - 1)));
   }

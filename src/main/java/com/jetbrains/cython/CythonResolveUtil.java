@@ -72,11 +72,14 @@ public class CythonResolveUtil {
       if (candidate == null) {
         return null;
       }
-      else if (isPackageInit(candidate)) {
-        // For a package, the full importedName is looked up again from the directory that holds
-        // the package. If that finds nothing, the package init file itself is the result.
+      else if (isPackageInit(candidate) && (!anyImportedElement || importedName.getComponentCount() > name.getComponentCount())) {
+        // For a package, importedName is looked up again inside the package directory, without its
+        // leading package component when the module name was left out (a bare package name is not
+        // looked up again). If that finds nothing, the package init file itself is the result.
         VirtualFile packageImportFile = findCythonFile(Collections.singletonList(candidate.getParent()),
-                                                       importedName,
+                                                       anyImportedElement
+                                                       ? importedName.removeHead(name.getComponentCount())
+                                                       : importedName,
                                                        fileType);
         if (packageImportFile != null) {
           return element.getManager().findFile(packageImportFile);

@@ -143,6 +143,10 @@ public class CythonTest {
     assertTrue(file.getElementNamed("included") instanceof CythonVariable);
     assertEquals("x.pxi", first(file, CythonIncludeStatement.class).getReference().resolve().getContainingFile().getName());
     assertTrue(first(file, CythonStarCImportElement.class).getElementNamed("S") instanceof CythonStructOrUnion);
+    new File(folder.getRoot(), "pkg").mkdir();
+    write("pkg/__init__.pxd", "");
+    write("pkg/sub.pxd", "cdef int a\n");
+    assertEquals("sub.pxd", reference(pyx("cimport pkg.sub\n"), "sub").getReference().resolve().getContainingFile().getName());
     PyFile python = (PyFile)Launcher.psiFile(write("b.py", "import fast\n"));
     assertEquals("fast.pyx", ((PsiFile)first(python, PyImportElement.class).getElementNamed("fast")).getName());
   }
