@@ -136,6 +136,9 @@ public class DjangoFacetConfigurator implements DirectoryProjectConfigurator {
             libModel.addRoot(urlToSitePackages, OrderRootType.CLASSES);
             libModel.commit();
         }
+        else {
+            libModel.dispose();
+        }
     }
 
     @Nullable

@@ -16,5 +16,8 @@ public interface Library {
 
     default void commit() {
     }
+
+    default void dispose() {
+    }
   }
 }
