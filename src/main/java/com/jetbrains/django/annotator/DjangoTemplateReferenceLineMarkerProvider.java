@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -245,11 +246,11 @@ public class DjangoTemplateReferenceLineMarkerProvider extends RelatedItemLineMa
         if (modelPath != null && modelPath.getComponentCount() > 0) {
           // A non-null model can only come from a non-null modelExpression in getModelClass.
           assert modelExpression != null;
-          // The path is the model file's package name, the lowercased model expression text, the
-          // suffix and ".html". For example, package "shop", expression "Product" and suffix
-          // "_detail" give "shop/product_detail.html". The expression text is used rather than the
-          // class name, so "models.Product" gives "shop/models.product_detail.html".
-          return modelPath.getLastComponent() + "/" + modelExpression.getText().toLowerCase() + templateSuffix + ".html";
+          // The path is the model file's package name, the lowercased model class name, the
+          // suffix and ".html". For example, package "shop", class "Product" and suffix
+          // "_detail" give "shop/product_detail.html". The class name is used rather than the
+          // expression text, so "models.Product" also gives "shop/product_detail.html".
+          return modelPath.getLastComponent() + "/" + model.getName().toLowerCase(Locale.ROOT) + templateSuffix + ".html";
         }
       }
     }
