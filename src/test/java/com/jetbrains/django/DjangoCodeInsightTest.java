@@ -131,6 +131,12 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
+  public void patternInATupleOfUrlPatternsIsARegularExpression() throws IOException {
+    File urls = write("polls/old_urls.py", "urlpatterns = [(r'^(bad$', 'polls.views.index')]\n");
+    assertTrue(Launcher.highlight(urls).contains("(24,24) ERROR: Unclosed group"));
+  }
+
+  @Test
   public void fieldNamesOfTheQueriedModel() {
     assertEquals(Collections.singletonList("polls/models.py:question"), resolve(string("polls/views.py", "question")));
   }

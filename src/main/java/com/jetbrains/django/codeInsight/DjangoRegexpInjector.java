@@ -29,8 +29,7 @@ public class DjangoRegexpInjector implements LanguageInjector {
     if (!DjangoFacet.isPresent(host)) return;
     final TypeEvalContext context = TypeEvalContext.codeAnalysis(host.getProject(), host.getContainingFile());
     final PyCallExpression call = DjangoPsiUtil.getUrlCall(host, context);
-    if (call == null) return;
-    final int index = PyPsiUtils.findArgumentIndex(call, host);
+    final int index = call != null ? PyPsiUtils.findArgumentIndex(call, host) : -1;
     // The first argument of a URL call is the pattern.
     if (index == 0) {
       injectRegexp(host, injectionPlacesRegistrar);
