@@ -225,11 +225,17 @@ public class DjangoTypeProvider extends PyTypeProviderBase {
     }
 
     // Custom fields give the union of what to_python returns and the field instance itself.
-    if (DjangoModel.isDjangoFieldDescendant(pc, context))
+    if (DjangoModel.isDjangoFieldDescendant(pc, context)) {
+      // A known field among the ancestors gives its documented type instead.
+      for (PyClass superClass : pc.getAncestorClasses(null)) {
+        final String superTypeName = FIELD_INSTANCE_TYPES.get(superClass.getQualifiedName());
+        if (superTypeName != null) return PyTypeParser.getTypeByName(referenceTarget, superTypeName);
+      }
       return PyUnionType.union(
         getToPythonType(pc, context),
         new PyClassTypeImpl(pc, false) // union with the field instance itself
       );
+    }
 
     return null;
   }
@@ -431,7 +437,9 @@ public class DjangoTypeProvider extends PyTypeProviderBase {
       if (callExpression == null) continue;
 
       // Only the first strategy whose function matches a reference used as a callee is used.
-      return new PyCustomType(null, false, getTypeFromStrategy(context, callExpression, strategy));
+      final PyClassLikeType strategyType = getTypeFromStrategy(context, callExpression, strategy);
+      if (strategyType == null) return null;
+      return new PyCustomType(null, false, strategyType);
     }
 
     return null;
