@@ -52,7 +52,7 @@ public class DjangoBlockInheritorsSearchExecutor implements QueryExecutor<PsiEle
       // blocks, so that file's own block is never reported.
       final Set<VirtualFile> baseFiles = Sets.newHashSet(containingFile.getVirtualFile());
       final Set<VirtualFile> skipFiles = Sets.newHashSet();
-      FileBasedIndex.getInstance().getFilesWithKey(DjangoBlockInheritanceIndex.DJANGO_BLOCK_INHERITANCE_INDEX,
+      return FileBasedIndex.getInstance().getFilesWithKey(DjangoBlockInheritanceIndex.DJANGO_BLOCK_INHERITANCE_INDEX,
                                                    Sets.newHashSet(blockName),
                                                    new Processor<VirtualFile>() {
                                                      @Override
@@ -84,7 +84,6 @@ public class DjangoBlockInheritorsSearchExecutor implements QueryExecutor<PsiEle
                                                        return true;
                                                      }
                                                    }, GlobalSearchScope.allScope(project));
-      return true;
     }
     finally {
       accessToken.finish();
