@@ -47,14 +47,15 @@ public class DjangoTemplateCloseTagHandlingVisitor extends DjangoCustomTagsLoadi
                 }
             }
             else if (TagLibrary.isElif(tagName)) {
-                // Pops any optional entries on the way. Only an if is pushed back; the others stay
-                // removed.
+                // Pops any optional entries on the way. The mandatory entry is pushed back; the
+                // optional ones stay removed.
                 final Expectation<DjangoTagNameImpl> ifWrapper = openedTags.popLastMandatory();
                 if (ifWrapper != null && TagLibrary.isIf(ifWrapper.getValue().getTagName())) {
                     handleElseWithIf(ifWrapper.getValue(), tag);
                     openedTags.add(ifWrapper);
                 }
                 else {
+                    if (ifWrapper != null) openedTags.add(ifWrapper);
                     handleMiddleWithoutOpened(tag);
                 }
             }
@@ -210,10 +211,11 @@ public class DjangoTemplateCloseTagHandlingVisitor extends DjangoCustomTagsLoadi
             for (; i >= 0; --i) {
                 result = entries.get(i);
                 if (predicate.apply(result.getValue())) break;
+                if (result.isMandatory()) return null;
             }
             // When nothing fits, result still holds the bottom entry and i is -1, so the list is
             // untouched and a non-fitting entry is returned. Otherwise the match and everything
-            // above it are dropped. The mandatory flag is never checked.
+            // above it are dropped. A non-fitting mandatory entry ends the search with null.
             if (result != null && i >= 0) entries = entries.subList(0, i);
             return result;
         }

@@ -146,6 +146,17 @@ public class DjangoTemplateTest {
     assertFalse(clean.toString().contains("WARNING"));
   }
 
+  /** A middle tag inside a block it doesn't belong to leaves that block and the outer one open. */
+  @Test
+  public void middleTagInsideAnotherBlock() throws IOException {
+    assertEquals(Arrays.asList("(26,38) WARNING DjangoCloseTagInspection: Tag 'elif' is outside any matching block"),
+                 Launcher.highlight(template("{% if a %}{% for x in y %}{% elif b %}{% endfor %}{% endif %}")).stream()
+                   .filter(line -> line.contains("WARNING")).collect(Collectors.toList()));
+    assertEquals(Arrays.asList("(26,36) WARNING DjangoCloseTagInspection: Tag 'else' is outside any matching block"),
+                 Launcher.highlight(template("{% if a %}{% for x in y %}{% else %}{% endfor %}{% endif %}")).stream()
+                   .filter(line -> line.contains("WARNING")).collect(Collectors.toList()));
+  }
+
   @Test
   public void compatibilityWithTheProjectsDjango() throws IOException {
     File file = template("{% url detail %}{% now \"Y\" as y %}");
