@@ -70,8 +70,8 @@ public class DjangoTemplateItemReference extends BaseReference {
   @Nullable
   private static TextRange lastSuffixTextRange(@NotNull PsiFileSystemItem element2, @NotNull PsiElement element, String text) {
     String calculatedText = getModuleName(element2, element);
-    // Empty text yields the whole element's text range.
-    if (text.length() == 0) return element.getTextRange();
+    // Empty text yields a range covering the whole element.
+    if (text.length() == 0) return TextRange.from(0, element.getTextLength());
     // For Python files the extension is dropped, e.g. "site.app.views.py" becomes
     // "site.app.views".
     if (element2 instanceof PyFile) {
