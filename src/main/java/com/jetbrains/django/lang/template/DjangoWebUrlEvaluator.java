@@ -5,6 +5,7 @@ import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.module.Module;
@@ -48,7 +49,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class DjangoWebUrlEvaluator {
+public class DjangoWebUrlEvaluator implements Disposable {
 
   /**
    * Values are held by soft references, so an entry can read as null after memory pressure.
@@ -63,7 +64,7 @@ public class DjangoWebUrlEvaluator {
 
   public DjangoWebUrlEvaluator() {
     // One matching event is enough to clear everything, hence the break after the first hit.
-    ApplicationManager.getApplication().getMessageBus().connect().subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener.Adapter() {
+    ApplicationManager.getApplication().getMessageBus().connect(this).subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener.Adapter() {
       @Override
       public void after(@NotNull List<? extends VFileEvent> events) {
         for (VFileEvent e : events) {
@@ -78,6 +79,11 @@ public class DjangoWebUrlEvaluator {
   private void clearCaches() {
     relativePathCache.clear();
     dependentFiles.clear();
+  }
+
+  @Override
+  public void dispose() {
+    clearCaches();
   }
 
   public static DjangoWebUrlEvaluator getInstance(Project project) {
