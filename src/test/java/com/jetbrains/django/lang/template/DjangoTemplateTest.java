@@ -259,6 +259,10 @@ public class DjangoTemplateTest {
     PsiElement name = file.findElementAt(4);
     assertTrue(handler.canSelect(name));
     assertTrue(handler.select(name, file.getText(), 4, editor(new DocumentImpl(file.getText()), 4)).contains(new TextRange(0, 28)));
+    PsiFile twoIfs = psi("{% if a %}x{% endif %}{% if b %}y{% endif %}");
+    List<TextRange> ranges = handler.select(twoIfs.findElementAt(4), twoIfs.getText(), 4, editor(new DocumentImpl(twoIfs.getText()), 4));
+    assertTrue(ranges.contains(new TextRange(0, 22)));
+    assertFalse(ranges.contains(new TextRange(0, 44)));
   }
 
   @Test

@@ -63,6 +63,7 @@ public class DjangoTemplateTagSelectionHandler extends HtmlSelectioner {
             // tag.
             addBetweenTagsRange(result, PsiTreeUtil.getParentOfType(openTag, DjangoTagElementImpl.class), closeTag);
             nextUnusedClosingTagIndex = i + 1;
+            break;
           }
         }
       }
