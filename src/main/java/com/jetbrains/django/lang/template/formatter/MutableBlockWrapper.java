@@ -31,7 +31,7 @@ public class MutableBlockWrapper implements MutableBlock, ReadOnlyBlockContainer
     public MutableBlockWrapper(@NotNull Block originalBlock, @Nullable List<Block> subBlocksOverride) {
         this.originalBlock = originalBlock;
         // The sub-block override is set only here or through setSubBlocks.
-        this.subBlocksOverride = ImmutableList.copyOf(subBlocksOverride);
+        this.subBlocksOverride = subBlocksOverride == null ? null : ImmutableList.copyOf(subBlocksOverride);
         // The indent is read from the original only once. After setIndent, the original's indent
         // is never consulted again.
         this.indent = originalBlock.getIndent();
