@@ -99,8 +99,7 @@ public class DjangoNamedUrlReference extends BaseReference implements ResolveCac
       .getInstance(getElement().getProject())
       .createStringLiteral(String.format("'%s'", newElementName));
 
-    getElement().replace(newLiteral);
-    return resolve();
+    return getElement().replace(newLiteral);
   }
 
   @NotNull
