@@ -69,9 +69,11 @@ public class DjangoStaticFileReferenceSet extends TemplateFileReferenceSet {
       DjangoTemplateManager.PrefixedVirtualDirectory pvDir = (DjangoTemplateManager.PrefixedVirtualDirectory)dirVFile;
       PsiFileSystemItem directory = super.getPsiDirectory(module, pvDir.getVirtualFile());
 
-      // A prefixed directory only contributes when this path starts with its prefix; otherwise the
-      // root gives nothing here.
-      if (!getPathString().startsWith(((DjangoTemplateManager.PrefixedVirtualDirectory)dirVFile).getPrefix())) return null;
+      // A prefixed directory only contributes when this path starts with its prefix, or when the
+      // path's completed segments begin the prefix; otherwise the root gives nothing here.
+      String pathString = getPathString();
+      if (!pathString.startsWith(pvDir.getPrefix()) &&
+          !pvDir.getPrefix().startsWith(pathString.substring(0, pathString.lastIndexOf('/') + 1))) return null;
 
       // Splits the prefix into segments positioned like this path. An empty list falls through to
       // the plain directory below.
