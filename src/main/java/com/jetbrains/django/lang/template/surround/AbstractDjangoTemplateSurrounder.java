@@ -29,8 +29,9 @@ abstract public class AbstractDjangoTemplateSurrounder implements Surrounder {
         // With no next sibling there is no anchor to insert before, so end elements are appended
         // to the parent instead.
         if (last.getNextSibling() != null) {
+            final PsiElement anchor = last.getNextSibling();
             for (PsiElement el : endElements) {
-                last.getParent().getNode().addChild(el.getNode(), last.getNextSibling().getNode());
+                last.getParent().getNode().addChild(el.getNode(), anchor.getNode());
             }
         } else {
             for (PsiElement el : endElements) {
