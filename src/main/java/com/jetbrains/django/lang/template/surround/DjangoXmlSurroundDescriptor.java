@@ -29,7 +29,7 @@ public class DjangoXmlSurroundDescriptor implements SurroundDescriptor {
       return PsiElement.EMPTY_ARRAY;
     }
     final Pair<PsiElement, PsiElement> trimmedRange = DjangoSurroundUtil.findSurroundCandidates(file, startOffset, endOffset);
-    if (trimmedRange == null) {
+    if (trimmedRange == null || trimmedRange.first == null || trimmedRange.second == null) {
       return PsiElement.EMPTY_ARRAY;
     }
 
