@@ -183,6 +183,13 @@ public class DjangoTemplateTest {
                  Launcher.resolve(file, 62));
   }
 
+  /** A name given by an inner with is the one used inside it, not the outer with's. */
+  @Test
+  public void innerWithNameWins() throws IOException {
+    File file = template("{% with a=1 %}{% with 2 as a %}{{ a }}{% endwith %}{% endwith %}");
+    assertEquals(Arrays.asList("(34,35) 'a' VariableReference -> " + file.getPath() + ":(27,28) LeafPsiElement 'a'"), Launcher.resolve(file, 34));
+  }
+
   @Test
   public void foldAndStructure() throws IOException {
     File file = template("<ul>{% for x in y %}<li>{{ x }}</li>{% endfor %}</ul>{% comment %}note{% endcomment %}{# c #}");

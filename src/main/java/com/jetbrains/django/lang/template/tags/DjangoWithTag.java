@@ -30,10 +30,8 @@ public class DjangoWithTag extends VariableDeclaringTagBase {
     if (!addNameDeclaration) return true;
     // The assigned variable is offered only if the base declarations did not stop processing, and
     // a false from it is passed on as a stop.
-    if (super.processVariableDeclarations(processor, addNameDeclaration)) {
-      if (!processAssignedVariable(processor)) return false;
-    }
-    return true;
+    if (!super.processVariableDeclarations(processor, addNameDeclaration)) return false;
+    return processAssignedVariable(processor);
   }
 
   /**
