@@ -28,10 +28,6 @@ class ManageTasksModel {
             list.add(new BaseCommand("cleanup"));
         }
 
-        if (DjangoUtil.isDjangoVersion(module, 3, 6)) {
-            list.add(new BaseCommand("cleanup"));
-        }
-
         list.add(new BaseCommand("compilemessages"));
         list.add(new CreateTask("createcachetable"));
         list.add(new BaseCommand("diffsettings"));
@@ -76,10 +72,6 @@ class ManageTasksModel {
         list.add(new BaseCommand("sqlinitialdata"));
         list.add(new BaseCommand("runserver"));
         list.add(new BaseCommand("changepassword"));
-
-        if (DjangoUtil.isDjangoVersion(module, 5, Integer.MAX_VALUE)) {
-            list.add(new BaseCommand("clearsessions"));
-        }
 
         if (DjangoUtil.isDjangoVersion(module, 5, Integer.MAX_VALUE)) {
             list.add(new BaseCommand("clearsessions"));
