@@ -187,9 +187,11 @@ public final class DjangoAdmin {
               }
             }
             if (templateSettingsFound && !templateSettingsCompleted && lineText.startsWith(")")) {
+              int insertOffset = lineStart;
               for (String loader : templateLoaders) {
                 String insertion = "    '" + loader + "',\n";
-                settingsDocument.insertString(lineStart, insertion);
+                settingsDocument.insertString(insertOffset, insertion);
+                insertOffset += insertion.length();
                 templateSettingsCompleted = true;
               }
             }
@@ -228,7 +230,7 @@ public final class DjangoAdmin {
 
     // If startproject failed, nothing else is created or configured.
     if (hasErrorOutput(result.getStderr())) {
-      return;
+      throw new ExecutionException(result.getStderr());
     }
 
     // This is a recursive refresh, so the VFS sees the files written by the external django-admin
@@ -237,6 +239,9 @@ public final class DjangoAdmin {
     if (!inPlace) {
       moveProjectFolder(parentFolder.getPath(), projectName);
       parentFolder.refresh(false, true);
+      if (parentFolder.findChild("manage.py") == null) {
+        throw new ExecutionException(DjangoBundle.message("project-create-error"));
+      }
     }
 
     if (!StringUtil.isEmpty(applicationName)) {
@@ -324,6 +329,7 @@ public final class DjangoAdmin {
     }
     catch (Exception e) {
       Messages.showErrorDialog("Cant move project folder", DjangoBundle.message("project-create-error"));
+      return;
     }
 
     FileUtil.moveDirWithContent(target, parentFile);
