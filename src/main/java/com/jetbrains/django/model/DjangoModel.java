@@ -244,7 +244,7 @@ public class DjangoModel {
       final DjangoRelationType relationType = info.getRelationType();
       final Trinity<DjangoRelationType, String, Boolean> relationInfo = Trinity.create(relationType, attribute.getName(), relatedName != null);
       final String name = relatedName != null ? relatedName
-                          : ownerName.toLowerCase(Locale.getDefault()) + (relationType == DjangoRelationType.ONE_TO_ONE ? "" : SET_POSTFIX);
+                          : ownerName.toLowerCase(Locale.ROOT) + (relationType == DjangoRelationType.ONE_TO_ONE ? "" : SET_POSTFIX);
       result.add(new PyCustomMember(name, attribute, relationType == DjangoRelationType.ONE_TO_ONE
                                                      ? oneToOneType(owner, relationInfo)
                                                      : managerType(owner, info.getInitCall(), relationInfo)));
