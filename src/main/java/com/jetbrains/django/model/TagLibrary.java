@@ -390,7 +390,7 @@ public class TagLibrary {
         final String clearTagName = noEnd == null ? tagName : noEnd;
         final TemplateLanguageTagLibrary library = TemplateLanguageTagLibraries.INSTANCE.forLanguage(language);
 
-        return library.isBlockTag(clearTagName) || library.getCoreTags().contains(clearTagName);
+        return library != null && (library.isBlockTag(clearTagName) || library.getCoreTags().contains(clearTagName));
     }
 
 
