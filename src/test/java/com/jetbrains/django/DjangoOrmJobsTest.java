@@ -91,6 +91,14 @@ public class DjangoOrmJobsTest {
   }
 
   @Test
+  public void fieldNameInAPrefixedOrTripleQuotedString() throws IOException {
+    write("polls/views.py", "from polls.models import Question\n\n\ndef index(request):\n    Question.objects.values(u'text', \"\"\"text\"\"\")\n");
+    Launcher.openProject(root);
+    assertTrue(Launcher.resolve(views, 86).get(0).matches("\\(86,90\\) 'text' DjangoFieldNamesReference -> .*/polls/models.py:.* 'text'"));
+    assertTrue(Launcher.resolve(views, 96).get(0).matches("\\(96,100\\) 'text' DjangoFieldNamesReference -> .*/polls/models.py:.* 'text'"));
+  }
+
+  @Test
   public void lookupKeywordsOfTheQueriedModel() {
     List<String> lookups = Launcher.complete(views, at("filter(qu", 9));
     assertTrue(lookups.toString(), lookups.containsAll(List.of("question=", "question_id=", "question__text__icontains=", "question__isnull=")));

@@ -45,6 +45,13 @@ public class PyStringLiteralExpressionImpl extends PyExpressionImpl implements P
     return result;
   }
 
+  /** The value's range of a literal in one part; of several, as the interface gives it. */
+  @Override
+  public TextRange getStringValueTextRange() {
+    List<TextRange> ranges = getStringValueTextRanges();
+    return ranges.size() == 1 ? ranges.get(0) : PyStringLiteralExpression.super.getStringValueTextRange();
+  }
+
   @Override
   @NotNull
   public String getStringValue() {

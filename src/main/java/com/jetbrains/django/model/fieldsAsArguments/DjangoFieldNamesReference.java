@@ -6,7 +6,6 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
@@ -54,12 +53,12 @@ final class DjangoFieldNamesReference extends PsiReferenceBase<PyStringLiteralEx
   );
 
   /**
-   * Soft reference: a name that does not resolve is not highlighted as an error. The range assumes
-   * the literal text is at least two characters long.
+   * Soft reference: a name that does not resolve is not highlighted as an error. The range covers
+   * the string value of the literal.
    */
   DjangoFieldNamesReference(@NotNull PyStringLiteralExpression stringLiteralExpression) {
-    // The range excludes the opening and closing quotes of the literal.
-    super(stringLiteralExpression, TextRange.create(1, stringLiteralExpression.getText().length() - 1), true);
+    // The range excludes the prefix and the opening and closing quotes of the literal.
+    super(stringLiteralExpression, stringLiteralExpression.getStringValueTextRange(), true);
   }
 
 
