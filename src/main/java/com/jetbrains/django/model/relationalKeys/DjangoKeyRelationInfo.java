@@ -137,8 +137,8 @@ public final class DjangoKeyRelationInfo {
     if (sourceModelName == null) {
       return null;
     }
-    // Uses the default locale, so the result can differ between machines.
-    final String lowerCaseSourceModelName = sourceModelName.toLowerCase(Locale.getDefault());
+    // Uses the root locale, so the result is the same on every machine.
+    final String lowerCaseSourceModelName = sourceModelName.toLowerCase(Locale.ROOT);
 
     switch (this.relationType) {
       case MANY_TO_MANY:
