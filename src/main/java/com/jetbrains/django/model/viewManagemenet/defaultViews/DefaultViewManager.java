@@ -41,7 +41,7 @@ public class DefaultViewManager implements ViewManager {
   private static final Map<String, Integer> TEMPLATE_ARGUMENT = ImmutableMap.of("render", 1,
                                                                                 "render_to_response", 0,
                                                                                 "TemplateResponse", 1,
-                                                                                "SimpleTemplateResponse", 1,
+                                                                                "SimpleTemplateResponse", 0,
                                                                                 "direct_to_template", 1);
 
   @Override
