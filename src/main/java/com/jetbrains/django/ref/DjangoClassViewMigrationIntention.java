@@ -259,6 +259,7 @@ public class DjangoClassViewMigrationIntention implements IntentionAction {
         @Override
         public void commandFinished(CommandEvent event) {
           if (INTENTION_NAME.equals(event.getCommandName())) {
+            CommandProcessor.getInstance().removeCommandListener(this);
             scheduleTemplateRename(project, state, argValues);
           }
         }
@@ -370,6 +371,7 @@ public class DjangoClassViewMigrationIntention implements IntentionAction {
     }
     if (argValues.containsKey(contextProcessorsKey)) {
       classText.append(buildContextProcessorsMethod(argValues));
+      AddImportHelper.addOrUpdateFromImportStatement(file, "django.template", "RequestContext", null, AddImportHelper.ImportPriority.THIRD_PARTY, null);
     }
 
     classText.append("\n");

@@ -54,6 +54,13 @@ public class DjangoClassViewMigrationIntentionTest {
     assertEquals(urls.getPath() + ":10:     (r'^about/$', MyTemplateView.as_view(template_name='about.html')),", lines.get(lines.size() - 1));
   }
 
+  /** Context processors make a subclass that builds a RequestContext, which gets its import. */
+  @Test
+  public void contextProcessorsImportRequestContext() throws IOException {
+    File urls = urls("django.views.generic.simple.direct_to_template", "{'template': 'about.html', 'context_processors': ['a.b']}");
+    assertEquals(urls.getPath() + ":3: from django.template import RequestContext", Launcher.fix(urls, 115).get(3));
+  }
+
   /** A paginated list's template takes the class view's variables once the live template naming the subclass is finished. */
   @Test
   public void paginatedListMigratesItsTemplateAfterTheClassName() throws IOException {
