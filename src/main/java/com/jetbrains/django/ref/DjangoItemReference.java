@@ -466,13 +466,15 @@ public class DjangoItemReference implements PsiPolyVariantReference, EmptyResolv
             );
         }
 
-        // Binding to the file being edited: nothing changes when the text already equals its name,
-        // otherwise the segment becomes the file name.
+        // Binding to the file being edited: nothing changes when the text already equals its module
+        // name, otherwise the segment becomes the module name.
         if (relativeAs.equals(contextForPresentation)) {
-            if (getCanonicalText().equals(contextForPresentation.getName())) {
+            String moduleName = toModuleName(contextForPresentation.getName());
+            if (specialName == null && getCanonicalText().equals(moduleName)) {
                 return getElement();
             }
-            return ElementManipulators.getManipulator(getElement()).handleContentChange(getElement(), getRangeInElement(), file.getName());
+            return ElementManipulators.getManipulator(getElement()).handleContentChange(getElement(), getRangeInElement(),
+                    (specialName != null) ? moduleName + '.' + specialName : moduleName);
         }
         else {
             bestRelativeTo = PsiFileSystemItemUtil.getRelativePath(relativeAs, contextForPresentation);
