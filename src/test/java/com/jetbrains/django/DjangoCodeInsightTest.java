@@ -120,6 +120,13 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
+  public void appsAddedByExtend() throws IOException {
+    File settings = write("mysite/settings.py", "INSTALLED_APPS = []\nINSTALLED_APPS.extend(['polls'])\n");
+    Launcher.openProject(root); // anew, so that the settings' new text is read
+    assertEquals(Collections.singletonList("(44,49) 'polls' DjangoItemReference -> " + root + "/polls"), Launcher.resolve(settings, 45));
+  }
+
+  @Test
   public void urlConfReferences() {
     assertEquals(Arrays.asList("polls", "polls/views.py", "polls/views.py:def index"), resolve(string("polls/urls.py", "polls.views.index")));
     assertEquals(Arrays.asList("polls", "polls/urls.py"), resolve(string("mysite/urls.py", "polls.urls")));

@@ -291,7 +291,7 @@ public class DjangoSettingsPyReferenceProvider extends PsiReferenceProvider {
   private static boolean isInstalledAppsEntry(PsiElement element) {
     // Any list assigned to a name ending in _APPS counts, e.g. INSTALLED_APPS or THIRD_PARTY_APPS.
     return DjangoPsiUtil.isElementOfListAssignedTo(element, ".+_APPS") ||
-           DjangoPsiUtil.isElementOfListArgumentToCall(element, "INSTALLED_APPS", "extends");
+           DjangoPsiUtil.isElementOfListArgumentToCall(element, "INSTALLED_APPS", "extend");
   }
 
   /**
