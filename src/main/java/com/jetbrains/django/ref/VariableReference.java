@@ -199,13 +199,15 @@ public class VariableReference extends BaseReference implements TypedReference {
               if (asExpression != null) {
                 final PsiElement pyId = asExpression.getId();
                 if (pyId != null) {
-                  processor.processVariableDeclaration(pyId.getText(), pyId, new PyTypeComputable()  {
+                  if (!processor.processVariableDeclaration(pyId.getText(), pyId, new PyTypeComputable()  {
                     @Nullable
                     @Override
                     public PyType computeVariableType() {
                       return null;
                     }
-                  });
+                  })) {
+                    return false;
+                  }
                 }
               }
             }
