@@ -74,7 +74,7 @@ public class ViewMethodReference extends BaseReference implements PsiReferenceEx
    * Returns the text after the last dot, or the whole text when there is no dot.
    */
   private String getUnqualifiedText() {
-    String s = myElement.getText();
+    String s = getCanonicalText();
     if (s.contains("."))
       s = s.substring(s.lastIndexOf(".") + 1);
     return s;
