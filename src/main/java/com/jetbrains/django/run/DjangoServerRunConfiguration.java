@@ -187,10 +187,10 @@ public void checkConfiguration() throws RuntimeConfigurationException {
   if (getPort() != null && (getPort() < 0 || getPort() > 65535)) {
     throw new RuntimeConfigurationError("Port number is not within acceptable range (0-65535)");
   }
-  // The root is checked only when a path is configured. A configured path that cannot be found is
+  // A missing root path is an error. A configured path that cannot be found is also
   // an error.
   final String path = DjangoUtil.getProjectRoot(module);
-  if (path != null && VirtualFileUtil.findFile(path) == null) {
+  if (path == null || VirtualFileUtil.findFile(path) == null) {
     final RuntimeConfigurationError cfe = new RuntimeConfigurationError("Django project root not configured");
     if (PlatformUtils.isPyCharm()) cfe.setQuickFix(new EditDjangoSettingsFix(getProject()));
     throw cfe;
