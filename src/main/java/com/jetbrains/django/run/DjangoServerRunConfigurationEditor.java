@@ -231,6 +231,7 @@ public class DjangoServerRunConfigurationEditor extends SettingsEditor<DjangoSer
     rootPanel.add(portField, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_EAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(70, -1), new Dimension(70, -1)));
     additionalOptionsLabel.setLabelFor(additionalOptionsField);
     label1.setLabelFor(hostField);
+    label2.setLabelFor(portField);
   }
 
   /**
