@@ -48,7 +48,7 @@ public class CreateTemplateDialog extends IdeaDialog {
   private PsiElement contextElement;
   private List<VirtualFile> templateFolderList;
   private final Project project;
-  private boolean templateNameEditable;
+  private boolean templateNameEditable = true;
   private JPanel rootPanel;
   private JComboBox templateRootCombo;
   private TextFieldWithBrowseButton templateRootField;
@@ -140,7 +140,7 @@ public class CreateTemplateDialog extends IdeaDialog {
   }
 
   private void setTemplateControlsEnabled(final boolean isEnabled) {
-    if (!templateNameEditable) {
+    if (templateNameEditable) {
       templateNameField.setEnabled(isEnabled);
     }
     templateRootField.setEnabled(isEnabled);
@@ -282,6 +282,9 @@ public class CreateTemplateDialog extends IdeaDialog {
                                                                                       com.intellij.uiDesigner.core.GridConstraints.FILL_HORIZONTAL,
                                                                                       com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_GROW | com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_WANT_GROW, com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_FIXED, null,
                                                                                       null, null));
+    label1.setLabelFor(templateNameField);
+    templateRootLabel.setLabelFor(templateRootCombo);
+    templateRootCaptionLabel.setLabelFor(templateRootField);
   }
 
   /** @noinspection ALL */
