@@ -44,7 +44,7 @@ public class DjangoStringUtil {
     while (pos >= 0 && Character.isWhitespace(text.charAt(pos))) {
       pos--;
     }
-    return pos > 0 && pos + 1 < text.length() && word.equals(text.substring(pos - word.length() + 1, pos + 1));
+    return pos > 0 && pos + 1 <= text.length() && word.equals(text.substring(pos - word.length() + 1, pos + 1));
   }
 
   /**
