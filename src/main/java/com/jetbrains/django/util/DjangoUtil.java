@@ -840,12 +840,15 @@ public class DjangoUtil {
   }
 
   /**
-   * Cuts the last 10 characters (the length of "django/bin") without checking what they are, so
-   * callers must pass a path ending in django/bin. A shorter string throws. For example
+   * Cuts the last 10 characters (the length of "django/bin"), so callers must pass a path ending
+   * in django/bin; a python-django/bin path loses only its bin part. A shorter string throws. For example
    * "/usr/lib/python2.7/site-packages/django/bin" becomes "/usr/lib/python2.7/site-packages/", the
    * folder that holds the django package.
    */
   private static String removeDjangoBin(@NotNull String djangoPath) {
+    if (FileUtil.toSystemIndependentName(djangoPath).endsWith("python-django/bin")) {
+      return djangoPath.substring(0, djangoPath.length() - "bin".length());
+    }
     return djangoPath.substring(0, djangoPath.length() - "django/bin".length());
   }
 
