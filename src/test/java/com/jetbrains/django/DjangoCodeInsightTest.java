@@ -126,6 +126,15 @@ public class DjangoCodeInsightTest {
     assertEquals(Collections.singletonList("(44,49) 'polls' DjangoItemReference -> " + root + "/polls"), Launcher.resolve(settings, 45));
   }
 
+  /** A context copied from itself by dict() still gives the template its keys. */
+  @Test
+  public void templateVariablesOfAContextCopiedFromItself() throws IOException {
+    write("polls/views.py", "from django.shortcuts import render\n\ndef index(request):\n    c = {'poll': 1}\n    c = dict(c)\n"
+                            + "    return render(request, 'polls/index.html', c)\n");
+    Launcher.openProject(root);
+    assertEquals(Collections.singletonList("poll"), Launcher.complete(new File(root, "polls/templates/polls/index.html"), 7));
+  }
+
   @Test
   public void urlConfReferences() {
     assertEquals(Arrays.asList("polls", "polls/views.py", "polls/views.py:def index"), resolve(string("polls/urls.py", "polls.views.index")));

@@ -84,7 +84,7 @@ public class PythonDataflowUtil {
    * nested blocks and functions. Statement order and reachability are ignored. Subscript
    * assignments like name['k'] = v add 'k', with the string literal as the lookup object.
    */
-  private static Set<LookupElement> getFunctionDictionaryKeys(PyExpression expression) {
+  private static Set<LookupElement> getFunctionDictionaryKeys(final PyExpression expression) {
     final String text = expression.getText();
     final PyFunction function = PsiTreeUtil.getParentOfType(expression, PyFunction.class);
     if (function == null) {
@@ -106,7 +106,7 @@ public class PythonDataflowUtil {
               keys.addAll(PythonUtil.getKeys((PyDictLiteralExpression)value));
             }
 
-            if (value instanceof PyCallExpression) {
+            if (value instanceof PyCallExpression && !PsiTreeUtil.isAncestor(value, expression, false)) {
               Set<LookupElement> callKeys = getCallDictionaryKeys((PyCallExpression)value);
               if (callKeys != null) {
                 keys.addAll(callKeys);
