@@ -12,7 +12,6 @@ import com.intellij.util.ArrayUtil;
 import com.intellij.util.Processor;
 import com.intellij.util.containers.ContainerUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -60,11 +59,12 @@ public class VirtualFileUtil {
     final String parentPath = parent.getPath();
     final String fixedPath = FileUtil.toSystemIndependentName(relPath);
     String path;
-    if (parentPath.endsWith(File.separator) && fixedPath.startsWith(File.separator)) {
+    final String separator = String.valueOf(VFS_PATH_SEPARATOR);
+    if (parentPath.endsWith(separator) && fixedPath.startsWith(separator)) {
       path = parentPath + fixedPath.substring(1);
     }
-    else if (!parentPath.endsWith(File.separator) && !fixedPath.startsWith(File.separator)) {
-      path = parentPath + File.separator + fixedPath;
+    else if (!parentPath.endsWith(separator) && !fixedPath.startsWith(separator)) {
+      path = parentPath + separator + fixedPath;
     }
     else {
       path = parentPath + fixedPath;
@@ -81,6 +81,10 @@ public class VirtualFileUtil {
     final String parentPath = parent.getPath();
     final String fixedChildPath = FileUtil.toSystemIndependentName(child);
     if (!fixedChildPath.startsWith(parentPath)) {
+      return fixedChildPath;
+    }
+    if (!parentPath.endsWith(String.valueOf(VFS_PATH_SEPARATOR)) && fixedChildPath.length() > parentPath.length() &&
+        fixedChildPath.charAt(parentPath.length()) != VFS_PATH_SEPARATOR) {
       return fixedChildPath;
     }
     final String tail = fixedChildPath.substring(parentPath.length());
