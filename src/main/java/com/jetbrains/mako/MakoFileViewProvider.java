@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class MakoFileViewProvider extends MultiplePsiFilesPerDocumentFileViewProvider implements TemplateLanguageFileViewProvider {
 
-  private Set<Language> languages;
+  private volatile Set<Language> languages;
 
   public MakoFileViewProvider(final PsiManager manager, final VirtualFile virtualFile, final boolean eventSystemEnabled) {
     super(manager, virtualFile, eventSystemEnabled);
@@ -76,9 +76,10 @@ public class MakoFileViewProvider extends MultiplePsiFilesPerDocumentFileViewPro
   public Set<Language> getLanguages() {
     // Built on first call and then reused, so the data language is fixed from that point on.
     if (languages == null) {
-      languages = Sets.newConcurrentHashSet();
-      languages.add(getBaseLanguage());
-      languages.add(getTemplateDataLanguage());
+      final Set<Language> result = Sets.newConcurrentHashSet();
+      result.add(getBaseLanguage());
+      result.add(getTemplateDataLanguage());
+      languages = result;
     }
 
     return languages;
