@@ -85,6 +85,13 @@ public class MakoTest {
     assertTrue(all.contains("ERROR: Unclosed comment"));
   }
 
+  /** Template text and an attribute value that read as a Python keyword keep their Mako colours. */
+  @Test
+  public void keywordTextStaysTemplate() throws IOException {
+    String all = String.join("\n", Launcher.highlight(write("k.mako", "${a}with${b}\n<%include file=\"as\"/>\n")));
+    assertTrue(all, !all.contains("PY.KEYWORD") && all.contains("(29,31) 'as' [MAKO.ATTRIBUTE_VALUE]"));
+  }
+
   /** Mako's Template(filename=...) in a Django project of Mako templates refers to its template in the template folders. */
   @Test
   public void templateCallResolves() throws IOException {

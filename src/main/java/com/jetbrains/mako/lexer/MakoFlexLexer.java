@@ -29,9 +29,13 @@ public class MakoFlexLexer extends MergingLexerAdapter {
 
   @Override
   public IElementType getTokenType() {
+    final IElementType type = super.getTokenType();
     final String text = getTokenText();
 
-    // Remaps by exact whole-token text, whatever type the flex lexer gave.
+    // Remaps by exact whole-token text, except for template text, attribute values and comments.
+    if (type == MakoTokenTypes.TEMPLATE_CHARACTERS || type == MakoTokenTypes.ATTR_VALUE || type == MakoTokenTypes.COMMENT) {
+      return type;
+    }
     if (text.equals("with")) {
       return PyTokenTypes.WITH_KEYWORD;
     }
