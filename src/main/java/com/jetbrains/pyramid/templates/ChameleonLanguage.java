@@ -21,7 +21,7 @@ public class ChameleonLanguage extends PythonTemplateLanguage {
   /** A template using the tal, metal or i18n attributes is Chameleon. */
   @Override
   public boolean isFileLeadsToLanguageSelection(@NotNull String text) {
-    return text.contains("tal:") || text.contains("metal:");
+    return text.contains("tal:") || text.contains("metal:") || text.contains("i18n:");
   }
 
   @Override

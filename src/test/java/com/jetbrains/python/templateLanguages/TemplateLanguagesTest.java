@@ -60,6 +60,13 @@ public class TemplateLanguagesTest {
     assertEquals("Chameleon", service.getTemplateLanguage());
   }
 
+  /** A template using only i18n attributes selects Chameleon. */
+  @Test
+  public void i18nTemplateIsChameleon() throws IOException {
+    open("<p i18n:translate=\"\">Hi</p>");
+    assertEquals("Chameleon", TemplatesService.getInstance(module).getTemplateLanguage());
+  }
+
   @Test
   public void substitutorAndIcon() throws IOException {
     open("<p>plain</p>");
