@@ -167,6 +167,12 @@ public class PyramidTest {
     assertEquals(Arrays.asList("python:"), Launcher.complete(folder.write("p.pt", "<p tal:content=\"py\"></p>\n"), 18));
   }
 
+  /** A directive typed at the very start of the file completes. */
+  @Test
+  public void directiveAtFileStart() throws IOException {
+    assertEquals(Arrays.asList("<?python"), Launcher.complete(folder.write("d.pt", "<?py"), 4));
+  }
+
   @Test
   public void chameleonLexerAndParser() throws IOException {
     Lexer lexer = new ChameleonFlexLexer();

@@ -123,10 +123,10 @@ public class ChameleonNamespaceCompletionContributor extends CompletionContribut
   private static String getPrefixAt(int offset, PsiFile file) {
     // Start at the character before the caret. At offset 0 the loop never runs and the prefix is
     // empty.
-    if (offset > 0) offset--;
+    offset--;
     String fileText = file.getText();
     StringBuilder prefixBuilder = new StringBuilder();
-    while (offset > 0
+    while (offset >= 0
            && (fileText.charAt(offset) == ':'
                || fileText.charAt(offset) == '-'
                || fileText.charAt(offset) == '?'
