@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  * language for the surrounding markup.
  */
 public class ChameleonFileViewProvider extends MultiplePsiFilesPerDocumentFileViewProvider implements TemplateLanguageFileViewProvider {
-  private Set<Language> languages;
+  private volatile Set<Language> languages;
 
   public ChameleonFileViewProvider(PsiManager manager, VirtualFile file, boolean physical) {
     super(manager, file, physical);
@@ -61,9 +61,10 @@ public class ChameleonFileViewProvider extends MultiplePsiFilesPerDocumentFileVi
   public Set<Language> getLanguages() {
     // Computed on the first call and kept for the life of this provider.
     if (languages == null) {
-      languages = Sets.newConcurrentHashSet();
-      languages.add(getBaseLanguage());
-      languages.add(getTemplateDataLanguage());
+      final Set<Language> result = Sets.newConcurrentHashSet();
+      result.add(getBaseLanguage());
+      result.add(getTemplateDataLanguage());
+      languages = result;
     }
     return languages;
   }
