@@ -30,6 +30,8 @@ public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes
   private int tokenStart;
   private int tokenEnd;
   private IElementType tokenType;
+  /** Where the last scan began; only a token starting there can be lexed again from its start. */
+  private int scanStart;
 
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
@@ -76,6 +78,7 @@ public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes
 
   /** Finds the tokens of the construct at the offset, or the template text up to the next one. */
   private void scan(int p) {
+    scanStart = p;
     int i = p;
     while (i < bufferEnd && !constructAt(i)) i++;
     if (i > p) {
@@ -137,7 +140,7 @@ public class ChameleonFlexLexer extends LexerBase implements ChameleonTokenTypes
 
   @Override
   public int getState() {
-    return 0;
+    return inPython || tokenStart != scanStart ? 1 : 0;
   }
 
   @Override
