@@ -263,7 +263,7 @@ public class PyCoverageEngine extends CoverageEngine {
       return result;
     }
     catch (Exception e) {
-      logger.error("Error while post-processing coverage data");
+      logger.error("Error while post-processing coverage data", e);
       return lines;
     }
     finally {
