@@ -33,8 +33,9 @@ public class PyCoverageRunner extends CoverageRunner {
   @Override
   public ProjectData loadCoverageData(@NotNull final File sessionDataFile, @Nullable final CoverageSuite baseCoverageSuite) {
     final ProjectData result = new ProjectData();
+    File xml = null;
     try {
-      final File xml = File.createTempFile("coverage", ".xml");
+      xml = File.createTempFile("coverage", ".xml");
       final GeneralCommandLine cmd = new GeneralCommandLine();
       cmd.setExePath(PythonSdkType.findPythonSdk(null).getHomePath());
       cmd.getParametersList().add(PythonHelper.COVERAGE.asParamString());
@@ -45,7 +46,13 @@ public class PyCoverageRunner extends CoverageRunner {
       if (baseCoverageSuite instanceof PyCoverageSuite && !StringUtil.isEmpty(((PyCoverageSuite)baseCoverageSuite).getWorkingDirectory())) {
         cmd.setWorkDirectory(((PyCoverageSuite)baseCoverageSuite).getWorkingDirectory());
       }
-      if (cmd.createProcess().waitFor() != 0) return result;
+      final Process process = cmd.createProcess();
+      try {
+        if (process.waitFor() != 0) return result;
+      }
+      finally {
+        process.destroy();
+      }
       final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
       final NodeList sources = root.getElementsByTagName("source");
       final NodeList classes = root.getElementsByTagName("class");
@@ -69,10 +76,12 @@ public class PyCoverageRunner extends CoverageRunner {
         final String path = FileUtil.toSystemIndependentName(file.getPath());
         result.getOrCreateClassData(toLocal(path)).setLines(data);
       }
-      xml.delete();
     }
     catch (Exception e) {
       LOG.warn("Cannot read coverage data " + sessionDataFile, e);
+    }
+    finally {
+      if (xml != null) xml.delete();
     }
     return result;
   }
