@@ -49,7 +49,13 @@ public final class PyCoverageUtil {
       cmd.getParametersList().add(new File(dataFile.getParentFile(), "htmlcov").getPath());
       addCoverageFileEnv(cmd, dataFile.getPath());
       try {
-        cmd.createProcess().waitFor();
+        final Process process = cmd.createProcess();
+        try {
+          process.waitFor();
+        }
+        finally {
+          process.destroy();
+        }
       }
       catch (ExecutionException | InterruptedException e) {
         Messages.showErrorDialog(project, e.getMessage(), "Coverage Report");
