@@ -109,7 +109,7 @@ public class PyTemplateRootProvider extends PyRootTypeProvider {
     panel.getValidatorsManager().registerValidator(new FacetEditorValidator() {
       @NotNull
       public ValidationResult check() {
-        final boolean invalid = TemplatesService.getInstance(module).getTemplateLanguage() == "None" &&
+        final boolean invalid = "None".equals(TemplatesService.getInstance(module).getTemplateLanguage()) &&
                                 !rootPointers.isEmpty();
         return invalid
                ? new ValidationResult(PyTemplatesBundle.message("no_selected_template_language_settings"))
