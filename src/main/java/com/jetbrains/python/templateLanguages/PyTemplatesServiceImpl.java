@@ -83,7 +83,7 @@ public class PyTemplatesServiceImpl extends TemplatesService {
   public void setTemplateFolderPaths(@NotNull String... paths) {
     List<VirtualFile> folders = new ArrayList<VirtualFile>();
     for (String path : paths) {
-      VirtualFile folder = LocalFileSystem.getInstance().findFileByPath(path);
+      VirtualFile folder = LocalFileSystem.getInstance().refreshAndFindFileByPath(path);
       if (folder != null) folders.add(folder);
     }
     setTemplateFolders(folders.toArray(new VirtualFile[folders.size()]));
