@@ -225,10 +225,10 @@ public class SQLAlchemyTypeProvider extends PyTypeProviderBase {
   public PyType getCallType(@NotNull PyFunction function, @Nullable PyCallSiteExpression callSite, @NotNull TypeEvalContext context) {
 
     PyDecoratorList decoratorList = function.getDecoratorList();
-    if (decoratorList != null) {
+    if (decoratorList != null && function.getContainingClass() != null) {
       PyClass containingClass = function.getContainingClass();
-      // A decorated function outside a class returns null here, before the engine and query checks
-      // run.
+      // A decorated function outside a class skips the decorator checks and goes on to the engine
+      // and query checks.
       if (containingClass == null) {
         return null;
       }
