@@ -104,8 +104,8 @@ public class Web2PyProjectCreatePanel extends JPanel {
 
             File source = new File(folder);
             File target = new File(baseDirPath);
-            // A project base directory nested in the source folder is rejected.
-            if (FileUtil.isAncestor(source, target, true)) {
+            // A project base directory equal to or nested in the source folder is rejected.
+            if (FileUtil.isAncestor(source, target, false)) {
                 return new ValidationResult("Can't copy directory to itself");
             }
         }
