@@ -155,6 +155,10 @@ public class Web2PyTest {
     assertEquals(TypedHandlerDelegate.Result.STOP, handler.beforeCharTyped('{', file.getProject(), editor, file, file.getFileType()));
     assertEquals("{{}}", document.getText());
     assertEquals(2, caret[0]);
+    document.setText("{}");
+    caret[0] = 1;
+    assertEquals(TypedHandlerDelegate.Result.CONTINUE, handler.beforeCharTyped('{', file.getProject(), editor, file, file.getFileType()));
+    assertEquals("{}", document.getText());
   }
 
   @Test

@@ -32,9 +32,9 @@ public class Web2PyBracesHandler extends TypedHandlerDelegate {
             CharSequence text = document.getCharsSequence();
             if (caretOffset > 0 && text.charAt(caretOffset - 1) == '{') {
                 if (c == '{') {
-                    // A '}' one character past the caret counts as an existing closing pair, so
+                    // A '}' right at the caret counts as an existing closing pair, so
                     // the brace is typed normally.
-                    if (text.length() > caretOffset + 1 && text.charAt(caretOffset + 1) == '}') {
+                    if (text.length() > caretOffset && text.charAt(caretOffset) == '}') {
                         return Result.CONTINUE;
                     }
                     // Typing '{' right after '{' gives "{{|}}": "{}}" is inserted and the caret
