@@ -27,7 +27,7 @@ public class Web2PyFileViewProvider extends MultiplePsiFilesPerDocumentFileViewP
      * Filled on the first getLanguages call and reused afterwards, so the template data language
      * is read only once.
      */
-    private Set<Language> cachedLanguages;
+    private volatile Set<Language> cachedLanguages;
 
 
     public Web2PyFileViewProvider(PsiManager manager, VirtualFile virtualFile, boolean physical) {
@@ -69,9 +69,10 @@ public class Web2PyFileViewProvider extends MultiplePsiFilesPerDocumentFileViewP
     @NotNull
     public Set<Language> getLanguages() {
         if (cachedLanguages == null) {
-            cachedLanguages = Sets.newConcurrentHashSet();
-            cachedLanguages.add(getBaseLanguage());
-            cachedLanguages.add(getTemplateDataLanguage());
+            Set<Language> languages = Sets.newConcurrentHashSet();
+            languages.add(getBaseLanguage());
+            languages.add(getTemplateDataLanguage());
+            cachedLanguages = languages;
         }
         return cachedLanguages;
     }
