@@ -102,7 +102,7 @@ public class Web2PyFlexLexer extends LexerBase implements Web2PyTokenTypes {
 
   @Override
   public int getState() {
-    return 0;
+    return codeEnd >= 0 && tokenType != WEB2PY_TAG_START || tokenType == WEB2PY_TAG_END ? 1 : 0;
   }
 
   @Override
