@@ -606,10 +606,11 @@ public class GraphMLReader
         handler.onPortStart(new ParseEvent( this, portContext, port));
         final Collection portDataList = (Collection)scopedEntries.get(app.io.graphml.KeyScope.PORT);
         applyGraphData(portContext, port, portDataList);
-        final graphlib.base.Node parentNode = (graphlib.base.Node)properties.getCurrent();
-        // A missing current element aborts the parse.
-        if( parentNode == null )
+        final Object currentElement = properties.getCurrent();
+        // A current element that is missing or not a node aborts the parse.
+        if( !(currentElement instanceof graphlib.base.Node) )
             throw new GraphMLParseException("Ports as port children are not supported!");
+        final graphlib.base.Node parentNode = (graphlib.base.Node)currentElement;
         Map nodesPorts = (Map)portsByNode.get(parentNode);
         if( nodesPorts == null )
         {

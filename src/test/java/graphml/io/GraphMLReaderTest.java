@@ -76,7 +76,8 @@ public class GraphMLReaderTest {
         for (String[] broken : new String[][]{
                 {"<edge target='a'/>", "Missing source node id attribute for edge element"},
                 {"<edge source='a'/>", "Missing target node id attribute for edge element"},
-                {"<edge source='a' target='zz'/>", "Target node id zz not defined in this graph!"}}) {
+                {"<edge source='a' target='zz'/>", "Target node id zz not defined in this graph!"},
+                {"<edge source='a' target='a'><port name='p'/></edge>", "Ports as port children are not supported!"}}) {
             try {
                 read("<graph><node id='a'/>" + broken[0] + "</graph>");
                 fail(broken[1]);
