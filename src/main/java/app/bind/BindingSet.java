@@ -78,18 +78,18 @@ public class BindingSet {
         }
         // The binding is stored before the current targets are walked, so later change events
         // replay it as well.
-        MultiBinding pcb = new MultiBinding(query, true, target);
-        pending.add(pcb);
+        MultiBinding binding = new MultiBinding(query, true, target);
+        pending.add(binding);
         List c = context.getTargets();
         // With no targets yet, the binding only waits in pending for the first change event.
         if (!fast && c.isEmpty()) {
             return;
         }
         for (Iterator it = c.iterator(); it.hasNext();) {
-            SelectionTarget scct;
-            scct = (SelectionTarget) it.next();
-            visit2(pcb, scct);
-            pcb.finish();
+            SelectionTarget current;
+            current = (SelectionTarget) it.next();
+            visitTarget(binding, current);
+            binding.finish();
             // When Node.stop is set, only the first target is visited.
             if (stop) {
                 break;
@@ -103,17 +103,17 @@ public class BindingSet {
         if (query == null || target == null) {
             return;
         }
-        MultiBinding pcb = new MultiBinding(query, forward, target);
-        pending.add(pcb);
+        MultiBinding binding = new MultiBinding(query, forward, target);
+        pending.add(binding);
         List c = context.getTargets();
         if (!fast && c.isEmpty()) {
             return;
         }
         for (Iterator it = c.iterator(); it.hasNext(); ) {
-            SelectionTarget scct;
-            scct = (SelectionTarget) it.next();
-            visit2(pcb, scct);
-            pcb.finish();
+            SelectionTarget current;
+            current = (SelectionTarget) it.next();
+            visitTarget(binding, current);
+            binding.finish();
             if (stop) {
                 break;
             }
@@ -263,17 +263,17 @@ public class BindingSet {
         if (key == null || toKey == null) {
             return;
         }
-        SingleBinding pcb = new SingleBinding(value, key, toKey, inverse);
-        pending.add(pcb);
+        SingleBinding binding = new SingleBinding(value, key, toKey, inverse);
+        pending.add(binding);
         List c = context.getTargets();
         if (!fast && c.isEmpty()) {
             return;
         }
         for (Iterator it = c.iterator(); it.hasNext();) {
-            SelectionTarget scct;
-            scct = (SelectionTarget) it.next();
-            visit2(pcb, scct);
-            pcb.finish();
+            SelectionTarget current;
+            current = (SelectionTarget) it.next();
+            visitTarget(binding, current);
+            binding.finish();
             if (stop) {
                 break;
             }
@@ -302,17 +302,17 @@ public class BindingSet {
         if (key == null || target == null) {
             return;
         }
-        CollectionBinding pcb = new CollectionBinding(value, key, target, r);
-        pending.add(pcb);
+        CollectionBinding binding = new CollectionBinding(value, key, target, r);
+        pending.add(binding);
         List c = context.getTargets();
         if (!fast && c.isEmpty()) {
             return;
         }
         for (Iterator it = c.iterator(); it.hasNext();) {
-            SelectionTarget scct;
-            scct = (SelectionTarget) it.next();
-            visit2(pcb, scct);
-            pcb.finish();
+            SelectionTarget current;
+            current = (SelectionTarget) it.next();
+            visitTarget(binding, current);
+            binding.finish();
             if (stop) {
                 break;
             }
@@ -329,18 +329,18 @@ public class BindingSet {
         if (callback == null || key == null) {
             return;
         }
-        ChangeBinding pcb =
+        ChangeBinding binding =
             new ChangeBinding(getContext(), callback, key);
-        pending.add(pcb);
+        pending.add(binding);
         List c = context.getTargets();
         if (!fast && c.isEmpty()) {
             return;
         }
         for (Iterator it = c.iterator(); it.hasNext();) {
-            SelectionTarget scct;
-            scct = (SelectionTarget) it.next();
-            visit2(pcb, scct);
-            pcb.finish();
+            SelectionTarget current;
+            current = (SelectionTarget) it.next();
+            visitTarget(binding, current);
+            binding.finish();
             if (stop) {
                 break;
             }
@@ -357,17 +357,17 @@ public class BindingSet {
         if (callback == null || query == null) {
             return;
         }
-        GroupWatcher pcb = new GroupWatcher(getContext(), callback, query);
-        pending.add(pcb);
+        GroupWatcher binding = new GroupWatcher(getContext(), callback, query);
+        pending.add(binding);
         List c = context.getTargets();
         if (!fast && c.isEmpty()) {
             return;
         }
         for (Iterator it = c.iterator(); it.hasNext();) {
-            SelectionTarget scct;
-            scct = (SelectionTarget) it.next();
-            visit2(pcb, scct);
-            pcb.finish();
+            SelectionTarget current;
+            current = (SelectionTarget) it.next();
+            visitTarget(binding, current);
+            binding.finish();
             if (stop) {
                 break;
             }
@@ -383,7 +383,7 @@ public class BindingSet {
         boolean stop = Node.stop;
         for (; it.hasNext();) {
             Visitor visitor = (Visitor) it.next();
-            visit2(visitor, t);
+            visitTarget(visitor, t);
             visitor.finish();
             if (stop) {
                 break;
@@ -395,7 +395,7 @@ public class BindingSet {
      * All leaves are mapped by key before the walk, so enter sees the whole target at once. The
      * map is wrapped as unmodifiable because callbacks receive it as their affected values.
      */
-    private static void visit2(Visitor visitor, SelectionTarget t) {
+    private static void visitTarget(Visitor visitor, SelectionTarget t) {
         Map nodes = new HashMap();
         collectNodes(t, nodes);
         visitor.enter(t, Collections.unmodifiableMap(nodes));
@@ -416,8 +416,8 @@ public class BindingSet {
             }
         }
         if (!fast && t instanceof CompositeTarget) {
-            CompositeTarget temp = (CompositeTarget) t;
-            Iterator it = temp.iterator();
+            CompositeTarget composite = (CompositeTarget) t;
+            Iterator it = composite.iterator();
             for (; it.hasNext();) {
                 visit(visitor, (SelectionTarget) it.next());
                 if (stop) {
@@ -440,8 +440,8 @@ public class BindingSet {
             }
         }
         if (!fast && t instanceof CompositeTarget) {
-            CompositeTarget temp = (CompositeTarget) t;
-            for (Iterator it = temp.iterator(); it.hasNext();) {
+            CompositeTarget composite = (CompositeTarget) t;
+            for (Iterator it = composite.iterator(); it.hasNext();) {
                 collectNodes((SelectionTarget) it.next(), map);
                 if (stop) {
                     return;
@@ -645,8 +645,8 @@ public class BindingSet {
         }
 
         // true when the two values are equal
-        private boolean valuesEqual(Object values, Object value) {
-            boolean equal = java.util.Objects.equals(values, value);
+        private boolean valuesEqual(Object newValue, Object value) {
+            boolean equal = java.util.Objects.equals(newValue, value);
             if (Node.fast) {
                 equal = !equal;
             }
@@ -795,22 +795,22 @@ public class BindingSet {
         public void propertyChange(PropertyChangeEvent evt) {
             boolean fast = Node.fast;
             SelectionTarget ref = null;
-            Object eref = null;
-            Object ref2 = targetRef.get();
+            Object source = null;
+            Object referent = targetRef.get();
             // When Node.stop is set, the watcher detaches from the source even after a successful
             // update.
-            if (!fast && ref2 != null) {
-                ref = (SelectionTarget) ref2;
+            if (!fast && referent != null) {
+                ref = (SelectionTarget) referent;
                 update(ref);
                 if (Node.stop) {
                     ref = null;
-                    eref = evt.getSource();
+                    source = evt.getSource();
                 }
             } else {
-                eref = evt.getSource();
+                source = evt.getSource();
             }
-            if (!fast && eref instanceof Observable) {
-                ((Observable) eref).removeListener(this);
+            if (!fast && source instanceof Observable) {
+                ((Observable) source).removeListener(this);
             }
         }
 
@@ -879,7 +879,7 @@ public class BindingSet {
 
         private final Node key;
 
-        private final Node node2;
+        private final Node toKey;
 
         private final boolean reverse;
 
@@ -888,10 +888,10 @@ public class BindingSet {
         private LeafTarget toLeaf;
 
         public SingleBinding(Object value, Node key,
-                             Node node2, boolean reverse) {
+                             Node toKey, boolean reverse) {
             this.value = value;
             this.key = key;
-            this.node2 = node2;
+            this.toKey = toKey;
             this.reverse = reverse;
             this.keyLeaf = null;
             this.toLeaf = null;
@@ -907,7 +907,7 @@ public class BindingSet {
             if (!fast && key.equals(leaf.key())) {
                 keyLeaf = leaf;
             }
-            if (!fast && node2.equals(leaf.key())) {
+            if (!fast && toKey.equals(leaf.key())) {
                 toLeaf = leaf;
             }
             // Installs as soon as both leaves have been seen in this walk, whatever their order. A
@@ -1054,22 +1054,22 @@ public class BindingSet {
                 results.clear();
                 return;
             }
-            Iterator rit1 = null;
-            Iterator mit = null;
-            for (rit1 = results.iterator(); rit1.hasNext();) {
-                LeafTarget e = (LeafTarget) rit1.next();
+            Iterator resultIt = null;
+            Iterator matchedIt = null;
+            for (resultIt = results.iterator(); resultIt.hasNext();) {
+                LeafTarget e = (LeafTarget) resultIt.next();
                 if (stop) {
                     return;
                 }
                 // One watcher per result leaf is registered on every observable input leaf. A
                 // change to any input therefore re-evaluates the query for that result leaf.
-                ValueWatcher pcl = new ValueWatcher(target, e, query, !forward);
-                for (mit = matched.iterator(); mit.hasNext();) {
-                    Object ref = mit.next();
+                ValueWatcher watcher = new ValueWatcher(target, e, query, !forward);
+                for (matchedIt = matched.iterator(); matchedIt.hasNext();) {
+                    Object ref = matchedIt.next();
                     if (!(ref instanceof Observable)) {
                         continue;
                     }
-                    ((Observable) ref).addListener("value", pcl);
+                    ((Observable) ref).addListener("value", watcher);
                     if (stop) {
                         break;
                     }
@@ -1078,7 +1078,7 @@ public class BindingSet {
                     break;
                 }
                 // Initial write, so the result leaf reflects the query before any input changes.
-                pcl.update(target, e);
+                watcher.update(target, e);
             }
             matched.clear();
             results.clear();
@@ -1126,14 +1126,14 @@ public class BindingSet {
             if (fast || matched.size() != keys.size()) {
                 return;
             }
-            FilterWatcher pcl = new FilterWatcher(context, target, query, callback, values);
+            FilterWatcher watcher = new FilterWatcher(context, target, query, callback, values);
             Iterator it = null;
             for (it = matched.iterator(); it.hasNext(); ) {
                 Object ref = it.next();
                 if (!(ref instanceof Observable)) {
                     continue;
                 }
-                ((Observable) ref).addListener(pcl);
+                ((Observable) ref).addListener(watcher);
                 if (stop) {
                     finish();
                     return;
@@ -1141,7 +1141,7 @@ public class BindingSet {
             }
             // matched was just taken from this same target, so this call does not fire the
             // callback; only later transitions do.
-            pcl.update(target);
+            watcher.update(target);
             // Clears the collected leaves so that a later group in the same walk starts afresh.
             finish();
         }
