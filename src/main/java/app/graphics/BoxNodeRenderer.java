@@ -11,11 +11,11 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 public class BoxNodeRenderer implements
-    Bend2.Boundable,
-    Bend2.IntersectionTest,
-    Bend2.PortConfiguration,
-    Bend2.Styled,
-    Bend2.Sized
+    RenderedPort.Boundable,
+    RenderedPort.IntersectionTest,
+    RenderedPort.PortConfiguration,
+    RenderedPort.Styled,
+    RenderedPort.Sized
 {
     private static final double defaultSize = 10.0;
     private static final double defaultAnchor = 0.5;
@@ -77,7 +77,7 @@ public class BoxNodeRenderer implements
 
 
 
-    public boolean containsPoint(Bend2 bend, double x, double y) {
+    public boolean containsPoint(RenderedPort bend, double x, double y) {
         return bend.getBounds().contains(x, y);
     }
 
@@ -86,7 +86,7 @@ public class BoxNodeRenderer implements
      * both are inside and at x1 if both are outside. Otherwise it returns true with hit near the
      * edge.
      */
-    public boolean findBoundary(Bend2 bend, double x1, double y1, double x2, double y2, Point2D hit) {
+    public boolean findBoundary(RenderedPort bend, double x1, double y1, double x2, double y2, Point2D hit) {
         if (bend.contains(x1, y1)) {
             if (bend.contains(x2, y2)) {
                 hit.setLocation(x2, y2);
@@ -129,7 +129,7 @@ public class BoxNodeRenderer implements
         }
     }
 
-    public void render(Bend2 b, Graphics2D g) {
+    public void render(RenderedPort b, Graphics2D g) {
         // The helpers below change the stroke, paint and color, so the caller's values are saved
         // here and restored at the end.
         Stroke stroke = g.getStroke();
@@ -138,7 +138,7 @@ public class BoxNodeRenderer implements
 
         Config config = b.getConfig();
 
-        Rectangle2D frame = Bend2.frameOf(b);
+        Rectangle2D frame = RenderedPort.frameOf(b);
 
         // The fill goes first so the outline is drawn on top of it, and the highlight is drawn
         // last.
@@ -158,8 +158,8 @@ public class BoxNodeRenderer implements
 
 
 
-    protected void paintHighlightOutline(Config config, Bend2 b, Graphics2D g) {
-        if (!Bend2.isVisible(b, g)) {
+    protected void paintHighlightOutline(Config config, RenderedPort b, Graphics2D g) {
+        if (!RenderedPort.isVisible(b, g)) {
             return;
         }
         Rect r = b.getBounds();
@@ -184,8 +184,8 @@ public class BoxNodeRenderer implements
     }
 
 
-    protected boolean fillBackground(Config config, Bend2 b, Graphics2D g) {
-        Paint paint = getFillPaint(config, b, Bend2.isVisible(b, g));
+    protected boolean fillBackground(Config config, RenderedPort b, Graphics2D g) {
+        Paint paint = getFillPaint(config, b, RenderedPort.isVisible(b, g));
         if (paint != null) {
             g.setPaint(paint);
             return true;
@@ -194,7 +194,7 @@ public class BoxNodeRenderer implements
         }
     }
 
-    protected Paint getFillPaint(Config config, Bend2 b, boolean s) {
+    protected Paint getFillPaint(Config config, RenderedPort b, boolean s) {
         return getFillPaint(config, s);
     }
     protected Paint getFillPaint(Config config, boolean s) {
@@ -213,8 +213,8 @@ public class BoxNodeRenderer implements
 
 
 
-    protected boolean applyStyle(Config config, Bend2 b, Graphics2D g) {
-        boolean isSelected = Bend2.isVisible(b, g);
+    protected boolean applyStyle(Config config, RenderedPort b, Graphics2D g) {
+        boolean isSelected = RenderedPort.isVisible(b, g);
         Color c = getColor(config, b, isSelected);
         // An outline is drawn only when both a color and a stroke exist.
         if (c != null) {
@@ -229,14 +229,14 @@ public class BoxNodeRenderer implements
         return false;
     }
 
-    protected Stroke getStroke(Config config, Bend2 b, boolean selected) {
+    protected Stroke getStroke(Config config, RenderedPort b, boolean selected) {
         return getStroke(config, selected);
     }
     protected Stroke getStroke(Config config, boolean selected) {
         return config.getStroke();
     }
 
-    protected Color getColor(Config config, Bend2 b, boolean selected) {
+    protected Color getColor(Config config, RenderedPort b, boolean selected) {
         return getColor(config, selected);
     }
     protected Color getColor(Config config, boolean selected) {
@@ -248,7 +248,7 @@ public class BoxNodeRenderer implements
         return c;
     }
 
-    public Rect getBounds(Bend2 b)
+    public Rect getBounds(RenderedPort b)
     {
         Point loc = b.getLocation();
         Size size = getSize();
@@ -265,7 +265,7 @@ public class BoxNodeRenderer implements
             wid, hgt);
     }
 
-    public void unionBounds(Bend2 b, Rectangle2D union)
+    public void unionBounds(RenderedPort b, Rectangle2D union)
     {
         Rect r = b.getBounds();
         // A width of zero or less marks an empty union, which is replaced rather than grown, so

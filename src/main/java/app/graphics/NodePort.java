@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /** A port with the edges attached to it, as their source end (out) or target end (in). */
-public class NodePort extends Bend2 {
+public class NodePort extends RenderedPort {
     private final List<Edge> in = new ArrayList<>();
     private final List<Edge> out = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import java.util.Map;
  * Each capability works only if the map held an instance of the matching class key at
  * construction. Calls to a missing capability throw IllegalStateException.
  */
-public class PortAdapter implements Bend2.Boundable, Bend2.PortConfiguration, Bend2.IntersectionTest {
+public class PortAdapter implements RenderedPort.Boundable, RenderedPort.PortConfiguration, RenderedPort.IntersectionTest {
     private static final String TEMPORARY_KEY = "y.view.PortConfigurationAdapter.TEMPORARY";
     private static final String PORT_KEY = "y.view.PortConfigurationAdapter.PORT";
     private final boolean hasContains;
@@ -59,7 +59,7 @@ public class PortAdapter implements Bend2.Boundable, Bend2.PortConfiguration, Be
         }
     }
 
-    public boolean contains(Bend2 port, double x, double y) {
+    public boolean contains(RenderedPort port, double x, double y) {
         if (!this.hasContains) {
             throw new IllegalStateException("No ContainsTest implementation");
         } else {
@@ -69,16 +69,16 @@ public class PortAdapter implements Bend2.Boundable, Bend2.PortConfiguration, Be
         }
     }
 
-    public void paintItem(Bend2 port, Graphics2D graphics) {
+    public void paintItem(RenderedPort port, Graphics2D graphics) {
         if (!this.hasPainter) {
             throw new IllegalStateException("No Painter implementation.");
         } else {
             bu painter = createPainter(port);
             boolean drawSelected = this.getSelected();
-            // The port is drawn selected only when this adapter is selected and Bend2.isSelected
+            // The port is drawn selected only when this adapter is selected and RenderedPort.isSelected
             // agrees. This overrides the selection that createPainter set from port.isSelected.
             if (drawSelected) {
-                drawSelected = Bend2.isSelected(port, graphics);
+                drawSelected = RenderedPort.isSelected(port, graphics);
             }
 
             painter.setSelected(drawSelected);
@@ -86,7 +86,7 @@ public class PortAdapter implements Bend2.Boundable, Bend2.PortConfiguration, Be
         }
     }
 
-    public boolean intersects(Bend2 port, double x1, double y1, double x2, double y2, Point2D result) {
+    public boolean intersects(RenderedPort port, double x1, double y1, double x2, double y2, Point2D result) {
         if (!this.hasIntersection) {
             throw new IllegalStateException("No IntersectionTest implementation.");
         } else {
@@ -127,10 +127,10 @@ public class PortAdapter implements Bend2.Boundable, Bend2.PortConfiguration, Be
         this.delegate.setStroke(stroke);
     }
 
-    private bu createPainter(Bend2 port) {
+    private bu createPainter(RenderedPort port) {
         bu painter = new bu(this.delegate);
         painter.setProperty("y.view.PortConfigurationAdapter.PORT", port);
-        painter.setFrame(Bend2.getFrame(port));
+        painter.setFrame(RenderedPort.getFrame(port));
         boolean drawSelected = this.getSelected();
         if (drawSelected) {
             drawSelected = port.isSelected();

@@ -4,7 +4,7 @@ package app.graphics;
  * A port as its renderers see it. The renderers' capabilities have no methods in common, so these
  * interfaces only mark them.
  */
-public class Bend2 extends EdgeEnd {
+public class RenderedPort extends EdgeEnd {
     public interface Boundable {
     }
 
