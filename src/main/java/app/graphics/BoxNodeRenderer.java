@@ -159,7 +159,7 @@ public class BoxNodeRenderer implements
 
 
     protected void paintHighlightOutline(Config config, RenderedPort b, Graphics2D g) {
-        if (!RenderedPort.isVisible(b, g)) {
+        if (!RenderedPort.isSelected(b, g)) {
             return;
         }
         Rect r = b.getBounds();
@@ -185,7 +185,7 @@ public class BoxNodeRenderer implements
 
 
     protected boolean fillBackground(Config config, RenderedPort b, Graphics2D g) {
-        Paint paint = getFillPaint(config, b, RenderedPort.isVisible(b, g));
+        Paint paint = getFillPaint(config, b, RenderedPort.isSelected(b, g));
         if (paint != null) {
             g.setPaint(paint);
             return true;
@@ -214,7 +214,7 @@ public class BoxNodeRenderer implements
 
 
     protected boolean applyStyle(Config config, RenderedPort b, Graphics2D g) {
-        boolean isSelected = RenderedPort.isVisible(b, g);
+        boolean isSelected = RenderedPort.isSelected(b, g);
         Color c = getColor(config, b, isSelected);
         // An outline is drawn only when both a color and a stroke exist.
         if (c != null) {

@@ -63,7 +63,7 @@ public class MarkerStyle implements EdgeEnd.Boundable {
 
     private void paintStyled( EdgeEnd e, Graphics2D g2, boolean fill ) {
 
-        if ( EdgeEnd.isVisible( e, g2 ) ) {
+        if ( EdgeEnd.isSelected( e, g2 ) ) {
 
             Shape shape;
             Rect r = e.getBounds();
