@@ -86,37 +86,37 @@ public abstract class AbstractPopupInputMode extends AbstractGraphComponent
         {
         if (this.hitsNode(x, logX, logY))
             {
-            return 0;
+            return NODE;
             }
         if (this.hitsBend(x, logX, logY))
             {
-            return 1;
+            return BEND;
             }
         if (this.hitsEdgeLabel(x, logX, logY))
             {
-            return 2;
+            return EDGE_LABEL;
             }
         if (this.hitsEdge(x, logX, logY))
             {
-            return 3;
+            return EDGE;
             }
         if (this.hitsNodePort(x, logX, logY))
             {
-            return 8;
+            return NODE_PORT;
             }
         if (this.hitsNodeLabel(x, logX, logY))
             {
-            return 4;
+            return NODE_LABEL;
             }
         if (this.hitsPaper(x, logX, logY))
             {
-            return 5;
+            return PAPER;
             }
         if (this.hitsSelection(x, logX, logY))
             {
-            return 6;
+            return SELECTION;
             }
-        return 7;
+        return UNSET;
         }
 
     /**
@@ -128,35 +128,35 @@ public abstract class AbstractPopupInputMode extends AbstractGraphComponent
         DataModel data = this.getPosition();
         switch (type)
             {
-            case 8:
+            case NODE_PORT:
                 this.endEdit(data);
                 this.applyNodePort(data, handle.getNodePort(), true);
                 break;
-            case 0:
+            case NODE:
                 this.endEdit(data);
                 this.applyNode(data, handle.getNode(), true);
                 break;
-            case 1:
+            case BEND:
                 this.endEdit(data);
                 this.applyBend(data, handle.getBend(), true);
                 break;
-            case 4:
+            case NODE_LABEL:
                 this.endEdit(data);
                 this.applySelectionTarget(data, handle.getNodeLabel(), true);
                 break;
-            case 2:
+            case EDGE_LABEL:
                 this.endEdit(data);
                 this.applySelectionTarget(data, handle.getEdgeLabel(), true);
                 break;
-            case 3:
+            case EDGE:
                 this.endEdit(data);
                 this.applyEdge(data, handle.getEdge(), true);
                 break;
-            case 5:
+            case PAPER:
                 this.endEdit(data);
                 break;
-            case 6:
-            case 7:
+            case SELECTION:
+            case UNSET:
             }
         }
 
@@ -279,23 +279,23 @@ public abstract class AbstractPopupInputMode extends AbstractGraphComponent
         {
         switch (type)
             {
-            case 8:
+            case NODE_PORT:
                 return this.getNodePortPopup(handle.getNodePort());
-            case 0:
+            case NODE:
                 return this.getNodePopup(handle.getNode());
-            case 1:
+            case BEND:
                 return this.getBendPopup(handle.getBend());
-            case 4:
+            case NODE_LABEL:
                 return this.getNodeLabelPopup(handle.getNodeLabel());
-            case 2:
+            case EDGE_LABEL:
                 return this.getEdgeLabelPopup(handle.getEdgeLabel());
-            case 3:
+            case EDGE:
                 return this.getEdgePopup(handle.getEdge());
-            case 5:
+            case PAPER:
                 return this.getPaperPopup(x, y);
-            case 6:
+            case SELECTION:
                 return this.getSelectionPopup(x, y);
-            case 7:
+            case UNSET:
                 return null;
             }
         return null;
