@@ -1,5 +1,6 @@
 package app.graphics;
 
+import app.concurrent.Task;
 import app.concurrent.TaskEvent;
 import app.concurrent.TaskStateListener;
 
@@ -11,8 +12,8 @@ class StateListener implements TaskStateListener {
     }
 
     public void onStateChanged(TaskEvent evt) {
-        // Refreshes the view only on state 4; all other states are ignored.
-        if (evt.getState() == 4) {
+        // Refreshes the view only when the task is done; all other states are ignored.
+        if (evt.getState() == Task.DONE) {
             subscriber.view.refresh();
         }
     }
