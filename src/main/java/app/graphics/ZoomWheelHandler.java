@@ -35,7 +35,7 @@ class ZoomWheelHandler implements MouseWheelListener {
             if (allowed) {
                 // World coordinates under the cursor before zooming, compared with those after
                 // zooming to keep that point fixed.
-                double xPaper = componentView.toWorldX((double) e.getX());
+                double xPaper = componentView.toWorldX(e.getX());
                 double yPaper = componentView.toWorldY(e.getY());
                 double old      = chartView.getZoom();
                 int zoom = 0;
@@ -75,7 +75,7 @@ label_27:
                                 chartView.setZoom(old * 1.25);
                         }
                     // keep the point under the mouse in place
-                    double xPaper2 = componentView.toWorldX((double) e.getX());
+                    double xPaper2 = componentView.toWorldX(e.getX());
                     double yPaper2 = componentView.toWorldY(e.getY());
                     // Shifts the view by the cursor point's drift, e.g. world x of 100 before and
                     // 80 after moves the view point 20 right.
