@@ -14,7 +14,7 @@ public class HierarchyTree extends JTree {
 
     public HierarchyTree(HierarchyCore hierarchy) {
         this.hierarchy = hierarchy;
-        setCellRenderer(new HitTestMargins(hierarchy));
+        setCellRenderer(new HierarchyCellRenderer(hierarchy));
         hierarchy.addHierarchyListener(observer);
         rebuild();
     }

@@ -5,7 +5,7 @@ import app.graphics.hierarchy.GroupRealizer;
 import app.graphics.hierarchy.HierarchyChangeData;
 import app.graphics.hierarchy.HierarchyCore;
 import app.graphics.hierarchy.HierarchyTree;
-import app.graphics.hierarchy.HitTestMargins;
+import app.graphics.hierarchy.HierarchyCellRenderer;
 import com.intellij.openapi.graph.impl.view.ShapeNodeRealizerImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.GroupNodeRealizerImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.HierarchyEventImpl;
@@ -50,7 +50,7 @@ public class GraphBase {
         if (o instanceof ShapeConfig) return new ShapeNodeRealizerImpl((ShapeConfig) o);
         if (o instanceof HierarchyChangeData) return new HierarchyEventImpl((HierarchyChangeData) o);
         if (o instanceof HierarchyTree) return new HierarchyJTreeImpl((HierarchyTree) o);
-        if (o instanceof HitTestMargins) return new HierarchyTreeCellRendererImpl((HitTestMargins) o);
+        if (o instanceof HierarchyCellRenderer) return new HierarchyTreeCellRendererImpl((HierarchyCellRenderer) o);
         if (o instanceof HierarchyCore.InterEdgeData) return new HierarchyManagerImpl.InterEdgeDataImpl((HierarchyCore.InterEdgeData) o);
         if (o instanceof HierarchyCore.NodeVisitor) return new HierarchyManagerImpl.NodeVisitorImpl((HierarchyCore.NodeVisitor) o);
         if (o instanceof GroupRealizer.StateChangeListener) return new GroupNodeRealizerImpl.StateChangeListenerImpl((GroupRealizer.StateChangeListener) o);

@@ -1,6 +1,6 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.graphics.hierarchy.HitTestMargins;
+import app.graphics.hierarchy.HierarchyCellRenderer;
 
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.hierarchy.HierarchyTreeCellRenderer;
@@ -10,13 +10,13 @@ import java.awt.Component;
 import javax.swing.JTree;
 
 /**
- * Tree cell renderer view over a HitTestMargins delegate, which does all the rendering.
+ * Tree cell renderer view over a HierarchyCellRenderer delegate, which does all the rendering.
  */
 public class HierarchyTreeCellRendererImpl extends GraphBase implements HierarchyTreeCellRenderer
 {
-    private final HitTestMargins delegate;
+    private final HierarchyCellRenderer delegate;
 
-    public HierarchyTreeCellRendererImpl(HitTestMargins delegee)
+    public HierarchyTreeCellRendererImpl(HierarchyCellRenderer delegee)
     {
         super( delegee );
         this.delegate = delegee;

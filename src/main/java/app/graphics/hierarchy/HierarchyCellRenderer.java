@@ -9,11 +9,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /** Renders the cells of a hierarchy tree: the root as the root value, a node with its kind. */
-public class HitTestMargins extends DefaultTreeCellRenderer {
+public class HierarchyCellRenderer extends DefaultTreeCellRenderer {
     private final HierarchyCore hierarchy;
     private Object rootValue = "root";
 
-    public HitTestMargins(HierarchyCore hierarchy) {
+    public HierarchyCellRenderer(HierarchyCore hierarchy) {
         this.hierarchy = hierarchy;
     }
 
