@@ -383,8 +383,8 @@ public class GraphMLReader
         graph = nodes.size() > 2 ? ((graphlib.base.Node)nodes.iterator().next()).getGraph() : properties.getGraph();
         final Properties subContext = new Properties(properties, graph);
         subContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.GRAPH);
-        final HitTestMargins graphCreationMap = new HitTestMargins();
-        subContext.setProperty(HitTestMargins.class, graphCreationMap);
+        final CreationProperties graphCreationMap = new CreationProperties();
+        subContext.setProperty(CreationProperties.class, graphCreationMap);
         handler.onGraphStart(new ParseEvent( this, subContext, graphElement));
         final String edgeDirectedness = graphElement.getAttribute("edgedefault");
         // A missing or empty edgedefault falls back to DIRECTED. The value is upper-cased with
@@ -434,9 +434,9 @@ public class GraphMLReader
         final String nodeId = id.getNodeValue();
         final Properties nodeContext = new Properties(properties);
         nodeContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.NODE);
-        final HitTestMargins creationMap = new HitTestMargins();
+        final CreationProperties creationMap = new CreationProperties();
         creationMap.put("y.io.graphml.input.CreationPropertyKeys.NODE_ID", nodeId);
-        nodeContext.setProperty(HitTestMargins.class, creationMap);
+        nodeContext.setProperty(CreationProperties.class, creationMap);
         handler.onNodeStart(new ParseEvent( this, nodeContext, node));
         final Collection nodeDataList;
         // A handler may decide IS_GROUP_NODE during onNodeStart. Only if it has not done so does a
@@ -463,7 +463,7 @@ public class GraphMLReader
         }
         final Properties subContext = new Properties(properties, newNode);
         subContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.NODE);
-        subContext.setProperty(HitTestMargins.class, creationMap);
+        subContext.setProperty(CreationProperties.class, creationMap);
         readGraphChildren(subContext, node, nodeDataList);
         applyDefaultData(subContext, node, nodeDataList);
         handler.onNodeEnd(new ParseEvent( this, subContext, node));
@@ -509,9 +509,9 @@ public class GraphMLReader
         final String edgeId = keyEdgeId != null ? keyEdgeId.getNodeValue() : null;
         final Properties subContext = new Properties(properties);
         subContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.EDGE);
-        final HitTestMargins creationMap = new HitTestMargins();
+        final CreationProperties creationMap = new CreationProperties();
         creationMap.put("y.io.graphml.input.CreationPropertyKeys.EDGE_DIRECTEDNESS", mode);
-        subContext.setProperty(HitTestMargins.class, creationMap);
+        subContext.setProperty(CreationProperties.class, creationMap);
         handler.onEdgeStart(new ParseEvent( this, subContext, edge));
         final Collection edgeDataList = (Collection)scopedEntries.get(app.io.graphml.KeyScope.EDGE);
         applyGraphData(subContext, edge, edgeDataList);
@@ -565,7 +565,7 @@ public class GraphMLReader
         }
         final Properties elementContext = new Properties(properties, dslEdge);
         elementContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.EDGE);
-        elementContext.setProperty(HitTestMargins.class, creationMap);
+        elementContext.setProperty(CreationProperties.class, creationMap);
         readGraphChildren(elementContext, edge, edgeDataList);
         applyDefaultData(elementContext, edge, edgeDataList);
         handler.onEdgeEnd(new ParseEvent( this, elementContext, edge));
@@ -601,8 +601,8 @@ public class GraphMLReader
         // exist yet.
         final Properties portContext = new Properties(properties, null);
         portContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.PORT);
-        final HitTestMargins creationMap = new HitTestMargins();
-        portContext.setProperty(HitTestMargins.class, creationMap);
+        final CreationProperties creationMap = new CreationProperties();
+        portContext.setProperty(CreationProperties.class, creationMap);
         handler.onPortStart(new ParseEvent( this, portContext, port));
         final Collection portDataList = (Collection)scopedEntries.get(app.io.graphml.KeyScope.PORT);
         applyGraphData(portContext, port, portDataList);
@@ -619,7 +619,7 @@ public class GraphMLReader
             portsByNode.put(parentNode, nodesPorts);
             // Only the first port of a node publishes the live values() view. Ports added later
             // show up in the node's creation map through that view.
-            final HitTestMargins nodeCreationMap = (HitTestMargins)properties.lookup(HitTestMargins.class);
+            final CreationProperties nodeCreationMap = (CreationProperties)properties.lookup(CreationProperties.class);
             if( nodeCreationMap != null )
                 nodeCreationMap.put("y.io.graphml.input.CreationPropertyKeys.NODE_PORTS", nodesPorts.values());
         }
@@ -640,7 +640,7 @@ public class GraphMLReader
         if( potentialPort != null )
         {
             elementContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.PORT);
-            elementContext.setProperty(HitTestMargins.class, creationMap);
+            elementContext.setProperty(CreationProperties.class, creationMap);
             readGraphChildren(elementContext, port, portDataList);
             applyDefaultData(elementContext, port, portDataList);
         }

@@ -3,5 +3,5 @@ package graphml.io;
 import java.util.HashMap;
 
 /** The creation properties of the element being read, by key. */
-public class HitTestMargins extends HashMap<Object, Object> {
+public class CreationProperties extends HashMap<Object, Object> {
 }
