@@ -67,10 +67,10 @@ public class GraphMLReader
         // throws.
         try
         {
-        	ParseEvent rContext = new ParseEvent( this,
+        	ParseEvent documentEvent = new ParseEvent( this,
                                                           properties,
                                                           document.getDocumentElement() );
-        	handler.onDocumentStart(rContext);
+        	handler.onDocumentStart(documentEvent);
             final Element root = document.getDocumentElement();
             if( root != null && "graphml".equals(root.getLocalName()) )
             {
@@ -81,7 +81,7 @@ public class GraphMLReader
                                            root.getNamespaceURI());
                 readRoot(root, rootProperties);
             }
-            handler.onDocumentEnd(rContext);
+            handler.onDocumentEnd(documentEvent);
         }
         finally
         {
@@ -297,8 +297,8 @@ public class GraphMLReader
                 final Collection keyList = (Collection)((Map.Entry)i.next()).getValue();
                 for( Iterator i2 = elements.iterator(); i2.hasNext(); )
                 {
-                    final DataAcceptor gmlTarget = (DataAcceptor)i2.next();
-                    keyList.add(new DataEntry(gmlTarget, id, pos++));
+                    final DataAcceptor acceptor = (DataAcceptor)i2.next();
+                    keyList.add(new DataEntry(acceptor, id, pos++));
                 }
 
             }
@@ -311,8 +311,8 @@ public class GraphMLReader
             int pos = 0;
             for( Iterator i = elements.iterator(); i.hasNext(); )
             {
-                final DataAcceptor gmlTarget = (DataAcceptor)i.next();
-                keyList.add(new DataEntry(gmlTarget, id, pos++));
+                final DataAcceptor acceptor = (DataAcceptor)i.next();
+                keyList.add(new DataEntry(acceptor, id, pos++));
             }
 
         }
@@ -478,7 +478,7 @@ public class GraphMLReader
     throws GraphMLParseException
     {
         EdgeDirectedness mode;
-        final Attr keyEdgeId = edge.getAttributeNode("id");
+        final Attr idAttr = edge.getAttributeNode("id");
         final Attr sourceNode = edge.getAttributeNode("source");
         final Attr targetNode = edge.getAttributeNode("target");
         final Attr directed = edge.getAttributeNode("directed");
@@ -506,7 +506,7 @@ public class GraphMLReader
         target = targetNode.getNodeValue();
         final String sp = sourcePort != null ? sourcePort.getNodeValue() : null;
         final String tp = targetPort != null ? targetPort.getNodeValue() : null;
-        final String edgeId = keyEdgeId != null ? keyEdgeId.getNodeValue() : null;
+        final String edgeId = idAttr != null ? idAttr.getNodeValue() : null;
         final Properties subContext = new Properties(properties);
         subContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.EDGE);
         final CreationProperties creationMap = new CreationProperties();
@@ -552,18 +552,18 @@ public class GraphMLReader
             if( targetPortCandidate != null )
                 creationMap.put("y.io.graphml.input.CreationPropertyKeys.TARGET_PORT", targetPortCandidate);
         }
-        graphlib.base.Edge dslEdge = null;
+        graphlib.base.Edge graphEdge = null;
         // Without an id attribute there is no reuse, and a new edge is always created.
         if( edgeId != null )
-            dslEdge = (graphlib.base.Edge)edgesById.get(edgeId);
-        if( dslEdge == null )
+            graphEdge = (graphlib.base.Edge)edgesById.get(edgeId);
+        if( graphEdge == null )
         {
-            dslEdge = elementFactory.createEdge(subContext, sourcePeer, sourcePortCandidate, targetPeer, targetPortCandidate);
+            graphEdge = elementFactory.createEdge(subContext, sourcePeer, sourcePortCandidate, targetPeer, targetPortCandidate);
             final IdUpdater u = getUpdater(properties);
-            u.update(dslEdge, edgeId, properties);
-            edgesById.put(edgeId, dslEdge);
+            u.update(graphEdge, edgeId, properties);
+            edgesById.put(edgeId, graphEdge);
         }
-        final Properties elementContext = new Properties(properties, dslEdge);
+        final Properties elementContext = new Properties(properties, graphEdge);
         elementContext.setProperty("y.io.graphml.output.SerializationProperties.CURRENT_KEY_SCOPE", app.io.graphml.KeyScope.EDGE);
         elementContext.setProperty(CreationProperties.class, creationMap);
         readGraphChildren(elementContext, edge, edgeDataList);
