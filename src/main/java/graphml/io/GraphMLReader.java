@@ -212,9 +212,9 @@ public class GraphMLReader
     {
         for( Iterator i = dataList.iterator(); i.hasNext(); )
         {
-            final DataEntry nodeData = (DataEntry)i.next();
-            if(nodeData.getTarget().getPrecedence().compareTo(ParsePrecedence.EARLY) <= 0)
-                applyKeyValue(nodeData, graph, properties);
+            final DataEntry entry = (DataEntry)i.next();
+            if(entry.getTarget().getPrecedence().compareTo(ParsePrecedence.EARLY) <= 0)
+                applyKeyValue(entry, graph, properties);
         }
     }
 
@@ -228,9 +228,9 @@ public class GraphMLReader
     {
         for( Iterator i = dataList.iterator(); i.hasNext(); )
         {
-            final DataEntry nodeData = (DataEntry)i.next();
-            if(nodeData.getTarget().getPrecedence() == ParsePrecedence.BEFORE_CHILDREN)
-                applyKeyValue(nodeData, graphNode, properties);
+            final DataEntry entry = (DataEntry)i.next();
+            if(entry.getTarget().getPrecedence() == ParsePrecedence.BEFORE_CHILDREN)
+                applyKeyValue(entry, graphNode, properties);
         }        
     }
     
@@ -244,9 +244,9 @@ public class GraphMLReader
     {
         for( Iterator i = dataList.iterator(); i.hasNext(); )
         {
-            final DataEntry nodeData = (DataEntry)i.next();
-            if(nodeData.getTarget().getPrecedence().compareTo(ParsePrecedence.BEFORE_CHILDREN) > 0 && nodeData.getTarget().getPrecedence().compareTo(ParsePrecedence.AFTER_CHILDREN) <= 0)
-                applyKeyValue(nodeData, graphNode, properties);
+            final DataEntry entry = (DataEntry)i.next();
+            if(entry.getTarget().getPrecedence().compareTo(ParsePrecedence.BEFORE_CHILDREN) > 0 && entry.getTarget().getPrecedence().compareTo(ParsePrecedence.AFTER_CHILDREN) <= 0)
+                applyKeyValue(entry, graphNode, properties);
         }        
     }
 
@@ -260,9 +260,9 @@ public class GraphMLReader
     {
         for( Iterator i = dataList.iterator(); i.hasNext(); )
         {
-            final DataEntry nodeData = (DataEntry)i.next();
-            if(nodeData.getTarget().getPrecedence().compareTo(ParsePrecedence.LATE) >= 0)
-                applyKeyValue(nodeData, graphNode, properties);
+            final DataEntry entry = (DataEntry)i.next();
+            if(entry.getTarget().getPrecedence().compareTo(ParsePrecedence.LATE) >= 0)
+                applyKeyValue(entry, graphNode, properties);
         } 
     }
     
@@ -328,7 +328,7 @@ public class GraphMLReader
                                        final ParseContext properties )
     throws GraphMLParseException
     {
-        final Element dataElement = findDataElement((Element)element, entry.getNodeId(), properties);
+        final Element dataElement = findDataElement((Element)element, entry.getKeyId(), properties);
         if( dataElement == null )
         {
             entry.getTarget().applyDefault(properties);
@@ -683,27 +683,25 @@ public class GraphMLReader
     }
 
     /**
-     * One acceptor of one key, in one scope. The field nodeId holds the acceptor and key holds the
-     * key id.
+     * One acceptor of one key, in one scope.
      */
     private final class DataEntry
         implements Comparable
     {
 
-        private final DataAcceptor nodeId;
+        private final DataAcceptor acceptor;
         private final String key;
         private final int index;
 
         public DataAcceptor getTarget()
         {
-            return nodeId;
+            return acceptor;
         }
 
         /**
-         * Returns the key id, not a node id; findDataElement matches it against the data element's
-         * key attribute.
+         * findDataElement matches the key id against the data element's key attribute.
          */
-        public String getNodeId()
+        public String getKeyId()
         {
             return key;
         }
@@ -713,11 +711,11 @@ public class GraphMLReader
             return index;
         }
 
-        public DataEntry( DataAcceptor nodeId,
+        public DataEntry( DataAcceptor acceptor,
                           String key,
                           int i )
         {
-            this.nodeId = nodeId;
+            this.acceptor = acceptor;
             index = i;
             this.key = key;
         }
@@ -728,10 +726,10 @@ public class GraphMLReader
          */
         public int compareTo( Object o )
         {
-            if( nodeId.getPrecedence() == ((DataEntry)o).nodeId.getPrecedence() )
+            if( acceptor.getPrecedence() == ((DataEntry)o).acceptor.getPrecedence() )
                 return app.util.Sorter.compare(index, ((DataEntry)o).getIndex());
             else
-                return nodeId.getPrecedence().compareTo(((DataEntry)o).nodeId.getPrecedence());
+                return acceptor.getPrecedence().compareTo(((DataEntry)o).acceptor.getPrecedence());
         }
     }
 }
