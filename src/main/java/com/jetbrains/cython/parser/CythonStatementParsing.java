@@ -46,8 +46,8 @@ public class CythonStatementParsing extends StatementParsing {
     else if (atToken(CythonTokenTypes.CTYPEDEF_KEYWORD)) {
       parseTypedef();
     }
-    else if (atToken(CythonTokenTypes.UPPPER_IF_KEYWORD)) {
-      parseIfStatement(CythonTokenTypes.UPPPER_IF_KEYWORD, CythonTokenTypes.UPPER_ELIF_KEYWORD, CythonTokenTypes.UPPER_ELSE_KEYWORD,
+    else if (atToken(CythonTokenTypes.UPPER_IF_KEYWORD)) {
+      parseIfStatement(CythonTokenTypes.UPPER_IF_KEYWORD, CythonTokenTypes.UPPER_ELIF_KEYWORD, CythonTokenTypes.UPPER_ELSE_KEYWORD,
                        CythonElementTypes.MACRO_IF_STATEMENT);
     }
     else if (atToken(PyTokenTypes.IDENTIFIER, "property") && atPropertyDeclaration()) {
@@ -65,7 +65,7 @@ public class CythonStatementParsing extends StatementParsing {
   protected void parseSimpleStatement() {
     final Body body = getParsingContext().getCythonScope().getBody();
     final PsiBuilder.Marker statement = myBuilder.mark();
-    if (atToken(CythonTokenTypes.UPPPER_DEF_KEYWORD)) {
+    if (atToken(CythonTokenTypes.UPPER_DEF_KEYWORD)) {
       nextToken();
       if (atToken(PyTokenTypes.IDENTIFIER)) buildTokenElement(PyElementTypes.TARGET_EXPRESSION, myBuilder);
       else myBuilder.error("identifier expected");

@@ -15,8 +15,8 @@ public class CythonTokenTypes {
   public static final PyElementType CPDEF_KEYWORD = new PyElementType("CPDEF_KEYWORD");
   public static final PyElementType CTYPEDEF_KEYWORD = new PyElementType("CTYPEDEF_KEYWORD");
   public static final PyElementType CIMPORT_KEYWORD = new PyElementType("CIMPORT_KEYWORD");
-  public static final PyElementType UPPPER_DEF_KEYWORD = new PyElementType("UPPER_DEF_KEYWORD");
-  public static final PyElementType UPPPER_IF_KEYWORD = new PyElementType("UPPER_IF_KEYWORD");
+  public static final PyElementType UPPER_DEF_KEYWORD = new PyElementType("UPPER_DEF_KEYWORD");
+  public static final PyElementType UPPER_IF_KEYWORD = new PyElementType("UPPER_IF_KEYWORD");
   public static final PyElementType UPPER_ELIF_KEYWORD = new PyElementType("UPPER_ELIF_KEYWORD");
   public static final PyElementType UPPER_ELSE_KEYWORD = new PyElementType("UPPER_ELSE_KEYWORD");
   public static final PyElementType BY_KEYWORD = new PyElementType("BY_KEYWORD");
@@ -25,7 +25,7 @@ public class CythonTokenTypes {
 
   private static final Map<String, IElementType> KEYWORDS = ImmutableMap.<String, IElementType>builder()
     .put("cdef", CDEF_KEYWORD).put("cpdef", CPDEF_KEYWORD).put("ctypedef", CTYPEDEF_KEYWORD).put("cimport", CIMPORT_KEYWORD)
-    .put("DEF", UPPPER_DEF_KEYWORD).put("IF", UPPPER_IF_KEYWORD).put("ELIF", UPPER_ELIF_KEYWORD).put("ELSE", UPPER_ELSE_KEYWORD)
+    .put("DEF", UPPER_DEF_KEYWORD).put("IF", UPPER_IF_KEYWORD).put("ELIF", UPPER_ELIF_KEYWORD).put("ELSE", UPPER_ELSE_KEYWORD)
     .put("by", BY_KEYWORD).put("include", INCLUDE_KEYWORD).build();
 
   private CythonTokenTypes() {
