@@ -10,5 +10,5 @@ public interface GqlProperty extends GqlElement {
 
     boolean inWhere();
 
-    PsiReference getReference_2();
+    PsiReference createReference();
 }

@@ -79,7 +79,7 @@ public class GqlAstFactory {
         }
 
         @Override
-        public PsiReference getReference_2() {
+        public PsiReference createReference() {
             return new GqlEntityReference(this);
         }
     }

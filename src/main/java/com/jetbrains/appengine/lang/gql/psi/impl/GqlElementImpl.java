@@ -8,7 +8,7 @@ import com.jetbrains.appengine.lang.gql.psi.GqlElement;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Base of the GQL PSI. Subclasses give their reference through getReference_2().
+ * Base of the GQL PSI. Subclasses give their reference through createReference().
  */
 public class GqlElementImpl extends ASTWrapperPsiElement implements GqlElement {
 
@@ -18,10 +18,10 @@ public class GqlElementImpl extends ASTWrapperPsiElement implements GqlElement {
 
     @Override
     public PsiReference getReference() {
-        return getReference_2();
+        return createReference();
     }
 
-    public PsiReference getReference_2() {
+    public PsiReference createReference() {
         return null;
     }
 }

@@ -19,7 +19,7 @@ public class GqlPropertyImpl extends GqlElementImpl implements GqlProperty {
   }
 
   @Override
-  public PsiReference getReference_2() {
+  public PsiReference createReference() {
     return new GqlPropertyReference(this);
   }
 
