@@ -94,19 +94,19 @@ public class GqlQueryIndexManager {
     @NotNull
     private static List<Pair<String, SortOrder>> normalizeOrders(List<Pair<String, SortOrder>> orders, Set<String> exactMatchProperties) {
         final List<Pair<String, SortOrder>> filteredOrderProperties = filterProperties(orders, exactMatchProperties);
-        final List<Pair<String, SortOrder>> normailizedOrderProperties;
+        final List<Pair<String, SortOrder>> normalizedOrderProperties;
         if (exactMatchProperties.contains(KEY_PROPERTY)) {
-            normailizedOrderProperties = Collections.emptyList();
+            normalizedOrderProperties = Collections.emptyList();
         } else {
-            normailizedOrderProperties = new ArrayList<Pair<String, SortOrder>>();
+            normalizedOrderProperties = new ArrayList<Pair<String, SortOrder>>();
             for (Pair<String, SortOrder> filteredOrder : filteredOrderProperties) {
-                normailizedOrderProperties.add(filteredOrder);
+                normalizedOrderProperties.add(filteredOrder);
                 if (KEY_PROPERTY.equals(filteredOrder.getFirst())) {
                     break;
                 }
             }
         }
-        return normailizedOrderProperties;
+        return normalizedOrderProperties;
     }
 
     /**
@@ -245,9 +245,9 @@ public class GqlQueryIndexManager {
         for (YAMLDocument document : file.getDocuments()) {
             for (PsiElement rootKeyValue : document.getChildren()) {
                 if (rootKeyValue instanceof YAMLKeyValue) {
-                    YAMLKeyValue rootKeyValue1 = (YAMLKeyValue) rootKeyValue;
-                    if ("indexes".equals(rootKeyValue1.getKeyText())) {
-                        List<YAMLSequence> indexEntries = YamlUtil.getSequenceValue(rootKeyValue1);
+                    YAMLKeyValue keyValue = (YAMLKeyValue) rootKeyValue;
+                    if ("indexes".equals(keyValue.getKeyText())) {
+                        List<YAMLSequence> indexEntries = YamlUtil.getSequenceValue(keyValue);
                         readIndexEntries(indexEntries, answer);
                     }
                 }

@@ -65,12 +65,12 @@ public class AppEngineStaticFileReferenceHelper extends FileReferenceHelper {
                 String directory = null;
                 for (YAMLKeyValue keyValue : ((YAMLSequence)fields).getKeysValues()) {
                   String key = keyValue.getKeyText();
-                  String value1 = keyValue.getValueText();
+                  String valueText = keyValue.getValueText();
                   if ("url".equals(key)) {
-                    url = value1;
+                    url = valueText;
                   }
                   else if ("static_dir".equals(key)) {
-                    directory = value1;
+                    directory = valueText;
                   }
                 }
                 // A handler counts only with both url and static_dir; script handlers and entries
