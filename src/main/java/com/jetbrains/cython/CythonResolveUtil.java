@@ -64,8 +64,7 @@ public class CythonResolveUtil {
     // Any name starting with the lower-case "cython" component, such as cython.parallel, resolves
     // against the installed Cython package rather than the include path.
     if (name.matchesPrefix(QualifiedName.fromComponents("cython"))) {
-      final PsiElement res = getCythonPackageElement(name, importedName, element, anyImportedElement);
-      return res;
+      return getCythonPackageElement(name, importedName, element, anyImportedElement);
     } else {
       List<VirtualFile> includePath = getIncludePath(element, checkRoots);
       VirtualFile candidate = findCythonFile(includePath, name, fileType);

@@ -21,8 +21,7 @@ public class AppEngineDeprecatedRuntimeInspection extends AppEngineInspection {
   @Nls
   @NotNull
   public String getDisplayName() {
-    String message = AppEngineBundle.message("deprecated-runtime");
-    return message;
+    return AppEngineBundle.message("deprecated-runtime");
   }
 
     @Override
@@ -39,8 +38,7 @@ public class AppEngineDeprecatedRuntimeInspection extends AppEngineInspection {
     @Override
     @NotNull
     public PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly, @NotNull LocalInspectionToolSession session) {
-    PsiElementVisitor visitor = new Visitor(holder);
-    return visitor;
+    return new Visitor(holder);
   }
 
   private static class Visitor extends PsiElementVisitor {

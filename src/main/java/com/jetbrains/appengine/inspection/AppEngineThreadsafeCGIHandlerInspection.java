@@ -23,8 +23,7 @@ public class AppEngineThreadsafeCGIHandlerInspection extends AppEngineInspection
   @Nls
   @NotNull
   public String getDisplayName() {
-    String message = AppEngineBundle.message("threadsafe-CGI-handler");
-    return message;
+    return AppEngineBundle.message("threadsafe-CGI-handler");
   }
 
     @Override
@@ -41,8 +40,7 @@ public class AppEngineThreadsafeCGIHandlerInspection extends AppEngineInspection
     @Override
     @NotNull
     public PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly, @NotNull LocalInspectionToolSession session) {
-    PsiElementVisitor visitor = new Visitor(holder);
-    return visitor;
+    return new Visitor(holder);
   }
 
   private static class Visitor extends PsiElementVisitor {

@@ -20,8 +20,7 @@ public class AppEngineThreadsafeInspection extends AppEngineInspection {
   @Nls
   @NotNull
   public String getDisplayName() {
-    String message = AppEngineBundle.message("threadsafe-must-be-present");
-    return message;
+    return AppEngineBundle.message("threadsafe-must-be-present");
   }
 
     @Override
@@ -38,8 +37,7 @@ public class AppEngineThreadsafeInspection extends AppEngineInspection {
     @Override
     @NotNull
     public PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly, @NotNull LocalInspectionToolSession session) {
-    PsiElementVisitor visitor = new Visitor(holder);
-    return visitor;
+    return new Visitor(holder);
   }
 
   private static class Visitor extends PsiElementVisitor {

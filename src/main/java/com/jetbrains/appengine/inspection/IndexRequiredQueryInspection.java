@@ -27,8 +27,7 @@ public class IndexRequiredQueryInspection extends AppEngineInspection {
   @Nls
   @NotNull
   public String getDisplayName() {
-    String message = AppEngineBundle.message("query-inspection-name");
-    return message;
+    return AppEngineBundle.message("query-inspection-name");
   }
 
     @Override
@@ -40,8 +39,7 @@ public class IndexRequiredQueryInspection extends AppEngineInspection {
     @Override
     @NotNull
     public PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly) {
-    PsiElementVisitor visitor = new GqlQueryChecker(holder);
-    return visitor;
+    return new GqlQueryChecker(holder);
   }
 
   private static class GqlQueryChecker extends PsiElementVisitor {

@@ -97,7 +97,7 @@ public class QueryBoundParametersInspection extends AppEngineInspection
                 {
                     // The nearest enclosing call is the one whose arguments are checked. A literal
                     // outside any call is skipped.
-                    PyCallExpression call = (PyCallExpression)PsiTreeUtil.getParentOfType(host, PyCallExpression.class);
+                    PyCallExpression call = PsiTreeUtil.getParentOfType(host, PyCallExpression.class);
                     if (call != null)
                     {
                         PyArgumentList args = call.getArgumentList();
@@ -144,7 +144,7 @@ public class QueryBoundParametersInspection extends AppEngineInspection
             {
                 // With :1 and :3 in the query, maxN is 3 and at least four arguments are needed.
                 // Gaps in the numbering are not checked.
-                int maxN = ((Integer)Collections.max(positionalNames)).intValue();
+                int maxN = Collections.max(positionalNames);
                 if (args.length < maxN + 1) {
                     this.holder.registerProblem(query, AppEngineBundle.message("query-param-error.incorrect-number", new Object[] { Integer.valueOf(maxN) }), new LocalQuickFix[0]);
                 }

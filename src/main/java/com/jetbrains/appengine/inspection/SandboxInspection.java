@@ -258,7 +258,7 @@ public class SandboxInspection
   {
     // Each module keeps its runtime version cached, and the value is recomputed when the module
     // file changes.
-    return (String)CachedValuesManager.getManager(module.getProject()).getCachedValue(module, runtimeVersionKey, new CachedValueProvider<String>()
+    return CachedValuesManager.getManager(module.getProject()).getCachedValue(module, runtimeVersionKey, new CachedValueProvider<String>()
     {
       public CachedValueProvider.Result<String> compute()
       {
