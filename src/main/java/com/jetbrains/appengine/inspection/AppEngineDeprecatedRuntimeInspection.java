@@ -8,6 +8,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.jetbrains.appengine.facet.AppEngineFacet;
 import com.jetbrains.appengine.ui.AppEngineBundle;
+import com.jetbrains.appengine.util.AppEngineUtil;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -64,7 +65,7 @@ public class AppEngineDeprecatedRuntimeInspection extends AppEngineInspection {
 
       // The value is trimmed but must equal "python" exactly; "python27" or "Python" do not match.
       if (element instanceof YAMLKeyValue && "runtime".equals(((YAMLKeyValue) element).getKeyText()) &&
-          "python".equals(((YAMLKeyValue) element).getValueText().trim())) {
+          AppEngineUtil.PYTHON_RUNTIME_25.equals(((YAMLKeyValue) element).getValueText().trim())) {
 
         // Registered on the whole file rather than on the key-value, so the report is not tied to
         // the runtime line.

@@ -15,6 +15,7 @@ import com.intellij.psi.util.CachedValuesManager;
 import com.intellij.psi.util.QualifiedName;
 import com.jetbrains.appengine.facet.AppEngineFacet;
 import com.jetbrains.appengine.ui.AppEngineBundle;
+import com.jetbrains.appengine.util.AppEngineUtil;
 import com.jetbrains.python.inspections.PyInspectionVisitor;
 import com.jetbrains.python.psi.PyArgumentList;
 import com.jetbrains.python.psi.PyCallExpression;
@@ -150,7 +151,7 @@ public class SandboxInspection
       {
         String runtimeVersion = SandboxInspection.getRuntimeVersion(module);
         // Blocked modules are reported only for python27; other runtime values pass.
-        if (runtimeVersion.equals("python27")) {
+        if (runtimeVersion.equals(AppEngineUtil.PYTHON_RUNTIME_27)) {
           registerProblem(element, "This C module is not available in the Python 2.7 App Engine runtime");
         }
       }
@@ -164,7 +165,7 @@ public class SandboxInspection
       if ((isBuiltinOpenForWrite(expression)) || (isSocketCall(expression)) || (isSubprocessCall(expression))) {
         return true;
       }
-      return (runtimeVersion.equals("python")) && ((isThreadStartNewCall(expression)) || (isThreadObjectStart(expression)));
+      return (runtimeVersion.equals(AppEngineUtil.PYTHON_RUNTIME_25)) && ((isThreadStartNewCall(expression)) || (isThreadObjectStart(expression)));
     }
     
     private boolean isBuiltinOpenForWrite(PyCallExpression expression)
