@@ -166,11 +166,11 @@ public class AppEngineItemReference implements PsiReference {
       if (requestHandler == null) return null;
       for (PyClass pyClass : PsiTreeUtil.findChildrenOfType(element, PyClass.class)) {
         if (pyClass.getAncestorClasses(null).contains(requestHandler)) {
-          final String qCN = pyClass.getQualifiedName();
+          final String qualifiedName = pyClass.getQualifiedName();
           final String name = pyClass.getName();
           final String className = referenceSet.getClassName();
-          if (name != null && qCN != null && name.equals(className))
-            return ElementManipulators.getManipulator(literal).handleContentChange(literal, qCN);
+          if (name != null && qualifiedName != null && name.equals(className))
+            return ElementManipulators.getManipulator(literal).handleContentChange(literal, qualifiedName);
         }
       }
     }
