@@ -53,8 +53,8 @@ public class MakoBraceMatcher implements PairedBraceMatcher, MakoTokenTypes, Xml
 			iterator.advance();
 			// The token after the start may not exist at the end of the text, so check before
 			// reading it.
-			IElementType nexToken = iterator.atEnd() ? null : iterator.getTokenType();
-			if (nexToken == MAKO_TAG_NAME) {
+			IElementType nextToken = iterator.atEnd() ? null : iterator.getTokenType();
+			if (nextToken == MAKO_TAG_NAME) {
 				result = fileText.subSequence(iterator.getStart(), iterator.getEnd()).toString();
 			}
 			// Undoes the advance above so the caller's iterator position is unchanged.
