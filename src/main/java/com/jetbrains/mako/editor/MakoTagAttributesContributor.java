@@ -121,10 +121,10 @@ public class MakoTagAttributesContributor extends CompletionContributor {
         // skipped.
         final ResolveResult[] resolveResults = tag.getCallReference().multiResolve(true);
         for (ResolveResult resolveResult : resolveResults) {
-          final PsiElement result1 = resolveResult.getElement();
-          if (result1 instanceof PyFunction) {
-            final PyParameter[] parameters1 = ((PyFunction) result1).getParameterList().getParameters();
-            for (PyParameter parameter : parameters1) {
+          final PsiElement target = resolveResult.getElement();
+          if (target instanceof PyFunction) {
+            final PyParameter[] functionParameters = ((PyFunction) target).getParameterList().getParameters();
+            for (PyParameter parameter : functionParameters) {
               if (parameter.getName() == null) continue;
               final String parameterName = parameter.getName();
               if (presentAttributes.contains(parameterName)) continue;
