@@ -66,16 +66,14 @@ public class MakoHighlightingAnnotator extends MakoAnnotator {
     public PsiElement[] getAllChildren(final PsiElement element) {
         PsiElement child = element.getFirstChild();
         if (child == null) {
-            @NotNull PsiElement[] ee = PsiElement.EMPTY_ARRAY;
-            return ee;
+            return PsiElement.EMPTY_ARRAY;
         }
         List<PsiElement> result = new ArrayList<PsiElement>();
         while (child != null) {
             result.add(child);
             child = child.getNextSibling();
         }
-        @NotNull PsiElement[] ee = PsiUtilCore.toPsiElementArray(result);
-        return ee;
+        return PsiUtilCore.toPsiElementArray(result);
     }
 
 }
