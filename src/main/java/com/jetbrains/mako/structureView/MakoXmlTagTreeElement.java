@@ -37,7 +37,7 @@ public class MakoXmlTagTreeElement extends XmlTagTreeElement {
     public Collection<StructureViewTreeElement> getChildrenBase() {
         // The TreeMap keys children by text offset, so the returned nodes are in file order. A
         // second put at the same offset replaces the first.
-        Map<Integer, StructureViewTreeElement> magicTreeMap = new TreeMap<Integer, StructureViewTreeElement>();
+        Map<Integer, StructureViewTreeElement> elementsByOffset = new TreeMap<Integer, StructureViewTreeElement>();
         PsiElement[] childArray = tag.getChildren();
         // Because the map sorts by offset, the reversal only matters for equal offsets, where the
         // child earlier in the file is put last and wins.
@@ -53,7 +53,7 @@ public class MakoXmlTagTreeElement extends XmlTagTreeElement {
             }
 
             if (child instanceof XmlTag) {
-                magicTreeMap.put(child.getTextOffset(), new MakoXmlTagTreeElement((XmlTag)child, viewProvider));
+                elementsByOffset.put(child.getTextOffset(), new MakoXmlTagTreeElement((XmlTag)child, viewProvider));
             }
         }
 
@@ -75,11 +75,11 @@ public class MakoXmlTagTreeElement extends XmlTagTreeElement {
                     name = nav.getText();
                 }
                 if (!StringUtil.isEmptyOrSpaces(name)) {
-                    magicTreeMap.put(nav.getTextOffset(), new MakoStructureViewElement(nav, viewProvider));
+                    elementsByOffset.put(nav.getTextOffset(), new MakoStructureViewElement(nav, viewProvider));
                 }
             }
         }
-        Collection<StructureViewTreeElement> myChildWrappers = magicTreeMap.values();
+        Collection<StructureViewTreeElement> myChildWrappers = elementsByOffset.values();
 
         return myChildWrappers;
     }
