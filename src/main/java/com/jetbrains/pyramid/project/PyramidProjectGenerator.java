@@ -59,13 +59,13 @@ public class PyramidProjectGenerator extends PythonProjectGenerator<PyramidNewPr
 
   @Override
   public boolean isFrameworkInstalled(Sdk sdk) {
-    PyPackage pp;
+    PyPackage pyramid;
     try {
-      pp = PyPackageManager.getInstance(sdk).findPackage("pyramid", false);
+      pyramid = PyPackageManager.getInstance(sdk).findPackage("pyramid", false);
     }catch (ExecutionException e) {
       return false;
     }
-    return pp != null;
+    return pyramid != null;
   }
 
   @Override
@@ -198,11 +198,11 @@ public class PyramidProjectGenerator extends PythonProjectGenerator<PyramidNewPr
               @Override
               public void run() {
                 //navigate to views.py
-                final VirtualFile ppName = baseDir.findChild(baseDir.getName().toLowerCase());
-                if (ppName != null) {
-                  final PsiDirectory package_dir = PsiManager.getInstance(project).findDirectory(ppName);
-                  if (package_dir != null) {
-                    final PsiFile views = package_dir.findFile("views.py");
+                final VirtualFile packageFolder = baseDir.findChild(baseDir.getName().toLowerCase());
+                if (packageFolder != null) {
+                  final PsiDirectory packageDir = PsiManager.getInstance(project).findDirectory(packageFolder);
+                  if (packageDir != null) {
+                    final PsiFile views = packageDir.findFile("views.py");
                     if (views != null) {
                       views.navigate(true);
                     }
