@@ -201,8 +201,8 @@ public class Web2PyProjectGenerator extends PythonProjectGenerator<Web2PyNewProj
 
   private static void createApplication(@NotNull File baseDir, @NotNull String applicationName) {
     if (!StringUtil.isEmptyOrSpaces(applicationName)) {
-      final File ctTarget = new File(baseDir.getPath() + "/applications/" + applicationName);
-      final boolean created = FileUtil.createDirectory(ctTarget);
+      final File applicationDir = new File(baseDir.getPath() + "/applications/" + applicationName);
+      final boolean created = FileUtil.createDirectory(applicationDir);
       if (!created) {
         SwingUtilities.invokeLater(new Runnable() {
           @Override
@@ -217,7 +217,7 @@ public class Web2PyProjectGenerator extends PythonProjectGenerator<Web2PyNewProj
         final File welcome = new File(baseDir.getPath() + "/applications/welcome");
         // The new application starts as a copy of the welcome application's content, so web2py
         // must already be downloaded or copied into baseDir before this runs.
-        FileUtil.copyDirContent(welcome, ctTarget);
+        FileUtil.copyDirContent(welcome, applicationDir);
       }
       catch (IOException e) {
         SwingUtilities.invokeLater(new Runnable() {
