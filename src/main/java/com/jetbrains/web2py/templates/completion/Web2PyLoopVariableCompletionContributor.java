@@ -35,10 +35,10 @@ public class Web2PyLoopVariableCompletionContributor extends CompletionContribut
     if (!(ref instanceof Web2PyExprReference) && !(eq != null && eq.getNode().getElementType() == PyTokenTypes.EQ)) return;
     // The whole file is scanned, including loops after the caret. A name seen in several loops is
     // added once per occurrence.
-    for (Web2PyTag t : PsiTreeUtil.findChildrenOfType(originalFile, Web2PyTag.class)) {
-      if ("for".equals(t.getName())) {
-        for (Web2PyReferenceExpression ire : PsiTreeUtil.findChildrenOfType(t, Web2PyReferenceExpression.class)) {
-          String name = ire.getName();
+    for (Web2PyTag tag : PsiTreeUtil.findChildrenOfType(originalFile, Web2PyTag.class)) {
+      if ("for".equals(tag.getName())) {
+        for (Web2PyReferenceExpression expression : PsiTreeUtil.findChildrenOfType(tag, Web2PyReferenceExpression.class)) {
+          String name = expression.getName();
           if (name != null) {
             result.addElement(LookupElementBuilder.create(name).withIcon(PlatformIcons.VARIABLE_ICON));
           }
