@@ -73,13 +73,13 @@ public class Web2PyExprReference extends PyReferenceImpl {
   public void resolveWeb2PyReference(@NotNull List<ResolveResult> result) {
     // The loop-variable search runs only when the reference sits inside a tag. It then scans every
     // "for" tag in the whole file, not only the enclosing ones.
-    final Web2PyTag tag = (Web2PyTag)PsiTreeUtil.getParentOfType(myElement, Web2PyTag.class);
+    final Web2PyTag tag = PsiTreeUtil.getParentOfType(myElement, Web2PyTag.class);
     if (tag != null) {
       final Collection<Web2PyTag> children = PsiTreeUtil.findChildrenOfType(myElement.getContainingFile(), Web2PyTag.class);
       for (Web2PyTag child : children) {
         if ("for".equals(child.getName())) {
-          Collection<Web2PyReferenceExpression> childrenEx = PsiTreeUtil.findChildrenOfType(child, Web2PyReferenceExpression.class);
-          for (Web2PyReferenceExpression expression : childrenEx) {
+          Collection<Web2PyReferenceExpression> expressions = PsiTreeUtil.findChildrenOfType(child, Web2PyReferenceExpression.class);
+          for (Web2PyReferenceExpression expression : expressions) {
             // Matching is by exact text, and the break keeps at most one hit per "for" tag.
             if (expression.getText().equals(myElement.getText())) {
               result.add(new RatedResolveResult(RatedResolveResult.RATE_NORMAL, expression));
