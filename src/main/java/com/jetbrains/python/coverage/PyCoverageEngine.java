@@ -175,17 +175,17 @@ public class PyCoverageEngine extends CoverageEngine {
       for (int i = 0; i < document.getLineCount(); i++) {
         final int lineStart = document.getLineStartOffset(i);
         final int lineEnd = document.getLineEndOffset(i);
-        int offs = lineStart;
+        int offset = lineStart;
         boolean isEmpty = true;
         boolean haveElse = false;
         // Walks the tokens of one line. Whitespace, comments and docstrings leave the line marked
         // empty. The first other token outside an else clause records its enclosing statement and
         // ends the scan.
-        while (offs < lineEnd) {
-          final PsiElement elem = psiFile.findElementAt(offs);
+        while (offset < lineEnd) {
+          final PsiElement elem = psiFile.findElementAt(offset);
           // No element at this offset: step one character so the loop still ends.
           if (elem == null) {
-            offs++;
+            offset++;
             continue;
           }
           if (elem instanceof PsiWhiteSpace || elem instanceof PsiComment ||
@@ -212,7 +212,7 @@ public class PyCoverageEngine extends CoverageEngine {
           }
           // Jumps to the end of the token just examined rather than scanning character by
           // character.
-          offs = elem.getTextOffset() + elem.getTextLength();
+          offset = elem.getTextOffset() + elem.getTextLength();
         }
         if (isEmpty) {
           emptyLines[i] = true;
