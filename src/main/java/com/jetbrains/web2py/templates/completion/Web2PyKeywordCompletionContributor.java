@@ -69,11 +69,11 @@ public class Web2PyKeywordCompletionContributor extends CompletionContributor {
     if (hashQuote != null) {
       PsiElement prev = PsiTreeUtil.prevLeaf(hashQuote);
       Web2PyTag templateFromTag = PsiTreeUtil.getParentOfType(hashQuote, Web2PyTag.class);
-      IElementType eType = hashQuote.getNode().getElementType();
+      IElementType elementType = hashQuote.getNode().getElementType();
       // This covers the caret sitting either on the tag start itself or on the leaf right after
       // it.
       boolean afterTagStart = prev != null && prev.getNode().getElementType() == Web2PyTokenTypes.WEB2PY_TAG_START;
-      if (eType == Web2PyTokenTypes.WEB2PY_TAG_START || afterTagStart) {
+      if (elementType == Web2PyTokenTypes.WEB2PY_TAG_START || afterTagStart) {
         for (String p : PREDEFINED) {
           result.addElement(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(p).bold(), PRIORITY));
         }
@@ -81,7 +81,7 @@ public class Web2PyKeywordCompletionContributor extends CompletionContributor {
       // getParentOfType skips the element itself, so this only stops for an enclosing tag.
       // Template keywords have already been added by then.
       if (templateFromTag != null) return;
-      if (eType == Web2PyTokenTypes.WEB2PY_TAG_START || afterTagStart) {
+      if (elementType == Web2PyTokenTypes.WEB2PY_TAG_START || afterTagStart) {
         for (String p : PREDEFINED_PYTHON) {
           result.addElement(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(p).bold(), PRIORITY));
         }
