@@ -54,27 +54,27 @@ public class DjangoTemplateItemReference extends BaseReference {
    * path.
    */
   @Nullable
-  private static TextRange getRangeInElementInner(@NotNull PsiElement element, PsiFileSystemItem element2) {
+  private static TextRange getRangeInElementInner(@NotNull PsiElement element, PsiFileSystemItem fileSystemItem) {
     if (element instanceof PyStringLiteralExpression) {
-      return lastSuffixTextRange(element2, element, ((PyStringLiteralExpression)element).getStringValue());
+      return lastSuffixTextRange(fileSystemItem, element, ((PyStringLiteralExpression)element).getStringValue());
     }
     else if (element instanceof DjangoMemberNameImpl) {
       return TextRange.from(0, element.getText().length());
     }
     else if (PyTokenTypes.STRING_NODES.contains(element.getNode().getElementType())) {
-      return lastSuffixTextRange(element2, element, element.getText());
+      return lastSuffixTextRange(fileSystemItem, element, element.getText());
     }
     throw new IllegalStateException("Unexpected type for fs reference: " + element.getClass());
   }
 
   @Nullable
-  private static TextRange lastSuffixTextRange(@NotNull PsiFileSystemItem element2, @NotNull PsiElement element, String text) {
-    String calculatedText = getModuleName(element2, element);
+  private static TextRange lastSuffixTextRange(@NotNull PsiFileSystemItem fileSystemItem, @NotNull PsiElement element, String text) {
+    String calculatedText = getModuleName(fileSystemItem, element);
     // Empty text yields a range covering the whole element.
     if (text.length() == 0) return TextRange.from(0, element.getTextLength());
     // For Python files the extension is dropped, e.g. "site.app.views.py" becomes
     // "site.app.views".
-    if (element2 instanceof PyFile) {
+    if (fileSystemItem instanceof PyFile) {
       calculatedText = FileUtil.getNameWithoutExtension(calculatedText);
     }
     String intersection = PythonStringUtil.intersect(calculatedText, text);
