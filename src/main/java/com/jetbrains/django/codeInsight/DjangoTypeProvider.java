@@ -353,11 +353,11 @@ public class DjangoTypeProvider extends PyTypeProviderBase {
 
             // The QuerySet is parameterized by the model and tagged with MODEL_CLASS_KEY so the
             // next chained call can reuse it.
-            PyCollectionTypeImpl type1 =
+            PyCollectionTypeImpl querySetType =
               PyCollectionTypeImpl.createTypeByQName(foundClass, "django.db.models.query.QuerySet", false,
                                                      Collections.singletonList((PyType)new PyClassTypeImpl(foundClass, false)));
-            if (type1 != null) {
-              return type1.withUserData(MODEL_CLASS_KEY, foundClass);
+            if (querySetType != null) {
+              return querySetType.withUserData(MODEL_CLASS_KEY, foundClass);
             }
           }
 
