@@ -142,8 +142,7 @@ public class ViewLineMarkerProvider extends RelatedItemLineMarkerProvider {
 
     @Override
     public int hashCode() {
-      int result = range.hashCode();
-      return result;
+      return range.hashCode();
     }
   }
 

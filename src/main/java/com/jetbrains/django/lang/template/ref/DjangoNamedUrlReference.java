@@ -87,8 +87,7 @@ public class DjangoNamedUrlReference extends BaseReference implements ResolveCac
     if(url == null)
       return (Ref<PsiElement>) new Ref();
 
-    Ref<PsiElement> result = new Ref<PsiElement>(url.getUrlNameExpression());
-    return result;
+    return new Ref<PsiElement>(url.getUrlNameExpression());
   }
 
   @Override
