@@ -89,7 +89,7 @@ public final class DjangoAdmin {
                                    @Nullable String djangoPath,
                                    @NotNull DjangoWizardSettingsHolder settings,
                                    @NotNull final Module module,
-                                   boolean inWsingeProjectDir) throws ExecutionException {
+                                   boolean inPlace) throws ExecutionException {
     Project project = module.getProject();
 
     String applicationName = settings.getApplicationName();
@@ -98,7 +98,7 @@ public final class DjangoAdmin {
 
     createProjectFiles(project, settings.getSdk(), contentRoot,
                        applicationName, templatesFolderPath, djangoPath,
-                       createAdmin, inWsingeProjectDir);
+                       createAdmin, inPlace);
 
     configureTemplates(module, contentRoot, settings, contentRoot);
     configureDjangoFacet(module, contentRoot);
@@ -255,8 +255,8 @@ public final class DjangoAdmin {
         parentFolder = projectFolder;
       }
 
-      Output result2 = runStartApp(project, sdk, parentFolder.getPath(), applicationName, env);
-      if (hasErrorOutput(result2.getStderr())) {
+      Output startAppResult = runStartApp(project, sdk, parentFolder.getPath(), applicationName, env);
+      if (hasErrorOutput(startAppResult.getStderr())) {
         // A failed startapp clears the name, so no app is added to INSTALLED_APPS.
         applicationName = null;
       }

@@ -74,9 +74,9 @@ public class DjangoRelationsReferenceProvider extends PsiReferenceProvider {
       final List<PsiFileSystemItem> c = Lists.newArrayList(super.getDefaultContexts());
       // The enclosing Python file is added as a context so a bare class name can resolve within
       // the current file.
-      final PyFileImpl inflang = PsiTreeUtil.getParentOfType(getElement(), PyFileImpl.class);
-      if (inflang != null) {
-        c.add(inflang);
+      final PyFileImpl pyFile = PsiTreeUtil.getParentOfType(getElement(), PyFileImpl.class);
+      if (pyFile != null) {
+        c.add(pyFile);
       }
       return c;
     }

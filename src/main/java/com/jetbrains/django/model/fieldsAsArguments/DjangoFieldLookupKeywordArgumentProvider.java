@@ -155,13 +155,13 @@ public final class DjangoFieldLookupKeywordArgumentProvider implements PyKeyword
       if (function == null) return null;
     }
 
-    PyClassType calleType = PyUtil.as(context.getType(callExpr), PyClassType.class);
-    PyReferenceExpression calleReference = PyUtil.as(callExpr.getCallee(), PyReferenceExpression.class);
+    PyClassType calleeType = PyUtil.as(context.getType(callExpr), PyClassType.class);
+    PyReferenceExpression calleeReference = PyUtil.as(callExpr.getCallee(), PyReferenceExpression.class);
 
     // A Django model constructor takes field names without lookups and has no regex list.
-    if (calleType != null && calleReference != null && "__init__".equals(function.getName())) {
-      if (DjangoModel.isDjangoModelDescendant(calleType.getPyClass(), context)) {
-        Set<String> keywords = getKeywordsForInitMethod(context, calleReference);
+    if (calleeType != null && calleeReference != null && "__init__".equals(function.getName())) {
+      if (DjangoModel.isDjangoModelDescendant(calleeType.getPyClass(), context)) {
+        Set<String> keywords = getKeywordsForInitMethod(context, calleeReference);
         return Pair.create(new ArrayList<String>(keywords), Collections.<String>emptyList());
       }
     }
