@@ -337,7 +337,7 @@ public class TagLibrary {
 
     public void processPrecedingOpenedTags(PsiElement inside, OpenTagProcessor processor) {
         // Walk back over the preceding tag elements, keeping unmatched closing tags on the stack
-        DjangoTagElementImpl closestBlock = (DjangoTagElementImpl) PsiTreeUtil.getParentOfType(inside,
+        DjangoTagElementImpl closestBlock = PsiTreeUtil.getParentOfType(inside,
                 DjangoTagElementImpl.class);
         Stack<DjangoTagName> path = new Stack<DjangoTagName>();
         do {

@@ -378,7 +378,7 @@ public class DjangoClassViewMigrationIntention implements IntentionAction {
 
     // The class is inserted before the urlpatterns statement so that it is defined before the
     // module-level code refers to it.
-    PyClass pc = (PyClass)file.addBefore((PyClass)generator.createFromText(LanguageLevel.getDefault(),
+    PyClass pc = (PyClass)file.addBefore(generator.createFromText(LanguageLevel.getDefault(),
                                                                            PyClass.class, classText.toString()), urlsPatternAssignment);
 
     // Reformatting after insertion can invalidate pc, so the restored element is returned instead.

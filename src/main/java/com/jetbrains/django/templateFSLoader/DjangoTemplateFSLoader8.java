@@ -50,12 +50,12 @@ final class DjangoTemplateFSLoader8 extends PyDjangoTemplateFSLoader {
     if (valueAsList != null && !valueAsList.isEmpty()) {
       // Only the first TEMPLATES entry is read. A non-dict entry, or a missing or non-list DIRS,
       // gives an empty list.
-      Map map = (Map)PyUtil.as(valueAsList.get(0), Map.class);
+      Map map = PyUtil.as(valueAsList.get(0), Map.class);
       if (map == null) {
         folders = Collections.emptyList();
         return folders;
       } else {
-        folders = (List)PyUtil.as(map.get("DIRS"), List.class);
+        folders = PyUtil.as(map.get("DIRS"), List.class);
         if (folders == null) {
           folders = Collections.emptyList();
           return folders;
@@ -105,11 +105,11 @@ final class DjangoTemplateFSLoader8 extends PyDjangoTemplateFSLoader {
 
   @Override
   public boolean isInTemplatesDirsList(@NotNull PsiElement element) {
-    PyKeyValueExpression keyValue = (PyKeyValueExpression)PsiTreeUtil.getParentOfType(element, PyKeyValueExpression.class);
+    PyKeyValueExpression keyValue = PsiTreeUtil.getParentOfType(element, PyKeyValueExpression.class);
     if (keyValue == null) {
       return false;
     } else {
-      StringLiteralExpression key = (StringLiteralExpression)PyUtil.as(keyValue.getKey(), StringLiteralExpression.class);
+      StringLiteralExpression key = PyUtil.as(keyValue.getKey(), StringLiteralExpression.class);
       // The key literal is not part of the list, so it never counts as an entry.
       if (key != null && !key.equals(element)) {
         return "DIRS".equals(key.getStringValue()) ? DjangoPsiUtil.isElementOfListAssignedTo(element, "TEMPLATES") : false;
