@@ -78,8 +78,7 @@ public class DjangoItemReference implements PsiPolyVariantReference, EmptyResolv
         DjangoItemReference contextRef = getContextReference();
 
         if (contextRef == null) {
-            Collection<PsiFileSystemItem> contexts = this.referenceSet.getDefaultContexts();
-            return contexts;
+            return this.referenceSet.getDefaultContexts();
         } else {
             ResolveResult[] rs = contextRef.multiResolve(false);
             ArrayList res = new ArrayList();

@@ -124,8 +124,7 @@ public class ViewMethodReferenceProvider extends PsiReferenceProvider {
     if (!isInUrlPatternsAssignment(tuple) || !isSecondTupleElement(psiElement, tuple)) {
       return Collections.emptyList();
     }
-    List<PsiReference> list = getUrlPatternsReferences(psiElement, tuple);
-    return list;
+    return getUrlPatternsReferences(psiElement, tuple);
   }
 
   private static boolean isSecondTupleElement(PsiElement psiElement, PyTupleExpression tuple) {

@@ -28,8 +28,7 @@ final class DjangoDotToElementConverter {
 
   @NotNull
   static List<Location> getLocations(@NotNull List<String> path, @NotNull VirtualFile root, @NotNull Project project) {
-    List<Location> locations = (new DjangoDotToElementConverter(path, root, project)).resolveLocations();
-    return locations;
+    return (new DjangoDotToElementConverter(path, root, project)).resolveLocations();
   }
 
   private DjangoDotToElementConverter(@NotNull List<String> path, @NotNull VirtualFile root, @NotNull Project project) {
@@ -43,8 +42,7 @@ final class DjangoDotToElementConverter {
   private List<Location> resolveLocations() {
     VirtualFile file = this.findModuleFile();
     if (file == null) {
-      List<Location> locations = Collections.emptyList();
-      return locations;
+      return Collections.emptyList();
     } else {
       if (file.isDirectory()) {
         // A package directory stands for its __init__.py. Without one, the directory itself is
@@ -60,11 +58,9 @@ final class DjangoDotToElementConverter {
       String shortClassName = this.nextPart();
       String path = file.getCanonicalPath();
       if (path == null) {
-        List<Location> locations = Collections.emptyList();
-        return locations;
+        return Collections.emptyList();
       } else {
-        List<Location> locations = PythonUnitTestUtil.findLocations(this.project, path, shortName, shortClassName);
-        return locations;
+        return PythonUnitTestUtil.findLocations(this.project, path, shortName, shortClassName);
       }
     }
   }

@@ -38,35 +38,29 @@ public class DjangoTestTestIdUrlProvider implements PythonTestLocator, DumbAware
         // Other protocols are not handled here. This check and every failed lookup below yield an
         // empty list, never null.
         if (!"django_testid".equals(protocol)) {
-            List<Location> locations = Collections.emptyList();
-            return locations;
+            return Collections.emptyList();
         } else {
             Module djangoModule = DjangoUtil.getDjangoModule(project);
             if (djangoModule == null) {
-                List<Location> locations = Collections.emptyList();
-                return locations;
+                return Collections.emptyList();
             } else {
                 DjangoModelApi modelApi = DjangoModelApi.create(djangoModule);
                 if (modelApi == null) {
-                    List<Location> locations = Collections.emptyList();
-                    return locations;
+                    return Collections.emptyList();
                 } else {
                     // Parts are resolved against this directory, so ids must be given relative to
                     // the Django project root.
                     PsiDirectory djangoProjectRoot = DjangoUtil.getProjectRoot(modelApi.getDjangoProjectDirectory());
                     if (djangoProjectRoot == null) {
-                        List<Location> locations = Collections.emptyList();
-                        return locations;
+                        return Collections.emptyList();
                     } else {
                         VirtualFile djangoProjectRootPath = djangoProjectRoot.getVirtualFile();
                         // Dots separate the parts: "app.tests.MyTest.test_x" gives four parts.
                         List<String> relativePathParts = StringUtil.split(path, ".");
                         if (relativePathParts.isEmpty()) {
-                            List<Location> locations = Collections.emptyList();
-                            return locations;
+                            return Collections.emptyList();
                         } else {
-                            List<Location> locations = DjangoDotToElementConverter.getLocations(relativePathParts, djangoProjectRootPath, project);
-                            return locations;
+                            return DjangoDotToElementConverter.getLocations(relativePathParts, djangoProjectRootPath, project);
                         }
                     }
                 }

@@ -150,7 +150,6 @@ public class DjangoTestsRunConfiguration extends AbstractPythonRunConfiguration<
   public String getTestSpec(@NotNull Location<?> location, @NotNull AbstractTestProxy failedTest) {
     Module module = location.getModule();
     String appName = DjangoTestUtil.getAppNameForLocation(module, location.getPsiElement());
-    String target = DjangoTestUtil.buildTargetFromLocation(module, appName, location.getPsiElement());
-    return target;
+    return DjangoTestUtil.buildTargetFromLocation(module, appName, location.getPsiElement());
   }
 }

@@ -17,7 +17,6 @@ class LabelCommand extends BaseCommand {
   @Override
   public List<String> getAdditionalParameters(Module module) {
     // Parameters always come from prompting the user.
-    List<String> list = askForParameters(module);
-    return list;
+    return askForParameters(module);
   }
 }

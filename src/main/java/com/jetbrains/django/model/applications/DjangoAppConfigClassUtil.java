@@ -74,8 +74,7 @@ public final class DjangoAppConfigClassUtil {
     if (djangoModelApi == null) {
       return null;
     }
-    final Boolean djangoVersionAtLeast = djangoModelApi.isDjangoVersionAtLeast(djangoMinVersion);
-    return djangoVersionAtLeast;
+    return djangoModelApi.isDjangoVersionAtLeast(djangoMinVersion);
   }
 
   @Nullable
