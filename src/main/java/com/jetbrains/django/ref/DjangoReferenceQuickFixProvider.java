@@ -6,6 +6,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.UndoConfirmationPolicy;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -97,8 +98,8 @@ public class DjangoReferenceQuickFixProvider implements PyUnresolvedReferenceQui
             dialog.setTemplateNameEditable(false);
             dialog.show();
 
-            // Any exit code other than 0 leaves without creating anything.
-            if (dialog.getExitCode() != 0) {
+            // Any exit code other than OK leaves without creating anything.
+            if (dialog.getExitCode() != DialogWrapper.OK_EXIT_CODE) {
               return;
             }
 

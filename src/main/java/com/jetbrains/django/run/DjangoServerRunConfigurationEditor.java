@@ -226,7 +226,7 @@ public class DjangoServerRunConfigurationEditor extends SettingsEditor<DjangoSer
     rootPanel.add(label2, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     portField = new JTextField();
     // 4 is SwingConstants.RIGHT, so port digits are right-aligned.
-    portField.setHorizontalAlignment(4);
+    portField.setHorizontalAlignment(JTextField.RIGHT);
     // Minimum and preferred widths are both 70 pixels, so the port field keeps a fixed width.
     rootPanel.add(portField, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_EAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(70, -1), new Dimension(70, -1)));
     additionalOptionsLabel.setLabelFor(additionalOptionsField);
