@@ -2,8 +2,6 @@ package com.jetbrains.commandInterface.commandLine.psi;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
-import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
