@@ -33,7 +33,7 @@ public class PreflowPush{
     private  int maxLabel;
     private int scale; // Ersatzwert fuer unendliche Kantenkapazitaeten
     private NodeSelector nodeSelector; // Knotenauswahlstrategie
-    private boolean initialized; // zeigt, ob die Standard-Knotenauswahl erzeugt werden soll
+    private boolean useDefaultSelector; // zeigt, ob die Standard-Knotenauswahl erzeugt werden soll
     private NodeList deferred; // Knoten, von denen die Senke nicht mehr erreichbar ist
     private NodeList queue; // Warteschlange fuer die Breitensuchen
       private Statistics statistics; // Statistikdaten
@@ -46,7 +46,7 @@ public class PreflowPush{
   */
     public PreflowPush() {
         statistics = new Statistics();
-        initialized = true;
+        useDefaultSelector = true;
     }
 
 /**
@@ -77,7 +77,7 @@ public class PreflowPush{
   */
     void setNodeSelector(NodeSelector ns){
         // Clearing the flag stops initializeNetwork from replacing this selector with the default.
-        initialized = false;
+        useDefaultSelector = false;
         nodeSelector = ns;
     }
 
@@ -151,15 +151,15 @@ public class PreflowPush{
             if(node == sink) continue;
 
               // Ueberhang des Knotens
-            int excedent;
+            int nodeExcess;
             // In phase 1 a node at nodeCount cannot reach the sink, so its excess stays put until
             // phase 2 sends it back to the source.
             if(labels[nodeId] == nodeCount && phase == 1) continue;
-            else excedent = excess[nodeId];
+            else nodeExcess = excess[nodeId];
 
               // Ueberwiesene Ueberhangmenge
             int excTransfered;
-            int maxLevel = labels[nodeId];
+            int nodeLabel = labels[nodeId];
             int minLabel = INFINITY;
 
               // Pushe ueber die ausgehenden Kanten
@@ -182,7 +182,7 @@ public class PreflowPush{
                         // Any residual neighbour with a lower label takes the push, not only one
                         // exactly one level lower. Other residual neighbours only lower minLabel,
                         // which sets the label used for a relabel.
-                        if((nbLabel < maxLevel)) {
+                        if((nbLabel < nodeLabel)) {
                             // The neighbour is handed to the selector only when its excess rises
                             // from zero, so an already active node is not added twice.
                             statistics.pushes++;
@@ -190,17 +190,17 @@ public class PreflowPush{
                             if(excess[nbNo] == 0) nodeSelector.add(neighbour, nbLabel);
 
                               // Pushen
-                            excTransfered = (excedent <= resCap) ? excedent : resCap;
+                            excTransfered = (nodeExcess <= resCap) ? nodeExcess : resCap;
                             // The amount moved is the smaller of the excess and the residual
                             // capacity. For example, with excess 7 and capacity 4, 4 moves and 3
                             // stays.
                             excess[nbNo] += excTransfered;
                             flow[arcId] += excTransfered;
-                            excedent -= excTransfered;
+                            nodeExcess -= excTransfered;
 
                               // Beende den Vorgang, falls kein Ueberhang mehr vorhan-
                               // den ist
-                            if(excedent == 0) break;
+                            if(nodeExcess == 0) break;
                         }else if(nbLabel < minLabel) {
                               // Setze die minimale Knoten-Markierung
                             minLabel = nbLabel;
@@ -211,7 +211,7 @@ public class PreflowPush{
             }
 
               // Schiebe Fluss ueber die eingehenden Kanten zurueck
-            if(excedent > 0){
+            if(nodeExcess > 0){
                 EdgeCursor I = node.inEdges();
                 while(I.ok()){
                     statistics.inspections++;
@@ -225,16 +225,16 @@ public class PreflowPush{
                         int nbNo = neighbour.index();
                         int nbLabel = labels[nbNo];
 
-                        if(nbLabel < maxLevel){
+                        if(nbLabel < nodeLabel){
                             statistics.pushes++;
                             if(excess[nbNo] == 0) nodeSelector.add(neighbour, nbLabel);
 
-                            excTransfered = (excedent <= flow[arcId]) ? excedent : flow[arcId];
+                            excTransfered = (nodeExcess <= flow[arcId]) ? nodeExcess : flow[arcId];
                             flow[arcId] -= excTransfered;
                             excess[nbNo] += excTransfered;
-                            excedent -= excTransfered;
+                            nodeExcess -= excTransfered;
 
-                            if(excedent == 0) break;
+                            if(nodeExcess == 0) break;
                         }else if(nbLabel < minLabel){
                             minLabel = nbLabel;
                         }
@@ -244,11 +244,11 @@ public class PreflowPush{
             }
             // The remaining excess is written back only after both scans, because both loops work
             // on the local copy.
-            excess[nodeId] = excedent;
+            excess[nodeId] = nodeExcess;
 
               // Ist noch Ueberhang vorhanden, so muss der Knoten neu
               // markiert werden
-            if(excedent <= 0) continue;
+            if(nodeExcess <= 0) continue;
 
               // Globales Update, wurde ein festgelegter Zaehler erreicht
             if(statistics.inspections > workCounter){
@@ -302,7 +302,7 @@ public class PreflowPush{
                   // Luecke oder keine gueltige Markierung unterhalb von n:
                   // der Knoten und alle ueber ihn erreichbaren Knoten erhalten
                   // die Markierung n
-                if(--labelCount[maxLevel] == 0 || minLabel >= nodeCount - 1){
+                if(--labelCount[nodeLabel] == 0 || minLabel >= nodeCount - 1){
                     labels[nodeId] = nodeCount;
                     // minLabel >= nodeCount also covers INFINITY, where no residual neighbour was
                     // seen. Only the node itself is lifted then, and no search follows.
@@ -412,7 +412,7 @@ public class PreflowPush{
         flow = new int[arcCount];
         capacities = new int[arcCount];
         // A new default selector is built for every run unless setNodeSelector supplied one.
-        if(initialized) nodeSelector = new DefaultNodeSelector(maxLabel);
+        if(useDefaultSelector) nodeSelector = new DefaultNodeSelector(maxLabel);
 
         queue = new NodeList();
         deferred = new NodeList();
