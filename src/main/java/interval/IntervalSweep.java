@@ -93,9 +93,9 @@ public class IntervalSweep {
             RectItem item = (RectItem) rectCursor.current();
             Rect rect = item.getRect();
             double height = rect.height;
-            double pos = rect.width;
+            double width = rect.width;
 
-            if (height < 0 || pos < 0) {
+            if (height < 0 || width < 0) {
                 // rectangles with a negative extent are skipped
             } else {
                 // Rectangles with zero width or height are kept; the inclusive overlap tests still
@@ -103,7 +103,7 @@ public class IntervalSweep {
                 Interval interval = new Interval(rect.y, rect.y + height, item);
                 Event startEvent = new Event(rect.x, Event.START, interval);
                 Event endEvent =
-                        new Event(rect.x + pos, Event.END, interval);
+                        new Event(rect.x + width, Event.END, interval);
 
                 list.add(startEvent);
                 list.add(endEvent);
@@ -123,31 +123,31 @@ public class IntervalSweep {
      * @return          A sorted array with <code>Event</code>s
      */
     static Event[] toSortedArray(LabelList rectList) {
-        LabelList tmpList = new LabelList();
+        LabelList eventList = new LabelList();
         LabelCursor rectCursor = rectList.cursor();
 
         while (rectCursor.hasCurrent()) {
             RectItem item = (RectItem) rectCursor.current();
             Rect rect = item.getRect();
             double height = rect.height;
-            double pos = rect.width;
+            double width = rect.width;
 
-            if (height < 0 || pos < 0) {
+            if (height < 0 || width < 0) {
                 // rectangles with a negative extent are skipped
             } else {
                 Interval interval = new Interval(rect.y, rect.y + height, item);
                 Event startEvent = new Event(rect.x, Event.START, interval);
                 Event endEvent =
-                        new Event(rect.x + pos, Event.END, interval);
+                        new Event(rect.x + width, Event.END, interval);
 
-                tmpList.add(startEvent);
-                tmpList.add(endEvent);
+                eventList.add(startEvent);
+                eventList.add(endEvent);
             }
             rectCursor.next();
         }
 
-        Event[] arrayEvents = new Event[tmpList.size()];
-        tmpList.toArray(arrayEvents);
+        Event[] arrayEvents = new Event[eventList.size()];
+        eventList.toArray(arrayEvents);
         // Sorted by position, with start before end at equal positions.
         Sorter.sort(arrayEvents, new EventComparator());
 
@@ -253,7 +253,7 @@ public class IntervalSweep {
          * The list node that holds this interval in its bucket; set by insert and used by remove
          * to unlink it without a search.
          */
-        LabelNode next;
+        LabelNode listNode;
 
         /**
          * Creates a new <code>Interval</code> instance
@@ -366,12 +366,12 @@ public class IntervalSweep {
                 intervalBuckets[i].appendNode(spare);
 
                 // Remember stored node for faster removal
-                interval.next = spare;
+                interval.listNode = spare;
 
                 // Pops the spare chain; node was read before setValue overwrote it.
                 spare = node;
             } else {
-                interval.next = intervalBuckets[i].append(interval);
+                interval.listNode = intervalBuckets[i].append(interval);
             }
         }
 
@@ -386,7 +386,7 @@ public class IntervalSweep {
             double curHigh;
 
             // This descent must make the same comparisons as the one in insert, so that it reaches
-            // the bucket that holds interval.next.
+            // the bucket that holds interval.listNode.
             for (curLow = this.low, curHigh = high; index < midIndex; ) {
                 double mid = (curHigh - curLow) * 0.5;
 
@@ -401,14 +401,14 @@ public class IntervalSweep {
                 }
             }
 
-            // interval.next must be the node that insert stored for this same interval; removing
+            // interval.listNode must be the node that insert stored for this same interval; removing
             // an interval that was never inserted, or removing it twice, breaks this.
-            intervalBuckets[index].removeNode(interval.next);
+            intervalBuckets[index].removeNode(interval.listNode);
 
             // The freed node now holds the previous spare node as its value, not an Interval, and
             // becomes the new head of the spare chain.
-            interval.next.setValue(spare);
-            spare = interval.next;
+            interval.listNode.setValue(spare);
+            spare = interval.listNode;
         }
 
         /**
@@ -416,19 +416,19 @@ public class IntervalSweep {
          *
          * @param  interval the interval to test for
          * @param  consumer receives the payloads of every intersecting pair
-         * @param  verticalInterval the index of the bucket to search
+         * @param  bucket the index of the bucket to search
          * @param  curLow the lower bound of the bucket's range
          * @param  curHigh the upper bound of the bucket's range
          */
-        void queryNode(Interval interval, PairConsumer consumer, int verticalInterval, double curLow, double curHigh) {
+        void queryNode(Interval interval, PairConsumer consumer, int bucket, double curLow, double curHigh) {
             double mid = (curHigh - curLow) * 0.5;
 
             Object i1 = interval.payload;
             // Inner bucket: its own intervals are tested, then only the children the query can
             // reach are visited.
-            if (verticalInterval < midIndex) {
+            if (bucket < midIndex) {
                 if (interval.high < mid) {
-                    LabelNode begin = intervalBuckets[verticalInterval].firstNode();
+                    LabelNode begin = intervalBuckets[bucket].firstNode();
                     while (begin != null) {
                         Interval i2 = (Interval) begin.getValue();
                         // Closed intervals: sharing just an end point counts as overlap.
@@ -442,11 +442,11 @@ public class IntervalSweep {
 
                     // (v << 1) + 1 and (v << 1) + 2 match the 2i+1 and 2i+2 children used by
                     // insert and remove.
-                    queryNode(interval, consumer, (verticalInterval << 1) + 1, curLow, mid);
+                    queryNode(interval, consumer, (bucket << 1) + 1, curLow, mid);
 
                     return;
                 } else if (interval.low > mid) {
-                    LabelNode begin = intervalBuckets[verticalInterval].firstNode();
+                    LabelNode begin = intervalBuckets[bucket].firstNode();
                     while (begin != null) {
                         Interval i2 = (Interval) begin.getValue();
                         if (i2.high >= interval.low
@@ -458,25 +458,25 @@ public class IntervalSweep {
                         }
                     }
 
-                    queryNode(interval, consumer, (verticalInterval << 1) + 2, mid, curHigh);
+                    queryNode(interval, consumer, (bucket << 1) + 2, mid, curHigh);
 
                     return;
                 }
 
                 // The stored intervals and the query all contain mid, so every pair overlaps
                 for (LabelNode begin =
-                         intervalBuckets[verticalInterval].firstNode(); begin != null; begin = begin.next()) {
+                         intervalBuckets[bucket].firstNode(); begin != null; begin = begin.next()) {
                     Interval i2 = (Interval) begin.getValue();
                     consumer.accept(i1, i2.payload);
                 }
 
-                queryNode(interval, consumer, (verticalInterval << 1) + 1, curLow, mid);
+                queryNode(interval, consumer, (bucket << 1) + 1, curLow, mid);
 
-                queryNode(interval, consumer, (verticalInterval << 1) + 2, mid, curHigh);
+                queryNode(interval, consumer, (bucket << 1) + 2, mid, curHigh);
             } else {
                 // Leaf bucket: report the overlapping intervals
                 for (LabelNode begin =
-                         intervalBuckets[verticalInterval].firstNode(); begin != null; ) {
+                         intervalBuckets[bucket].firstNode(); begin != null; ) {
                     // Leaf intervals are not split further, so each one needs the full overlap
                     // test.
                     Interval i2 = (Interval) begin.getValue();
