@@ -102,11 +102,11 @@ public class OrthogonalEdgeLayouter extends LayoutStage {
     }
     if (checkEdges && orthogonalEdgeRouter.getKind() == 2) {
       // the end nodes of the marked edges
-      NodeMap nodeMap = layoutGraph.nodeMapFor(orthogonalEdgeRouter.getOtherNode());
-      if (nodeMap != null) {
+      NodeMap edgeMarks = layoutGraph.nodeMapFor(orthogonalEdgeRouter.getOtherNode());
+      if (edgeMarks != null) {
         EdgeCursor edges = layoutGraph.edges();
         while (edges.valid()) {
-          if (nodeMap.getBool(edges.edge())) {
+          if (edgeMarks.getBool(edges.edge())) {
             nodeList.add(edges.edge().source());
             nodeList.add(edges.edge().target());
           }
@@ -126,7 +126,7 @@ public class OrthogonalEdgeLayouter extends LayoutStage {
     EdgeCollector edgeCollector = new EdgeCollector(layoutGraph);
     // This set holds the ends of the edges that stay visible. Such nodes are kept even when they
     // lie outside the box, so no visible edge loses an end node.
-    Set set = new HashSet();
+    Set visibleEnds = new HashSet();
     EdgeCursor edges = layoutGraph.edges();
     while (edges.valid()) {
       Edge edge = edges.edge();
@@ -134,8 +134,8 @@ public class OrthogonalEdgeLayouter extends LayoutStage {
         break;
       }
       if (ElementModel.overlaps(layoutGraph, edge, box)) {
-        set.add(edge.source());
-        set.add(edge.target());
+        visibleEnds.add(edge.source());
+        visibleEnds.add(edge.target());
       } else {
         edgeCollector.addEdge(edge);
       }
@@ -148,7 +148,7 @@ public class OrthogonalEdgeLayouter extends LayoutStage {
         break;
       }
       MapView mapView = layoutGraph.boundsOf(node);
-      if (!box.intersects(mapView.getX(), mapView.getY(), mapView.getWidth(), mapView.getHeight()) && !set.contains(node)) {
+      if (!box.intersects(mapView.getX(), mapView.getY(), mapView.getWidth(), mapView.getHeight()) && !visibleEnds.contains(node)) {
         edgeCollector.addNode(node);
       }
       nodes.next();
@@ -179,8 +179,8 @@ public class OrthogonalEdgeLayouter extends LayoutStage {
   /**
    * No range check is made. A value of 0 or less makes every graph eligible unless the kind is 0.
    */
-  public void setThreshold(int nCount) {
-    this.threshold = nCount;
+  public void setThreshold(int threshold) {
+    this.threshold = threshold;
   }
 
   public int getThreshold() {
@@ -228,7 +228,7 @@ public class OrthogonalEdgeLayouter extends LayoutStage {
     }
     // The count adds nodes and edges together. For example, 120 nodes and 80 edges give 200, which
     // meets the default threshold.
-    int edgeCount = layoutGraph.nodeCount() + layoutGraph.edgeCount();
-    return edgeCount >= getThreshold();
+    int elementCount = layoutGraph.nodeCount() + layoutGraph.edgeCount();
+    return elementCount >= getThreshold();
   }
 }
