@@ -52,7 +52,7 @@ public class BoundaryEdgeFitter extends LayoutStage {
           do {
             if (state != 0) {
               Edge edge = edges.edge();
-              LabelList list = g.bendsOf(edge);
+              LabelList bends = g.bendsOf(edge);
               end = edge.source();
               if (guardB != 0) {
                 continue edgeRestart;
@@ -60,7 +60,7 @@ public class BoundaryEdgeFitter extends LayoutStage {
               if (guardA == 0) {
                 // the first bend belongs to the source end
                 if (end == node) {
-                  Bend bend = list.get(0);
+                  Bend bend = bends.get(0);
                   Point point = (Point) bend.getPoint();
                   MapView mapView = g.layoutOf(node);
                   // The bounds are inclusive, so a point on the border counts as inside and is
@@ -77,7 +77,7 @@ public class BoundaryEdgeFitter extends LayoutStage {
               }
               // the last bend belongs to the target end
               if (end == node) {
-                Bend bend = list.get(list.size() - 1);
+                Bend bend = bends.get(bends.size() - 1);
                 Point point = (Point) bend.getPoint();
                 MapView mapView = g.layoutOf(node);
                 if (guardA == 0) {
@@ -87,14 +87,14 @@ public class BoundaryEdgeFitter extends LayoutStage {
                     clipBendToBox(mapView, bend);
                   }
                   // The bends are written back even when no point moved.
-                  g.setBends(edge, list);
+                  g.setBends(edge, bends);
                   edges.next();
                   state = guardB;
                 } else {
                   state = point.getY() > mapView.getY() ? 1 : point.getY() == mapView.getY() ? 0 : -1;
                 }
               } else {
-                g.setBends(edge, list);
+                g.setBends(edge, bends);
                 edges.next();
                 state = guardB;
               }
