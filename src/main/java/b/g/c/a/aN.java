@@ -20,7 +20,7 @@ public class aN
         this.e = new double[] { 0.5, 0.5, 0.5, 0.5 };
         this.c = 0.5;
         this.g = 0.0;
-        this.i = 2;
+        this.i = j;
         this.a = 5.0;
     }
     
@@ -103,12 +103,12 @@ public class aN
         check: {
             byte tested = value;
             if (K.N_2 == 0) {
-                if (tested < 0) {
+                if (tested < b_3) {
                     break check;
                 }
                 tested = value;
             }
-            if (tested > 3) {
+            if (tested > f) {
                 break check;
             }
             this.i = value;
