@@ -7,67 +7,67 @@ package b.g.c.a;
 public class a1 implements aU
 {
     /**
-     * Divisor for descriptor sizes in c(). For example, descriptor.b() = 10 gives a share of about
+     * Divisor for descriptor sizes in descriptorExtra(). For example, descriptor.b() = 10 gives a share of about
      * 7.07, and about 14.14 when counted twice.
      */
-    private static final double e;
-    private double h;
-    private double b_3;
-    private double f;
-    private boolean d_2;
-    private aS a;
-    private e g;
-    private aG c;
-    private k i;
-    private boolean k;
+    private static final double SQRT_2;
+    private double nodeDistance;
+    private double edgeDistance;
+    private double mixedDistance;
+    private boolean useSameEdgeDistance;
+    private aS baseDistance;
+    private e sameEdgeDistance;
+    private aG outlineDistance;
+    private k marginDistance;
+    private boolean compareGroups;
     public static int j;
     
     /**
      * Defaults: e() = 30, a() = 15, b() = 20, d() = true, c() = false.
      */
     public a1() {
-        this.h = 30.0;
-        this.b_3 = 15.0;
-        this.f = 20.0;
-        this.d_2 = true;
-        this.a = new aS();
-        this.g = new e();
-        this.c = new aG();
-        this.i = new k();
+        this.nodeDistance = 30.0;
+        this.edgeDistance = 15.0;
+        this.mixedDistance = 20.0;
+        this.useSameEdgeDistance = true;
+        this.baseDistance = new aS();
+        this.sameEdgeDistance = new e();
+        this.outlineDistance = new aG();
+        this.marginDistance = new k();
     }
     
     @Override
     public void a(final b.g.aD graph, final J layers, final au itemData) {
-        // The three settings must reach this.a before its preparation call.
-        this.a.d(this.b());
-        this.a.c(this.e());
-        this.a.b(this.a());
-        this.a.a(graph, layers, itemData);
+        // The three settings must reach this.baseDistance before its preparation call.
+        this.baseDistance.d(this.b());
+        this.baseDistance.c(this.e());
+        this.baseDistance.b(this.a());
+        this.baseDistance.a(graph, layers, itemData);
         // With the defaults this is max(20, 15) = 20.
-        this.g.a(Math.max(this.b(), this.a()));
-        this.g.a(graph, layers, itemData);
-        this.c.a(graph, layers, itemData);
-        this.i.a(graph, layers, itemData);
+        this.sameEdgeDistance.a(Math.max(this.b(), this.a()));
+        this.sameEdgeDistance.a(graph, layers, itemData);
+        this.outlineDistance.a(graph, layers, itemData);
+        this.marginDistance.a(graph, layers, itemData);
     }
     
     @Override
     public void b(final b.g.aD graph, final J layers, final au itemData) {
-        this.a.b(graph, layers, itemData);
-        this.g.b(graph, layers, itemData);
-        this.c.b(graph, layers, itemData);
-        this.i.b(graph, layers, itemData);
+        this.baseDistance.b(graph, layers, itemData);
+        this.sameEdgeDistance.b(graph, layers, itemData);
+        this.outlineDistance.b(graph, layers, itemData);
+        this.marginDistance.b(graph, layers, itemData);
     }
     
     public boolean d() {
-        return this.d_2;
+        return this.useSameEdgeDistance;
     }
     
-    public void a(final boolean d_2) {
-        this.d_2 = d_2;
+    public void a(final boolean useSameEdgeDistance) {
+        this.useSameEdgeDistance = useSameEdgeDistance;
     }
     
     // extra space taken by the descriptors attached to the two nodes
-    private double c(final b.g.aD graph, final l layer, final au itemData, final b.f.j left, final b.f.j right) {
+    private double descriptorExtra(final b.g.aD graph, final l layer, final au itemData, final b.f.j left, final b.f.j right) {
         final int flag = K.N_2;
         double extra = 0.0;
         b.f.j current = left;
@@ -174,7 +174,7 @@ public class a1 implements aU
                                 }
                             }
                             if (matches != 0) {
-                                final double share = descriptor.b() / e;
+                                final double share = descriptor.b() / SQRT_2;
                                 extra += doubled != 0 ? 2.0 * share : share;
                             }
                         }
@@ -285,7 +285,7 @@ public class a1 implements aU
                         }
                     }
                     if (matches != 0) {
-                        final double share = descriptor.b() / e;
+                        final double share = descriptor.b() / SQRT_2;
                         extra += doubled != 0 ? 2.0 * share : share;
                     }
                 }
@@ -311,7 +311,7 @@ public class a1 implements aU
                             // When both neighbours exist, the code jumps past the type-15
                             // shortcut, so that shortcut applies only when exactly one side is
                             // null.
-                            check = this.k ? 1 : 0;
+                            check = this.compareGroups ? 1 : 0;
                             break decided;
                         }
                         current = left;
@@ -333,10 +333,10 @@ public class a1 implements aU
                     if (check == 15) {
                         return this.b();
                     }
-                    check = this.k ? 1 : 0;
+                    check = this.compareGroups ? 1 : 0;
                 }
             } else {
-                check = this.k ? 1 : 0;
+                check = this.compareGroups ? 1 : 0;
             }
         }
         double spacing;
@@ -382,24 +382,24 @@ public class a1 implements aU
                         }
                     }
                     if (flag != 0) {
-                        spacing = this.g.a(graph, layer, itemData, left, right);
+                        spacing = this.sameEdgeDistance.a(graph, layer, itemData, left, right);
                         break computed;
                     }
-                    // Spacing from this.g is used only when d() is true; otherwise it starts at 0.
-                    check = this.d_2 ? 1 : 0;
+                    // Spacing from this.sameEdgeDistance is used only when d() is true; otherwise it starts at 0.
+                    check = this.useSameEdgeDistance ? 1 : 0;
                 }
             }
             if (check == 0) {
                 spacing = 0.0;
             } else {
-                spacing = this.g.a(graph, layer, itemData, left, right);
+                spacing = this.sameEdgeDistance.a(graph, layer, itemData, left, right);
             }
         }
         double cost = spacing;
         final double limit = this.b();
         // Spacing above b() is dropped to 0. A zero, negative or Double.MAX_VALUE cost is then
-        // replaced by this.a's value. For example, with b() = 20 a spacing of 25 falls back to
-        // this.a, while 12 is kept.
+        // replaced by this.baseDistance's value. For example, with b() = 20 a spacing of 25 falls back to
+        // this.baseDistance, while 12 is kept.
         int order = cost > limit ? 1 : cost == limit ? 0 : -1;
         double max;
         double other;
@@ -409,8 +409,8 @@ public class a1 implements aU
                     cost = 0.0;
                 }
                 if (flag != 0) {
-                    max = Math.max(cost, cost + this.c.a(graph, layer, itemData, left, right));
-                    other = this.i.a(graph, layer, itemData, left, right);
+                    max = Math.max(cost, cost + this.outlineDistance.a(graph, layer, itemData, left, right));
+                    other = this.marginDistance.a(graph, layer, itemData, left, right);
                     break combined;
                 }
                 order = cost > Double.MAX_VALUE ? 1 : cost == Double.MAX_VALUE ? 0 : -1;
@@ -420,69 +420,69 @@ public class a1 implements aU
                 other = 0.0;
                 if (flag == 0) {
                     if (max <= other) {
-                        cost = this.a.a(graph, layer, itemData, left, right);
+                        cost = this.baseDistance.a(graph, layer, itemData, left, right);
                     }
-                    // Adding this.c's value through max means a negative result from it can never
+                    // Adding this.outlineDistance's value through max means a negative result from it can never
                     // lower the cost.
-                    max = Math.max(cost, cost + this.c.a(graph, layer, itemData, left, right));
-                    other = this.i.a(graph, layer, itemData, left, right);
+                    max = Math.max(cost, cost + this.outlineDistance.a(graph, layer, itemData, left, right));
+                    other = this.marginDistance.a(graph, layer, itemData, left, right);
                 }
             } else {
-                cost = this.a.a(graph, layer, itemData, left, right);
-                max = Math.max(cost, cost + this.c.a(graph, layer, itemData, left, right));
-                other = this.i.a(graph, layer, itemData, left, right);
+                cost = this.baseDistance.a(graph, layer, itemData, left, right);
+                max = Math.max(cost, cost + this.outlineDistance.a(graph, layer, itemData, left, right));
+                other = this.marginDistance.a(graph, layer, itemData, left, right);
             }
         }
-        // The term from this.i and any constraint from d.c(graph) can only raise the result, never
+        // The term from this.marginDistance and any constraint from d.c(graph) can only raise the result, never
         // lower it.
         double result = Math.max(max, other);
         final d constraints = d.c(graph);
         if (constraints != null) {
             result = Math.max(result, constraints.a(graph, itemData, left, right));
         }
-        // The descriptor extra from c() is added only when it is positive.
-        return Math.max(result, result + this.c(graph, layer, itemData, left, right));
+        // The extra from descriptorExtra() is added only when it is positive.
+        return Math.max(result, result + this.descriptorExtra(graph, layer, itemData, left, right));
     }
     
     public double e() {
-        return this.h;
+        return this.nodeDistance;
     }
     
     /**
      * The setters for e(), a() and b() store any value without a check.
      */
-    public void a(final double h) {
-        this.h = h;
+    public void a(final double nodeDistance) {
+        this.nodeDistance = nodeDistance;
     }
     
     public double a() {
-        return this.b_3;
+        return this.edgeDistance;
     }
     
-    public void c(final double b_3) {
-        this.b_3 = b_3;
+    public void c(final double edgeDistance) {
+        this.edgeDistance = edgeDistance;
     }
     
     public double b() {
-        return this.f;
+        return this.mixedDistance;
     }
     
-    public void b(final double f) {
-        this.f = f;
+    public void b(final double mixedDistance) {
+        this.mixedDistance = mixedDistance;
     }
     
     /**
      * Turns on the group comparison in a(). It is off by default.
      */
-    public void b(final boolean k) {
-        this.k = k;
+    public void b(final boolean compareGroups) {
+        this.compareGroups = compareGroups;
     }
     
     public boolean c() {
-        return this.k;
+        return this.compareGroups;
     }
     
     static {
-        e = Math.sqrt(2.0);
+        SQRT_2 = Math.sqrt(2.0);
     }
 }
