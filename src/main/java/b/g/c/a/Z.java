@@ -6,19 +6,19 @@ package b.g.c.a;
  * node map is released last.
  */
 public class Z implements C {
-    private b.g.c.h a;
+    private b.g.c.h delegate;
     public static int b_3;
     
     /**
-     * this.a is assigned only when K.N_2 is 0. In that case a null delegate throws
+     * this.delegate is assigned only when K.N_2 is 0. In that case a null delegate throws
      * NullPointerException and the field is left unset.
      */
-    public Z(final b.g.c.h a) {
+    public Z(final b.g.c.h delegate) {
         if (K.N_2 == 0) {
-            if (a == null) {
+            if (delegate == null) {
                 throw new NullPointerException();
             }
-            this.a = a;
+            this.delegate = delegate;
         }
     }
     
@@ -31,7 +31,7 @@ public class Z implements C {
         // graph.a at the end.
         final b.f.d layerIds = graph.s();
         // the delegate stores a layer index per node and returns the number of layers
-        final int count = this.a.a(graph, layerIds, list);
+        final int count = this.delegate.a(graph, layerIds, list);
         int index = 0;
         // Creates layers 0 to count-1 before any node is placed, so each stored index must lie in
         // that range. A count of 0 creates no layers.
@@ -112,16 +112,16 @@ public class Z implements C {
     }
     
     public b.g.c.h a() {
-        return this.a;
+        return this.delegate;
     }
     
     /**
      * Unlike the constructor, this setter always rejects null.
      */
-    public void a(final b.g.c.h a) {
-        if (a == null) {
+    public void a(final b.g.c.h delegate) {
+        if (delegate == null) {
             throw new NullPointerException();
         }
-        this.a = a;
+        this.delegate = delegate;
     }
 }

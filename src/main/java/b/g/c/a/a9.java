@@ -6,70 +6,70 @@ package b.g.c.a;
  */
 class a9 implements ap
 {
-    private ap a;
-    private b.i.v[] b_3;
+    private ap delegate;
+    private b.i.v[] outlines;
     
-    public a9(final ap a) {
-        this.a = a;
+    public a9(final ap delegate) {
+        this.delegate = delegate;
     }
     
     // created lazily on first access
     public b.i.v[] a_4() {
         // The array is created only while K.N_2 is 0. Its four slots start null, and callers fill
         // them.
-        if (K.N_2 == 0 && this.b_3 == null) {
-            this.b_3 = new b.i.v[4];
+        if (K.N_2 == 0 && this.outlines == null) {
+            this.outlines = new b.i.v[4];
         }
-        return this.b_3;
+        return this.outlines;
     }
     
     @Override
     public void a(final b.f.i element) {
-        this.a.a(element);
+        this.delegate.a(element);
     }
     
     @Override
     public b.f.f a() {
-        return this.a.a();
+        return this.delegate.a();
     }
     
     @Override
     public D a(final int index) {
-        return this.a.a(index);
+        return this.delegate.a(index);
     }
     
     @Override
     public double f(final int index) {
-        return this.a.f(index);
+        return this.delegate.f(index);
     }
     
     @Override
     public b.f.s b() {
-        return this.a.b();
+        return this.delegate.b();
     }
     
     @Override
     public D h(final int index) {
-        return this.a.h(index);
+        return this.delegate.h(index);
     }
     
     @Override
     public double e(final int index) {
-        return this.a.e(index);
+        return this.delegate.e(index);
     }
     
     @Override
     public D c(final int index) {
-        return this.a.c(index);
+        return this.delegate.c(index);
     }
     
     @Override
     public double b(final int index) {
-        return this.a.b(index);
+        return this.delegate.b(index);
     }
     
     @Override
     public int g(final int index) {
-        return this.a.g(index);
+        return this.delegate.g(index);
     }
 }
