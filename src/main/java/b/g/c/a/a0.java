@@ -6,7 +6,7 @@ package b.g.c.a;
  */
 public class a0 implements Comparable
 {
-    private V c;
+    private V owner;
     private double b_3;
     private double j;
     private double h;
@@ -22,10 +22,10 @@ public class a0 implements Comparable
     /**
      * l starts true, and every double field starts at 0.
      */
-    a0(final int d, final V c) {
+    a0(final int d, final V owner) {
         this.l = true;
         this.d = d;
-        this.c = c;
+        this.owner = owner;
     }
     
     public int h() {
