@@ -96,9 +96,9 @@ public class LabelPlacer implements LabelingStrategy {
 				}
 
 				result.add(new PlacedLabel(placed, position, feature, false));
-				index++;
 			}
 
+			index++;
 			if (flag) {
 				break;
 			}
