@@ -220,9 +220,11 @@ public class DjangoCodeInsightTest {
   }
 
   @Test
-  public void documentationOfTheFirstPrefixInTheMapsOrder() {
+  public void documentationOfTheNarrowestPrefix() {
     PsiFile fields = psi("django/db/models/fields/__init__.py");
-    assertEquals("http://docs.djangoproject.com/en/1.6/topics/db/models",
+    assertEquals("http://docs.djangoproject.com/en/1.6/ref/models/fields",
                  new DjangoDocumentationLinkProvider().getExternalDocumentationUrl(fields.getFirstChild(), null));
+    assertEquals("http://docs.djangoproject.com/en/1.6/topics/db/models",
+                 new DjangoDocumentationLinkProvider().getExternalDocumentationUrl(psi("django/db/models/base.py").getFirstChild(), null));
   }
 }

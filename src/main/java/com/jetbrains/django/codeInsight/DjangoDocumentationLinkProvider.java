@@ -17,19 +17,16 @@ import java.util.Map;
 public class DjangoDocumentationLinkProvider implements PythonDocumentationLinkProvider {
   /**
    * ImmutableMap keeps insertion order, and the lookup takes the first key that is a prefix. A
-   * narrower prefix is chosen only when it comes before a broader one that also matches. For
+   * narrower prefix is chosen only when it comes before a broader one that also matches, so each
+   * narrower key with a page of its own is listed before the broader keys that hold it. For
    * example, a module under django.contrib.gis.utils gets ref/contrib/gis/utils, not
    * ref/contrib/gis/index. Keys must be unique or build() throws; several keys may share a page.
    */
   private static Map<String, String> urlPathsByPrefix = ImmutableMap.<String, String>builder()
-    .put("django.contrib.gis.utils", "ref/contrib/gis/utils")
-    .put("django.contrib.messages", "ref/contrib/messages")
-    .put("django.db.models", "topics/db/models")
     .put("django.contrib.webdesign", "ref/contrib/webdesign")
     .put("django.contrib.gis.utils.geoip", "ref/contrib/gis/geoip")
     .put("django.contrib.comments.forms", "ref/contrib/comments/forms")
     .put("django.template.response", "ref/template-response")
-    .put("django.db", "topics/db/index")
     .put("django.contrib.flatpages", "ref/contrib/flatpages")
     .put("django.views.decorators.gzip", "topics/http/decorators")
     .put("django.views.decorators.http", "topics/http/decorators")
@@ -46,10 +43,8 @@ public class DjangoDocumentationLinkProvider implements PythonDocumentationLinkP
     .put("django.db.models.fields", "ref/models/fields")
     .put("django.conf.urls.defaults", "topics/http/urls")
     .put("django.core.urlresolvers", "topics/http/urls")
-    .put("django.contrib.comments", "ref/contrib/comments/index")
     .put("django.views.i18n", "topics/i18n/internationalization")
     .put("django.contrib.syndication", "ref/contrib/syndication")
-    .put("django.contrib.gis", "ref/contrib/gis/index")
     .put("django.contrib.formtools.wizard", "ref/contrib/formtools/form-wizard")
     .put("django.contrib.markup", "ref/contrib/markup")
     .put("django.contrib.admindocs", "ref/contrib/admin/admindocs")
@@ -60,6 +55,7 @@ public class DjangoDocumentationLinkProvider implements PythonDocumentationLinkP
     .put("django.contrib.humanize", "ref/contrib/humanize")
     .put("django.contrib.auth.middleware", "ref/middleware")
     .put("django.contrib.messages.middleware", "ref/middleware")
+    .put("django.contrib.messages", "ref/contrib/messages")
     .put("django.contrib.sessions.middleware", "ref/middleware")
     .put("django.middleware", "ref/middleware")
     .put("django.middleware.cache", "ref/middleware")
@@ -74,17 +70,16 @@ public class DjangoDocumentationLinkProvider implements PythonDocumentationLinkP
     .put("django.contrib.sessions", "topics/http/sessions")
     .put("django.contrib.admin", "ref/contrib/admin/index")
     .put("django.contrib.gis.utils.ogrinspect", "ref/contrib/gis/ogrinspect")
+    .put("django.contrib.gis.utils", "ref/contrib/gis/utils")
     .put("django.forms.models", "topics/forms/modelforms")
     .put("django.contrib.contenttypes", "ref/contrib/contenttypes")
     .put("django.forms.fields", "ref/forms/fields")
     .put("django.contrib.localflavor", "ref/contrib/localflavor")
     .put("django.utils", "ref/utils")
-    .put("django.test", "topics/testing")
     .put("django.contrib.gis.measure", "ref/contrib/gis/measure")
     .put("django.contrib.gis.admin", "ref/contrib/gis/admin")
     .put("django.contrib.gis.db.models", "ref/contrib/gis/model-api")
     .put("django.dispatch", "topics/signals")
-    .put("django.contrib.auth", "topics/auth")
     .put("django.contrib.staticfiles", "ref/contrib/staticfiles")
     .put("django.contrib.formtools.preview", "ref/contrib/formtools/form-preview")
     .put("django.core.files.storage", "ref/files/storage")
@@ -96,11 +91,17 @@ public class DjangoDocumentationLinkProvider implements PythonDocumentationLinkP
     .put("django.core.signals", "ref/signals")
     .put("django.db.backends", "ref/signals")
     .put("django.db.models.signals", "ref/signals")
+    .put("django.db.models", "topics/db/models")
+    .put("django.db", "topics/db/index")
     .put("django.test.signals", "ref/signals")
+    .put("django.test", "topics/testing")
     .put("django.contrib.auth.backends", "ref/authbackends")
+    .put("django.contrib.auth", "topics/auth")
     .put("django.contrib.gis.gdal", "ref/contrib/gis/gdal")
+    .put("django.contrib.gis", "ref/contrib/gis/index")
     .put("django.contrib.sites", "ref/contrib/sites")
     .put("django.contrib.comments.moderation", "ref/contrib/comments/moderation")
+    .put("django.contrib.comments", "ref/contrib/comments/index")
     .put("django.forms.widgets", "ref/forms/widgets")
     .build();
 
