@@ -83,8 +83,8 @@ public class DjangoTemplateVariablesMigrateProcessor extends BaseRefactoringProc
     @NotNull
     private DjangoTemplateFileImpl templateFile;
     /**
-     * Collected once on first findUsages and reused afterwards, even after refreshElements swaps
-     * the file.
+     * Collected by the first findUsages of each run and reused for the rest of that run; a rerun,
+     * after an edit or after refreshElements swaps the file, collects them again.
      */
     private UsageInfo[] usages = null;
 
@@ -103,6 +103,7 @@ public class DjangoTemplateVariablesMigrateProcessor extends BaseRefactoringProc
 
     @Override
     protected void doRun() {
+        this.usages = null;
         UsageInfo[] usages = findUsages();
         // With no matching variables the refactoring is not started at all, so no empty preview is
         // shown.
