@@ -13,6 +13,7 @@ class ManageTaskActions {
 
   private final static ManageTaskActions instance = new ManageTaskActions();
   private Map<String, BaseCommand> commandsByName;
+  private Module commandsModule;
 
   public static ManageTaskActions getInstance() {
     return instance;
@@ -20,9 +21,10 @@ class ManageTaskActions {
 
   @NotNull
   public List<BaseCommand> getCommands(@NotNull Module djangoModule) {
-    // Custom tasks are read only on the first call and kept for later calls. The tree map keeps
-    // them sorted by name.
-    if (commandsByName == null) {
+    // Custom tasks are read on the first call for a module and kept for later calls for it. The
+    // tree map keeps them sorted by name.
+    if (commandsByName == null || commandsModule != djangoModule) {
+      commandsModule = djangoModule;
       commandsByName = Maps.newTreeMap();
       for (BaseCommand command: ManageTasksModel.getCustomTasks(djangoModule)) {
         commandsByName.put(command.getName(), command);

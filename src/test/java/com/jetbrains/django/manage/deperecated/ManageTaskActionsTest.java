@@ -1,0 +1,43 @@
+package com.jetbrains.django.manage.deperecated;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import host.Launcher;
+import host.ProjectFolder;
+import org.junit.Rule;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The old manage.py popup's command list, which depends on each module's Django version. */
+public class ManageTaskActionsTest {
+  @Rule
+  public ProjectFolder folder = new ProjectFolder();
+
+  /** The module of a Django site in the folder of that name, with a Django of that second version number. */
+  private Module site(String name, int version) throws IOException {
+    folder.write(name + "/django/__init__.py", "VERSION = (1, " + version + ", 0, 'final', 0)\n");
+    folder.write(name + "/manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
+    folder.write(name + "/mysite/__init__.py", "");
+    folder.write(name + "/mysite/urls.py", "");
+    folder.write(name + "/mysite/settings.py", "ROOT_URLCONF = 'mysite.urls'\n");
+    return ModuleManager.getInstance(Launcher.openProject(folder.getRoot().toPath().resolve(name).toFile())).getModules()[0];
+  }
+
+  private static List<String> names(Module module) {
+    List<String> names = new ArrayList<>();
+    for (BaseCommand command : ManageTaskActions.getInstance().getCommands(module)) names.add(command.getName());
+    return names;
+  }
+
+  @Test
+  public void eachModuleGetsTheCommandsOfItsVersion() throws IOException {
+    assertTrue(names(site("old", 6)).contains("cleanup"));
+    assertFalse(names(site("new", 7)).contains("cleanup"));
+  }
+}
