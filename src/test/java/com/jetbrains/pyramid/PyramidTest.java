@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -146,6 +147,9 @@ public class PyramidTest {
     }
     assertEquals(Arrays.asList("items -> null", "repeat.item.index -> null", "repeat.item -> item", "repeat -> tal:repeat=\"item items\"",
                                "request.url -> null", "request -> request"), resolved);
+    // a repeat's name not yet typed after the dot
+    File unfinished = folder.write("u.pt", "<ul><li tal:repeat=\"item items\" tal:content=\"repeat.\">x</li></ul>\n");
+    assertEquals(Collections.singletonList("(45,52) 'repeat.' ChameleonQualifiedReference -> unresolved"), Launcher.resolve(unfinished, 51));
   }
 
   @Test

@@ -36,14 +36,14 @@ public class ChameleonRepeat extends ChameleonPsiElement implements NameDefiner 
 
   /**
    * Exact match on the name; the first target in child order wins, and null means none matched.
-   * The argument must not be null.
+   * A null name matches none.
    */
   @Nullable
   @Override
   public PsiElement getElementNamed(String s) {
     PyTargetExpression[] pyTargetExpressions = this.findChildrenByClass(PyTargetExpression.class);
     for (PyTargetExpression pyTargetExpression : pyTargetExpressions) {
-      if (s.equals(pyTargetExpression.getName()))
+      if (s != null && s.equals(pyTargetExpression.getName()))
         return pyTargetExpression;
     }
     return null;
