@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class OSProcessHandler extends ProcessHandler {
@@ -39,6 +40,11 @@ public class OSProcessHandler extends ProcessHandler {
   public void destroyProcess() {
     myProcess.descendants().forEach(ProcessHandle::destroy);
     myProcess.destroy();
+  }
+
+  @Override
+  public OutputStream getProcessInput() {
+    return myProcess.getOutputStream();
   }
 
   private Thread reader(final InputStream stream, final Key type) {

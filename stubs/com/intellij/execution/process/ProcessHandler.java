@@ -3,6 +3,7 @@ package com.intellij.execution.process;
 
 import com.intellij.openapi.util.Key;
 
+import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,6 +29,9 @@ public abstract class ProcessHandler {
 
   public void destroyProcess() {
   }
+
+  /** What is written here goes to the process's standard input. */
+  public abstract OutputStream getProcessInput();
 
   /** Tells the listeners once, however many callers see the end. */
   protected void notifyProcessTerminated(int exitCode) {

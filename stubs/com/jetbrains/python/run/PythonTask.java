@@ -1,5 +1,5 @@
 // Stand-in for the host's class: a Python helper (or script) run for a module, with its output in a console (stdout
-// when there is none).
+// and stdin when there is none).
 package com.jetbrains.python.run;
 
 import com.intellij.execution.ExecutionException;
@@ -20,6 +20,8 @@ import com.jetbrains.python.PythonHelper;
 import com.jetbrains.python.sdk.PythonEnvUtil;
 import com.jetbrains.python.sdk.PythonSdkType;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -116,6 +118,22 @@ public class PythonTask {
       }
     });
     handler.startNotify();
+    if (console == null) {
+      // With no console the process has a tab of its own, which takes what the user types: here, the launcher's input.
+      Thread keyboard = new Thread(() -> {
+        try (OutputStream input = handler.getProcessInput()) {
+          byte[] buffer = new byte[1024];
+          for (int read; (read = System.in.read(buffer)) > 0; ) {
+            input.write(buffer, 0, read);
+            input.flush();
+          }
+        }
+        catch (IOException ignored) {
+        }
+      });
+      keyboard.setDaemon(true);
+      keyboard.start();
+    }
     handler.waitFor();
   }
 }

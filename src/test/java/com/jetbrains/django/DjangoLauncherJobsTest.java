@@ -10,8 +10,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -130,7 +132,7 @@ public class DjangoLauncherJobsTest {
     assertTrue(printed, printed.contains("polls/models.py: 80% lines covered; covered [1, 4, 5, 8], missed [9]\n"));
   }
 
-  @Test
+  @Test(timeout = 120000)
   public void consoleChecksEachLineAndCompletesFromTheStart() throws Exception {
     // The action reads the flag when it is made; the launcher made its own at load.
     System.setProperty("python.django.use_new_manage_py_interface", "true");
@@ -152,6 +154,18 @@ public class DjangoLauncherJobsTest {
         console.enter("check --depl");
         return null;
       }).startsWith("manage.py@site > check --depl\n(6,12) ERROR CommandLine: Unknown option\n"));
+      // shell runs as a process of its own, which reads what the user types
+      InputStream keyboard = System.in;
+      System.setIn(new ByteArrayInputStream("print(6 * 7)\n".getBytes()));
+      try {
+        assertTrue(printed(() -> {
+          console.enter("shell");
+          return null;
+        }).contains("42\n"));
+      }
+      finally {
+        System.setIn(keyboard);
+      }
     }
     finally {
       System.clearProperty("python.django.use_new_manage_py_interface");
