@@ -247,6 +247,8 @@ public class GroupRealizer extends ShapeConfig {
         out.writeBoolean(groupClosed);
         out.writeDouble(closedWidth);
         out.writeDouble(closedHeight);
+        out.writeDouble(openWidth);
+        out.writeDouble(openHeight);
     }
 
     @Override
@@ -255,5 +257,7 @@ public class GroupRealizer extends ShapeConfig {
         groupClosed = in.readBoolean();
         closedWidth = in.readDouble();
         closedHeight = in.readDouble();
+        openWidth = in.readDouble();
+        openHeight = in.readDouble();
     }
 }

@@ -20,6 +20,10 @@ import com.intellij.openapi.graph.view.hierarchy.HierarchyTreeCellRenderer;
 import graphlib.base.Edge;
 import graphlib.base.NodeCursor;
 import java.awt.Component;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import org.junit.Test;
@@ -81,7 +85,7 @@ public class HierarchyManagerImplTest {
     }
 
     @Test
-    public void groupRealizerClosesAndFitsItsChildren() {
+    public void groupRealizerClosesAndFitsItsChildren() throws Exception {
         graphlib.base.Node group = core.createGroupNode(graph);
         core.setParentNode(a, group);
         core.setParentNode(b, group);
@@ -89,6 +93,7 @@ public class HierarchyManagerImplTest {
         realizer.updateAutoSizeBounds();
         assertEquals(-10, realizer.getX(), 0);
         assertEquals(60, realizer.getWidth(), 0);
+        GroupNodeRealizerImpl saved = (GroupNodeRealizerImpl) realizer.createCopy(realizer);
         core.addHierarchyListener(new GroupRealizer.StateChangeListener());
         core.closeGroup(group);
         assertTrue(realizer.isGroupClosed());
@@ -97,6 +102,14 @@ public class HierarchyManagerImplTest {
         GroupNodeRealizerImpl copy = (GroupNodeRealizerImpl) realizer.createCopy(realizer);
         copy.setGroupClosed(false);
         assertEquals(50, copy.getHeight(), 0);
+        // so does a closed group written and read back
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            realizer.write(out);
+        }
+        saved.read(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        saved.setGroupClosed(false);
+        assertEquals(50, saved.getHeight(), 0);
         core.openFolder(group);
         assertFalse(realizer.isGroupClosed());
         assertEquals(50, realizer.getHeight(), 0);
