@@ -17,16 +17,15 @@ import static org.junit.Assert.assertTrue;
 /** The old manage.py popup's command list, which depends on each module's Django version. */
 public class ManageTaskActionsTest {
   @Rule
-  public ProjectFolder folder = new ProjectFolder();
+  public ProjectFolder oldSite = new ProjectFolder();
+  @Rule
+  public ProjectFolder newSite = new ProjectFolder();
 
-  /** The module of a Django site in the folder of that name, with a Django of that second version number. */
-  private Module site(String name, int version) throws IOException {
-    folder.write(name + "/django/__init__.py", "VERSION = (1, " + version + ", 0, 'final', 0)\n");
-    folder.write(name + "/manage.py", "import os\nos.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')\n");
-    folder.write(name + "/mysite/__init__.py", "");
-    folder.write(name + "/mysite/urls.py", "");
-    folder.write(name + "/mysite/settings.py", "ROOT_URLCONF = 'mysite.urls'\n");
-    return ModuleManager.getInstance(Launcher.openProject(folder.getRoot().toPath().resolve(name).toFile())).getModules()[0];
+  /** The module of the Django site in the folder, with a Django of that second version number. */
+  private static Module site(ProjectFolder folder, int version) throws IOException {
+    folder.write("django/__init__.py", "VERSION = (1, " + version + ", 0, 'final', 0)\n");
+    folder.djangoSite("ROOT_URLCONF = 'mysite.urls'\n", "");
+    return ModuleManager.getInstance(Launcher.openProject(folder.getRoot())).getModules()[0];
   }
 
   private static List<String> names(Module module) {
@@ -37,7 +36,7 @@ public class ManageTaskActionsTest {
 
   @Test
   public void eachModuleGetsTheCommandsOfItsVersion() throws IOException {
-    assertTrue(names(site("old", 6)).contains("cleanup"));
-    assertFalse(names(site("new", 7)).contains("cleanup"));
+    assertTrue(names(site(oldSite, 6)).contains("cleanup"));
+    assertFalse(names(site(newSite, 7)).contains("cleanup"));
   }
 }
